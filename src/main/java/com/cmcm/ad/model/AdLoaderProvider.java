@@ -1,0 +1,9 @@
+package com.cmcm.ad.model;
+
+/**
+ * Supplies the AdLoader a caller uses to request ads.
+ */
+public interface AdLoaderProvider {
+    AdLoader getLoader();
+
+}

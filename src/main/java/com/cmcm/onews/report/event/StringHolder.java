@@ -1,0 +1,26 @@
+package com.cmcm.onews.report.event;
+
+/**
+ * Plain mutable key/value pair; both fields start as null.
+ */
+public class StringHolder {
+
+  private String key;
+  private String value;
+
+  public String getKey() {
+    return key;
+  }
+
+  public void setKey(String key) {
+    this.key = key;
+  }
+
+  public String getValue() {
+    return value;
+  }
+
+  public void setValue(String value) {
+    this.value = value;
+  }
+}

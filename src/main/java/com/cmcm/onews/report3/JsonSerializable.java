@@ -1,0 +1,7 @@
+package com.cmcm.onews.report3;
+
+import org.json.JSONObject;
+
+public interface JsonSerializable {
+    JSONObject toJson();
+}

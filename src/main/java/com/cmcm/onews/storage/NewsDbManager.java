@@ -1,0 +1,696 @@
+package com.cmcm.onews.storage;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.annotation.aw;
+import android.text.TextUtils;
+
+import com.cmcm.onews.loader.NewsRequest;
+import com.cmcm.onews.model.NewsBatch;
+import com.cmcm.onews.model.NewsHeaderTable;
+import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.sdk.ONewsSdk;
+import com.cmcm.onews.sdk.SdkLog;
+import com.cmcm.onews.util.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that reads and writes news rows, headers and child items through ONewsProvider content
+ * URIs, using the SDK application context.
+ */
+public class NewsDbManager
+{
+  private static NewsDbManager sInstance = null;
+  
+  /**
+   * Provider URIs are set up on first use if the authority is still empty, so the queries below
+   * have URIs to work with.
+   */
+  private NewsDbManager()
+  {
+    if (TextUtils.isEmpty(ONewsProvider.authority)) {
+      ONewsProvider.initUris(ONewsSdk.INSTANCE.getAppContext());
+    }
+  }
+  
+  /**
+   * Creation is checked again inside the class lock so that concurrent first callers build only
+   * one instance.
+   */
+  public static NewsDbManager getInstance()
+  {
+    if (sInstance == null)
+    {
+      synchronized (NewsDbManager.class)
+      {
+        if (sInstance == null) {
+          sInstance = new NewsDbManager();
+        }
+      }
+    }
+    return sInstance;
+  }
+  
+  /**
+   * Never returns null. An empty header comes back when the scenario or context is missing, when
+   * no row matches, or when the query throws.
+   */
+  public NewsHeaderTable queryHeader(ONewsScenario paramNewsScenario)
+  {
+    NewsHeaderTable localNewsHeaderTable = new NewsHeaderTable();
+    Context localContext = ONewsSdk.INSTANCE.getAppContext();
+    if ((paramNewsScenario == null) || (localContext == null)) {
+      return localNewsHeaderTable;
+    }
+    Cursor cursor = null;
+    try
+    {
+      cursor = localContext.getContentResolver().query(ONewsProvider.headerUri, null, "scenario=? ", new String[]{paramNewsScenario.getScenarioId()}, null);
+      if ((cursor != null) && (cursor.moveToFirst()))
+      {
+        localNewsHeaderTable = localNewsHeaderTable.fromCursor(cursor);
+        if (SdkLog.DEBUG) {
+          SdkLog.v(" HEADER QUERY : " + localNewsHeaderTable.toString());
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+    return localNewsHeaderTable;
+  }
+  
+  /**
+   * Returns the updated row count, or 0 when the update throws. Callers go on whenever the result
+   * is >= 0, and that includes this 0.
+   */
+  private long updateHeader(NewsHeaderTable header)
+  {
+    checkContext();
+    try
+    {
+      long l1 = ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(ONewsProvider.headerUri, header.toContentValues(), "scenario=? ", new String[]{header.getScenario().getScenarioId()});
+      return l1;
+    }
+    catch (Exception localException)
+    {
+      SdkLog.logStackTrace(localException.getStackTrace());
+    }
+    return 0L;
+  }
+
+  /**
+   * Sequence numbers are assigned here on the calling thread, before the asynchronous write. Front
+   * insert: with a first seq of 10 and 3 items, they get 7, 8, 9 in batch order. Append: with a
+   * last seq of 10, they get 11, 12, 13. An empty table gives base 0, so a front insert yields -3,
+   * -2, -1.
+   */
+  public int saveNewsPage(NewsBatch batch, NewsRequest request)
+  {
+    checkContext();
+    // A batch with an invalid header saves nothing.
+    if (!batch.getHeader().isValid()) {
+      return 0;
+    }
+    if (request.isInsertBefore())
+    {
+      int j = queryFirstSeq(batch.getScenario());
+      int i = batch.getItems().size();
+      for (NewsItem newsitem : batch.getItems())
+      {
+        newsitem.setSeq(j - i);
+        i--;
+      }
+    }
+    else
+    {
+      int j = queryLastSeq(batch.getScenario());
+      for (NewsItem newsitem : batch.getItems())
+      {
+        j++;
+        newsitem.setSeq(j);
+      }
+    }
+    // Always returns 0; the rows are written later on the executor.
+    return saveNewsPageAsync(batch, request.isInsertBefore());
+  }
+  
+  private int saveNewsPageAsync(final NewsBatch batch, final boolean before)
+  {
+    final int cntTotal = 0;
+    final int cntReplace = 0;
+    TaskExecutor.execute(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        // The header goes first, and a reset deletes the old data before the insert. Reversing
+        // that order would wipe the rows just written.
+        long l = NewsDbManager.this.updateHeader(batch.getHeader());
+        if (SdkLog.DEBUG) {
+          SdkLog.v("+ HEADER : " + l);
+        }
+        if (l >= 0L)
+        {
+          if (batch.getHeader().isNeedReset())
+          {
+            if (SdkLog.DEBUG) {
+              SdkLog.v("isNeedReset");
+            }
+            // This also clears the news of the related scenario.
+            NewsDbManager.this.deleteScenarioData(batch.getScenario());
+          }
+          if (before)
+          {
+            ContentValues[] arrayOfContentValues1 = NewsDbManager.this.toContentValues(batch);
+            if ((arrayOfContentValues1 != null) && (arrayOfContentValues1.length > 0)) {
+              ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertFrontUri(), arrayOfContentValues1);
+            }
+          }
+          else
+          {
+            ContentValues[] arrayOfContentValues2 = NewsDbManager.this.toContentValues(batch);
+            if ((arrayOfContentValues2 != null) && (arrayOfContentValues2.length > 0)) {
+              // Only the append path catches insert exceptions; an exception from the front insert
+              // leaves the task.
+              try
+              {
+                ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertBackUri(), arrayOfContentValues2);
+              }
+              catch (Exception localException) {
+                // a failed append is ignored
+              }
+            }
+          }
+        }
+        if (SdkLog.DEBUG) {
+          SdkLog.v("+ NEWS : " + cntTotal + " ANCHOR=" + cntReplace + " " + (before ? "前插" : "后插"));
+        }
+      }
+    });
+    return 0;
+  }
+  
+  /**
+   * Runs the same steps on the caller's thread. Here sequence numbers are read after the header
+   * update and any reset, so after a reset the base is 0.
+   */
+  public int saveNewsPageSync(NewsBatch batch, NewsRequest request)
+  {
+    checkContext();
+    if (!batch.getHeader().isValid()) {
+      return 0;
+    }
+    long l = updateHeader(batch.getHeader());
+    if (SdkLog.DEBUG) {
+      SdkLog.v("+ HEADER : " + l);
+    }
+    if (l >= 0L)
+    {
+      if (batch.getHeader().isNeedReset())
+      {
+        if (SdkLog.DEBUG) {
+          SdkLog.v("isNeedReset");
+        }
+        deleteScenarioData(batch.getScenario());
+      }
+      if (request.isInsertBefore())
+      {
+        int j = queryFirstSeq(batch.getScenario());
+        int k = batch.getItems().size();
+        for (NewsItem localNewsItem : batch.getItems())
+        {
+          localNewsItem.setSeq(j - k);
+          k--;
+        }
+        ContentValues[] arrayOfContentValues = toContentValues(batch);
+        if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
+          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertFrontUri(), arrayOfContentValues);
+        }
+      }
+      else
+      {
+        int m = queryLastSeq(batch.getScenario());
+        for (NewsItem localNewsItem : batch.getItems())
+        {
+          m++;
+          localNewsItem.setSeq(m);
+        }
+        ContentValues[] arrayOfContentValues = toContentValues(batch);
+        if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
+          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertBackUri(), arrayOfContentValues);
+        }
+      }
+    }
+    if (SdkLog.DEBUG) {
+      SdkLog.v("+ NEWS : " + 0 + " ANCHOR=" + 0 + " " + (request.isInsertBefore() ? "前插" : "后插"));
+    }
+    // Always returns 0, however many rows were inserted.
+    return 0;
+  }
+  
+  public List<NewsItem> queryStickyItems(ONewsScenario paramNewsScenario)
+  {
+    return queryItems(paramNewsScenario, null, "stick=?", new String[] { "1" }, null, null, "x_seq ASC", null);
+  }
+  
+  public List<NewsItem> queryItem(ONewsScenario paramNewsScenario, String paramString)
+  {
+    return queryItems(paramNewsScenario, null, "contentid=?", new String[] { paramString }, null, null, null, null);
+  }
+  
+  public List<NewsItem> queryItemsAfterSeq(ONewsScenario paramNewsScenario, int paramInt1, int paramInt2)
+  {
+    SdkLog.v("START---> " + paramInt1);
+    String str = "x_seq>" + paramInt1;
+    // A negative count means no limit. The start seq is an int, so concatenating it into the
+    // selection cannot inject text.
+    return queryItems(paramNewsScenario, null, str, null, null, null, "x_seq ASC", paramInt2 >= 0 ? String.valueOf(paramInt2) : null);
+  }
+  
+  public List<NewsItem> queryItemsWithoutBody(ONewsScenario paramNewsScenario, int paramInt)
+  {
+    // Limit "0,n" means offset 0 and at most n rows, taken from items whose body is the empty
+    // string.
+    return queryItems(paramNewsScenario, null, "body=?", new String[] { "" }, null, null, "x_seq ASC", "0," + paramInt);
+  }
+  
+  public List<NewsItem> queryChildItems(ONewsScenario paramNewsScenario, String paramString)
+  {
+    return queryItems(paramNewsScenario, null, "x_parent_cid=?", new String[] { paramString }, null, null, "x_seq ASC", null);
+  }
+
+  /**
+   * The projection argument is not passed on, so every column is read. Never returns null: a null
+   * cursor or a failing row yields an empty or partial list.
+   */
+  protected List<NewsItem> queryItems(ONewsScenario paramNewsScenario, String[] paramArrayOfString1,
+                                      String paramString1, String[] paramArrayOfString2, String paramString2,
+                                      String paramString3, String paramString4, String paramString5)
+  {
+    List<NewsItem> arraylist = new ArrayList<>();
+    Cursor cursor = null;
+    try
+    {
+      cursor = queryCursor(paramNewsScenario, paramString1, paramArrayOfString2,
+              paramString2, paramString3, paramString4, paramString5);
+      // A null cursor throws here and is caught, which leaves the list empty.
+      cursor.moveToFirst();
+      while (!cursor.isAfterLast())
+      {
+        arraylist.add(new NewsItem().fromCursor(cursor));
+        cursor.moveToNext();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+    return arraylist;
+  }
+
+  private Cursor queryCursor(ONewsScenario paramNewsScenario, String paramString1, String[] paramArrayOfString,
+      String paramString2, String paramString3, String paramString4, String paramString5)
+  {
+    checkContext();
+    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(paramNewsScenario.buildQueryUri(paramString2, paramString3, paramString4, paramString5), null, paramString1, paramArrayOfString, null);
+  }
+
+    /**
+     * Queries the content ids of the given items stored for the scenario.
+     * @param paramNewsScenario the scenario whose table is queried
+     */
+    public Cursor queryItemCursors(ONewsScenario paramNewsScenario, List<NewsItem> paramList){
+        if ((paramList != null) && (paramList.size() > 0)) {
+            checkContext();
+            ContentValues localContentValues = new ContentValues();
+            localContentValues.put("isread", Integer.valueOf(1));
+            StringBuilder localStringBuilder = new StringBuilder();
+            localStringBuilder.append("contentid=?");
+            String[] arrayOfString = new String[paramList.size()];
+            int i = 0;
+            while (i < paramList.size()) {
+                localStringBuilder.append(" OR ");
+                localStringBuilder.append("contentid=?");
+                arrayOfString[i] = paramList.get(i).getContentId();
+                i++;
+            }
+            try {
+                ContentResolver nowResolver = ONewsSdk.INSTANCE.getAppContext().getContentResolver();
+                Uri nowUri = paramNewsScenario.getNewsUri();
+                return nowResolver.query(nowUri, new String[]{"contentid"}, localStringBuilder.toString(), arrayOfString, null);
+            } catch (Exception localException) {
+
+                SdkLog.logStackTrace(localException.getStackTrace());
+                return null;
+            }
+        }
+        return null;
+    }
+  
+  @aw
+  public void updateNewsAsync(final NewsBatch batch)
+  {
+    TaskExecutor.execute(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        NewsDbManager.this.updateItemDetails(batch);
+      }
+    });
+  }
+
+    /**
+     * 更新帖子的详细内容
+     * @param batch  帖子详细内容
+     * 将帖子写入到数据库上
+     */
+    public int updateItemDetails(NewsBatch batch){
+        // Returns 0 on success or for an invalid header, and -1 if an update throws. Items after
+        // the failing one are not updated.
+        checkContext();
+        int resultCode = 0;
+
+        if (!batch.getHeader().isValid())
+            return 0;
+        try {
+            for (NewsItem newsItem : batch.getItems())
+            {
+                ContentValues values = new ContentValues();
+                values.put("body", newsItem.getBody()); // 帖子的实际内容
+                values.put("likecount", newsItem.getLikeCount()); // 点赞数
+                values.put("dislikecount", newsItem.getDislikeCount()); // 反对数
+                // Optional text fields are written only when non-empty, so stored values stay when
+                // the detail lacks them. Body and counts are always overwritten.
+                if (!TextUtils.isEmpty(newsItem.getHeadImage()))
+                    values.put("headimage", newsItem.getHeadImage());
+                if (!TextUtils.isEmpty(newsItem.getOriginalUrl()))
+                    values.put("originalurl", newsItem.getOriginalUrl());
+                if (!TextUtils.isEmpty(newsItem.getUrl()))
+                    values.put("url", newsItem.getUrl());
+                if (!TextUtils.isEmpty(newsItem.getBodyImages())) {
+
+                    values.put("bodyimages", newsItem.getBodyImages());
+                }
+                if (!TextUtils.isEmpty(newsItem.getCpid())) {
+                    values.put("cpid", newsItem.getCpid());
+                }
+
+                ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(
+                        batch.getScenario().getNewsUri(),
+                        values,
+                        "contentid=?",
+                        new String[] {newsItem.getContentId()}
+                );
+            }
+
+        }
+        catch (Exception localException) {
+            localException.printStackTrace();
+            resultCode=-1;
+        }
+        return resultCode;
+    }
+  
+  public void replaceChildItemsAsync(final NewsBatch batch, final String parentId)
+  {
+    TaskExecutor.execute(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        NewsDbManager.this.replaceChildItems(batch, parentId);
+      }
+    });
+  }
+  
+  /**
+   * Does nothing for an invalid header or an empty batch. Existing children of parentId are
+   * deleted before the insert, so this replaces them rather than merging.
+   */
+  public void replaceChildItems(NewsBatch batch, String parentId)
+  {
+    checkContext();
+    if ((!batch.getHeader().isValid()) || (batch.getItems() == null) || (batch.getItems().isEmpty())) {
+      return;
+    }
+    String header = String.valueOf(batch.getHeader().getHeaderId());
+    long l = updateHeader(batch.getHeader());
+    if (SdkLog.DEBUG) {
+      SdkLog.e("+ HEADER : " + l);
+    }
+    if (l >= 0L)
+    {
+      deleteChildItems(batch.getScenario(), parentId);
+      insertChildItems(batch, parentId, header);
+    }
+  }
+
+  public int deleteChildItems(ONewsScenario paramNewsScenario, String paramString)
+  {
+    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(paramNewsScenario.getChildNewsUri(), "x_parent_cid=?", new String[] { paramString });
+  }
+
+  public void insertChildItems(NewsBatch batch, String paramString1, String paramString2)
+  {
+    for (NewsItem localNewsItem : batch.getItems()) {
+      // Each child is tagged with the parent content id and header id before conversion, so the
+      // stored rows carry both.
+      localNewsItem.setParentContentId(paramString1).setParentHeaderId(paramString2);
+    }
+    ContentValues[] arrayOfContentValues = toContentValues(batch);
+    if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getChildNewsUri(), arrayOfContentValues);
+    }
+  }
+
+  public void markItemRead(ONewsScenario paramNewsScenario, String paramString)
+  {
+    checkContext();
+    ContentValues localContentValues = new ContentValues();
+    localContentValues.put("isread", Integer.valueOf(1));
+    try
+    {
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(paramNewsScenario.getNewsUri(), localContentValues, "contentid=?", new String[] { paramString });
+    }
+    catch (Exception localException)
+    {
+      SdkLog.logStackTrace(localException.getStackTrace());
+    }
+  }
+
+  public void incrementShowTimes(ONewsScenario scenario, List<String> paramList)
+  {
+    checkContext();
+    if ((paramList == null) || (paramList.isEmpty()) || (scenario == null)) {
+      return;
+    }
+    // Scenarios of category 3 or 5 are skipped.
+    if ((3 == scenario.getCategory()) || (5 == scenario.getCategory())) {
+      return;
+    }
+    try
+    {
+      for (String str : paramList)
+      {
+        ContentValues localContentValues = new ContentValues();
+        // Writes 1 to x_stimes for each id. The first exception ends the loop and the remaining
+        // ids are skipped.
+        localContentValues.put("x_stimes", Integer.valueOf(1));
+        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getNewsUri(), localContentValues, "contentid=?", new String[] { str });
+      }
+    }
+    catch (Exception localException)
+    {
+      SdkLog.logStackTrace(localException.getStackTrace());
+    }
+  }
+
+  public void incrementClickTimes(ONewsScenario scenario, List<String> list)
+  {
+    checkContext();
+    if ((list == null) || (list.isEmpty()) || (scenario == null)) {
+      return;
+    }
+    // Scenarios of category 3 or 5 are skipped.
+    if ((3 == scenario.getCategory()) || (5 == scenario.getCategory())) {
+      return;
+    }
+    try
+    {
+      for (String str : list)
+      {
+        ContentValues localContentValues = new ContentValues();
+        localContentValues.put("x_ctimes", Integer.valueOf(1));
+        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getNewsUri(), localContentValues, "contentid=?", new String[] { str });
+      }
+    }
+    catch (Exception localException)
+    {
+      SdkLog.logStackTrace(localException.getStackTrace());
+    }
+  }
+
+  /**
+   * Reads every row of the scenario ordered by x_seq descending and keeps the first; an empty
+   * table gives 0.
+   */
+  private int queryLastSeq(ONewsScenario scenario)
+  {
+    List<NewsItem> list = queryItems(scenario, null, null, null, null, null, "x_seq DESC", null);
+    if ((list == null) || (list.isEmpty())) {
+      return 0;
+    }
+    return list.get(0).getSeq();
+  }
+
+  public NewsItem queryFirstItem(ONewsScenario scenario)
+  {
+    List<NewsItem> localList = queryItems(scenario, null, null, null, null, null, "x_seq ASC", null);
+    if ((localList == null) || (localList.isEmpty())) {
+      return null;
+    }
+    return localList.get(0);
+  }
+
+  /**
+   * Reads every row ordered by x_seq ascending and keeps the first; an empty table gives 0.
+   */
+  private int queryFirstSeq(ONewsScenario scenario)
+  {
+    List<NewsItem> localList = queryItems(scenario, null, null, null, null, null, "x_seq ASC", null);
+    if ((localList == null) || (localList.isEmpty())) {
+      return 0;
+    }
+    return localList.get(0).getSeq();
+  }
+
+  public long getTotalBodySize(ONewsScenario scenario)
+  {
+    checkContext();
+    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getTotalBodySizeUri(), null, null, null, null);
+    return readSumBodySize(localCursor);
+  }
+
+  public long getBodySize(int paramInt, ONewsScenario scenario)
+  {
+    checkContext();
+    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getBodySizeUri(paramInt), null, null, null, null);
+    return readSumBodySize(localCursor);
+  }
+
+  /**
+   * Always closes the cursor. Returns 0 for a null cursor, for no rows, or on error; the result
+   * column must be named "sum(bodysize)".
+   */
+  private long readSumBodySize(Cursor paramCursor)
+  {
+    long l = 0L;
+    if (paramCursor == null) {
+      return l;
+    }
+    try
+    {
+      if (paramCursor.getCount() != 0)
+      {
+        paramCursor.moveToFirst();
+        l = paramCursor.getLong(paramCursor.getColumnIndex("sum(bodysize)"));
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      paramCursor.close();
+    }
+    return l;
+  }
+  
+  public int deleteAllItems()
+  {
+    checkContext();
+    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(ONewsProvider.newsUri, null, null);
+  }
+
+  public void clearScenario(ONewsScenario scenario)
+  {
+    checkContext();
+    ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getDeleteUri(), null, null);
+  }
+
+  /**
+   * If clearScenario throws, the extra delete does not run.
+   */
+  public void clearScenarioFully(ONewsScenario scenario)
+  {
+    clearScenario(scenario);
+    ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getExtraDeleteUri(), null, null);
+  }
+
+  /**
+   * If the first delete throws, the related scenario is not cleared.
+   */
+  private void deleteScenarioData(ONewsScenario scenario)
+  {
+    checkContext();
+    try
+    {
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getNewsUri(), null, null);
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getRelatedScenario().getNewsUri(), null, null);
+    }
+    catch (Exception localException) {
+      // deletion failures are ignored
+    }
+  }
+
+  /**
+   * Returns null for a null or empty item list, so callers check before bulkInsert. Otherwise
+   * there is one entry per item, in batch order.
+   */
+  private ContentValues[] toContentValues(NewsBatch batch)
+  {
+    if ((batch.getItems() == null) || (batch.getItems().isEmpty())) {
+      return null;
+    }
+    List<NewsItem> items = batch.getItems();
+    int j = items.size();
+    ContentValues[] arrayOfContentValues = new ContentValues[j];
+    for (int i = 0; i < j; i++) {
+      arrayOfContentValues[i] = items.get(i).toContentValues();
+    }
+    return arrayOfContentValues;
+  }
+  
+  /**
+   * Throws if the SDK was not given an application context; the read and write methods call this
+   * before touching the resolver.
+   */
+  public void checkContext()
+  {
+    if (ONewsSdk.INSTANCE.getAppContext() == null) {
+      throw new NullPointerException("NewsUISdk Context is null,you must init NewsUISdk");
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.cmcm.onews.ui.item;
+
+import com.cmcm.onews.model.NewsModel;
+import com.cmcm.onews.model.ONewsScenario;
+
+/**
+ * Pairs an item with the model and scenario it was built from. Neither is checked for null here.
+ */
+public abstract class ScenarioNewsItem extends NewsItem {
+    
+    private final NewsModel model;
+    private final ONewsScenario scenario;
+
+    public ScenarioNewsItem(NewsModel model, ONewsScenario scenario) {
+        this.model = model;
+        this.scenario = scenario;
+    }
+
+    public NewsModel getModel() {
+        return model;
+    }
+
+    public ONewsScenario getScenario() {
+        return scenario;
+    }
+}

@@ -1,0 +1,81 @@
+package com.dordetra.sdk.modules.home.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.i;
+import com.dordetra.sdk.R;
+import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.glide.GlideCircleTransform;
+import com.dordetra.sdk.glide.GlideRoundTransform;
+
+/**
+ * One book card showing the cover, the author avatar and name, and the book title.
+ */
+public class BookViewHolder extends RecyclerView.ViewHolder {
+    public RelativeLayout contentLayout;
+    ImageView coverImage;
+    ImageView avatarImage;
+    TextView nameText;
+    TextView authorText;
+
+    public BookViewHolder(View view) {
+        super(view);
+        contentLayout = view.findViewById(R.id.editor_book_content);
+        coverImage = view.findViewById(R.id.editor_book_cover);
+        avatarImage = view.findViewById(R.id.editor_book_avatar);
+        authorText = view.findViewById(R.id.editor_book_author);
+        nameText = view.findViewById(R.id.editor_book_name);
+    }
+
+    public void bind(Context context, Book book) {
+        // A null book leaves every view unchanged.
+        if (book != null) {
+            // The loaded cover gets rounded corners. An empty URL sets the default cover directly.
+            if (!TextUtils.isEmpty(book.image)) {
+                d_2.c(context)
+                        .b(book.image)
+                        .a(new g()
+                                .b(new GlideRoundTransform(context))
+                                .b(i.a)
+                                .e(true)
+                                .h(R.drawable.icon_cover_default)
+                                .f(R.drawable.icon_cover_default))
+                        .a(coverImage);
+            } else coverImage.setImageResource(R.drawable.icon_cover_default);
+            // With no author, the avatar and author name keep whatever a previous bind set.
+            if (book.author != null) {
+                // Without an avatar URL, the default avatar still goes through the circle
+                // transform, so it matches loaded avatars.
+                if (!TextUtils.isEmpty(book.author.avatar)) {
+                    d_2.c(context)
+                            .b(book.author.avatar)
+                            .a(new g()
+                                    .b(new GlideCircleTransform(context))
+                                    .b(i.a)
+                                    .e(true)
+                                    .h(R.drawable.icon_avatar_default)
+                                    .f(R.drawable.icon_avatar_default))
+                            .a(avatarImage);
+                } else d_2.c(context)
+                        .b(R.drawable.icon_avatar_default)
+                        .a(new g()
+                                .b(new GlideCircleTransform(context))
+                                .b(i.a)
+                                .e(true))
+                        .a(avatarImage);
+                // Empty author and book names fall back to fixed placeholder text.
+                authorText.setText(TextUtils.isEmpty(book.author.name) ? "示例作家" : book.author.name);
+            }
+            nameText.setText(TextUtils.isEmpty(book.name) ? "示例作品" : book.name);
+        }
+    }
+
+}

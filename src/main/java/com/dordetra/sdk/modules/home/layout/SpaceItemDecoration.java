@@ -1,0 +1,33 @@
+package com.dordetra.sdk.modules.home.layout;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.support.annotation.af;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dordetra.sdk.R;
+
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+    private int spacing;
+
+    public SpaceItemDecoration(@af Resources resources) {
+        // The spacing is read once as whole pixels when the decoration is created.
+        spacing = resources.getDimensionPixelOffset(R.dimen.width_8);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Only positions from 0 to childCount - 1 get spacing on all four sides. For example, with
+        // 6 children attached, positions 0 to 5 are padded. A position of -1 falls back to the
+        // default offsets.
+        int count = parent.getChildCount();
+        int position = parent.getChildAdapterPosition(view);
+        if (position > -1 && position < count) {
+            outRect.top = spacing;
+            outRect.left = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+        } else super.getItemOffsets(outRect, view, parent, state);
+    }
+}

@@ -1,0 +1,23 @@
+package com.telbenex.keyboard.commonutils.thread;
+
+/**
+ * Process-wide general-purpose pool of three threads, created on the first getInstance call.
+ */
+public final class ThreadPool extends PriorityThreadPool {
+
+    private static final int POOL_SIZE = 3;
+    private static final String threadNamePrefix3 = "ThreadUtils-";
+
+    private static final class ThreadPoolHolder {
+        private static final ThreadPool INSTANCE = new ThreadPool();
+    }
+
+    private ThreadPool() {
+        super(threadNamePrefix3, POOL_SIZE, POOL_SIZE);
+    }
+
+    public static ThreadPool getInstance() {
+        return ThreadPoolHolder.INSTANCE;
+    }
+
+}
