@@ -1,0 +1,25 @@
+package com.cmcm.news_cn;
+
+import android.app.Application;
+
+import com.cm.gags.common.AppContext;
+import com.cmcm.cmnews.commonlibrary.PreferenceStore;
+
+/**
+ * The app's Application: creates and initialises each part of the app at start-up.
+ */
+public class NewsApplication extends Application {
+    private static NewsApplication instance;
+
+    public static NewsApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.setContext(this);
+        PreferenceStore.init(this);
+    }
+}
