@@ -3,7 +3,9 @@ package com.cmcm.news_cn;
 import android.app.Application;
 
 import com.cm.gags.common.AppContext;
-import com.cmcm.cmnews.commonlibrary.PreferenceStore;
+import com.cmcm.cmnews.commonlibrary.AppBootstrap;
+import com.cmcm.cmnews.commonlibrary.AppConfig;
+import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 
 /**
  * The app's Application: creates and initialises each part of the app at start-up.
@@ -20,6 +22,9 @@ public class NewsApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.setContext(this);
-        PreferenceStore.init(this);
+        AppHost host = new AppHost(this);
+        AppBootstrap.initApp(this, host);
+        Distribution.init(host);
+        AppConfig.init(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cmcm.cmnews.commonlibrary.internal.sp.SpInitializer;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
-import com.cmcm.cn.loginsdk.cache.DimenUtils;
+import com.telbenex.keyboard.utils.DimenUtils;
 
 public class AppBootstrap {
     /**

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.cm.gags.common.IoUtil;
+import com.telbenex.keyboard.commonutils.preferences.SystemPropertyReader;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
