@@ -5,6 +5,8 @@ import android.app.Application;
 import com.cm.gags.common.AppContext;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
+import com.cmcm.cmnews.commonlibrary.InfocLogger;
+import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 
 /**
@@ -26,5 +28,7 @@ public class NewsApplication extends Application {
         AppBootstrap.initApp(this, host);
         Distribution.init(host);
         AppConfig.init(this);
+        StatsReporter.init(this);
+        InfocLogger.init(this);
     }
 }
