@@ -1,8 +1,8 @@
 package com.telbenex.keyboard.commonutils.dialog;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aq;
-import android.support.annotation.m;
+import android.support.annotation.ColorRes;
+import android.support.annotation.DimenRes;
 
 /**
  * Source of the icon, background, color and spacing values for a dialog.
@@ -10,12 +10,12 @@ import android.support.annotation.m;
 public interface DialogResources {
     public Drawable getIconDrawable();
     public Drawable getBackgroundDrawable();
-    public @m
+    public @ColorRes
     int getTextColorRes();
-    public @m
+    public @ColorRes
     int getBackgroundColorRes();
-    public @aq
+    public @DimenRes
     int getPaddingRes();
-    public @aq
+    public @DimenRes
     int getMarginRes();
 }

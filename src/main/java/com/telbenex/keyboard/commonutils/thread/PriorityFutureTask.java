@@ -1,6 +1,6 @@
 package com.telbenex.keyboard.commonutils.thread;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -13,7 +13,7 @@ public class PriorityFutureTask<V> extends FutureTask<V> implements Comparable<O
     private int sequence = 0;
     private int priority = 2;
 
-    public PriorityFutureTask(@af Runnable runnable, V result) {
+    public PriorityFutureTask(@NonNull Runnable runnable, V result) {
         super(runnable, result);
         // Any other runnable keeps priority 2 and sequence 0, which sorts ahead of equal-priority
         // tasks that have a sequence.
@@ -24,7 +24,7 @@ public class PriorityFutureTask<V> extends FutureTask<V> implements Comparable<O
         }
     }
 
-    public PriorityFutureTask(@af Callable<V> callable) {
+    public PriorityFutureTask(@NonNull Callable<V> callable) {
         super(callable);
         // Any other callable keeps priority 2 and sequence 0.
         if (callable instanceof PriorityTask) {
@@ -48,7 +48,7 @@ public class PriorityFutureTask<V> extends FutureTask<V> implements Comparable<O
     }
 
     @Override
-    public int compareTo(@af Object another) {
+    public int compareTo(@NonNull Object another) {
         // Higher priority first: 8 against 2 gives 2 - 8 = -6, so the priority-8 task is taken
         // first; equal priorities run in sequence order.
         if (another instanceof PriorityFutureTask) {

@@ -1,6 +1,6 @@
 package com.telbenex.keyboard.commonutils.thread;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,7 +73,7 @@ public class PriorityTask<T> implements Comparable<Object>, Runnable, Callable<T
     }
 
     @Override
-    public int compareTo(@af Object another) {
+    public int compareTo(@NonNull Object another) {
         if (another instanceof PriorityFutureTask) {
             PriorityFutureTask anotherTask = (PriorityFutureTask) another;
             int priority = getPriority();

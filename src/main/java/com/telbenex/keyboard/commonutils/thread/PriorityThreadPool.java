@@ -2,7 +2,7 @@ package com.telbenex.keyboard.commonutils.thread;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -39,7 +39,7 @@ public class PriorityThreadPool {
             // Synchronized so threads created at the same time get distinct names, e.g. prefix0,
             // prefix1.
             @Override
-            public synchronized Thread newThread(@af Runnable r) {
+            public synchronized Thread newThread(@NonNull Runnable r) {
                 return new Thread(r, PriorityThreadPool.this.threadNamePrefix + count++);
             }
         }) {
