@@ -64,7 +64,7 @@ public class ImageLoader {
 			return;
 		}
 
-		Glide.with(context).k().load(resId).into(imageView);
+		Glide.with(context).asGif().load(resId).into(imageView);
 	}
 
 	/**
