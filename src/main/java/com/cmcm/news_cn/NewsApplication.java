@@ -5,6 +5,7 @@ import android.app.Application;
 import com.cm.gags.common.AppContext;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
+import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 
 /**
@@ -26,5 +27,6 @@ public class NewsApplication extends Application {
         AppBootstrap.initApp(this, host);
         Distribution.init(host);
         AppConfig.init(this);
+        AppInitializer.initHelper(this);
     }
 }

@@ -29,6 +29,7 @@ public class AppConfigTest {
         assertTrue(FeatureFlags.getInstance().isNovelEnabled());
         assertTrue(PreferenceStore.isNewOpen());
         assertTrue(AppConfig.getInstance().isYellowTipsOn());
+        assertTrue(AppInitializer.isHelperReady());
     }
 
     @Test

@@ -1,9 +1,5 @@
 package com.cmcm.cmnews.commonlibrary.internal.permission;
 
-import a.a.a.b.a_2;
-import a.a.b.f;
-import a.a.f.g;
-
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
@@ -11,6 +7,10 @@ import android.text.TextUtils;
 import com.cmcm.cmnews.commonlibrary.internal.log.DebugLogHolder;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 /**
  * Singleton. Each request builds a new RxPermissions bound to the given activity.
@@ -43,7 +43,7 @@ public class PermissionHelper {
      * No callback fires below API 23, or when the activity is null or the permission is empty.
      * Callers must not wait on a callback in those cases.
      */
-    public void requestPermission(@f Activity activity, @f String permission, final NamedPermissionCallback callback) {
+    public void requestPermission(@NonNull Activity activity, @NonNull String permission, final NamedPermissionCallback callback) {
         if (Build.VERSION.SDK_INT<23){
             return;
         }
@@ -58,8 +58,8 @@ public class PermissionHelper {
             // requestEach emits one Permission per requested name, so the callback runs once for
             // this single permission.
             new RxPermissions(activity).requestEach(permission)
-                    .observeOn(a_2.a())
-                    .subscribe(new g<Permission>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             if (permission.granted) {
@@ -75,7 +75,7 @@ public class PermissionHelper {
      * The early-return rules match requestPermission. The callback runs once per name in
      * permissions, each time with that name and its own result.
      */
-    public void requestPermissions(@f Activity activity, final NamedPermissionCallback callback, @f String... permissions) {
+    public void requestPermissions(@NonNull Activity activity, final NamedPermissionCallback callback, @NonNull String... permissions) {
         if (Build.VERSION.SDK_INT<23){
             return;
         }
@@ -88,8 +88,8 @@ public class PermissionHelper {
             return;
         }
         new RxPermissions(activity).requestEach(permissions)
-                        .observeOn(a_2.a())
-                        .subscribe(new g<Permission>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 if (permission.granted) {
@@ -104,7 +104,7 @@ public class PermissionHelper {
     /**
      * 获取单个或者多个权限
      */
-    public void requestPermissionsForResult(@f Activity activity, final PermissionCallback callback,@f String... permissions) {
+    public void requestPermissionsForResult(@NonNull Activity activity, final PermissionCallback callback,@NonNull String... permissions) {
         if (Build.VERSION.SDK_INT < 23) {
             return ;
         }
@@ -119,8 +119,8 @@ public class PermissionHelper {
             // request emits a single Boolean, which is true only if every listed permission is
             // granted. The callback therefore runs once for the whole batch.
             new RxPermissions(activity).request(permissions)
-                    .observeOn(a_2.a())
-                    .subscribe(new g<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
