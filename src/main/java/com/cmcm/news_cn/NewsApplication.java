@@ -5,6 +5,7 @@ import android.app.Application;
 import com.cm.gags.common.AppContext;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
+import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.InfocLogger;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
@@ -28,6 +29,7 @@ public class NewsApplication extends Application {
         AppBootstrap.initApp(this, host);
         Distribution.init(host);
         AppConfig.init(this);
+        AppInitializer.initHelper(this);
         StatsReporter.init(this);
         InfocLogger.init(this);
     }
