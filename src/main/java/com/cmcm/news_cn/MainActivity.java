@@ -193,9 +193,9 @@ public class MainActivity extends CMNewsActivity {
     }
 
     private void fetchConfig() {
-        UserSession.getInstance().fetchUserInfo(this, new AuthenticatedRequest.Callback<CoinInfo>() {
+        UserSession.getInstance().fetchUserInfo(this, new AuthenticatedRequest.ResultCallback<CoinInfo>() {
             @Override
-            public void onSuccess(CoinInfo coinInfo, Object... args) {
+            public void onSuccess3(CoinInfo coinInfo, Object... args) {
                 if(coinInfo != null) {
                     UserSession.getInstance().setToken(coinInfo.getTodayCoin());
                     UserSession.getInstance().setUserId(coinInfo.getTotalCoin());
@@ -210,7 +210,7 @@ public class MainActivity extends CMNewsActivity {
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onError3(int errorCode) {
 
             }
         });
@@ -292,7 +292,7 @@ public class MainActivity extends CMNewsActivity {
             VersionUpdateRequest request = new VersionUpdateRequest();
             request.setListener(new BaseTaskRequest.ResultCallback<AppUpdateInfo>() {
                 @Override
-                public void onSuccess(final AppUpdateInfo info) {
+                public void onSuccess4(final AppUpdateInfo info) {
                     if (info == null) {
                         return;
                     }
@@ -313,7 +313,7 @@ public class MainActivity extends CMNewsActivity {
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onError4(int code, String message) {
 
                 }
             });

@@ -7,6 +7,7 @@ import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
+import com.cmcm.cn.loginsdk.LoginSDK;
 
 /**
  * The app's Application: creates and initialises each part of the app at start-up.
@@ -28,5 +29,7 @@ public class NewsApplication extends Application {
         Distribution.init(host);
         AppConfig.init(this);
         AppInitializer.initHelper(this);
+        // LoginHelper.init2's call, until LoginHelper joins the build
+        LoginSDK.getInstance().init(this, "YOUR_APP_ID", 0, "YOUR_APP_SECRET");
     }
 }

@@ -109,7 +109,7 @@ public class LoginSDK {
 
     @Deprecated
     public void loginWx(Context context, String appId, String code, LoginStateCallback callback) {
-        NormalLogin<Void> normalLogin = new NormalLogin<>();
+        NormalLogin<String> normalLogin = new NormalLogin<>();
         normalLogin.login(context, appId, code, callback);
     }
 
@@ -121,7 +121,7 @@ public class LoginSDK {
 
     @Deprecated
     public void loginTTg(Context context, String appId, String token, LoginStateCallback callback) {
-        OtherLogin<Void> otherLogin = new OtherLogin<>();
+        OtherLogin<String> otherLogin = new OtherLogin<>();
         otherLogin.login(context, token, appId, callback);
     }
 
@@ -233,7 +233,7 @@ public class LoginSDK {
         }
         mPhone = "86" + phone;
 
-        PhoneLogin<Void> phoneLogin = new PhoneLogin<>();
+        PhoneLogin<String> phoneLogin = new PhoneLogin<>();
         phoneLogin.login(activity, code, phoneId, callback);
     }
 
@@ -248,7 +248,7 @@ public class LoginSDK {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                UserInfoBean userInfoBean = AccountStorage.getInstance(context).getCurrentUser();
+                UserInfoBean userInfoBean = AccountStorage.getInstance(context).getUserInfo();
                 if (userInfoBean != null) {
                     if ((System.currentTimeMillis() - userInfoBean.getLoginTime()) >= AccountStorage.LOGIN_EXPIRE_TIME) {
                         AccountStorage.getInstance(mContext).removeUser(userInfoBean);
@@ -267,7 +267,7 @@ public class LoginSDK {
      * Reads through mContext, so init must have run.
      */
     private UserInfoBean getUserInfoBean() {
-        return AccountStorage.getInstance(mContext).getCurrentUser();
+        return AccountStorage.getInstance(mContext).getUserInfo();
     }
 
     /***
@@ -321,14 +321,14 @@ public class LoginSDK {
                     AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(context, ssotoken);
                     DeviceLogin.registerDevice(context, new LoginRequest.LoginRequestCallback() {
                         @Override
-                        public void onSuccess(String accessToken) {
+                        public void onSuccess5(String accessToken) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError5() {
                             if (callback != null) {
                                 callback.onError();
                             }
@@ -362,14 +362,14 @@ public class LoginSDK {
                     AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(context, ssotoken);
                     DeviceLogin.registerDevice(context, new LoginRequest.LoginRequestCallback() {
                         @Override
-                        public void onSuccess(String accessToken) {
+                        public void onSuccess5(String accessToken) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError5() {
                             if (callback != null) {
                                 callback.onError();
                             }

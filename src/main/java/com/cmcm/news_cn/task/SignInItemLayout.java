@@ -192,7 +192,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onMessage(Message msg) {
-        // msg.obj is the Integer passed to onSuccess6. A null value fails when it is unboxed.
+        // msg.obj is the Integer passed to onSuccess4. A null value fails when it is unboxed.
         if (msg.what == MSG_SIGN_IN) {
             markSignedIn();
             saveSignInCoins((int) msg.obj);
@@ -411,7 +411,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
     private class SignInCallback implements BaseTaskRequest.ResultCallback<Integer> {
 
         @Override
-        public void onSuccess6(Integer results) {
+        public void onSuccess4(Integer results) {
             Message msg = Message.obtain();
             msg.what = MSG_SIGN_IN;
             msg.obj = results;

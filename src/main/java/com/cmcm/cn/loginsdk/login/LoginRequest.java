@@ -67,7 +67,7 @@ public class LoginRequest {
             outputStream.flush();
             outputStream.close();
             if (conn.getResponseCode() == 200) {
-                callback.onSuccess5(CommonUtils.decodeResponse(CommonUtils.readStream(conn.getInputStream())));
+                callback.onSuccess5(CommonUtils.bytesToString(CommonUtils.readStream(conn.getInputStream())));
             } else {
                 callback.onError5();
             }

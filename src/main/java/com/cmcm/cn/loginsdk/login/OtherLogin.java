@@ -54,7 +54,7 @@ public class OtherLogin<T> implements LoginStrategy<T> {
      * 判断accountstore 中是否包含当前的用户，避免重复登录
      */
     private boolean containsCurrentUser(String userInfo) {
-        UserInfoBean currentUser = AccountStorage.getInstance(context).getCurrentUser();
+        UserInfoBean currentUser = AccountStorage.getInstance(context).getUserInfo();
         if (currentUser != null) {
             if (userInfo.contains(currentUser.getNickName())) {
                 return true;

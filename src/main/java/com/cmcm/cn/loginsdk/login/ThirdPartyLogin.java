@@ -35,7 +35,7 @@ public class ThirdPartyLogin<T> implements LoginStrategy<T> {
     /**
      * 使用小米登录
      */
-    private void loginByXiaomi(final Activity activity, final Long appId, final String appPlat,
+    public void loginByXiaomi(final Activity activity, final Long appId, final String appPlat,
                                final LoginStateCallback callback) {
         XiaomiAuthManager.getInstance().login(activity, appId.longValue(), THIRD_PARTY_URL, new XiaomiAuthManager.XiaomiAuthCallback() {
             @Override

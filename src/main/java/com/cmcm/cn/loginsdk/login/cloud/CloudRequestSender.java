@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.cache.CommonUtils;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
+import com.cmcm.download.util.NetworkUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,7 +32,7 @@ public class CloudRequestSender implements CloudApi {
         }
         long time = System.currentTimeMillis();
 
-        if(!CommonUtils.isNetworkAvailable(context)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             if(callback != null) {
                 // -100 marks "no network"; the body is empty.
                 callback.onResponse(CODE_REQUEST_FAILED, -100, "", plat);
@@ -102,7 +103,7 @@ public class CloudRequestSender implements CloudApi {
                 // Binds append the stored account's sso_token after '&', so an account must be
                 // stored.
                 return body + "&"
-                        + String.format(SSO_TOKEN_PARAM_FORMAT,AccountStorage.getInstance(context).getAccount().getToken());
+                        + String.format(SSO_TOKEN_PARAM_FORMAT,AccountStorage.getInstance(context).getUserInfo().getToken());
             default:
                 return body;
         }

@@ -176,7 +176,7 @@ public class CloudResponseParser {
             return true;
         }
         AccountStorage storage = AccountStorage.getInstance(context);
-        if(storage.getAccount() == null) {
+        if(storage.getUserInfo() == null) {
             return true;
         }
         return false;

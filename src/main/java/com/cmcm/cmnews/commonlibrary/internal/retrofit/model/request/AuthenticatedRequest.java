@@ -7,9 +7,9 @@ import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.cache.NetworkUtils;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -76,7 +76,7 @@ public class AuthenticatedRequest {
         if(params.size() == 0)
             return null;
 
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), new JSONObject(params).toString().getBytes());
+        return RequestBody.create(MediaType.parse("application/json"), new JSONObject(params).toString().getBytes());
     }
 
     int parseResultCode(JsonObject jsonObject) {

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.RetrofitClient;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
-import com.cmcm.cn.loginsdk.cache.HashUtils;
-import com.cmcm.cn.loginsdk.device.DeviceUtils;
+import com.cmcm.toupai.util.Md5Utils;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -70,19 +69,19 @@ public class PromotionMatchRequest {
         StringBuilder muId = new StringBuilder();
         muId.append(DeviceInfo.getCountry());
 
-        String imei = DeviceUtils.getImei(context);
+        String imei = DeviceInfo.getImei();
 
         if(!TextUtils.isEmpty(imei)) {
             // 先拼接 imei
             muId.append(imei);
 
-            muId.append(HashUtils.hash(imei));
+            muId.append(Md5Utils.md5String(imei));
         }
 
         // 拼接 android id
         muId.append(DeviceInfo.getAndroidId());
 
-        String sign = HashUtils.hash(muId.toString() + OS_VALUE);
+        String sign = Md5Utils.md5String(muId.toString() + OS_VALUE);
 
         return BASE_URL + MATCH_PATH + SIGN_PARAM + sign + VER_PARAM + AppInfoHelper.getAppType();
     }
@@ -92,18 +91,18 @@ public class PromotionMatchRequest {
 
         params.put(CHANNEL_ID_KEY, DeviceInfo.getCountry());
 
-        String imei = DeviceUtils.getImei(context);
+        String imei = DeviceInfo.getImei();
 
         if(!TextUtils.isEmpty(imei)) {
             params.put(IMEI_KEY, imei);
 
-            params.put(MU_ID_KEY, HashUtils.hash(imei));
+            params.put(MU_ID_KEY, Md5Utils.md5String(imei));
         }
 
         params.put(ANDROID_ID_KEY, DeviceInfo.getAndroidId());
         params.put(OS_KEY, OS_VALUE);
 
-        return RequestBody.create(MediaType.parse("Content-Type, application/json")
+        return RequestBody.create(MediaType.parse("application/json")
                 , xorEncrypt(new JSONObject(params).toString().getBytes()));
     }
 

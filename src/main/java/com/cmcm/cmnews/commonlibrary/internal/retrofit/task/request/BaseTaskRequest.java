@@ -7,9 +7,9 @@ import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.cache.NetworkUtils;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.download.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class BaseTaskRequest {
     private static final String APK_VERSION_KEY = "apk_version";
     private static final String APK_CHANNEL_KEY = "apk_channel";
     private static final String XAID_KEY = "xaid";
-    private static Map<String, Object> params = new HashMap<>();
+    private Map<String, Object> params = new HashMap<>();
 
     private static final String XOR_KEY = "YOUR_XOR_KEY";
 
@@ -69,7 +69,7 @@ public class BaseTaskRequest {
         if (params == null || params.size() == 0) {
             return null;
         }
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), xorBytes(new JSONObject(params).toString().getBytes()));
+        return RequestBody.create(MediaType.parse("application/json"), xorBytes(new JSONObject(params).toString().getBytes()));
     }
 
     protected void send(final Context context, final BaseTaskRequest.RequestStep step) {
@@ -83,8 +83,9 @@ public class BaseTaskRequest {
             LoginSDK.getInstance().doDeviceLogin(context, new LoginSDK.DeviceLoginCallback() {
                 @Override
                 public void onSuccess() {
-
+                    Map<String, Object> own = new HashMap<>(params);
                     BaseTaskRequest.this.fillCommonParams(context);
+                    params.putAll(own);
                     RequestBody body = buildBody();
                     if (body == null) {
                         step.fail();

@@ -25,8 +25,8 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
 
     public void load(Context context, ResultCallback<NovelInfo> callback) {
         fillCommonParams(context);
-        send(context, this);
         listener = callback;
+        send(context, this);
     }
 
     @Override

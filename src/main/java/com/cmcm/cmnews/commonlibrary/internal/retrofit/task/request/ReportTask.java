@@ -26,8 +26,8 @@ public class ReportTask extends BaseTaskRequest implements BaseTaskRequest.Reque
         fillCommonParams(context);
         putParam(KEY_NOVEL_INFO, novelInfo);
         putParam(KEY_NOVEL_CHAPTER, novelChapter);
-        send(context, this);
         listener = callback;
+        send(context, this);
     }
 
     @Override
