@@ -7,9 +7,11 @@ import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.InfocLogger;
+import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
-import com.cmcm.cn.loginsdk.LoginSDK;
+import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
+import com.telbenex.keyboard.commonutils.SystemEnv;
 
 /**
  * The app's Application: creates and initialises each part of the app at start-up.
@@ -33,7 +35,7 @@ public class NewsApplication extends Application {
         AppInitializer.initHelper(this);
         StatsReporter.init(this);
         InfocLogger.init(this);
-        // LoginHelper.init2's call, until LoginHelper joins the build
-        LoginSDK.getInstance().init(this, "YOUR_APP_ID", 0, "YOUR_APP_SECRET");
+        SystemEnv.init(this);
+        LoginHelper.init2(this, LoginEventReporter.getInstance());
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.cmcm.cn.loginsdk.LoginActivity;
 import com.cmcm.cn.loginsdk.LoginSDK;
-import com.cmcm.cn.loginsdk.report.callback.LoginInfocReporter;
+import com.cmcm.cn.loginsdk.report.infoc.LoginInfocReporter;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;

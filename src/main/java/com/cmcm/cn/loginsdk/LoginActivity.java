@@ -21,15 +21,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cm.gags.common.WeakHandler;
 import com.cmcm.cn.loginsdk.cache.CommonUtils;
-import com.cmcm.cn.loginsdk.cache.MainHandler;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
-import com.telbenex.keyboard.view.ToastHelper;
+import com.cmcm.stimulate.giftad.CustomToast;
 
 /***
  * 手机号登录activity，用户可以输入手机号跳转输入验证码页面
  */
-public class LoginActivity extends Activity implements TextWatcher, View.OnClickListener, MainHandler.HandleMessageCallback {
+public class LoginActivity extends Activity implements TextWatcher, View.OnClickListener, WeakHandler.MessageListener {
 
     public static final String SOURCE_ID_95 = "95";
     public static final String SOURCE_ID_96 = "96";
@@ -41,7 +41,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
     private TextView            userAgreementView;
     private InputMethodManager  inputMethodManager;
     private boolean             hasEdited = false;
-    private MainHandler<LoginActivity> handler = new MainHandler<>(this, this);
+    private WeakHandler<LoginActivity> handler = new WeakHandler<>(this, this);
     private static byte loginSource;
 
 
@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
      */
     private void reportLoginEvent(byte step) {
         try {
-            LoginSDK.getLoginInfoc().report(loginSource, (byte) 0, step, (byte) 2);
+            LoginSDK.getLoginInfoc().reportLanding(loginSource, (byte) 0, step, (byte) 2);
         } catch (Exception e) {
         }
     }
@@ -188,7 +188,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         if (msg.what == MSG_SHOW_KEYBOARD) {
             // A delayed message can arrive after onDestroy has cleared the manager, so it is
             // checked here.
@@ -206,7 +206,7 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
         if (requestCode == 1000) {
             if (resultCode == 10001 || resultCode == 10002) {
                 if (resultCode == 10001) {
-                    ToastHelper.show(R.string.login_success, 3000);
+                    CustomToast.show(this, R.string.login_success, 3000);
                 }
                 finish();
             }

@@ -16,9 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cm.gags.common.WeakHandler;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.cache.MainHandler;
-import com.cmcm.cn.loginsdk.cache.NetworkUtils;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.device.DeviceInfo;
 import com.cmcm.cn.loginsdk.login.LoginRequest;
@@ -27,6 +26,7 @@ import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.view.DialogFactory;
 import com.cmcm.cn.loginsdk.view.VerificationCodeView;
+import com.cmcm.download.util.NetworkUtils;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
 
 import java.io.OutputStream;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class VerificationCodeActivity extends Activity
         implements DialogInterface.OnCancelListener, View.OnClickListener,
-        MainHandler.HandleMessageCallback, VerificationCodeView.OnCodeFinishListener {
+        WeakHandler.MessageListener, VerificationCodeView.OnCodeFinishListener {
 
     public static final int REQUEST_CODE = 1000;
     public static final int RESULT_SYNC_OK = 10001;
@@ -81,8 +81,8 @@ public class VerificationCodeActivity extends Activity
      * Bound to the main looper, so worker-thread callbacks reach views and toasts only through
      * messages.
      */
-    private MainHandler<VerificationCodeActivity> mainHandler =
-            new MainHandler<>(Looper.getMainLooper(), this, this);
+    private WeakHandler<VerificationCodeActivity> mainHandler =
+            new WeakHandler<>(Looper.getMainLooper(), this, this);
     private LoginTask loginTask;
     private byte source;
 
@@ -113,7 +113,7 @@ public class VerificationCodeActivity extends Activity
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case MSG_NETWORK_ERROR:
                 // Setting the deadline to now makes the next timer tick see 0 seconds and show the
@@ -178,7 +178,7 @@ public class VerificationCodeActivity extends Activity
      */
     private void reportAction(byte action) {
         try {
-            LoginSDK.getLoginInfoc().report(source, action, (byte) 0, 2);
+            LoginSDK.getLoginInfoc().reportLanding(source, action, (byte) 0, 2);
         } catch (Exception ignore) {
         }
 
@@ -304,7 +304,7 @@ public class VerificationCodeActivity extends Activity
 
         void reportResult(int result) {
             try {
-                LoginSDK.getLoginInfoc().report(source, (byte) 0, (byte) 0, result);
+                LoginSDK.getLoginInfoc().reportLanding(source, (byte) 0, (byte) 0, result);
             } catch (Exception ignore) {
             }
         }
@@ -444,7 +444,7 @@ public class VerificationCodeActivity extends Activity
         }
 
         @Override
-        public void onSuccess(String dataJson) {
+        public void onSuccess5(String dataJson) {
             try {
                 // The response must contain "data" with nickname, uniq_code and mobile. A missing
                 // key throws and is reported as a login failure.
@@ -454,9 +454,9 @@ public class VerificationCodeActivity extends Activity
                 String inviteCode = object.getString("uniq_code");
                 String mobile = object.getString("mobile");
                 bean.setNickName(nickName);
-                AccountStorage.getInstance(VerificationCodeActivity.this).saveUserInfo(bean);
+                AccountStorage.getInstance(VerificationCodeActivity.this).saveAccount(bean);
                 AppSaveAccountInfoUtils.saveInviteCode(VerificationCodeActivity.this, inviteCode);
-                AppPreferences.getInstance().setMobile(mobile);
+                AppPreferences.getInstance().setPhoneNumber(mobile);
                 // Runs only after the profile, invite code and mobile have been stored.
                 syncCoins();
             } catch (JSONException e) {
@@ -466,7 +466,7 @@ public class VerificationCodeActivity extends Activity
         }
 
         @Override
-        public void onError() {
+        public void onError5() {
             notifyLoginFailed();
         }
     }

@@ -50,6 +50,10 @@ public class CommonUtils {
         return pref.getString(KEY_SALT, LoginSDK.getAppSalt());
     }
 
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
     /** A mainland mobile number: 11 digits starting with 1, with or without the 86 prefix. */
     public static boolean isPhoneNumber(String phone) {
         return phone != null && phone.matches("(86)?1\\d{10}");

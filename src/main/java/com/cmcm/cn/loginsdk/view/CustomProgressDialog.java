@@ -14,8 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cmcm.cn.loginsdk.R;
-import com.cmcm.cn.loginsdk.cache.DimenUtils;
-import com.cmcm.cn.loginsdk.cache.WindowStyleHelper;
+import com.telbenex.keyboard.utils.DimenUtils;
 
 /**
  * Progress dialog with its own layout: a spinning image and an optional text line.
@@ -57,9 +56,9 @@ public class CustomProgressDialog extends ProgressDialog {
         rotateAnim.setInterpolator(new LinearInterpolator());
         progressView.setDrawingCacheEnabled(true);
         progressView.startAnimation(rotateAnim);
-        WindowStyleHelper.init(getContext());
+        DimenUtils.init(getContext().getResources());
         // Content is a fixed 122 x 92 dp box.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtils.dpToPx(122.0f), DimenUtils.dpToPx(92.0f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DimenUtils.toPx(122.0f), DimenUtils.toPx(92.0f));
         setContentView(contentView, lp);
     }
 

@@ -3,6 +3,7 @@ package com.cmcm.cmnews.commonlibrary.internal.infoc;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 
@@ -27,10 +28,8 @@ class PublicData {
 		
 		cachedValues = new ContentValues();
 		cachedValues.put("xaid", DeviceInfo.getAndroidId()); // android_id
-		// The login id is read through AppInfoHelper's context, not the one passed in. Until the
-		// sign-in part (LoginHelper) joins the build no token is stored, and its
-		// LoginHelper.getAccessToken(AppInfoHelper.getContext()) gives "" for that.
-		cachedValues.put("uid", ""); // 用户登陆ID
+		// The login id is read through AppInfoHelper's context, not the one passed in.
+		cachedValues.put("uid", LoginHelper.getAccessToken(AppInfoHelper.getContext())); // 用户登陆ID
 		cachedValues.put("uuid", DeviceInfo.getPaddedDeviceId()); // 用户自定义ID
 		cachedValues.put("buildid", AppInfoHelper.getUserId());
 		cachedValues.put("version", AppInfoHelper.getAppType()); // 版本号

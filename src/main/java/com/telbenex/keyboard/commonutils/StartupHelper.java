@@ -1,0 +1,34 @@
+package com.telbenex.keyboard.commonutils;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+/**
+ * Posts work to a thread by id: 0 is the main thread, any other id the background thread that
+ * start() begins (SystemEnv.init calls it).
+ */
+public final class StartupHelper {
+
+    private static Handler backgroundHandler;
+
+    public static synchronized void start() {
+        if (backgroundHandler == null) {
+            HandlerThread thread = new HandlerThread("StartupHelper");
+            thread.start();
+            backgroundHandler = new Handler(thread.getLooper());
+        }
+    }
+
+    public static void post(int threadId, Runnable runnable) {
+        handler(threadId).post(runnable);
+    }
+
+    public static void postDelayed(int threadId, Runnable runnable, long delayMillis) {
+        handler(threadId).postDelayed(runnable, delayMillis);
+    }
+
+    private static Handler handler(int threadId) {
+        return threadId == 0 ? new Handler(Looper.getMainLooper()) : backgroundHandler;
+    }
+}
