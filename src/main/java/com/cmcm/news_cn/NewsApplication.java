@@ -6,6 +6,7 @@ import com.cm.gags.common.AppContext;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
+import com.cmcm.cmnews.commonlibrary.CrashReporterInit;
 import com.cmcm.cmnews.commonlibrary.InfocLogger;
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
@@ -37,5 +38,6 @@ public class NewsApplication extends Application {
         InfocLogger.init(this);
         SystemEnv.init(this);
         LoginHelper.init2(this, LoginEventReporter.getInstance());
+        CrashReporterInit.initCrashReporter(this);
     }
 }
