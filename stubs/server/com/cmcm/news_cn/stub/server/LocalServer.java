@@ -167,7 +167,7 @@ public final class LocalServer {
     /** Starts the server and serves until the process is stopped. */
     public static void main(String[] args) throws IOException, InterruptedException {
         ensureStarted();
-        System.out.println(TAG + ": listening on 127.0.0.1, http " + httpPorts() + ", https " + httpsPort()
+        System.out.println(TAG + ": listening on " + address() + ", http " + httpPorts() + ", https " + httpsPort()
                 + (instance == null ? " (another process's server)" : ""));
         if (instance != null) {
             Thread.currentThread().join();
@@ -182,12 +182,17 @@ public final class LocalServer {
         return ports;
     }
 
+    /** The loopback address to listen on (pom property stub.server.ip), the one the hosts file names. */
+    private static String address() {
+        return System.getProperty("stub.server.ip", "127.0.0.1");
+    }
+
     private static int httpsPort() {
         return Integer.getInteger("stub.server.httpsPort", 443);
     }
 
     private void listen() throws IOException {
-        InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
+        InetAddress loopback = InetAddress.getByName(address());
         for (int port : httpPorts()) {
             HttpServer http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
             serve(http);
@@ -230,7 +235,7 @@ public final class LocalServer {
 
     private static boolean pingRunningServer() {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPorts().get(0) + PING_PATH).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://" + address() + ":" + httpPorts().get(0) + PING_PATH).openConnection();
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(2000);
             return PING_REPLY.equals(new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8));
