@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.cmcm.ad.adhandlelogic.AdHandleLogic;
 import com.cmcm.ad.api.download.AdDownloader;
-import com.cmcm.ad.api.sdk.AdListener;
+import com.cmcm.ad.api.ad.AdListener;
 import com.cmcm.ad.api.sdk.AdSdk;
 import com.cmcm.ad.api.sdk.init.AdDispatcher;
 import com.cmcm.ad.api.sdk.init.AdDispatcherImpl;
@@ -91,7 +91,7 @@ public class AdSdkImpl implements AdSdk {
 
         initHostInfo(sdkConfig);
         AdConfig.prepare();
-        String hostConfig = DeviceInfo.getHostConfig(context);
+        String hostConfig = DeviceInfo.loadHostConfig(context);
         initDispatcher(context, hostConfig);
         registerInstallReceiver(context);
         // The elapsed init time is logged at error level.
@@ -121,7 +121,7 @@ public class AdSdkImpl implements AdSdk {
      * throws a RuntimeException. Fields assigned before the failing check stay set.
      */
     private synchronized void initHostInfo(AdSdkConfig sdkConfig) {
-        HostInfo hostInfo = sdkConfig.createHostInfo();
+        HostInfo hostInfo = sdkConfig.getHostInfo();
         if (hostInfo == null) {
             throw new RuntimeException("AdSdk [init] creteHostInfo not null");
         }
@@ -130,21 +130,21 @@ public class AdSdkImpl implements AdSdk {
         if (TextUtils.isEmpty(packageName)) {
             throw new RuntimeException("AdSdk [init] hostInfo.getPackageName not empty");
         }
-        context = hostInfo.getAppContext();
+        context = hostInfo.getContext();
         if (context == null) {
-            throw new RuntimeException("AdSdk [init] hostInfo.getAppContext not null");
+            throw new RuntimeException("AdSdk [init] hostInfo.getContext not null");
         }
 
         // Needs the application context, so it must follow the context check.
         BitmapCacheManager.init(context);
 
-        AdReportSink reporter = sdkConfig.createInfocReporter();
+        AdReportSink reporter = sdkConfig.getReportSink();
         if (reporter == null) {
             throw new RuntimeException("AdSdk [init] createInfocReporter not null");
         }
         statsManager = ReporterHub.getInstance();
         statsManager.setDataReporter(reporter);
-        CloudValueGetter cloudValueGetter = sdkConfig.createCloudValueGetter();
+        CloudValueGetter cloudValueGetter = sdkConfig.getCloudValueGetter();
         if (cloudValueGetter == null) {
             throw new RuntimeException("AdSdk [init] createCloudValueGetter not null");
         }
@@ -157,12 +157,12 @@ public class AdSdkImpl implements AdSdk {
 
         // AdStorageManager reads position configs through this callback, so records built before
         // this point have no callback to read from.
-        PosCfgCallback posCfgCallback = sdkConfig.createPosCfgCallback();
+        PosCfgCallback posCfgCallback = sdkConfig.getPosCfgCallback();
         if (posCfgCallback == null) {
             throw new RuntimeException("AdSdk [init] createPosCfgCallback not null");
         }
         AdChannelConfig.getInstance().setCallback(posCfgCallback);
-        SdkConfig config = sdkConfig.createSdkConfig();
+        SdkConfig config = sdkConfig.getSdkConfig();
         if (config == null) {
             throw new RuntimeException("AdSdk [init] createSdkConfig not null");
         }
@@ -269,7 +269,7 @@ public class AdSdkImpl implements AdSdk {
         }
         if (type != 1) {
             statsManager.getLoadReporter()
-                    .report(posId, 0, event, type, ad);
+                    .loadAd(posId, 0, event, type, ad);
         }
     }
 
@@ -281,7 +281,7 @@ public class AdSdkImpl implements AdSdk {
         if (statsManager == null) {
             return;
         }
-        statsManager.getFuncActiveReporter().report(event);
+        statsManager.getFuncActiveReporter().reportClick(event);
     }
 
     @Override

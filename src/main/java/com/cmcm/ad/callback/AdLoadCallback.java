@@ -1,6 +1,6 @@
 package com.cmcm.ad.callback;
 
-import com.cmcm.ad.base.listener.AdListener;
+import com.cmcm.ad.api.ad.AdListener;
 
 /**
  * 广告数据获取

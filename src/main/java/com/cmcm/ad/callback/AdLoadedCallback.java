@@ -1,6 +1,6 @@
 package com.cmcm.ad.callback;
 
-import com.cmcm.ad.video.fullscreen.api.AdInfo;
+import com.cmcm.ad.fullscreen.api.AdInfo;
 
 /**
  * 广告下载成功的通知
@@ -11,5 +11,5 @@ public interface AdLoadedCallback {
      * Overloaded on fullscreen and reward AdInfo types; a bare null argument needs a cast.
      */
     void onAdLoaded(String adTag, byte adType, int eventType, AdInfo baseAdInfo);
-    void onAdLoaded(String adTag, byte adType, int eventType, com.cmcm.ad.video.reward.listener.AdInfo baseAdInfo);
+    void onAdLoaded(String adTag, byte adType, int eventType, com.cmcm.ad.reward.listener.AdInfo baseAdInfo);
 }

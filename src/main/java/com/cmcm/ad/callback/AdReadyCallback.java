@@ -1,6 +1,6 @@
 package com.cmcm.ad.callback;
 
-import com.cmcm.ad.video.fullscreen.api.AdInfo;
+import com.cmcm.ad.fullscreen.api.AdInfo;
 
 /**
  * 完成下载的通知
@@ -11,7 +11,7 @@ public interface AdReadyCallback {
      * needs a cast.
      */
     void onAdReady(String adTag, byte adType, byte process, int eventType, AdInfo baseAdInfo);
-    void onAdReady(String adTag, byte adType, byte process, int eventType, com.cmcm.ad.video.reward.listener.AdInfo baseAdInfo);
+    void onAdReady(String adTag, byte adType, byte process, int eventType, com.cmcm.ad.reward.listener.AdInfo baseAdInfo);
     void onAdReadyCachedWithDelay(String adTag, byte adType, int eventType, AdInfo baseAdInfo);
-    void onAdReadyCachedWithDelay(String adTag, byte adType, int eventType, com.cmcm.ad.video.reward.listener.AdInfo baseAdInfo);
+    void onAdReadyCachedWithDelay(String adTag, byte adType, int eventType, com.cmcm.ad.reward.listener.AdInfo baseAdInfo);
 }

@@ -1,6 +1,6 @@
 package com.cmcm.ad.report;
 
-import com.cmcm.ad.base.api.report.AdReportSink;
+import com.cmcm.ad.api.sdk.init.AdReportSink;
 
 /**
  * Sink that drops every report; ReporterHub hands it out when no sink is set.

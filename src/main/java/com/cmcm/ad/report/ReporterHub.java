@@ -1,6 +1,6 @@
 package com.cmcm.ad.report;
 
-import com.cmcm.ad.base.api.report.AdReportSink;
+import com.cmcm.ad.api.sdk.init.AdReportSink;
 import com.cmcm.ad.callback.AdLoadCallback;
 import com.cmcm.ad.callback.AdLoadedCallback;
 import com.cmcm.ad.callback.AdReadyCallback;

@@ -10,12 +10,12 @@ public class AdDetailReporter implements AdLoadedCallback {
     private static final byte DEFAULT_FLAG_OFF  = 2;
 
     @Override
-    public void onAdLoaded(String posId, byte type, int detailErr, com.cmcm.ad.video.fullscreen.model.AdInfo adInfo) {
+    public void onAdLoaded(String posId, byte type, int detailErr, com.cmcm.ad.fullscreen.api.AdInfo adInfo) {
         FullScreenViewReport report = new FullScreenViewReport();
         report.setPosId(posId)
                 .setAction(type)
                 .setRetCode(detailErr);
-        report.setStep((byte) 1);
+        report.setVideoAdType((byte) 1);
 
         if (adInfo != null) {
             // Action 3 fills the click flag and action 2 the show flag. Other actions set neither.
@@ -34,13 +34,13 @@ public class AdDetailReporter implements AdLoadedCallback {
     }
 
     @Override
-    public void onAdLoaded(String posId, byte action, int actionCode, com.cmcm.ad.video.reward.model.AdInfo adInfo) {
+    public void onAdLoaded(String posId, byte action, int actionCode, com.cmcm.ad.reward.listener.AdInfo adInfo) {
         FullScreenViewReport report = new FullScreenViewReport();
         report.setPosId(posId)
                 .setAction(action)
                 .setRetCode(actionCode);
 
-        report.setStep((byte) 2);
+        report.setVideoAdType((byte) 2);
 
         if (adInfo != null) {
             if (action == 3) {

@@ -1,7 +1,7 @@
 package com.cmcm.ad.report2;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.common.util.NetworkUtil;
+import com.cmcm.download.util.NetworkUtils;
 
 /**
  * Chainable setters, each writing one fixed JSON key. A null posId is dropped by set.
@@ -38,11 +38,24 @@ public class AdEventBuilder extends ReportBase {
         return this;
     }
 
+    public AdEventBuilder setAdType(byte adType) {
+        super.set("ad_type", adType);
+        return this;
+    }
+
+    /**
+     * The result code of the step reported, in the error_code field.
+     */
+    public AdEventBuilder setRetCode(int retCode) {
+        super.set("error_code", retCode);
+        return this;
+    }
+
     /**
      * Always writes network_ad, unlike setNetworkCompat, which may write "network" or nothing.
      */
     protected AdEventBuilder setNetworkAd() {
-        super.set("network_ad", NetworkUtil.getNetworkName(ServiceLocator.getAdSdk().getChannelConfig().getContext()));
+        super.set("network_ad", NetworkUtils.getNetworkTypeName(ServiceLocator.getAdSdk().getHostInfo().getContext(), ""));
         return this;
     }
 }

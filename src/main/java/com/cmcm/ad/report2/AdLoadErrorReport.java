@@ -33,7 +33,7 @@ public class AdLoadErrorReport extends ReportBase {
     public static final int ERROR_CODE_4004 = 4004;
     public AdLoadErrorReport() {
         super();
-        super.setTableName(ServiceLocator.getAdSdk().getReportConfig().getTablePrefix() + "_adsdk_load_error");
+        super.setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_adsdk_load_error");
         // Forced, so the sink's force flag is true for every error report.
         setForceReportEnabled();
         initDefaults();

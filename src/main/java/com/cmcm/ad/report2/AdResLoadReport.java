@@ -16,7 +16,7 @@ public class AdResLoadReport extends ReportBase {
     public static final int REPORT_PROBABILITY_PERCENT = 20;
     public AdResLoadReport() {
         super();
-        super.setTableName(ServiceLocator.getAdSdk().getReportConfig().getTablePrefix() + "_adsdk_load_ad_res");
+        super.setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_adsdk_load_ad_res");
         initDefaults();
     }
     /**

@@ -4,17 +4,17 @@ import com.cmcm.ad.callback.AdReadyCallback;
 
 public class AdShowDetailReporter implements AdReadyCallback {
     @Override
-    public void onAdReadyCachedWithDelay(String str, byte code, int code2, com.cmcm.ad.video.fullscreen.model.AdInfo info) {
+    public void onAdReadyCachedWithDelay(String str, byte code, int code2, com.cmcm.ad.fullscreen.api.AdInfo info) {
         onAdReady(str, code, (byte) 5, code2, info);
     }
 
     @Override
-    public void onAdReady(String posId, byte action, byte source, int retCode, com.cmcm.ad.video.fullscreen.model.AdInfo info) {
+    public void onAdReady(String posId, byte action, byte source, int retCode, com.cmcm.ad.fullscreen.api.AdInfo info) {
         FullScreenLoadReport report = new FullScreenLoadReport();
         report.setPosId(posId).setAction(action).setRetCode(retCode);
 
         // Step 1 marks a fullscreen ad; the reward overload uses step 2.
-        report.setStep((byte) 1);
+        report.setVideoAdType((byte) 1);
         report.setAdSource(source);
         if (info != null) {
             // The cast to byte wraps values above 127, e.g. 200 becomes -56.
@@ -26,16 +26,16 @@ public class AdShowDetailReporter implements AdReadyCallback {
     }
 
     @Override
-    public void onAdReadyCachedWithDelay(String str, byte code, int code2, com.cmcm.ad.video.reward.model.AdInfo info) {
+    public void onAdReadyCachedWithDelay(String str, byte code, int code2, com.cmcm.ad.reward.listener.AdInfo info) {
         onAdReady(str, code, (byte) 5, code2, info);
     }
 
     @Override
-    public void onAdReady(String posId, byte action, byte source, int retCode, com.cmcm.ad.video.reward.model.AdInfo adInfo) {
+    public void onAdReady(String posId, byte action, byte source, int retCode, com.cmcm.ad.reward.listener.AdInfo adInfo) {
         FullScreenLoadReport report = new FullScreenLoadReport();
         report.setPosId(posId).setAction(action).setRetCode(retCode);
 
-        report.setStep((byte) 2);
+        report.setVideoAdType((byte) 2);
         report.setAdSource(source);
         if (adInfo != null) {
             report.setAdType((byte) adInfo.getAdStatusCode());

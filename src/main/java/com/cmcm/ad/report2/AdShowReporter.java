@@ -1,8 +1,8 @@
 package com.cmcm.ad.report2;
 
-import com.cmcm.ad.base.api.AdListener;
-import com.cmcm.ad.config.AdChannelConfig;
-import com.cmcm.ad.data.source.nativead.NativeAdData;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.channel.AdChannelConfig;
+import com.cmcm.ad.data.bean.ad.NativeAdData;
 import com.cmcm.ad.callback.AdLoadCallback;
 
 public class AdShowReporter implements AdLoadCallback {

@@ -1,7 +1,7 @@
 package com.cmcm.ad.report2;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.common.util.NetworkUtil;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.utils.DeviceInfo;
 
 /** 广告API事件上报 */
@@ -30,7 +30,7 @@ public class AdViewReport extends ReportBase {
      */
     public AdViewReport() {
         String tableName;
-        tableName =  ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_adsdk_view";
+        tableName =  ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_adsdk_view";
         if (DeviceInfo.isAlternateHostB()) {
             tableName += "1";
         }
@@ -111,7 +111,7 @@ public class AdViewReport extends ReportBase {
                 .setAddDetail(0)
                 .setAction(0)
                 .setInfocVer(REPORT_VERSION)
-                .enableNetworkCompat(NetworkUtil.getNetworkType(ServiceLocator.getAdSdk().getHostConfig().getContext()))
+                .enableNetworkCompat(NetworkUtils.getNetworkType(ServiceLocator.getAdSdk().getHostInfo().getContext()))
                 .setAdSource(0)
                 .setAdRepeatShow(0)
                 .setAdDisplayed(0)

@@ -34,7 +34,7 @@ public class AppDownloadReport extends ReportBase {
      * Force reporting is on. The default posid is null, which setPosId stores as 0.
      */
     public AppDownloadReport() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_app_download_mainprocess");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_app_download_mainprocess");
         setForceReportEnabled();
         resetDefaults();
     }
@@ -113,7 +113,7 @@ public class AppDownloadReport extends ReportBase {
      * unchanged.
      */
     private int resolveVersionCode() {
-        int networkState = NetStateUtil.getNetState(ServiceLocator.getAdSdk().getHostConfig().getContext());
+        int networkState = NetStateUtil.getNetState(ServiceLocator.getAdSdk().getHostInfo().getContext());
         return (networkState == 0) ? 64 : networkState;
     }
 

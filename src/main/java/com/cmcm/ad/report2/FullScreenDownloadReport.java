@@ -13,7 +13,7 @@ public class FullScreenDownloadReport extends AdEventBuilder {
     public static final byte ACTION_5 = 5;
 
     public FullScreenDownloadReport() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix()+ "_full_screen_download");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName()+ "_full_screen_download");
         applyDefaults();
     }
 

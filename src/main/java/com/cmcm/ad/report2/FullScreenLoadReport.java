@@ -12,7 +12,7 @@ public class FullScreenLoadReport extends AdEventBuilder {
     public static final byte ACTION_4 = 4;
 
     public FullScreenLoadReport() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_full_screen_load");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_full_screen_load");
         applyDefaults();
     }
 

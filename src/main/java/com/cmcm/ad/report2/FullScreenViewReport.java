@@ -18,7 +18,7 @@ public class FullScreenViewReport extends AdEventBuilder {
     public static final int RET_CODE_10007 = 10007;
 
     public FullScreenViewReport() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_full_screen_view");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_full_screen_view");
         applyDefaults();
     }
 

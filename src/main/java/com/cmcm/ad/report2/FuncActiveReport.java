@@ -11,7 +11,7 @@ public class FuncActiveReport extends ReportBase {
      */
     public FuncActiveReport() {
         super();
-        super.setTableName(ServiceLocator.getAdSdk().getReportConfig().getTablePrefix() + "_adsdk_func_active");
+        super.setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_adsdk_func_active");
         setForceReportEnabled();
         setDefaults();
     }

@@ -14,7 +14,7 @@ public class LiehuAppInstallJudgeReport extends ReportBase {
     public static final byte RESULT_3 = 3;
     private final static byte DEFAULT_JUDGE_TYPE = JUDGE_TYPE_1;
     public LiehuAppInstallJudgeReport() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_liehu_app_install_judge");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_liehu_app_install_judge");
         resetDefaults();
     }
     private void resetDefaults() {
@@ -63,7 +63,7 @@ public class LiehuAppInstallJudgeReport extends ReportBase {
         }
         int appid = 0;
         try {
-            appid = Integer.parseInt(ServiceLocator.getAdSdk().getHostConfig().getAppId());
+            appid = Integer.parseInt(ServiceLocator.getAdSdk().getSdkConfig().getAppId());
         } catch (Exception e) {
 
         }

@@ -30,7 +30,7 @@ public class MainAdLoadReport extends ReportBase {
 
     public MainAdLoadReport() {
         String tableName;
-        tableName =  ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_adsdk_load_tracer";
+        tableName =  ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_adsdk_load_tracer";
         // Alternate host B writes to the table name with "1" appended.
         if (DeviceInfo.isAlternateHostB()) {
             tableName += "1";

@@ -38,7 +38,7 @@ public class RemoteAdLoadReport extends ReportBase {
         String tableName;
         // The table name is the environment prefix plus a fixed suffix. On alternate host B a "1"
         // is appended, so that variant writes to its own table.
-        tableName =  ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_adsdk_load_remote_ad";
+        tableName =  ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_adsdk_load_remote_ad";
         if (DeviceInfo.isAlternateHostB()) {
             tableName += "1";
         }

@@ -3,8 +3,7 @@ package com.cmcm.ad.report2;
 import android.text.TextUtils;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.common.util.CloudConfigUtil;
-import com.cmcm.ad.common.util.NetworkUtil;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.report.ReporterHub;
 import com.cmcm.ad.utils.DeviceInfo;
 
@@ -36,7 +35,7 @@ public abstract class ReportBase {
     protected static final int FUNC = 1;
 
     /**
-     * JSON payload built by set(); report() sends nothing while it is null.
+     * JSON payload built by set(); report() sends nothing while it is null or isCanReport() is false.
      */
     protected JSONObject mJsonObj = null;
     protected boolean mForceReport = false;
@@ -50,7 +49,7 @@ public abstract class ReportBase {
      * 上报数据
      */
     public void report() {
-        if (mJsonObj == null) {
+        if (mJsonObj == null || !isCanReport()) {
             return;
         }
         // Runs before toString so the extra field is part of the sent string.
@@ -66,7 +65,7 @@ public abstract class ReportBase {
     private void fixParams() {
         try {
             // Any failure here is swallowed, so the report is still sent without the extra field.
-            if ("com.example.pedometer".equals(ServiceLocator.getAdSdk().getChannelConfig().getPackageName())) {
+            if ("com.example.pedometer".equals(ServiceLocator.getAdSdk().getHostInfo().getPackageName())) {
                 mJsonObj.put("datatime", System.currentTimeMillis() / 1000);
             }
         } catch (Exception ex) {
@@ -120,7 +119,7 @@ public abstract class ReportBase {
         if (TextUtils.isEmpty(clodKey)) {
             return ADSDK_DEFAULT_REPORT_CN;
         }
-        return CloudConfigUtil.getString(FUNC, ADSDK_INFOC_REPORT_SECTION, clodKey, ADSDK_DEFAULT_REPORT_CN);
+        return ServiceLocator.getAdSdk().getCloudValueGetter().getValue(FUNC, ADSDK_INFOC_REPORT_SECTION, clodKey, ADSDK_DEFAULT_REPORT_CN);
     }
 
     /**
@@ -130,7 +129,7 @@ public abstract class ReportBase {
         if (TextUtils.isEmpty(clodKey)) {
             return ADSDK_DEFAULT_CTRL_VER;
         }
-        return CloudConfigUtil.getInt(FUNC, ADSDK_INFOC_REPORT_SECTION, clodKey, ADSDK_DEFAULT_CTRL_VER);
+        return ServiceLocator.getAdSdk().getCloudValueGetter().getValue(FUNC, ADSDK_INFOC_REPORT_SECTION, clodKey, (int) ADSDK_DEFAULT_CTRL_VER);
     }
 
     /**
@@ -139,11 +138,11 @@ public abstract class ReportBase {
      */
     protected boolean isCurrentChannelCanAllReport(String cnString) {
         // The report-all flag on the channel config wins over any list.
-        if (ServiceLocator.getAdSdk().getChannelConfig().isReportAllChannels()) {
+        if (ServiceLocator.getAdSdk().getSdkConfig().getOptions().isReportAllChannels()) {
             return true;
         }
         
-        String cid = ServiceLocator.getAdSdk().getChannelConfig().getChannel();
+        String cid = ServiceLocator.getAdSdk().getHostInfo().getChannel();
         // An empty list falls back to the default channel string.
         if (TextUtils.isEmpty(cnString)) {
             cnString = ADSDK_DEFAULT_REPORT_CN;
@@ -188,12 +187,12 @@ public abstract class ReportBase {
         // Host B writes "network" and host A writes no network field. All others write
         // "network_ad".
         if (DeviceInfo.isAlternateHostB()) {
-            set("network", NetworkUtil.getNetworkName(ServiceLocator.getAdSdk().getChannelConfig().getContext()));
+            set("network", NetworkUtils.getNetworkTypeName(ServiceLocator.getAdSdk().getHostInfo().getContext(), ""));
             return;
         }
         if (DeviceInfo.isAlternateHostA()) {
             return;
         }
-        set("network_ad", NetworkUtil.getNetworkName(ServiceLocator.getAdSdk().getChannelConfig().getContext()));
+        set("network_ad", NetworkUtils.getNetworkTypeName(ServiceLocator.getAdSdk().getHostInfo().getContext(), ""));
     }
 }

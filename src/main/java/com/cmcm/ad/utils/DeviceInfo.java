@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.data.dataProvider.adlogic.util.CryptoHelper;
 import com.cmcm.ad.data.dataProvider.adlogic.util.TextEncoder;
-import com.cmcm.ad.utils.system.SystemProp;
+import com.cm.gags.common.SystemPropertyHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +61,7 @@ public class DeviceInfo {
      * the model is empty too.
      */
     private static String getBuildProperty(String property, String defaultValue) {
-        String value = SystemProp.get(property, defaultValue);
+        String value = SystemPropertyHelper.getSystemPropertyOrDefault(property, defaultValue);
         if (TextUtils.isEmpty(value)) {
             value = Build.MODEL;
         }
@@ -70,7 +70,7 @@ public class DeviceInfo {
     
     public static String getSimCountryCode() {
         if (TextUtils.isEmpty(simCountryCode)) {
-            Context context = ServiceLocator.getAdSdk().getHostEnv().getContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // The SIM operator string starts with a three-digit country code followed by the
             // network code, e.g. "310260" gives "310" and "260".
@@ -84,7 +84,7 @@ public class DeviceInfo {
 
     public static String getSimNetworkCode() {
         if (TextUtils.isEmpty(simNetworkCode)) {
-            Context context = ServiceLocator.getAdSdk().getHostEnv().getContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = tm.getSimOperator();
             // A network code needs at least five characters. A shorter string leaves the field
@@ -132,7 +132,7 @@ public class DeviceInfo {
     public static String getImei() {
     	if (TextUtils.isEmpty(imei)) {
     		try {
-    			Context context = ServiceLocator.getAdSdk().getHostEnv().getContext();
+    			Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
     			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     			imei = tm.getDeviceId();
     	    } catch (Exception e) {
@@ -170,7 +170,7 @@ public class DeviceInfo {
     public static String getAndroidId() {
     	if (TextUtils.isEmpty(androidId)) {
     		try {
-    			Context context = ServiceLocator.getAdSdk().getHostEnv().getContext();
+    			Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
     			return Settings.System.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     		} catch (Exception e) {
       		// ignore;
@@ -183,7 +183,7 @@ public class DeviceInfo {
     
     public static float getDensity() {
     	if (density == 320.0F) {
-        	Context context = ServiceLocator.getAdSdk().getHostEnv().getContext();
+        	Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
     		density = context.getResources().getDisplayMetrics().density;
     	}
     	return density;
@@ -198,7 +198,7 @@ public class DeviceInfo {
     
     public static String getScreenResolution() {
     	if (TextUtils.isEmpty(screenResolution)) {
-        	Context context = ServiceLocator.getAdSdk().getHostEnv().getContext();
+        	Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         	DisplayMetrics dm = context.getResources().getDisplayMetrics();
         	
         	// Height comes first, e.g. "1920*1080" on a portrait 1080x1920 screen.
@@ -218,18 +218,18 @@ public class DeviceInfo {
 	}
     
     public static boolean isAlternateHostA() {
-		int env = ServiceLocator.getAdSdk().getHostConfig().getHostType();
+		int env = ServiceLocator.getAdSdk().getSdkConfig().getMid();
 		return env == 3358 || env == 3364;
 	}
 
 	public static boolean isAlternateHostB() {
-		int env = ServiceLocator.getAdSdk().getHostConfig().getHostType();
+		int env = ServiceLocator.getAdSdk().getSdkConfig().getMid();
 		return env == 3354;
 	}
 	
 	public static String loadHostConfig(Context context) {
-		String giveMeTianMaConfigName = ServiceLocator.getAdSdk().getHostConfig().giveMeTianMaConfigName();
-		boolean enableDebug = ServiceLocator.getAdSdk().getHostEnv().isDebug();
+		String giveMeTianMaConfigName = ServiceLocator.getAdSdk().getSdkConfig().getConfigName();
+		boolean enableDebug = ServiceLocator.getAdSdk().getHostInfo().isDebug();
 
         // The exceptions are thrown only in debug builds. In release builds a missing name or
         // empty file is passed back to the caller as-is.

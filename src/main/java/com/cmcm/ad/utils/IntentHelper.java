@@ -310,7 +310,7 @@ public class IntentHelper {
         String result = null;
         try {
             // Any exception while getting the context or querying audio yields null.
-            Context context = ServiceLocator.getAdSdk().getEnvironment().getContext().getApplicationContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext().getApplicationContext();
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // The setting is read only while music is playing; otherwise the result is null even
             // if a receiver is set.

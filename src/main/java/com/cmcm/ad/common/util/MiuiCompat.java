@@ -39,7 +39,7 @@ public class MiuiCompat {
     public static boolean isBackgroundPopupAllowed() {
         if (MiuiCompat.isMiuiDevice()) {
             if (MiuiCompat.isMiuiV6() || MiuiCompat.isMiuiV7() || MiuiCompat.isMiuiV8()) {
-                Context context = ServiceLocator.getAdSdk().getContextProvider().getContext();
+                Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
                 return isAppOpClosed(context, context.getApplicationInfo().uid, context.getPackageName(), APP_OP_BACKGROUND);
             }
         }
@@ -48,7 +48,7 @@ public class MiuiCompat {
         if (MiuiCompat.isMiuiDevice() && MiuiCompat.isMiuiV5()) {
             // Above API 18 the bit tested is bit 26; on API 18 and below it is bit 30.
             int bitFlag = Build.VERSION.SDK_INT > 18 ? FLAG_BIT_26 : FLAG_BIT_30;
-            Context context = ServiceLocator.getAdSdk().getContextProvider().getContext().getApplicationContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext().getApplicationContext();
             String pckName = context.getPackageName();
             ApplicationInfo app;
             try {
@@ -131,7 +131,7 @@ public class MiuiCompat {
      */
     public static boolean isMiuiFlagClear() {
         if (MiuiCompat.isMiuiV5()) {
-            Context context = ServiceLocator.getAdSdk().getContextProvider().getContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
             String pckName = context.getPackageName();
             ApplicationInfo app;
             try {
@@ -152,7 +152,7 @@ public class MiuiCompat {
      * gives true.
      */
     public static boolean isOverlayPermissionGranted() {
-        Context context = ServiceLocator.getAdSdk().getContextProvider().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         String pckName = context.getPackageName();
         try {
             ApplicationInfo app = context.getPackageManager().getPackageInfo(pckName, 0).applicationInfo;
@@ -201,7 +201,7 @@ public class MiuiCompat {
      * center permission editor; all others open the standard app details screen.
      */
     public static void openAppPermissionSettings() {
-        Context context = ServiceLocator.getAdSdk().getContextProvider().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         if (context == null) {
             return;
         }
@@ -237,7 +237,7 @@ public class MiuiCompat {
             appDetailIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             appDetailIntent.putExtra(pkgKey, pckName);
         }
-        IntentHelper.startActivitySafely(ServiceLocator.getAdSdk().getContextProvider().getContext(), appDetailIntent);
+        IntentHelper.startActivitySafely(ServiceLocator.getAdSdk().getHostInfo().getContext(), appDetailIntent);
     }
 
     /**

@@ -545,7 +545,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
 
         @JavascriptInterface
         public boolean isPkInstall(String pkgName) {
-            Context context = ServiceLocator.getAdSdk().getConfig().getContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
             return AppOpener.isAppInstalled(context, pkgName);
         }
 
@@ -1068,7 +1068,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
                     long totalTime = pageErrorTime - pageStartTime;
                 }
 
-                final Context appContext = ServiceLocator.getAdSdk().getConfig().getContext();
+                final Context appContext = ServiceLocator.getAdSdk().getHostInfo().getContext();
                 boolean isNetworkConnected = NetworkUtils.isNetworkConnected(appContext);
                 if (!isNetworkConnected) {
                     showErrorView();
@@ -1211,7 +1211,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
 
     // 生成设备信息
     public String buildDeviceInfo(boolean barfooStyle) {
-        Context context = ServiceLocator.getAdSdk().getConfig().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         JSONObject json = new JSONObject();
         try {
             json.put("apiVersion", 1);
@@ -1713,7 +1713,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
             }
         }
 
-        Context appContext = ServiceLocator.getAdSdk().getConfig().getContext();
+        Context appContext = ServiceLocator.getAdSdk().getHostInfo().getContext();
         if (webviewTitleHeight > 0 && rootView != null && appContext != null) {
             View view = rootView.findViewById(R.id.firewall_call_linear_title);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

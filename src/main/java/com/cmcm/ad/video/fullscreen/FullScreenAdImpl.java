@@ -6,7 +6,7 @@ import android.content.Context;
 import com.cmcm.ad.common.util.AdLog;
 import com.cmcm.ad.utils.NetworkUtils;
 import com.cmcm.ad.video.ErrorCodes;
-import com.cmcm.ad.video.fullscreen.api.AdInfo;
+import com.cmcm.ad.fullscreen.api.AdInfo;
 import com.cmcm.ad.fullscreen.api.AdProvider;
 import com.cmcm.ad.fullscreen.api.FullScreenAdListener;
 import com.cmcm.ad.fullscreen.api.FullScreenAdLoadListener;

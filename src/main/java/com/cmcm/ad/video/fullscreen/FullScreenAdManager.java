@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.common.util.AdLog;
 import com.cmcm.ad.video.ErrorCodes;
-import com.cmcm.ad.video.fullscreen.api.AdInfo;
+import com.cmcm.ad.fullscreen.api.AdInfo;
 import com.cmcm.ad.fullscreen.api.AdProvider;
 import com.cmcm.ad.fullscreen.api.AdService;
 import com.cmcm.ad.fullscreen.api.FullScreenAdListener;
@@ -41,7 +41,7 @@ public class FullScreenAdManager implements AdService {
         if (instance == null) {
             synchronized (FullScreenAdManager.class) {
                 if (instance == null) {
-                    instance = new FullScreenAdManager(ServiceLocator.getAdSdk().getEnvironment().getContext());
+                    instance = new FullScreenAdManager(ServiceLocator.getAdSdk().getHostInfo().getContext());
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.cmcm.news.business.adapter;
 
 import android.text.TextUtils;
 
-import com.cmcm.ad.api.core.AdListener;
-import com.cmcm.ad.api.core.pos.PosCfgCallback;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.api.sdk.poscfg.PosCfgCallback;
 import com.cmcm.ad.config.PosConfigBuilder;
 import com.cmcm.news.business.adslot.AdSlotIds;
 

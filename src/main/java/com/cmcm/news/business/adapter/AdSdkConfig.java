@@ -1,6 +1,6 @@
 package com.cmcm.news.business.adapter;
 
-import com.cmcm.ad.api.core.host.SdkConfig;
+import com.cmcm.ad.api.sdk.init.SdkConfig;
 import com.cmcm.news.business.R;
 
 /**

@@ -1,6 +1,6 @@
 package com.cmcm.news.business.adapter;
 
-import com.cmcm.ad.api.core.host.CloudValueGetter;
+import com.cmcm.ad.api.sdk.init.CloudValueGetter;
 import com.cmcm.cmnews.commonlibrary.internal.config.CloudConfig;
 
 /**

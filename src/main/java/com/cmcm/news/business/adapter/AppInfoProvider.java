@@ -2,7 +2,7 @@ package com.cmcm.news.business.adapter;
 
 import android.content.Context;
 
-import com.cmcm.ad.api.core.host.HostInfo;
+import com.cmcm.ad.api.sdk.init.HostInfo;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 
 public class AppInfoProvider implements HostInfo {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cm.base.infoc.InfocStore;
-import com.cmcm.ad.AdSdk;
-import com.cmcm.ad.api.core.host.AdReportSink;
+import com.cmcm.ad.AdSdkImpl;
+import com.cmcm.ad.api.sdk.init.AdReportSink;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ public class InfocReporter implements AdReportSink {
 		// A null or empty table name or content is dropped; the message is logged only in debug
 		// mode.
 		if (TextUtils.isEmpty(tableName) || TextUtils.isEmpty(content)) {
-			if(AdSdk.getInstance().getHostInfo().isDebug()){
+			if(AdSdkImpl.getInstance().getHostInfo().isDebug()){
 				Log.e(LOG_TAG, "InfocReporter [report] tableName or reportString is Empty");
 			}
 			return;
@@ -38,7 +38,7 @@ public class InfocReporter implements AdReportSink {
 				values.put(key, String.valueOf(jb.get(key)));
 			}
 			InfocStore.report(tableName, values, infocCache);
-			if (AdSdk.getInstance().getHostInfo().isDebug()) {
+			if (AdSdkImpl.getInstance().getHostInfo().isDebug()) {
 				Log.e(LOG_TAG, tableName + " start report, data is " + content);
 			}
 		} catch (JSONException e) {

@@ -42,7 +42,7 @@ public class AdDataProvider{
         this.context = context;
         // A null context falls back to the SDK environment's context.
         if (context == null) {
-            this.context = ServiceLocator.getAdSdk().getEnvironment().getContext();
+            this.context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         }
         this.slotId = slotId;
         this.pageSize = pageSize;

@@ -47,7 +47,7 @@ public class BaiduAdLoader extends BaseAdLoader {
         if (requestConfig == null) {
             this.slotId = slotId;
             requestConfig = new NativeAdRequester();
-            Context activity = ServiceLocator.getAdSdk().getEnvironment().getContext();
+            Context activity = ServiceLocator.getAdSdk().getHostInfo().getContext();
             requestConfig.setContext(activity);
             requestConfig.initBaidu(slotId, new NativeListener() {
                 @Override

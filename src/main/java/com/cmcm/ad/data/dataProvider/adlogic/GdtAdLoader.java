@@ -44,7 +44,7 @@ public class GdtAdLoader extends BaseAdLoader{
         // posId and the requester are set before the id check. If the id is malformed, initGdt is
         // never called, and later init calls do not retry.
         if(gdtManager == null) {
-            Context context = ServiceLocator.getAdSdk().getEnvironment().getContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
             posId = id;
             gdtManager = new NativeAdRequester();
             gdtManager.setContext(context);

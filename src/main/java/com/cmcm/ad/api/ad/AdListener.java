@@ -1,0 +1,46 @@
+package com.cmcm.ad.api.ad;
+
+/**
+ * One ad as the SDK hands it out: its ids and source, what it shows, and its download target.
+ */
+public interface AdListener {
+    String getAdId();
+
+    String getSource();
+
+    int getAdType();
+
+    int getWeight();
+
+    String getReportData();
+
+    String getExtraData();
+
+    void setSaveState(int state);
+
+    boolean shouldSkipRecord();
+
+    void markHandled();
+
+    int getSourceType();
+
+    int getResType();
+
+    String getTitle();
+
+    String getDescription();
+
+    String getIconUrl();
+
+    String getImageUrl();
+
+    String getPackageName();
+
+    String getDownloadUrl();
+
+    int getSugType();
+
+    int getIsAd();
+
+    boolean isHot();
+}

@@ -1,0 +1,7 @@
+package com.cmcm.ad.api.sdk.init;
+
+/**
+ * Hands ad actions on to their handlers.
+ */
+public interface AdDispatcher {
+}

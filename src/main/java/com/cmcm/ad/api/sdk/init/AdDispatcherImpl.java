@@ -1,0 +1,4 @@
+package com.cmcm.ad.api.sdk.init;
+
+public class AdDispatcherImpl implements AdDispatcher {
+}

@@ -1,0 +1,22 @@
+package com.cmcm.ad.api.sdk.request;
+
+/**
+ * Why an ad request failed.
+ */
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

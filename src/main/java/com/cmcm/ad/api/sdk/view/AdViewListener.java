@@ -1,0 +1,4 @@
+package com.cmcm.ad.api.sdk.view;
+
+public interface AdViewListener extends OnAdOperatorListener {
+}
