@@ -25,7 +25,7 @@ public class AdSdkLauncher {
                 .f(true)
                 .c(hostInfo.getCustomData())
                 .a();
-        q_2.a(hostInfo.getAppContext(), config);
+        q_2.a(hostInfo.getContext(), config);
         initialized = true;
     }
 

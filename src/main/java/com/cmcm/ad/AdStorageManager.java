@@ -2,7 +2,7 @@ package com.cmcm.ad;
 
 import android.text.TextUtils;
 
-import com.cmcm.ad.api.sdk.AdListener;
+import com.cmcm.ad.api.ad.AdListener;
 import com.cmcm.ad.api.sdk.cache.AdCacheService;
 import com.cmcm.ad.api.sdk.record.AdRecord;
 import com.cmcm.ad.channel.AdChannelConfig;
@@ -350,5 +350,34 @@ public class AdStorageManager implements AdCacheService {
                 break;
         }
         return null;
+    }
+
+    /**
+     * A video ad network's ad, known by its code id, was shown at the position.
+     */
+    @Override
+    public void recordShow(String pkgName, String posId, String codeId, int sdkAppId) {
+        adStore.markShown(buildNetworkRecord(pkgName, posId, codeId, sdkAppId));
+    }
+
+    /**
+     * clickType is 1 for the ad's first click and 2 for later ones.
+     */
+    @Override
+    public void recordClick(String pkgName, String posId, String codeId, int sdkAppId, int clickType) {
+        AdRecord record = buildNetworkRecord(pkgName, posId, codeId, sdkAppId);
+        record.setStatusType(clickType);
+        adStore.markClicked(record);
+    }
+
+    private AdRecord buildNetworkRecord(String pkgName, String posId, String codeId, int sdkAppId) {
+        AdRecord record = new AdRecordImpl();
+        record.setPosId(posId);
+        record.setAdId(codeId);
+        record.setSource(pkgName);
+        record.setAdType(sdkAppId);
+        record.setStatPosId(posId);
+        record.setRequestVersion(getRequestVersion(posId));
+        return record;
     }
 }

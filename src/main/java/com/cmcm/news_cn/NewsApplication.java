@@ -3,6 +3,8 @@ package com.cmcm.news_cn;
 import android.app.Application;
 
 import com.cm.gags.common.AppContext;
+import com.cmcm.ad.AdSdkImpl;
+import com.cmcm.ad.common.util.AdEnvironment;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
@@ -12,6 +14,7 @@ import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
+import com.cmcm.news.business.adapter.AdComponentFactory;
 import com.telbenex.keyboard.commonutils.SystemEnv;
 
 /**
@@ -38,6 +41,8 @@ public class NewsApplication extends Application {
         InfocLogger.init(this);
         SystemEnv.init(this);
         LoginHelper.init2(this, LoginEventReporter.getInstance());
+        AdEnvironment.setContext(this);
+        AdSdkImpl.getInstance().init(new AdComponentFactory());
         CrashReporterInit.initCrashReporter(this);
     }
 }

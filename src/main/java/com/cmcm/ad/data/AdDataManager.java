@@ -13,6 +13,7 @@ import com.cmcm.ad.api.sdk.request.BgPreloadCallback;
 import com.cmcm.ad.api.sdk.request.PreloadCallback;
 import com.cmcm.ad.api.sdk.request.PreloadError;
 import com.cmcm.ad.common.util.AdLog;
+import com.cmcm.ad.data.dataProviderCoordinator.juhe.request.AdRequestParamManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +57,7 @@ public class AdDataManager {
      */
     public synchronized void init(Context context, String config) {
         this.context = context;
+        AdRequestParamManager.getInstance().init(config);
         try {
             positions = TextUtils.isEmpty(config) ? new JSONObject() : new JSONObject(config);
         } catch (JSONException e) {

@@ -139,8 +139,8 @@ public class FullScreenAdLoader {
 
         AdLog.d(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                 + "[loadFullScreenVideoAd] start, isPreload " + isPreload);
-        ReporterHub.getInstance().getShowDetailReporter().report(placementId,
-                (byte) 1, 0, null);
+        ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId,
+                (byte) 1, 0, (AdInfo) null);
         // isLoading is cleared only by notifyCached or reset. A load that reports loaded but never
         // cached keeps later calls from starting a request.
         cacheController.load(isPreload, orientation, new FullScreenAdLoadListener() {
@@ -149,8 +149,8 @@ public class FullScreenAdLoader {
                 AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                         + "[loadFullScreenVideoAd] onError, code is " + code
                         + ", message is " + message);
-                ReporterHub.getInstance().getShowDetailReporter().report(placementId,
-                        (byte) 4, code, null);
+                ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId,
+                        (byte) 4, code, (AdInfo) null);
                 notifyError(code, message);
             }
 
@@ -158,7 +158,7 @@ public class FullScreenAdLoader {
             public void onFullScreenVideoAdLoad(AdInfo ad) {
                 AdLog.d(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                         + "[loadFullScreenVideoAd] onFullScreenVideoAdLoad");
-                ReporterHub.getInstance().getShowDetailReporter().report(placementId,
+                ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId,
                         (byte) 2, 0, ad);
                 // The ad is stored before notifying, so a listener can pass this same instance to
                 // showAd, which compares by identity.
@@ -170,7 +170,7 @@ public class FullScreenAdLoader {
             public void onFullScreenVideoAdCached(AdInfo ad) {
                 AdLog.d(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                         + "[loadFullScreenVideoAd] onFullScreenVideoAdCached");
-                ReporterHub.getInstance().getShowDetailReporter().report(placementId,
+                ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId,
                         (byte) 3, 0, cachedAd);
                 // This uses cachedAd, not the argument, because a requester may report cached with
                 // null. recordCacheTime keeps only the first time.
@@ -195,9 +195,9 @@ public class FullScreenAdLoader {
         if (activity == null || activity.isFinishing()) {
             AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] activity is null or isFinishing ");
-            ReporterHub.getInstance().getDetailReporter().report(placementId,
+            ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
-                    10007, null);
+                    10007, (AdInfo) null);
             if (listener != null) {
                 listener.onAdError(10007,
                         "activity is null or isFinishing");
@@ -219,9 +219,9 @@ public class FullScreenAdLoader {
         if (ad != cachedAd) {
             AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] parameter error");
-            ReporterHub.getInstance().getDetailReporter().report(placementId,
+            ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
-                    10005, null);
+                    10005, (AdInfo) null);
             if (listener != null) {
                 listener.onAdError(10005,
                         "parameter error");
@@ -233,9 +233,9 @@ public class FullScreenAdLoader {
         if (!isAdReady(false)) {
             AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] full screen video ad data not ready");
-            ReporterHub.getInstance().getDetailReporter().report(placementId,
+            ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
-                    10006, null);
+                    10006, (AdInfo) null);
             if (listener != null) {
                 listener.onAdError(10006,
                         "video ad data not load");
@@ -255,7 +255,7 @@ public class FullScreenAdLoader {
                         + "[showFullScreenVideoAd] onAdShow");
                 ServiceLocator.getAdCacheService().recordShow(ad.getPackageName(),
                         ad.getPlacementId(), ad.getSlotId(), ad.getSdkAppId());
-                ReporterHub.getInstance().getDetailReporter().report(placementId,
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                         (byte) 2, 0, ad);
                 adData.markShown();
                 if (listener != null) {
@@ -272,7 +272,7 @@ public class FullScreenAdLoader {
                 ServiceLocator.getAdCacheService().recordClick(ad.getPackageName(),
                         ad.getPlacementId(), ad.getSlotId(), ad.getSdkAppId(),
                         ad.isClicked() ? 2 : 1);
-                ReporterHub.getInstance().getDetailReporter().report(placementId,
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                         (byte) 3, 0, ad);
                 adData.markClicked();
                 if (listener != null) {
@@ -284,7 +284,7 @@ public class FullScreenAdLoader {
             public void onAdClose() {
                 AdLog.d(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
                         + "[showFullScreenVideoAd] onAdClose");
-                ReporterHub.getInstance().getDetailReporter().report(placementId,
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                         (byte) 5, 0, ad);
                 // reset drops cachedAd, so the closed ad can no longer be shown, and the next show
                 // needs a new load.
@@ -309,7 +309,7 @@ public class FullScreenAdLoader {
             public void onAdError(int code, String message) {
                 AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
                         + "[showFullScreenVideoAd] onAdError, code is " + code);
-                ReporterHub.getInstance().getDetailReporter().report(placementId,
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                         (byte) 6, code, ad);
                 // State is cleared as on close, so showAd rejects the failed ad from now on.
                 reset();
@@ -323,7 +323,7 @@ public class FullScreenAdLoader {
             public void onSkippedVideo() {
                 AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
                         + "[showFullScreenVideoAd] onSkippedVideo");
-                ReporterHub.getInstance().getDetailReporter().report(placementId,
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                         (byte) 4, 0, ad);
                 if (listener != null) {
                     listener.onSkippedVideo();
@@ -333,7 +333,7 @@ public class FullScreenAdLoader {
 
         // This is reported before show() is called, so it is logged ahead of any report from the
         // callbacks above.
-        ReporterHub.getInstance().getDetailReporter().report(placementId,
+        ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                 (byte) 1, 0, ad);
         adData.show(activity);
     }

@@ -122,19 +122,19 @@ public class RewardVideoAdLoader {
 
             isLoading = true;
             AdLog.info(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] start, isPreload " + isPreload);
-            ReporterHub.getInstance().getShowDetailReporter().report(placementId, TRACK_START, 0, null);
+            ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId, TRACK_START, 0, (AdInfo) null);
             adLoader.load(isPreload, videoType, new RewardAdLoadListener() {
                 @Override
                 public void onError(int code, String msg) {
                     AdLog.error(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] onError, code is " + code + ", message is " + msg);
-                    ReporterHub.getInstance().getShowDetailReporter().report(placementId, (byte) 4, code, null);
+                    ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId, (byte) 4, code, (AdInfo) null);
                     notifyError(code, msg);
                 }
 
                 @Override
                 public void onAdLoaded(AdInfo ad) {
                     AdLog.info(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] onRewardVideoAdLoad");
-                    ReporterHub.getInstance().getShowDetailReporter().report(placementId, TRACK_LOADED, 0, ad);
+                    ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId, TRACK_LOADED, 0, ad);
                     // Stored before notifying so that a listener can pass this same instance to
                     // showAd.
                     loadedAd = ad;
@@ -146,7 +146,7 @@ public class RewardVideoAdLoader {
                     AdLog.info(TAG, placementId + ":RewardVideoAdAggregationLoader [loadRewardVideoAd] onRewardVideoAdCached");
                     // Uses loadedAd because SdkRewardLoader passes null here; recording the time
                     // starts the showable window.
-                    ReporterHub.getInstance().getShowDetailReporter().report(placementId, (byte) 3, 0, loadedAd);
+                    ReporterHub.getInstance().getShowDetailReporter().onAdReadyCachedWithDelay(placementId, (byte) 3, 0, loadedAd);
                     if (loadedAd != null) {
                         ((BaseRewardAd) loadedAd).recordShowTime();
                     }
@@ -171,7 +171,7 @@ public class RewardVideoAdLoader {
             // Identity check: only the most recently loaded instance can be shown.
             if (ad != loadedAd) {
                 AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] parameter error");
-                ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 6, 10005, null);
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, 10005, (AdInfo) null);
                 if (listener != null) {
                     listener.onAdError(10005, "parameter error");
                 }
@@ -182,7 +182,7 @@ public class RewardVideoAdLoader {
             // shown.
             if (!isAdAvailable(false)) {    // unready
                 AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] reward video ad data not ready");
-                ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 6, 10006, null);
+                ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, 10006, (AdInfo) null);
                 if (listener != null) {
                     listener.onAdError(10006, "video ad data not load");
                 }
@@ -200,7 +200,7 @@ public class RewardVideoAdLoader {
                     AdLog.info(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdShow");
 
                     ServiceLocator.getAdCacheService().recordShow(ad.getAdSourcePackage(), ad.getSlotId(), ad.getLabel(), ad.getAdSourceId());
-                    ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 2, 0, ad);
+                    ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 2, 0, ad);
                     rewardAd.markShown();
                     if (null != listener) {
                         listener.onAdShow();
@@ -216,7 +216,7 @@ public class RewardVideoAdLoader {
                     // isClicked is read before markClicked, so the first click records 1 and later
                     // clicks record 2.
                     ServiceLocator.getAdCacheService().recordClick(ad.getAdSourcePackage(), ad.getSlotId(), ad.getLabel(), ad.getAdSourceId(), ad.isClicked() ? 2 : 1);
-                    ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 3, 0, ad);
+                    ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 3, 0, ad);
                     rewardAd.markClicked();
                     if (null != listener) {
                         listener.onAdVideoBarClick();
@@ -227,7 +227,7 @@ public class RewardVideoAdLoader {
                 @Override
                 public void onAdClose() {
                     AdLog.info(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdClose");
-                    ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 5, 0, ad);
+                    ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 5, 0, ad);
                     adLoader.onAdClosed();
 
                     // Dropping loadedAd means a closed ad cannot be shown again; the next loadAd
@@ -253,7 +253,7 @@ public class RewardVideoAdLoader {
                 @Override
                 public void onAdError(int errorCode, String errorMsg) {
                     AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] onAdError, code is " + errorCode);
-                    ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 6, errorCode, ad);
+                    ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, errorCode, ad);
                     // An error during show discards the ad and all flags, the same as a close.
                     resetState();
                     clearListeners();
@@ -264,12 +264,12 @@ public class RewardVideoAdLoader {
             });
 
             // Reported before show() so that this event comes first for each attempt.
-            ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 1, 0, ad);
+            ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 1, 0, ad);
             rewardAd.show(ctx);
         } else {
             AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdManager [showRewardVideoAd] activity is null or isFinishing ");
 
-            ReporterHub.getInstance().getDetailReporter().report(placementId, (byte) 6, 10007, null);
+            ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, 10007, (AdInfo) null);
             if (listener != null) {
                 listener.onAdError(10007, "activity is null or isFinishing");
             }

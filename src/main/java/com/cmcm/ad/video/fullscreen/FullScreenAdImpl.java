@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cmcm.ad.common.util.AdLog;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.video.ErrorCodes;
 import com.cmcm.ad.fullscreen.api.AdInfo;
 import com.cmcm.ad.fullscreen.api.AdProvider;

@@ -21,4 +21,11 @@ public interface HostInfo {
     boolean isDebug();
 
     boolean isAdEnabled();
+
+    /**
+     * Data the host hands to the ad networks at their start; none unless the host gives some.
+     */
+    default String getCustomData() {
+        return null;
+    }
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK, which no registry serves: only the
+ * members that the app calls, under the names it calls them (its obfuscated and its plain names).
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+/**
+ * The manager: c asks for the permissions that the SDK needs (none here), b makes a loader.
+ */
+public interface n extends TTAdManager {
+    void c(Context context);
+
+    p b(Context context);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK, which no registry serves: only the
+ * members that the app calls, under the names it calls them (its obfuscated and its plain names).
+ */
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A feed ad.
+ */
+public interface w {
+}
