@@ -25,7 +25,6 @@ import com.cmcm.download.framework.Callback2;
 import com.cmcm.download.framework.GlobalListener;
 import com.cmcm.download.framework.TaskManager;
 import com.cmcm.download.task.DownloadState;
-import com.cmcm.download.util.AppContextHolder;
 import com.cmcm.download.util.BackgroundHandlerThread;
 import com.cmcm.download.util.DownloadLogger;
 import com.cmcm.download.util.FileUtils;
@@ -95,7 +94,6 @@ public class DownloadManager2 {
 
         this.channel = channel;
         this.context = context;
-        AppContextHolder.setContext(this.context);
         DownloadSdk.init(this.context);
         DownloadProvider.initUriMatcher();
         scheduleStaleTaskCheck(context);
@@ -253,6 +251,16 @@ public class DownloadManager2 {
         }
 
         DownloadDao.pauseWithFlags(context,uri,isManual,onlyWifi);
+    }
+
+    /**
+     * Puts a paused or failed task back in the queue; a no-op until init has stored a context.
+     */
+    public void resumeDownload(Uri uri, boolean onlyWifi) {
+        if (context == null || uri == null) {
+            return;
+        }
+        DownloadDao.resume(context, uri, onlyWifi);
     }
 
     public void deleteDownloadByUri(Uri uri) {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.cmcm.download.DownloadManager2;
 import com.cmcm.download.framework.DownloadHandler;
 import com.cmcm.download.task.DownloadState;
-import com.cmcm.download.util.AppContextHolder;
 import com.cmcm.download.util.DownloadHelper;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class ApkInstallHandler implements DownloadHandler {
         // The "source" field of the extra JSON becomes the source type, 0 when absent, narrowed to
         // a byte.
         final byte sourceType = (byte) DownloadHelper.getIntFromJson(extra, "source", 0);
-        DownloadManager2.openDownloadedFile(AppContextHolder.get(), state.getFilePath(),
+        DownloadManager2.openDownloadedFile(DownloadManager2.getInstance().getContext(), state.getFilePath(),
                 key, title, sourceType, (byte) 10);
     }
 

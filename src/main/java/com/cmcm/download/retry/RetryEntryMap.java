@@ -1,10 +1,10 @@
 package com.cmcm.download.retry;
 
+import com.cmcm.download.DownloadManager2;
 import android.text.TextUtils;
 
 import com.cmcm.download.task.DownloadState;
 import com.cmcm.download.framework.DownloadDao;
-import com.cmcm.download.util.AppContextHolder;
 import com.cmcm.download.util.DownloadHelper;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class RetryEntryMap {
 
                 // The database query runs while holding the lock, so get, put and size wait until
                 // the pass ends.
-                DownloadState task = DownloadDao.query(AppContextHolder.get(), entry.getUrl());
+                DownloadState task = DownloadDao.query(DownloadManager2.getInstance().getContext(), entry.getUrl());
                 if (task == null) {
                     iterator.remove();
                     continue;

@@ -110,7 +110,7 @@ public class DownloadTask {
     public long getNextRetryTime() {
         return this.retryDelayMs > 0
                 ? this.lastTryTime + (long) this.retryDelayMs
-                : this.lastTryTime + (long) ((1000 + this.jitter) * 30 * (1 << this.retryCount - 1));
+                : this.lastTryTime + (long) ((1000 + this.jitter) * 30 * (1 << Math.max(this.retryCount - 1, 0)));
     }
 
     /**

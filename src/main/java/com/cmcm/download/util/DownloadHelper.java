@@ -56,7 +56,7 @@ public class DownloadHelper {
         }
 
         DownloadState task = DownloadDao.findTask(null, packageName, true);
-        int taskStatusCode = TaskStatusHelper.getTaskStatusCode(packageName);
+        int taskStatusCode = ViewUtils.getTaskStatusCode(packageName);
         switch (taskStatusCode) {
             case 0:
             case 3: {
@@ -113,7 +113,7 @@ public class DownloadHelper {
             case 4: { // open
                 if (task != null) {
                     byte source = (byte) getIntFromJson(task.getExtra(), SOURCE_KEY, 0);
-                    DownloadManager2.openDownloadedFile(AppContextHolder.getAppContext(),
+                    DownloadManager2.openDownloadedFile(DownloadManager2.getInstance().getContext(),
                             task.getFilePath(), packageName, title, source, page);
                 }
                 break;
@@ -121,7 +121,7 @@ public class DownloadHelper {
             case 5: {
                 byte source = (byte) getIntFromJson(task.getExtra(), SOURCE_KEY, 0);
                 new DownloadReporter().reportAction(packageName, title, (byte) 8, 0, task.getTotalMegabytes(), (byte) 0, source, page);
-                DownloadManager2.getInstance().deleteDownloadByUri(packageName);
+                DownloadManager2.getInstance().deleteDownloadByUrl(packageName);
                 break;
             }
         }
@@ -137,7 +137,7 @@ public class DownloadHelper {
         }
 
         String fileName = getFileName(uri);
-        DownloadState task = DownloadDao.getTask(AppContextHolder.getAppContext(), uri);
+        DownloadState task = DownloadDao.getTask(DownloadManager2.getInstance().getContext(), uri);
         if (task == null) {
             return;
         }
@@ -326,7 +326,7 @@ public class DownloadHelper {
         DownloadManager2.getInstance().addTaskToDepot(task);
         DownloadManager2.getInstance().deleteDownloadByUri(task.getUri());
         new DownloadReporter().reportAction(uri, title, (byte) 8, 0, task.getTotalMegabytes(), (byte) 0, source, page);
-        DownloadManager2.getInstance().deleteDownloadByUri(uri);
+        DownloadManager2.getInstance().deleteDownloadByUrl(uri);
     }
 
     /**

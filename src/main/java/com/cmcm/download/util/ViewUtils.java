@@ -39,7 +39,7 @@ public class ViewUtils {
         if (TextUtils.isEmpty(pkg)) {
             return 0;
         }
-        if (PackageUtils.hasPackage(AppContextHolder.getAppContext(), pkg)) {
+        if (PackageUtils.hasPackage(DownloadManager2.getInstance().getContext(), pkg)) {
             return 5;
         }
         DownloadState task = DownloadDao.queryTask(null, pkg, true);
@@ -53,7 +53,7 @@ public class ViewUtils {
         // The task's file key is checked as a package name, and only when needCheckPkg is set and
         // a task exists.
         if (needCheckPkg && task != null
-                && PackageUtils.hasPackage(AppContextHolder.getAppContext(), task.getFileKey())) {
+                && PackageUtils.hasPackage(DownloadManager2.getInstance().getContext(), task.getFileKey())) {
             return 5;
         }
         if (task == null) {

@@ -1,0 +1,7 @@
+package com.cmcm.download.framework;
+
+/**
+ * The name the ad side uses for DownloadMonitor.
+ */
+public interface DownloadMonitorListener extends DownloadMonitor {
+}
