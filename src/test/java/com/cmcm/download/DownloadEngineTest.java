@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cmcm.download.framework.DownloadDao;
+import com.cmcm.download.retry.RetryCache;
 import com.cmcm.download.framework.DownloadListener2;
 import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.task.DownloadState;
@@ -53,7 +54,7 @@ public class DownloadEngineTest {
     }
 
     static DownloadState await(String url, int wanted) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             DownloadState state = DownloadDao.queryByUrl(null, url);
@@ -89,6 +90,25 @@ public class DownloadEngineTest {
         DownloadManager2.getInstance().deleteDownloadByUrl(GAME_URL);
         assertEquals(null, DownloadDao.queryByUrl(null, GAME_URL));
         assertTrue(!file.exists());
+    }
+
+    @Test
+    public void failedDownloadIsRetriedUntilTheFileIsServed() throws Exception {
+        String url = "http://app.example/download/com.example.later.apk";
+        DownloadRequest request = new DownloadRequest(url);
+        request.setFileName("com.example.later.apk");
+        request.setExtra("{\"pkg_name\":\"com.example.later\",\"title\":\"Later\"}");
+        DownloadManager2.getInstance().addDownload(request, null);
+
+        DownloadState failed = await(url, 5);
+        assertEquals(404, failed.getErrorCode());
+        assertTrue(RetryCache.getInstance().contains(url));
+
+        // The file appears on the server; the scheduler's next attempt (5 s after the first) gets it.
+        LocalServer.getInstance().route("app.example", "/download/com.example.later.apk",
+                r -> new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[4096]));
+        DownloadState done = await(url, 3);
+        assertEquals(4096, done.getTotalBytes());
     }
 
     @Test
