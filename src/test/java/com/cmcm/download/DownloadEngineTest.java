@@ -104,7 +104,7 @@ public class DownloadEngineTest {
         assertEquals(404, failed.getErrorCode());
         assertTrue(RetryCache.getInstance().contains(url));
 
-        // The file appears on the server; the scheduler's next attempt (5 s after the first) gets it.
+        // The file appears on the server; the retry scheduler's next attempt gets it.
         LocalServer.getInstance().route("app.example", "/download/com.example.later.apk",
                 r -> new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[4096]));
         DownloadState done = await(url, 3);

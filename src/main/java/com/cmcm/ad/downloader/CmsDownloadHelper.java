@@ -19,7 +19,6 @@ import com.cmcm.ad.downloader.ui.DownloadTipDialog;
 import com.cmcm.ad.report2.AppDownloadReport;
 import com.cmcm.ad.utils.AppEnvironment;
 import com.cmcm.ad.utils.AppOpener;
-import com.cmcm.ad.utils.NetworkUtils;
 import com.cmcm.download.framework.DownloadDao;
 import com.cmcm.download.framework.DownloadListener2;
 import com.cmcm.download.framework.DownloadListener3;
@@ -27,6 +26,7 @@ import com.cmcm.download.framework.DownloadMonitorListener;
 import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.framework.GlobalListener;
 import com.cmcm.download.util.DownloadLogger;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.download.task.DownloadState;
 
 import java.util.ArrayList;
@@ -285,7 +285,7 @@ public class CmsDownloadHelper implements AdDownloader {
                 event.setState(4);
                 break;
             case 3:
-                ApkInstaller.getInstance().installApk(appContext, event.getFilePath(), packageName);
+                DownloadManager2.getInstance().installApk(appContext, event.getFilePath(), packageName);
                 break;
             case 4:
             case 7:
@@ -362,7 +362,7 @@ public class CmsDownloadHelper implements AdDownloader {
             uri = state.getUri();
         }
         if (uri != null) {
-            downloadManager.pauseDownload(uri, taskListenOn);
+            downloadManager.resumeDownload(uri, false);
         }
 
         String packageName = null;
@@ -405,8 +405,7 @@ public class CmsDownloadHelper implements AdDownloader {
             uri = state.getUri();
         }
         if (uri != null) {
-            // perAuth is passed straight through to the manager.
-            downloadManager.pauseDownloadWithFlags(uri, taskListenOn, perAuth);
+            downloadManager.resumeDownload(uri, false);
         }
 
         String packageName = null;

@@ -10,18 +10,18 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.api.listener.AdListener;
-import com.cmcm.ad.api.task.info.AdActionCallback;
-import com.cmcm.ad.api.task.info.AdEvent;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.api.download.task.AdActionCallback;
+import com.cmcm.ad.api.download.task.AdEvent;
 import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfig;
 import com.cmcm.ad.data.dataProvider.adlogic.model.AdItem;
-import com.cmcm.ad.data.dataProviderCoordinator.common.thread.TaskScheduler;
 import com.cmcm.ad.install.ApkInstaller;
 import com.cmcm.ad.report2.AppDownloadReport;
 import com.cmcm.ad.utils.AppOpener;
 import com.cmcm.download.db.DownloadDatabase;
 import com.cmcm.download.framework.DownloadDispatcher;
 import com.cmcm.download.task.DownloadState;
+import com.cmcm.download.util.BackgroundHandlerThread;
 
 import java.io.File;
 
@@ -265,7 +265,7 @@ public class DownloadManager2 {
 
 	/**
 	 * Returns as soon as the first attempt is scheduled. The row is actually deleted at least 300
-	 * ms later on TaskScheduler.
+	 * ms later on BackgroundHandlerThread.
 	 */
 	public synchronized void deleteDownloadRecord(final Context context, final String packageName) {
 		if (context == null || TextUtils.isEmpty(packageName)) {
@@ -281,7 +281,7 @@ public class DownloadManager2 {
 	 * the retries silently.
 	 */
 	public void deleteRecordWithRetry(final Context context , final String selection,final String selectionArg, final int retryCount) {
-		TaskScheduler.postDelayed(new Runnable() {
+		BackgroundHandlerThread.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -128,7 +128,7 @@ public class DownloadMonitor{
     					ServiceLocator.getAdCacheService().putAdItem(posId, itemAd, rf);
 					}
 					// Installs with the host context and the task's file key as the package name.
-					ApkInstaller.getInstance().installApk(AdSdkImpl.getInstance().getHostInfo().getContext(), state.getFilePath(), state.getFileKey());
+					DownloadManager2.getInstance().installApk(AdSdkImpl.getInstance().getHostInfo().getContext(), state.getFilePath(), state.getFileKey());
 				}
 				
 			}

@@ -13,14 +13,14 @@ import java.util.List;
 public class DownloadNotifier {
 
     public static Notification buildProgressNotification(String downloadFileName, int progress,String downloadSpeed) {
-        return NotificationBuilder.buildProgressNotification(ServiceLocator.getAdSdk().getEnvironment().getContext(), downloadFileName, progress,downloadSpeed);
+        return NotificationBuilder.buildProgressNotification(ServiceLocator.getAdSdk().getHostInfo().getContext(), downloadFileName, progress,downloadSpeed);
     }
 
     /**
      * Returns null when titles is null or empty.
      */
     public static Notification buildMultiNotification(int totalTaskNum, List<String> titles) {
-        return NotificationBuilder.buildMultiNotification(ServiceLocator.getAdSdk().getEnvironment().getContext(), totalTaskNum, titles);
+        return NotificationBuilder.buildMultiNotification(ServiceLocator.getAdSdk().getHostInfo().getContext(), totalTaskNum, titles);
     }
 
     /**

@@ -26,7 +26,7 @@ public class DownloadPrefs {
      * getInstance call.
      */
     private DownloadPrefs() {
-        context = ServiceLocator.getAdSdk().getEnvironment().getContext();
+        context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         prefs = context.getSharedPreferences(TRACE_PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -24,7 +24,7 @@ import android.widget.RemoteViews;
 import com.cmcm.ad.R;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.utils.BitmapUtils;
-import com.cmcm.ad.utils.DeviceUtils;
+import com.cmcm.ad.common.util.MiuiCompat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -39,7 +39,7 @@ public class NotificationHelper {
      * Read once, when the class is first initialised, so the ad SDK config must be available by
      * then and later changes are not picked up. Most notifications here use it as their icon.
      */
-    private static int iconResId = ServiceLocator.getAdSdk().getConfig().getNotificationIcon();
+    private static int iconResId = ServiceLocator.getAdSdk().getSdkConfig().getNotifyIconRes();
 	
 	/**
 	 * 后台下载的时候，通知栏样式。
@@ -49,7 +49,7 @@ public class NotificationHelper {
 	public static Notification createDownloadNotification(final Context ctx, final String notificationTitle, final String imeiStr) {
         // Xiaomi devices get their own layout variant; the same view ids are set on both. On
         // Android 8.0+ the "download" channel must exist for the notification to show.
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_multi_download_notification : R.layout.market_sjk_multi_download_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_multi_download_notification : R.layout.market_sjk_multi_download_notification;
         final Notification notification =  new NotificationCompat.Builder(ctx, "download").setCustomContentView(new RemoteViews(ctx.getPackageName(),layout))
 	    			.setSmallIcon(R.drawable.market_download).build();
 		
@@ -69,7 +69,7 @@ public class NotificationHelper {
 	 */
 	@SuppressWarnings("deprecation")
 	public static Notification createDownloadProgressNotification(final Context ctx, String notificationTitle, int progress, String time) {
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
 		String symbol = null;
 		symbol = ctx.getResources().getString(R.string.market_app_downloading, notificationTitle);
 		Notification notification =  new NotificationCompat.Builder(ctx, "download").setCustomContentView(new RemoteViews(ctx.getPackageName(),layout))
@@ -97,7 +97,7 @@ public class NotificationHelper {
 	public static Notification createDownloadStateNotification(Context ctx, String notificationTitle, int progress, String time,
 			int state) {
 		Notification notification = new Notification(iconResId, notificationTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
         notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
 
 		Resources res = ctx.getResources();
@@ -178,7 +178,7 @@ public class NotificationHelper {
         
         Notification nt = new Notification(iconResId, tickerText, System.currentTimeMillis());
 		nt.flags = Notification.FLAG_AUTO_CANCEL;
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
         nt.contentView = new RemoteViews(context.getPackageName(), layout);
         nt.contentView.setTextViewText(R.id.tv_detail, contentTitle);
         nt.contentView.setViewVisibility(R.id.progress_layout, View.GONE);
@@ -202,7 +202,7 @@ public class NotificationHelper {
 			return null;
 		}
 		Notification notification = new Notification(iconResId, title, System.currentTimeMillis());
-		final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_app_upgrade_notification : R.layout.market_sjk_app_upgrade_notification;
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_app_upgrade_notification : R.layout.market_sjk_app_upgrade_notification;
 		notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
 		notification.icon = iconResId;
 		if (!TextUtils.isEmpty(bottomText)) {
@@ -238,7 +238,7 @@ public class NotificationHelper {
 			return null;
 		}
 		Notification notification = new Notification(iconResId, title, System.currentTimeMillis());
-		final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_app_upgrade_notification : R.layout.market_sjk_app_upgrade_notification;
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_app_upgrade_notification : R.layout.market_sjk_app_upgrade_notification;
 		notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
 		notification.icon = iconResId;
 		if (!TextUtils.isEmpty(bottomText)) {
@@ -268,7 +268,7 @@ public class NotificationHelper {
 			return null;
 		}
 		Notification notification = new Notification(iconResId, title, System.currentTimeMillis());
-		final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
 		notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
 		notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(ctx, System.currentTimeMillis()));
@@ -301,7 +301,7 @@ public class NotificationHelper {
 		String content_nums = null;
 
 		Notification notification = new Notification(iconResId, notificationTitle, System.currentTimeMillis());
-		final int layout = DeviceUtils.isMiui() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
 		notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
 		notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(ctx, System.currentTimeMillis()));
@@ -369,7 +369,7 @@ public class NotificationHelper {
 		Drawable head = getAppIcon(imageUrl, context);
 		if (head != null && head instanceof BitmapDrawable) {
 			Bitmap bitmap = ((BitmapDrawable) head).getBitmap();
-			view.setImageViewBitmap(resId, BitmapUtils.scaleBitmapTo(bitmap, new BitmapUtils.Size(size, size), false));
+			view.setImageViewBitmap(resId, BitmapUtils.scaleBitmap(bitmap, new BitmapUtils.Size(size, size), false));
 		}
 		view.setViewVisibility(resId, View.VISIBLE);
 	}
@@ -600,7 +600,7 @@ public class NotificationHelper {
         int[] backColor = { R.drawable.market_push_green_selector, R.drawable.market_push_blue_selector,
                 R.drawable.market_push_orange_selector, R.drawable.market_push_red_selector };
         Notification notification = new Notification(iconResId, spTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_push_notification_layout : R.layout.market_push_notification_layout_new;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_push_notification_layout : R.layout.market_push_notification_layout_new;
         notification.contentView = new RemoteViews(context.getPackageName(), layout);
         notification.icon = iconResId;
         notification.contentView.setViewVisibility(R.id.tv_time_top, View.GONE);
@@ -642,7 +642,7 @@ public class NotificationHelper {
 		Spanned spAbstract = Html.fromHtml(detailTitle);
 		
 		Notification notification = new Notification(iconResId, spTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_push_notification_layout : R.layout.market_push_notification_layout;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_push_notification_layout : R.layout.market_push_notification_layout;
         notification.contentView = new RemoteViews(context.getPackageName(), layout);
 		notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_top, formatTime(context, System.currentTimeMillis()));
@@ -671,7 +671,7 @@ public class NotificationHelper {
 		String str = context.getResources().getString(R.string.market_sjk_upgrade_notify);
 		Notification notification = new Notification(iconResId, str, System.currentTimeMillis());
 		notification.icon = R.drawable.market_download;
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
         notification.contentView = new RemoteViews(context.getPackageName(), layout);
 
         notification.contentView.setProgressBar(R.id.downprogressBar, 100, 0, false);
@@ -707,7 +707,7 @@ public class NotificationHelper {
                 false);
 		Spannable sDetail = setHighlightSpan(detail, ctx.getResources().getColor(R.color.market_notification_content_light), true);
         Notification notification = new Notification(iconResId, sTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
         notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
         notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(ctx, System.currentTimeMillis()));
@@ -750,7 +750,7 @@ public class NotificationHelper {
                 false);
 		Spannable sDetail = setHighlightSpan(detail, ctx.getResources().getColor(R.color.market_notification_content_light), true);
         Notification notification = new Notification(iconResId, sTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
         notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
         notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(ctx, System.currentTimeMillis()));
@@ -786,7 +786,7 @@ public class NotificationHelper {
                 false);
 		Spannable sDetail = setHighlightSpan(detail, ctx.getResources().getColor(R.color.market_notification_content_light), true);
         Notification notification = new Notification(iconResId, sTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
         notification.contentView = new RemoteViews(ctx.getPackageName(), layout);
         notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(ctx, System.currentTimeMillis()));
@@ -827,7 +827,7 @@ public class NotificationHelper {
 		// raw title.
 		Spannable sTitle = setHighlightSpan(title, context.getResources().getColor(R.color.market_notification_title_light), false);
         Notification notification = new Notification(iconResId, sTitle, System.currentTimeMillis());
-        final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_cleanmaster_notification : R.layout.market_sjk_cleanmaster_notification;
+        final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_cleanmaster_notification : R.layout.market_sjk_cleanmaster_notification;
         notification.contentView = new RemoteViews(context.getPackageName(), layout);
         notification.icon = iconResId;
 		StringBuilder sb = new StringBuilder(title);
@@ -865,8 +865,9 @@ public class NotificationHelper {
 		Spannable sTitle = setHighlightSpan(title, context.getResources().getColor(R.color.market_notification_title_light), false);
 		Spannable sDetail = setHighlightSpan(detailTitle,
 				context.getResources().getColor(R.color.market_notification_content_light), true);
-		Notification notification = new Notification(iconResId, sTitle, System.currentTimeMillis());
-		final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+		Notification notification = new NotificationCompat.Builder(context, "download").setSmallIcon(iconResId)
+				.setTicker(sTitle).setWhen(System.currentTimeMillis()).build();
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
 		notification.contentView = new RemoteViews(context.getPackageName(), layout);
 		notification.icon = iconResId;
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(context, System.currentTimeMillis()));
@@ -896,7 +897,7 @@ public class NotificationHelper {
 			return null;
 		}
 		Notification notification = new Notification(iconResId, title, System.currentTimeMillis());
-		final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_cleanmaster_notification : R.layout.market_sjk_cleanmaster_notification;
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_cleanmaster_notification : R.layout.market_sjk_cleanmaster_notification;
 		notification.contentView = new RemoteViews(context.getPackageName(), layout);
 		StringBuilder sb = new StringBuilder(title);
         // Same percent highlight as createCleanNotification. The highlighted text goes only to the
@@ -925,7 +926,7 @@ public class NotificationHelper {
 		}
 
 		Notification notification = new Notification(iconResId, title, System.currentTimeMillis());
-		final int layout = DeviceUtils.isXiaomi() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
+		final int layout = MiuiCompat.isMiuiDevice() ? R.layout.market_xiaomi_sjk_upgrade_notification : R.layout.market_sjk_upgrade_notification;
 		notification.contentView = new RemoteViews(context.getPackageName(), layout);
         notification.contentView.setTextViewText(R.id.tv_time_bottom, formatTime(context, System.currentTimeMillis()));
         notification.contentView.setViewVisibility(R.id.tv_time_bottom, View.VISIBLE);

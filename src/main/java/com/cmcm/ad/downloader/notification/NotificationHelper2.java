@@ -25,7 +25,7 @@ public class NotificationHelper2 {
      * activity forward instead of stacking a new one.
      */
     public static PendingIntent getDownloadPendingIntent() {
-        Context context = ServiceLocator.getAdSdk().getEnvironment().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
 
         Intent intent = new Intent();
         intent.setClassName(context, DOWNLOAD_ACTIVITY);
@@ -45,7 +45,7 @@ public class NotificationHelper2 {
             return false;
         }
 
-        NotificationManager nm = (NotificationManager) ServiceLocator.getAdSdk().getEnvironment().getContext().getSystemService(
+        NotificationManager nm = (NotificationManager) ServiceLocator.getAdSdk().getHostInfo().getContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
         if (nm == null) {
             return false;
@@ -53,7 +53,7 @@ public class NotificationHelper2 {
 
         // Below API 14, a notification without a contentIntent gets an empty placeholder intent.
         if (Build.VERSION.SDK_INT < 14 && notification.contentIntent == null) {
-            notification.contentIntent = PendingIntent.getActivity(ServiceLocator.getAdSdk().getEnvironment().getContext(), 0,
+            notification.contentIntent = PendingIntent.getActivity(ServiceLocator.getAdSdk().getHostInfo().getContext(), 0,
                     new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
@@ -68,7 +68,7 @@ public class NotificationHelper2 {
      * Returns true only when cancel completes without throwing.
      */
     public static boolean cancel(int notificationId) {
-        NotificationManager nm = (NotificationManager) ServiceLocator.getAdSdk().getEnvironment().getContext().getSystemService(
+        NotificationManager nm = (NotificationManager) ServiceLocator.getAdSdk().getHostInfo().getContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
 
         if (nm != null) {

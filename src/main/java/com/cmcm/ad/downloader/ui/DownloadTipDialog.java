@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.cmcm.ad.R;
-import com.cmcm.ad.core.action.callback.AdActionCallback;
-import com.cmcm.ad.core.action.callback.AdEvent;
-import com.cmcm.ad.core.info.AdInfo;
-import com.cmcm.ad.core.listener.AdListener;
-import com.cmcm.ad.downloader.AdDownloadHelper;
+import com.cmcm.ad.api.download.task.AdActionCallback;
+import com.cmcm.ad.api.download.task.AdEvent;
+import com.cmcm.ad.api.info.AdInfo;
+import com.cmcm.ad.downloader.CmsDownloadHelper;
 import com.cmcm.ad.ui.util.miui.MiuiHelper;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.ad.common.util.MiuiCompat;
 import com.cmcm.ad.utils.bitmapcache.ImageCache;
 
 import java.util.ArrayList;
@@ -90,8 +89,7 @@ public class DownloadTipDialog {
         View content;
         // Xiaomi devices get the new layout with app details and its own buttons. Others get the
         // plain tip layout with builder-managed buttons.
-        boolean newLayout = NetworkUtils.isXiaomiDevice(
-                this.appContext);
+        boolean newLayout = MiuiCompat.isMiuiDevice();
         if (newLayout) {
             content = LayoutInflater.from(
                     this.appContext).inflate(R.layout.new_download_ad_dialog, null);
@@ -142,7 +140,7 @@ public class DownloadTipDialog {
                         @Override
                         public void onClick(View v) {
                             new MiuiHelper();
-                            AdDownloadHelper.getInstance().startAdDownload(
+                            CmsDownloadHelper.getInstance().handleDownloadAction(
                                     creative.getDownloadTarget(),
                                     placementId, creative,
                                     from_source,
@@ -167,7 +165,7 @@ public class DownloadTipDialog {
                             currentDialog.dismiss();
                         }
                     });
-            builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (listener != null) {
@@ -176,14 +174,14 @@ public class DownloadTipDialog {
                 }
             });
         } else if (mode == 0) {
-            builder.setTitle2(R.string.delete_dlg_notice_tip).setView(content);
+            builder.setTitle(R.string.delete_dlg_notice_tip).setView(content);
             builder.setPositiveButton(this.appContext.getResources()
                             .getString(R.string.btn_ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             new MiuiHelper();
-                            AdDownloadHelper.getInstance().startAdDownload(
+                            CmsDownloadHelper.getInstance().handleDownloadAction(
                                     creative.getDownloadTarget(),
                                     placementId, creative,
                                     from_source,
@@ -203,7 +201,7 @@ public class DownloadTipDialog {
                             }
                         }
                     });
-            builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (listener != null) {
@@ -298,14 +296,13 @@ public class DownloadTipDialog {
         // caller's context.
         View content = LayoutInflater.from(this.appContext).inflate(
                 R.layout.market_cn_download_tip, null);
-        if (NetworkUtils.isXiaomiDevice(
-                this.appContext)) {
+        if (MiuiCompat.isMiuiDevice()) {
             TextView msg = (TextView) content
                     .findViewById(R.id.download_tip_message);
             msg.setText(R.string.downlaod_dialog_tip_xiaomi);
         }
         DownloadAlertDialog.Builder builder = new DownloadAlertDialog.Builder(
-                context).setTitle2(R.string.delete_dlg_notice_tip).setView(
+                context).setTitle(R.string.delete_dlg_notice_tip).setView(
                 content);
         builder.setPositiveButton(
                 this.appContext.getResources().getString(R.string.btn_ok),
@@ -315,7 +312,7 @@ public class DownloadTipDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         // The placementId field (last set by showTipDialog, null before that) is
                         // passed along with the parameter of the same name.
-                        AdDownloadHelper.getInstance().reportAndStartDownload(
+                        CmsDownloadHelper.getInstance().reportAndStartDownload(
                                 callback, DownloadTipDialog.this.placementId, placementId,
                                 url, fileName, appId, "", true, true);
                         if (listener != null) {
@@ -333,7 +330,7 @@ public class DownloadTipDialog {
                         }
                     }
                 });
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
@@ -350,7 +347,7 @@ public class DownloadTipDialog {
 
 
     public void showAdDialog(final String placementId,
-                             final AdListener appAd,
+                             final AdInfo appAd,
                              final String from_source,
                              final boolean isAd, int mode) {
         if (this.appContext == null) {
@@ -360,8 +357,7 @@ public class DownloadTipDialog {
                 R.layout.market_cn_download_tip, null);
         // The Xiaomi message takes precedence. Elsewhere, special placements get an empty message
         // instead of the layout's default text.
-        if (NetworkUtils.isXiaomiDevice(
-                this.appContext)) {
+        if (MiuiCompat.isMiuiDevice()) {
             TextView msg = (TextView) content
                     .findViewById(R.id.download_tip_message);
             msg.setText(R.string.downlaod_dialog_tip_xiaomi);
@@ -373,14 +369,14 @@ public class DownloadTipDialog {
             }
         }
         DownloadAlertDialog.Builder builder = new DownloadAlertDialog.Builder(
-                this.appContext).setTitle2(R.string.delete_dlg_notice_tip).setView(
+                this.appContext).setTitle(R.string.delete_dlg_notice_tip).setView(
                 content);
         builder.setPositiveButton(
                 this.appContext.getResources().getString(R.string.btn_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AdDownloadHelper.getInstance().startAppDownload(
-                                appAd.getDownloadEntry(),
+                        CmsDownloadHelper.getInstance().handleDownloadAction(
+                                appAd.getDownloadTarget(),
                                 placementId,
                                 appAd,
                                 from_source,
@@ -400,7 +396,7 @@ public class DownloadTipDialog {
                         }
                     }
                 });
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
@@ -429,8 +425,7 @@ public class DownloadTipDialog {
                 .findViewById(R.id.download_tip_message);
         // Message precedence: on Xiaomi, adShowTip if non-empty, else the Xiaomi string.
         // Elsewhere, defaultTip if non-empty, else the layout's own text.
-        if (NetworkUtils.isXiaomiDevice(
-                this.appContext)) {
+        if (MiuiCompat.isMiuiDevice()) {
             if (!TextUtils.isEmpty(adShowTip)) {
                 msg.setText(adShowTip);
             } else {
@@ -440,13 +435,13 @@ public class DownloadTipDialog {
             msg.setText(defaultTip);
         }
         DownloadAlertDialog.Builder builder = new DownloadAlertDialog.Builder(
-                this.appContext).setTitle2(R.string.delete_dlg_notice_tip).setView(
+                this.appContext).setTitle(R.string.delete_dlg_notice_tip).setView(
                 content);
         builder.setPositiveButton(
                 this.appContext.getResources().getString(R.string.btn_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AdDownloadHelper.getInstance().reportAndStartDownload(
+                        CmsDownloadHelper.getInstance().reportAndStartDownload(
                                 null,
                                 appName, placementId, appId, "", fileName,
                                 "", false, true);
@@ -465,7 +460,7 @@ public class DownloadTipDialog {
                         }
                     }
                 });
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
@@ -548,14 +543,13 @@ public class DownloadTipDialog {
         }
         View content = LayoutInflater.from(this.appContext).inflate(
                 R.layout.market_cn_download_tip, null);
-        if (NetworkUtils.isXiaomiDevice(
-                this.appContext)) {
+        if (MiuiCompat.isMiuiDevice()) {
             TextView msg = (TextView) content
                     .findViewById(R.id.download_tip_message);
             msg.setText(R.string.downlaod_dialog_tip_xiaomi);
         }
         DownloadAlertDialog.Builder builder = new DownloadAlertDialog.Builder(
-                context).setTitle2(R.string.delete_dlg_notice_tip).setView(
+                context).setTitle(R.string.delete_dlg_notice_tip).setView(
                 content);
         builder.setPositiveButton(
                 this.appContext.getResources().getString(R.string.btn_ok),
@@ -567,7 +561,7 @@ public class DownloadTipDialog {
                         if (listener != null) {
                             listener.onResult(DownloadTipListener.RESULT_CONFIRM);
                         }
-                        AdDownloadHelper.getInstance().resumeTaskWithMode(packageName, false, true);
+                        CmsDownloadHelper.getInstance().resumeTaskWithMode(packageName, false, true);
                         // The callback's event is replaced, not edited: a new AdEvent(1) keeps the
                         // old event's source and data but takes this uri.
                         if (callback != null) {
@@ -590,7 +584,7 @@ public class DownloadTipDialog {
                         }
                     }
                 });
-        builder.setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
