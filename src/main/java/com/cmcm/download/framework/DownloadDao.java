@@ -81,8 +81,20 @@ public class DownloadDao {
      * Writes the values and reads the row back, or null when the row is gone.
      */
     static DownloadState write(Context context, Uri uri, ContentValues values) {
+        return write(context, uri, values, null, null);
+    }
+
+    /**
+     * The same, only while the row's status is the given one (the service writes a running task's
+     * progress and end this way, so a pause or delete that came first stays).
+     */
+    static DownloadState write(Context context, Uri uri, ContentValues values, String status) {
+        return write(context, uri, values, DownloadDatabase.COLUMN_STATUS + "=?", new String[]{status});
+    }
+
+    private static DownloadState write(Context context, Uri uri, ContentValues values, String where, String[] args) {
         context = ctx(context);
-        if (uri == null || context.getContentResolver().update(uri, values, null, null) <= 0) {
+        if (uri == null || context.getContentResolver().update(uri, values, where, args) <= 0) {
             return null;
         }
         return queryByUri(context, uri, true);

@@ -35,6 +35,7 @@ public class DownloadService extends Service {
     public static final int CMD_START = 0;
     private static final String EXTRA_FROM = "launch_from";
     private static final long PROGRESS_INTERVAL_MS = 200;
+    private static final String RUNNING = String.valueOf(DownloadDatabase.STATUS_RUNNING);
 
     private static final ExecutorService pool = Executors.newFixedThreadPool(2);
     private static final Set<Long> running = new HashSet<>();
@@ -99,14 +100,10 @@ public class DownloadService extends Service {
     }
 
     private static void download(Context context, Uri uri) {
-        DownloadState task = DownloadDao.queryByUri(context, uri, true);
-        if (task == null) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put(DownloadDatabase.COLUMN_STATUS, DownloadDatabase.STATUS_RUNNING);
         values.put(DownloadDatabase.COLUMN_LAST_TRY, System.currentTimeMillis());
-        task = DownloadDao.write(context, uri, values);
+        DownloadState task = DownloadDao.write(context, uri, values, String.valueOf(DownloadDatabase.STATUS_PENDING));
         if (task == null) {
             return;
         }
@@ -155,7 +152,7 @@ public class DownloadService extends Service {
             values.put(DownloadDatabase.COLUMN_CURRENT, done);
             values.put(DownloadDatabase.COLUMN_TOTAL, done);
             values.put(DownloadDatabase.COLUMN_STATUS, DownloadDatabase.STATUS_SUCCESS);
-            DownloadDao.update(context, uri, values);
+            DownloadDao.dispatch(DownloadDao.write(context, uri, values, RUNNING));
         } catch (IOException e) {
             DownloadLogger.logError(TAG, "download failed " + task.getUrl() + ": " + e);
             fail(context, uri, DownloadDatabase.STATUS_NETWORK_ERROR, 0);
@@ -173,7 +170,7 @@ public class DownloadService extends Service {
         ContentValues values = new ContentValues();
         values.put(DownloadDatabase.COLUMN_CURRENT, done);
         values.put(DownloadDatabase.COLUMN_TOTAL, total);
-        DownloadState state = DownloadDao.write(context, uri, values);
+        DownloadState state = DownloadDao.write(context, uri, values, RUNNING);
         if (state == null) {
             return null;
         }
@@ -186,13 +183,9 @@ public class DownloadService extends Service {
     }
 
     private static void fail(Context context, Uri uri, int status, int errorCode) {
-        DownloadState current = DownloadDao.queryByUri(context, uri, true);
-        if (current == null || current.getState() != 2) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put(DownloadDatabase.COLUMN_STATUS, status);
         values.put(DownloadDatabase.COLUMN_ERROR, errorCode);
-        DownloadDao.update(context, uri, values);
+        DownloadDao.dispatch(DownloadDao.write(context, uri, values, RUNNING));
     }
 }

@@ -849,8 +849,8 @@ public class NotificationHelper {
 	 */
 	public static Notification createColoredAppNotification(final Context context,final CharSequence title, 
 			final CharSequence detailTitle) {
-		// Returns null on an empty title or detail, or when this app's icon is not a
-		// BitmapDrawable. Both texts accept the "start|length|" prefix.
+		// Returns null on an empty title or detail, or when this app has no icon. Both texts
+		// accept the "start|length|" prefix.
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(detailTitle)) {
 			return null;
 		}
@@ -858,6 +858,12 @@ public class NotificationHelper {
 		Bitmap bitmap = null;
 		if (head != null && head instanceof BitmapDrawable) {
 			bitmap = ((BitmapDrawable) head).getBitmap();
+		} else if (head != null) {
+			// adaptive and vector icons are drawn into a bitmap
+			int size = Math.max(1, head.getIntrinsicWidth());
+			bitmap = Bitmap.createBitmap(size, Math.max(1, head.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+			head.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			head.draw(new android.graphics.Canvas(bitmap));
 		}
 		if (null == bitmap) {
 			return null;
