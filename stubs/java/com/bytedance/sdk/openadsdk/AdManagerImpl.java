@@ -18,6 +18,7 @@ import java.util.List;
 class AdManagerImpl implements n, TTAdNative {
     static final int ERROR_NO_CODE_ID = 40006;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private int feedAdsServed;
 
     AdManagerImpl(Context context) {
     }
@@ -51,8 +52,7 @@ class AdManagerImpl implements n, TTAdNative {
                 }
                 List<w> ads = new ArrayList<>();
                 for (int i = 0; i < Math.max(1, slot.count); i++) {
-                    ads.add(new w() {
-                    });
+                    ads.add(new FeedAd(slot.codeId, ++feedAdsServed));
                 }
                 listener.a(ads);
             }
@@ -102,5 +102,46 @@ class AdManagerImpl implements n, TTAdNative {
                 listener.onRewardVideoCached();
             }
         });
+    }
+
+    /**
+     * A feed ad of the code id, numbered in the order served.
+     */
+    private static class FeedAd implements w {
+        private final String name;
+
+        FeedAd(String codeId, int n) {
+            name = codeId + "-" + n;
+        }
+
+        @Override
+        public String getTitle() {
+            return "ad " + name;
+        }
+
+        @Override
+        public String getDescription() {
+            return "ad " + name;
+        }
+
+        @Override
+        public String getImageUrl() {
+            return "http://ad.example/tt/" + name + ".png";
+        }
+
+        @Override
+        public String getIconUrl() {
+            return "http://ad.example/tt/" + name + "-icon.png";
+        }
+
+        @Override
+        public String getButtonText() {
+            return "";
+        }
+
+        @Override
+        public int getInteractionType() {
+            return VideoAd.INTERACTION_LANDING_PAGE;
+        }
     }
 }

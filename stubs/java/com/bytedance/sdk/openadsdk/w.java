@@ -5,7 +5,18 @@
 package com.bytedance.sdk.openadsdk;
 
 /**
- * A feed ad.
+ * A feed ad: what it shows and what a tap on it does (3 opens a landing page).
  */
 public interface w {
+    String getTitle();
+
+    String getDescription();
+
+    String getImageUrl();
+
+    String getIconUrl();
+
+    String getButtonText();
+
+    int getInteractionType();
 }

@@ -86,4 +86,16 @@ public interface AdItem {
     int getVersion();
 
 
+
+    /** The key that tells the ad apart from the others of its network. */
+    String getAdKey();
+
+    /** The ad's image URL; an ad without one cannot be shown. */
+    String getUrl();
+
+    /** -1314 when the network marks the ad expired. */
+    int getExpireMark();
+
+    /** -1314 when the network marks the ad invalid. */
+    int getInvalidMark();
 }

@@ -152,6 +152,7 @@ public final class LocalServer {
         TaskServer.create(server).register(server);
         new LoginServer().register(server);
         new DownloadServer().register(server);
+        new AdServer().register(server);
         try {
             server.listen();
             instance = server;

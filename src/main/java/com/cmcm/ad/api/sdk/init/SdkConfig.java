@@ -27,6 +27,9 @@ public interface SdkConfig {
         private boolean cmEnabled = true;
         private boolean ttEnabled = true;
         private boolean reportAllChannels = false;
+        private boolean gdtEnabled = false;
+        private boolean baiduEnabled = false;
+        private int gdtAdCount = 3;
 
         public static Options create() {
             return new Options();
@@ -38,6 +41,28 @@ public interface SdkConfig {
 
         public boolean isToutiaoEnabled() {
             return ttEnabled;
+        }
+
+        /**
+         * The Baidu and GDT networks are off unless the host has ids for them.
+         */
+        public boolean isGdtEnabled() {
+            return gdtEnabled;
+        }
+
+        public boolean isBaiduEnabled() {
+            return baiduEnabled;
+        }
+
+        public int getGdtAdCount() {
+            return gdtAdCount;
+        }
+
+        /**
+         * The host's app id at the Baidu network; none.
+         */
+        public String getBaiduAppId() {
+            return null;
         }
 
         /**

@@ -7,8 +7,8 @@ import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.data.dataProvider.adlogic.request.LoaderHub;
 import com.cmcm.ad.data.dataProvider.adlogic.util.SlotConfig;
 import com.cmcm.ad.data.dataProviderCoordinator.core.loader.AdLoader;
-import com.cmcm.ad.data.model.nativead.NativeAdData;
-import com.cmcm.ad.sdk.config.model.SdkConfig;
+import com.cmcm.ad.data.bean.ad.NativeAdData;
+import com.cmcm.ad.api.sdk.init.SdkConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -55,28 +55,28 @@ public class AdDataProvider{
         SdkConfig config = ServiceLocator.getAdSdk().getSdkConfig();
         loaderHub = new LoaderHub(context, slotId);
 
-        if (config.getSwitches().isCmEnabled()) {
+        if (config.getOptions().isCmEnabled()) {
             // The cm switch enables two loaders, "cm" and "cm_h". Only PicksAdLoader receives
             // minCacheCount.
-            cmLoader = new PicksAdLoader(slotId, context, minCacheCount, cacheSize, pageSize);
+            cmLoader = new PicksAdLoader(slotId, context, pageSize, cacheSize, minCacheCount);
             loaderHub.register("cm", cmLoader);
 
             cmHeadLoader = new HttpAdLoader(slotId, context, pageSize);
             loaderHub.register("cm_h", cmHeadLoader);
         }
 
-        if (config.getSwitches().isGdtEnabled()) {
+        if (config.getOptions().isGdtEnabled()) {
             // GDT and Baidu get requestCount in their minCacheCount position.
             gdtLoader = new GdtAdLoader(slotId, requestCount, pageSize);
             loaderHub.register("gdt", gdtLoader);
         }
 
         // Baidu also needs a non-empty app id in the config.
-        if (!TextUtils.isEmpty(config.getBaiduAppId()) && config.getSwitches().isBaiduEnabled()) {
+        if (!TextUtils.isEmpty(config.getOptions().getBaiduAppId()) && config.getOptions().isBaiduEnabled()) {
             baiduLoader = new BaiduAdLoader(slotId, requestCount, pageSize);
             loaderHub.register("bd", baiduLoader);
         }
-        if (!TextUtils.isEmpty(config.getToutiaoAppId()) && config.getSwitches().isToutiaoEnabled()){
+        if (!TextUtils.isEmpty(config.getAppId()) && config.getOptions().isToutiaoEnabled()){
             createToutiaoLoader();
             registerToutiaoLoader();
         }

@@ -11,7 +11,7 @@ import com.cmcm.ad.data.dataProvider.adlogic.ad.BaiduNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.request.NativeAdRequester;
 import com.cmcm.ad.data.dataProvider.adlogic.util.DebugLog;
 import com.cmcm.ad.data.dataProviderCoordinator.juhe.BaseAdLoader;
-import com.cmcm.ad.data.model.nativead.NativeAdData;
+import com.cmcm.ad.data.bean.ad.NativeAdData;
 import com.cmcm.ad.report.ReporterHub;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class BaiduAdLoader extends BaseAdLoader {
     private void reportStatus(int reqDuration, int status, int errorCode) {
         // Reports nothing until both ids are non-empty, so nothing is sent before init.
         if (!TextUtils.isEmpty(positionId) && !TextUtils.isEmpty(slotId)) {
-            ReporterHub.getInstance().getClickReporter().reportRequest(positionId, slotId, (byte) 3, reqDuration, 0, 0, status, errorCode);
+            ReporterHub.getInstance().getClickReporter().reportVideoStats(positionId, slotId, (byte) 3, reqDuration, 0, 0, status, errorCode);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.cmcm.ad.common.util.AdLog;
 import com.cmcm.ad.data.dataProvider.adlogic.ad.GdtNativeAd;
 import com.cmcm.ad.data.dataProvider.adlogic.request.NativeAdRequester;
 import com.cmcm.ad.data.dataProviderCoordinator.juhe.BaseAdLoader;
-import com.cmcm.ad.data.model.nativead.NativeAdData;
+import com.cmcm.ad.data.bean.ad.NativeAdData;
 import com.cmcm.ad.report.ReporterHub;
 import com.cmcm.ad.utils.AppEnvironment;
 
@@ -136,7 +136,7 @@ public class GdtAdLoader extends BaseAdLoader{
         if (gdtManager != null) {
             requestTime = System.currentTimeMillis();
             // Batch size comes from the SDK switches, not from pageSize.
-            gdtManager.loadGdtAds(ServiceLocator.getAdSdk().getSdkConfig().getSwitches().getGdtAdCount());
+            gdtManager.loadGdtAds(ServiceLocator.getAdSdk().getSdkConfig().getOptions().getGdtAdCount());
         }
 
     }
@@ -235,7 +235,7 @@ public class GdtAdLoader extends BaseAdLoader{
     private void reportStatus(int reqDuration, int status, int errorCode) {
         // Skips reporting until init has stored a non-empty posId.
         if (!TextUtils.isEmpty(placeId) && !TextUtils.isEmpty(posId)) {
-            ReporterHub.getInstance().getClickReporter().reportRequest(placeId, posId, (byte) 4, reqDuration, 0, 0, status, errorCode);
+            ReporterHub.getInstance().getClickReporter().reportVideoStats(placeId, posId, (byte) 4, reqDuration, 0, 0, status, errorCode);
         }
     }
 }

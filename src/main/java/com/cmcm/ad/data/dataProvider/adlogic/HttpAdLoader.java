@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.ad.core.action.AdActionFactory;
-import com.cmcm.ad.core.action.callback.AdActionCallback;
-import com.cmcm.ad.core.action.callback.AdEvent;
+import com.cmcm.ad.api.download.task.AdActionCallback;
+import com.cmcm.ad.api.download.task.AdEvent;
 import com.cmcm.ad.data.bean.ad.NativeAdData;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.AdEntity;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.request.AdRequestTask;
@@ -148,10 +148,9 @@ public class HttpAdLoader extends BaseAdLoader {
         List<NativeAdData> packedAds = new ArrayList<>();
         // 1. 给广告实体添加具体type的Callback回调
         for (Object ad : ads) {
-            // The first non-AdEntity element ends parsing, and nothing from this batch is cached.
-            // The caller still reports loaded.
+            // An element that is no ad is passed over; the rest of the batch is cached.
             if (!(ad instanceof AdEntity)) {
-                return;
+                continue;
             }
             AdEntity adItem = (AdEntity) ad;
             // Self-handled ads get no action callback.
@@ -162,8 +161,8 @@ public class HttpAdLoader extends BaseAdLoader {
             }
             AdActionCallback actionCallback = AdActionFactory.create(adItem.getActionType());
             if (actionCallback == null) {
-                // A missing callback for the action type also discards the whole batch.
-                return;
+                // An ad whose action type has no callback is passed over too.
+                continue;
             }
             AdEvent adEvent = actionCallback.getEvent();
             if (adEvent != null) {
@@ -287,6 +286,10 @@ public class HttpAdLoader extends BaseAdLoader {
             adCache.removeAll(list);
         }
         return list;
+    }
+
+    public void setMaxCachedCount(int maxCached) {
+        this.maxCached = maxCached;
     }
 
     public void setRequestCount(int requestCount) {

@@ -6,8 +6,9 @@ import android.os.Bundle;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.common.util.AdLog;
 import com.cmcm.ad.core.action.AdActionFactory;
-import com.cmcm.ad.core.action.callback.AdActionCallback;
+import com.cmcm.ad.api.download.task.AdActionCallback;
 import com.cmcm.ad.data.bean.ad.NativeAdData;
+import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfig;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.AdEntity;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.request.AdRequestTask;
 import com.cmcm.ad.data.dataProvider.adlogic.adentity.response.AdResponse;
@@ -30,7 +31,7 @@ public class PicksAdLoader extends BaseAdLoader {
      * Read once when the class loads, so later config changes are not seen. The SDK config must be
      * available by then.
      */
-    private static final int DEFAULT_MAX_ADS = ServiceLocator.getAdSdk().getConfigManager().getAdConfig().getPicksAdCount();
+    private static final int DEFAULT_MAX_ADS = AdConfig.getInstance().getPicksAdCount();
     private final Object lock = new Object();
 
     private String posId;
@@ -152,10 +153,9 @@ public class PicksAdLoader extends BaseAdLoader {
         List<NativeAdData> packedAds = new ArrayList<>();
         // 1. 给广告实体添加具体type的Callback回调
         for (Object ad : ads) {
-            // The first non-AdEntity element ends parsing, and nothing from this batch is cached.
-            // Loaded is still reported.
+            // An element that is no ad is passed over; the rest of the batch is cached.
             if (!(ad instanceof AdEntity)) {
-                return;
+                continue;
             }
             AdEntity adItem = (AdEntity) ad;
             if (adItem.isSelfHandled()) {

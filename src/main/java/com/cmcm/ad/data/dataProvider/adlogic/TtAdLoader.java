@@ -10,6 +10,7 @@ import com.cmcm.ad.AdSdkLauncher;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.model.AdItem;
 import com.cmcm.ad.data.bean.ad.NativeAdData;
+import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfig;
 import com.cmcm.ad.data.dataProvider.adlogic.nativead.TtAdItem;
 import com.cmcm.ad.data.dataProvider.adlogic.nativead.TtNativeAd;
 import com.cmcm.ad.data.dataProviderCoordinator.juhe.BaseAdLoader;
@@ -85,7 +86,7 @@ public class TtAdLoader extends BaseAdLoader {
             removeExpired(adList);
             size = adList.size();
         }
-        int adMask = ServiceLocator.getAdSdk().getConfigManager().getAdConfig().getTtAdCount();
+        int adMask = AdConfig.getInstance().getTtAdCount();
 
         // A cache at or above the configured count skips the request and reports loaded at once.
         // If the count is 0 or negative, this branch is always taken.
@@ -257,7 +258,7 @@ public class TtAdLoader extends BaseAdLoader {
             return;
         }
 
-        ReporterHub.getInstance().getClickReporter().reportLoadResult(this.adSource, posId, (byte) 5, duration, 0, 0, status, errorcode);
+        ReporterHub.getInstance().getClickReporter().reportVideoStats(this.adSource, posId, (byte) 5, duration, 0, 0, status, errorcode);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cmcm.ad.data.dataProvider.adlogic.adconfig;
 import android.content.Context;
 import android.os.Build;
 
+import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.common.util.AdEnvironment;
 
 /**
@@ -12,6 +13,9 @@ import com.cmcm.ad.common.util.AdEnvironment;
 public class AdConfig {
     private static final AdConfig INSTANCE = new AdConfig();
     private static String userAgentPrefix = "";
+    private static final String SECTION = "adsdk_config";
+    private static final int DEFAULT_PICKS_AD_COUNT = 23;
+    private static final int DEFAULT_TT_AD_COUNT = 3;
 
     public static AdConfig getInstance() {
         return INSTANCE;
@@ -37,4 +41,17 @@ public class AdConfig {
         return userAgentPrefix;
     }
 
+    /**
+     * How many ads a request to the ad server asks for, from the cloud config.
+     */
+    public int getPicksAdCount() {
+        return ServiceLocator.getAdSdk().getCloudValueGetter().getValue(1, SECTION, "picks_ad_count", DEFAULT_PICKS_AD_COUNT);
+    }
+
+    /**
+     * How many Pangle feed ads a position keeps at hand, from the cloud config.
+     */
+    public int getTtAdCount() {
+        return ServiceLocator.getAdSdk().getCloudValueGetter().getValue(1, SECTION, "tt_ad_count", DEFAULT_TT_AD_COUNT);
+    }
 }

@@ -50,4 +50,12 @@ public class AdRequestParamManager {
         }
         return params;
     }
+
+    /**
+     * A number of the position's config, or defValue.
+     */
+    public synchronized int getPositionInt(String placeId, String key, int defValue) {
+        JSONObject pos = placeId == null ? null : config.optJSONObject(placeId);
+        return pos == null ? defValue : pos.optInt(key, defValue);
+    }
 }
