@@ -6,6 +6,7 @@ import com.cmcm.ad.api.ad.AdListener;
 import com.cmcm.ad.api.sdk.cache.AdCacheService;
 import com.cmcm.ad.api.sdk.record.AdRecord;
 import com.cmcm.ad.channel.AdChannelConfig;
+import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfig;
 import com.cmcm.ad.data.dataProvider.adlogic.item.AdItem;
 import com.cmcm.ad.data.parse.config.reader.AdConfigReader;
 import com.cmcm.ad.store.AdStoreFactory;
@@ -368,6 +369,42 @@ public class AdStorageManager implements AdCacheService {
         AdRecord record = buildNetworkRecord(pkgName, posId, codeId, sdkAppId);
         record.setStatusType(clickType);
         adStore.markClicked(record);
+    }
+
+    /**
+     * The app of an ad at the position has been downloaded (DownloadMonitor).
+     */
+    @Override
+    public void putAdItem(String posId, com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String from) {
+        adStore.insert(buildAppRecord(posId, item, from));
+    }
+
+    /**
+     * The downloaded app has been installed (the downloader's DownloadManager2).
+     */
+    @Override
+    public void cacheAd(String posId, com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String from) {
+        adStore.update(buildAppRecord(posId, item, from));
+    }
+
+    /**
+     * The installed app has been opened; flags go with the record as its status type.
+     */
+    @Override
+    public void reportAd(com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String posId, String from, int flags, AdConfig config) {
+        AdRecord record = buildAppRecord(posId, item, from);
+        record.setStatusType(flags);
+        adStore.markClicked(record);
+    }
+
+    private AdRecord buildAppRecord(String posId, com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String from) {
+        AdRecord record = new AdRecordImpl();
+        record.setPosId(posId);
+        record.setAdId(item.getPackageName());
+        record.setSource(from);
+        record.setStatPosId(posId);
+        record.setRequestVersion(getRequestVersion(posId));
+        return record;
     }
 
     private AdRecord buildNetworkRecord(String pkgName, String posId, String codeId, int sdkAppId) {

@@ -43,8 +43,8 @@ public class DownloadEngineTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        DownloadTestApp.restart();
         app = RuntimeEnvironment.getApplication();
-        DownloadManager2.getInstance().init(app, app.getPackageName());
         DownloadManager2.getInstance().addTaskListener(new DownloadListener2() {
             @Override
             public void onTaskChanged(DownloadState state) {

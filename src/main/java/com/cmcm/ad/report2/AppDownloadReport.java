@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.util.NetStateUtil;
 import com.cmcm.ad.downloader.DownloadPrefs;
-import com.cmcm.ad.ui.util.BackgroundThread;
+import com.cmcm.download.util.BackgroundHandlerThread;
+import com.cmcm.download.util.NetworkUtils;
 
 /**
  * 下载导流app上报
@@ -113,7 +113,7 @@ public class AppDownloadReport extends ReportBase {
      * unchanged.
      */
     private int resolveVersionCode() {
-        int networkState = NetStateUtil.getNetState(ServiceLocator.getAdSdk().getHostInfo().getContext());
+        int networkState = NetworkUtils.getNetworkType(ServiceLocator.getAdSdk().getHostInfo().getContext());
         return (networkState == 0) ? 64 : networkState;
     }
 
@@ -175,7 +175,7 @@ public class AppDownloadReport extends ReportBase {
                            String adId, final int appVer, final long appSize,
                            final int installType, final int action) {
         Log.d("AppDownloadReport", "syncReport: ++++++++++++++++++++++++++++++++++++++ "+action);
-        BackgroundThread.post(new Runnable() {
+        BackgroundHandlerThread.post(new Runnable() {
             public void run() {
                 AppDownloadReport.this.fillFields(packageName, appName, curd, adId, appVer, appSize, installType, action);
                 // For ACTION_7 the stored position is removed only after fillFields has read it.

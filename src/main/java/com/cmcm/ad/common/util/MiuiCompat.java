@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.utils.IntentHelper;
-import com.cmcm.ad.utils.systemprops.SystemProp;
+import com.cm.gags.common.SystemPropertyHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -98,7 +98,7 @@ public class MiuiCompat {
     private static String getMiuiVersionName() {
         // A missing property yields "UNKNOWN", which matches no version check. Null becomes "" so
         // callers can compare without a null check.
-        String sMiuiVerRO = SystemProp.get("ro.miui.ui.version.name", "UNKNOWN");
+        String sMiuiVerRO = SystemPropertyHelper.getSystemPropertyOrDefault("ro.miui.ui.version.name", "UNKNOWN");
         return sMiuiVerRO == null ? "" : sMiuiVerRO;
     }
 
@@ -274,7 +274,7 @@ public class MiuiCompat {
      */
     public static boolean isNotJlb5Build() {
         try {
-            String sMiuiVerRO = SystemProp.get("ro.build.version.incremental", "UNKNOWN");
+            String sMiuiVerRO = SystemPropertyHelper.getSystemPropertyOrDefault("ro.build.version.incremental", "UNKNOWN");
             Pattern pattern = Pattern.compile("JLB5\\d.0");
             Matcher matcher = pattern.matcher(sMiuiVerRO);
             return !matcher.matches();

@@ -1,6 +1,8 @@
 package com.cmcm.ad.api.sdk.cache;
 
 import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfig;
+import com.cmcm.ad.data.dataProvider.adlogic.model.AdItem;
 
 import java.util.List;
 import java.util.Map;
@@ -46,4 +48,10 @@ public interface AdCacheService {
     void recordShow(String pkgName, String posId, String codeId, int sdkAppId);
 
     void recordClick(String pkgName, String posId, String codeId, int sdkAppId, int clickType);
+
+    void putAdItem(String posId, AdItem item, String from);
+
+    void cacheAd(String posId, AdItem item, String from);
+
+    void reportAd(AdItem item, String posId, String from, int flags, AdConfig config);
 }

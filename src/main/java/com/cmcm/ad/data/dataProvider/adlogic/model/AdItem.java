@@ -6,7 +6,6 @@ package com.cmcm.ad.data.dataProvider.adlogic.model;
  */
 public class AdItem {
     private String packageName;
-    private String fileKey;
     private int resType;
     private int sugType;
     private String desc;
@@ -21,12 +20,11 @@ public class AdItem {
         this.packageName = packageName;
     }
 
-    public String getFileKey() {
-        return fileKey;
-    }
-
+    /**
+     * The download's file key, which is the package name.
+     */
     public void setFileKey(String fileKey) {
-        this.fileKey = fileKey;
+        this.packageName = fileKey;
     }
 
     public void setResType(int resType) {
