@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cmcm.download.framework.DownloadDao;
-import com.cmcm.download.retry.RetryCache;
 import com.cmcm.download.framework.DownloadListener2;
 import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.task.DownloadState;
@@ -30,7 +29,7 @@ import java.util.zip.ZipFile;
 
 /**
  * The engine under DownloadManager2: a download of a file served by the stand-in, kept in the
- * download table, failed downloads put in the retry queue.
+ * download table and removed with its file; the retry delay of a task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
@@ -90,25 +89,6 @@ public class DownloadEngineTest {
         DownloadManager2.getInstance().deleteDownloadByUrl(GAME_URL);
         assertEquals(null, DownloadDao.queryByUrl(null, GAME_URL));
         assertTrue(!file.exists());
-    }
-
-    @Test
-    public void failedDownloadIsRetriedUntilTheFileIsServed() throws Exception {
-        String url = "http://app.example/download/com.example.later.apk";
-        DownloadRequest request = new DownloadRequest(url);
-        request.setFileName("com.example.later.apk");
-        request.setExtra("{\"pkg_name\":\"com.example.later\",\"title\":\"Later\"}");
-        DownloadManager2.getInstance().addDownload(request, null);
-
-        DownloadState failed = await(url, 5);
-        assertEquals(404, failed.getErrorCode());
-        assertTrue(RetryCache.getInstance().contains(url));
-
-        // The file appears on the server; the retry scheduler's next attempt gets it.
-        LocalServer.getInstance().route("app.example", "/download/com.example.later.apk",
-                r -> new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[4096]));
-        DownloadState done = await(url, 3);
-        assertEquals(4096, done.getTotalBytes());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.cmcm.ad.api.download.task.AdEvent;
 import com.cmcm.ad.api.info.AdInfo;
 import com.cmcm.download.DownloadTestApp;
 import com.cmcm.download.framework.DownloadDao;
+import com.cmcm.download.retry.RetryCache;
 import com.cmcm.download.task.DownloadState;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
@@ -199,6 +200,35 @@ public class CmsDownloadHelperTest {
         assertEquals(PKG, launch.getComponent().getPackageName());
         assertEquals(8, DownloadDao.queryByUrl(app, URL).getState());
         assertFalse(new File(done.getFilePath()).exists());
+
+        // The button of an installed app opens it.
+        AdActionCallback installed = helper.getTaskInfo(URL);
+        assertEquals(8, installed.getEvent().getState());
+        helper.handleDownloadAction(installed, "108178", new GameAd(), "feed", false, true);
+        assertEquals(PKG, lastStarted(Intent.ACTION_MAIN).getComponent().getPackageName());
+    }
+
+    /** Job 5: a failed download is retried by the retry queue; restart starts it anew. */
+    @Test
+    public void failedDownloadIsRetriedAndCanBeRestarted() throws Exception {
+        GameAd later = new GameAd();
+        later.pkg = "com.example.later";
+        String url = later.getDownloadUrl();
+        helper.handleDownloadAction(button(0), "108178", later, "feed", false, true);
+        DownloadState failed = await(url, 5);
+        assertEquals(404, failed.getErrorCode());
+        assertTrue(RetryCache.getInstance().contains(url));
+
+        // The file appears on the stand-in; the retry scheduler's next attempt fetches it.
+        LocalServer.getInstance().route("app.example", "/download/com.example.later.apk",
+                r -> new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[4096]));
+        assertEquals(4096, await(url, 3).getTotalBytes());
+
+        // Restart (state 5 on the button) drops the old task and downloads again.
+        AdActionCallback restart = helper.getTaskInfo(url);
+        restart.getEvent().setState(5);
+        helper.handleDownloadAction(restart, "108178", later, "feed", false, true);
+        assertEquals(3, await(url, 3).getState());
     }
 
     /** Job 4: resuming on mobile data asks first; OK resumes the download. */
