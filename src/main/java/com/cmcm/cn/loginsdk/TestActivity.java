@@ -65,7 +65,7 @@ public class TestActivity extends Activity {
 				// The second setHeadSid overwrites the first, so the stored value is "2".
 				currentUser.setHeadSid("1");
 				currentUser.setHeadSid("2");
-				AccountStorage.getInstance(TestActivity.this).saveUser(currentUser);
+				AccountStorage.getInstance(TestActivity.this).saveAccount(currentUser);
 				historyList.setVisibility(View.GONE);
 				Toast.makeText(TestActivity.this, "登录成功，请查看ExampleApp", Toast.LENGTH_LONG).show();
 			}

@@ -54,6 +54,10 @@ public class CommonUtils {
         return context.getString(resId);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /** A mainland mobile number: 11 digits starting with 1, with or without the 86 prefix. */
     public static boolean isPhoneNumber(String phone) {
         return phone != null && phone.matches("(86)?1\\d{10}");

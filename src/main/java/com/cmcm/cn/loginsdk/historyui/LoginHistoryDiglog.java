@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.cmcm.cn.loginsdk.R;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
-import com.cmcm.cn.loginsdk.newstorage.UserInfoStorage;
+import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class LoginHistoryDiglog {
             });
             ListView lvUsers = (ListView) loginView.findViewById(R.id.lvUsers);
 
-            final List<UserInfoBean> userInfos = UserInfoStorage.getInstance(mContext).getUserInfos();
+            final List<UserInfoBean> userInfos = AccountStorage.getInstance(mContext).getHistoryUsers();
             
             isNon = userInfos.isEmpty() ? true : false;
 

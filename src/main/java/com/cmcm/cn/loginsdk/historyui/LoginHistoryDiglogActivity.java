@@ -96,7 +96,7 @@ public class LoginHistoryDiglogActivity extends Activity {
                             try {
                                 UserInfoBean userInfoBean = userInfos.get(position);
                                 Intent data = new Intent();
-                                AccountStorage.getInstance(LoginHistoryDiglogActivity.this).setCurrentUser(userInfoBean);
+                                AccountStorage.getInstance(LoginHistoryDiglogActivity.this).saveAccount(userInfoBean);
                                 data.putExtra(RESULT_CODE_CALLBACKUSER, userInfoBean);
                                 setResult(RESULT_CODE_CALLBACK, data);
                             } catch (Throwable e) {

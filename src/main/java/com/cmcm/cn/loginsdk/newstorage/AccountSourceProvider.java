@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cmcm.cn.loginsdk.cache.CommonUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.cn.loginsdk.cache.TaskExecutor;
 import com.cmcm.cn.loginsdk.cache.crypto.TokenEncoder;
 import com.cmcm.cn.loginsdk.callback.AccessTokenObtentionCallback;
@@ -107,7 +107,7 @@ public class AccountSourceProvider extends ContentProvider {
                     if (values != null) {
                         token = (String) values.get("accestoken");
                     }
-                    if (TextUtils.isEmpty(token) && CommonUtils.isNetworkAvailable(getContext())) {
+                    if (TextUtils.isEmpty(token) && NetworkUtils.isNetworkAvailable(getContext())) {
                         CloudDataProcess dataProcess = new CloudDataProcess(getContext());
                         String data = TokenEncoder.decode(values.getAsString("token"));
                         dataProcess.obtainAccessToken(data, new AccessTokenObtentionCallback() {

@@ -6,6 +6,9 @@ import android.database.Cursor;
 
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The signed-in account, kept in the "userinfo" table. The row marked login = "1" is the current user.
  */
@@ -29,28 +32,44 @@ public class AccountStorage {
 
     /** The current user, or null when nobody is signed in. */
     public UserInfoBean getUserInfo() {
-        Cursor cursor = dbOperation.query(AccountDbHelper.TABLE, null, "login = ?", new String[]{"1"}, null, null, null);
+        List<UserInfoBean> users = query("login = ?", new String[]{"1"});
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    /** Every account signed in here, the latest login first. */
+    public List<UserInfoBean> getHistoryUsers() {
+        return query(null, null);
+    }
+
+    /** True while at most one account has ever signed in here. */
+    public boolean isFirstLanding() {
+        return getHistoryUsers().size() <= 1;
+    }
+
+    private List<UserInfoBean> query(String selection, String[] args) {
+        List<UserInfoBean> users = new ArrayList<>();
+        Cursor cursor = dbOperation.query(AccountDbHelper.TABLE, null, selection, args, null, null, "loginTime DESC");
         if (cursor == null) {
-            return null;
+            return users;
         }
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
+            while (cursor.moveToNext()) {
+                UserInfoBean user = new UserInfoBean();
+                user.setAccountId(cursor.getString(cursor.getColumnIndex("accountId")));
+                user.setToken(cursor.getString(cursor.getColumnIndex("token")));
+                user.setAccessToken(cursor.getString(cursor.getColumnIndex("accestoken")));
+                user.setNickName(cursor.getString(cursor.getColumnIndex("nickName")));
+                user.setHeadIconUrl(cursor.getString(cursor.getColumnIndex("headIconUrl")));
+                user.setGender(cursor.getString(cursor.getColumnIndex("gender")));
+                user.setLocation(cursor.getString(cursor.getColumnIndex("location")));
+                user.setHeadSid(cursor.getString(cursor.getColumnIndex("headSid")));
+                user.setHeadSig(cursor.getString(cursor.getColumnIndex("headSig")));
+                user.setLoginType(cursor.getInt(cursor.getColumnIndex("loginType")));
+                user.setLoginTime(cursor.getLong(cursor.getColumnIndex("loginTime")));
+                user.setUserPackName(cursor.getString(cursor.getColumnIndex("userflag")));
+                users.add(user);
             }
-            UserInfoBean user = new UserInfoBean();
-            user.setAccountId(cursor.getString(cursor.getColumnIndex("accountId")));
-            user.setToken(cursor.getString(cursor.getColumnIndex("token")));
-            user.setAccessToken(cursor.getString(cursor.getColumnIndex("accestoken")));
-            user.setNickName(cursor.getString(cursor.getColumnIndex("nickName")));
-            user.setHeadIconUrl(cursor.getString(cursor.getColumnIndex("headIconUrl")));
-            user.setGender(cursor.getString(cursor.getColumnIndex("gender")));
-            user.setLocation(cursor.getString(cursor.getColumnIndex("location")));
-            user.setHeadSid(cursor.getString(cursor.getColumnIndex("headSid")));
-            user.setHeadSig(cursor.getString(cursor.getColumnIndex("headSig")));
-            user.setLoginType(cursor.getInt(cursor.getColumnIndex("loginType")));
-            user.setLoginTime(cursor.getLong(cursor.getColumnIndex("loginTime")));
-            user.setUserPackName(cursor.getString(cursor.getColumnIndex("userflag")));
-            return user;
+            return users;
         } finally {
             cursor.close();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
-import com.cmcm.cn.loginsdk.newstorage.UserInfoStorage;
+import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.report.infoc.InfocReporter;
 
 public class LoginReport {
@@ -136,7 +136,7 @@ public class LoginReport {
 
             builder.append(String.format(REPORT_KEY_LANDINGTYPE, landingType));
 
-            if (UserInfoStorage.getInstance(context).isFirstLanding()) {
+            if (AccountStorage.getInstance(context).isFirstLanding()) {
                 builder.append(String.format(REPORT_KEY_ISFIRTST, REPORT_VALUE_ISFIRSTLANDING));
             } else {
                 builder.append(String.format(REPORT_KEY_ISFIRTST, 0));
@@ -178,7 +178,7 @@ public class LoginReport {
         try {
             InfocReporter.init(context);
 
-            UserInfoBean info = UserInfoStorage.getInstance(context).getCurrentUser();
+            UserInfoBean info = AccountStorage.getInstance(context).getUserInfo();
             StringBuilder builder = new StringBuilder();
             if (info == null) {
                 builder.append(String.format(REPORT_KEY_ACCNAME, 0));

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.cmcm.cn.loginsdk.cache.CommonUtils;
+import com.cmcm.download.util.NetworkUtils;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,7 +40,7 @@ public class CloudPostClient {
         if (TextUtils.isEmpty(method) || context == null) {
             return;
         }
-        if(!CommonUtils.isNetworkAvailable(context)) {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
 
