@@ -381,13 +381,14 @@ public class VerificationCodeActivity extends Activity
     }
 
     /**
-     * Posts the phone and device tokens as JSON. With no device token it returns at once and sets
-     * no result.
+     * Posts the phone and device tokens as JSON. With no device token it reports the login failed
+     * and sets no result.
      */
     private void syncCoins() {
         Map<String, Object> map = new HashMap<>();
         String token = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(this);
         if(TextUtils.isEmpty(token)){
+            notifyLoginFailed();
             return;
         }
         map.put(KEY_APP_TOKEN, AppSaveAccountInfoUtils.getPhoneLoginAccessToken(this));

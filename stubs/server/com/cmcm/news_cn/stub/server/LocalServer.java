@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
  * The app's host names reach it through -Djdk.net.hosts.file=stubs/server/hosts, and its certificate
  * (made by stubs/server/make-cert.sh under target/stub-server) is trusted through
  * -Djavax.net.ssl.trustStore. Endpoints: {@link InfocReports} (data reporting) and {@link TaskServer}
- * (tasks, coins, sign-ins), {@link LoginServer} (device sign-in); the issues of the other parts add theirs with {@link #route}.
+ * (tasks, coins, sign-ins), {@link LoginServer} (sign-in); the issues of the other parts add theirs with {@link #route}.
  * Start: {@link #main} (README), or {@link #ensureStarted()} from a test, once per JVM.
  */
 public final class LocalServer {
@@ -149,8 +149,9 @@ public final class LocalServer {
         }
         LocalServer server = new LocalServer(new File(System.getProperty("stub.server.data", "stubs/server/data")));
         InfocReports.getInstance().register(server);
-        TaskServer.create(server).register(server);
-        new LoginServer().register(server);
+        TaskServer tasks = TaskServer.create(server);
+        tasks.register(server);
+        new LoginServer(tasks).register(server);
         try {
             server.listen();
             instance = server;

@@ -571,6 +571,19 @@ public final class TaskServer {
         return LocalServer.Reply.json(reply);
     }
 
+    // ---- coin sync (LoginServer) ----
+
+    /** After a phone sign-in the device's coins move to the signed-in user's account; gives the user's total. */
+    synchronized int syncCoins(String deviceToken, String loginToken) {
+        Account user = accounts.computeIfAbsent("user:" + loginToken, key -> new Account());
+        Account device = accounts.get("device:" + deviceToken);
+        if (device != null && device != user) {
+            user.totalCoin += device.totalCoin;
+            device.totalCoin = 0;
+        }
+        return user.totalCoin;
+    }
+
     // ---- helpers ----
 
     private static Map<String, Object> object(String key, Object value) {
