@@ -20,6 +20,7 @@ import com.cmcm.cn.loginsdk.view.VerificationCodeView;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class PhoneLoginTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        AccountStorage.getInstance(app).clearAccount();
     }
 
     /** Runs the main looper until the condition holds (the requests answer on worker threads). */
