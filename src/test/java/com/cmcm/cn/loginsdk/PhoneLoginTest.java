@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
+import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.cn.loginsdk.view.VerificationCodeView;
@@ -126,5 +127,26 @@ public class PhoneLoginTest {
         shadowOf(app).clearNextStartedActivities();
         LoginHelper.openLoginActivity(app, LoginHelper.TYPE_THIRD);
         assertNull("a signed-in user gets no sign-in screen", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void numbersThatAreNoMobileNumbersGetNoCode() throws Exception {
+        LoginStateCallback ignored = new LoginStateCallback() {
+            @Override
+            public void onSuccess(UserInfoBean userInfoBean) {
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        };
+        LoginSDK.getInstance().sendVerifyCode("2381234567", "-1", ignored);
+        LoginSDK.getInstance().sendVerifyCode("86123", "-1", ignored);
+        LoginSDK.getInstance().sendVerifyCode("13700001111", "-1", ignored);
+
+        // The requests go out one after another: once the last number has its code, the others had their turn.
+        waitFor("code sent", () -> smsCode("8613700001111") != null);
+        assertNull(smsCode("862381234567"));
+        assertNull(smsCode("8686123"));
     }
 }
