@@ -70,7 +70,8 @@ public class LogoutAndHistoryTest {
         LoginHistoryDiglogActivity history = Robolectric.buildActivity(LoginHistoryDiglogActivity.class, started.intent)
                 .setup().get();
         ListView users = history.findViewById(R.id.lvUsers);
-        assertEquals(1, users.getAdapter().getCount());
+        assertEquals("latest login first", user.getAccountId(),
+                ((UserInfoBean) users.getAdapter().getItem(0)).getAccountId());
         shadowOf(users).performItemClick(0);
         PhoneLoginTest.waitFor("switched", history::isFinishing);
 

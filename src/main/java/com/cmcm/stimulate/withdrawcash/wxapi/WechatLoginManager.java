@@ -59,6 +59,8 @@ public class WechatLoginManager {
      */
     public void requestAuth(int from, Context context, boolean bProgress, IWechatLoginCall callback) {
         IntentFilter filter = new IntentFilter(WechatSDKUtil.WECHAT_LOGIN_RECEIVER_FILTER);
+        // Registered once: each registration gets its own copy of every answer (a second sign-in).
+        LocalBroadcastHelper.getInstance(context).unregisterReceiver(mWechatLoginReceiver);
         LocalBroadcastHelper.getInstance(context).registerReceiver(mWechatLoginReceiver, filter);
         mFrom = from;
         mCallBack = callback;
