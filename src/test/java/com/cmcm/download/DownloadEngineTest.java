@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 /**
@@ -89,6 +91,32 @@ public class DownloadEngineTest {
         DownloadManager2.getInstance().deleteDownloadByUrl(GAME_URL);
         assertEquals(null, DownloadDao.queryByUrl(null, GAME_URL));
         assertTrue(!file.exists());
+    }
+
+    @Test
+    public void pauseDuringATransferIsKeptWhenTheTransferEnds() throws Exception {
+        String url = "http://app.example/download/com.example.held.apk";
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch asked = new CountDownLatch(1);
+        LocalServer.getInstance().route("app.example", "/download/com.example.held.apk", r -> {
+            asked.countDown();
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[1024]);
+        });
+        DownloadRequest request = new DownloadRequest(url);
+        request.setFileName("com.example.held.apk");
+        Uri uri = DownloadManager2.getInstance().addDownload(request, null);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        assertEquals(2, DownloadDao.queryByUri(null, uri, true).getState());
+
+        DownloadManager2.getInstance().pauseDownload(uri, true);
+        release.countDown();
+        Thread.sleep(500);
+        assertEquals(4, await(url, 4).getState());
     }
 
     @Test
