@@ -48,7 +48,12 @@ public class DownloadDao {
         values.put(DownloadDatabase.COLUMN_TASK_ID, request.getTaskId());
         values.put(DownloadDatabase.COLUMN_URL, url);
         values.put(DownloadDatabase.COLUMN_FILE_NAME, request.getFileName());
-        values.put(DownloadDatabase.COLUMN_DATA, new File(getDownloadDir(context), request.getFileName()).getPath());
+        File file = new File(getDownloadDir(context), request.getFileName());
+        if (!request.isResumable()) {
+            // only a resumable download continues a file left by an earlier one
+            file.delete();
+        }
+        values.put(DownloadDatabase.COLUMN_DATA, file.getPath());
         values.put(DownloadDatabase.COLUMN_TITLE, TextUtils.isEmpty(title) ? request.getFileName() : title);
         values.put(DownloadDatabase.COLUMN_MIME, DownloadHelper.getMimeType(url));
         values.put(DownloadDatabase.COLUMN_EXTRA, extra);
