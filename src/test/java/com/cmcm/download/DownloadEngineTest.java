@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cmcm.download.framework.DownloadDao;
-import com.cmcm.download.retry.RetryCache;
 import com.cmcm.download.framework.DownloadListener2;
 import com.cmcm.download.framework.DownloadRequest;
 import com.cmcm.download.task.DownloadState;
@@ -26,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 /**
  * The engine under DownloadManager2: a download of a file served by the stand-in, kept in the
- * download table, failed downloads put in the retry queue.
+ * download table and removed with its file; the retry delay of a task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
@@ -43,8 +44,8 @@ public class DownloadEngineTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        DownloadTestApp.restart();
         app = RuntimeEnvironment.getApplication();
-        DownloadManager2.getInstance().init(app, app.getPackageName());
         DownloadManager2.getInstance().addTaskListener(new DownloadListener2() {
             @Override
             public void onTaskChanged(DownloadState state) {
@@ -93,22 +94,29 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void failedDownloadIsRetriedUntilTheFileIsServed() throws Exception {
-        String url = "http://app.example/download/com.example.later.apk";
+    public void pauseDuringATransferIsKeptWhenTheTransferEnds() throws Exception {
+        String url = "http://app.example/download/com.example.held.apk";
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch asked = new CountDownLatch(1);
+        LocalServer.getInstance().route("app.example", "/download/com.example.held.apk", r -> {
+            asked.countDown();
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[1024]);
+        });
         DownloadRequest request = new DownloadRequest(url);
-        request.setFileName("com.example.later.apk");
-        request.setExtra("{\"pkg_name\":\"com.example.later\",\"title\":\"Later\"}");
-        DownloadManager2.getInstance().addDownload(request, null);
+        request.setFileName("com.example.held.apk");
+        Uri uri = DownloadManager2.getInstance().addDownload(request, null);
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        assertEquals(2, DownloadDao.queryByUri(null, uri, true).getState());
 
-        DownloadState failed = await(url, 5);
-        assertEquals(404, failed.getErrorCode());
-        assertTrue(RetryCache.getInstance().contains(url));
-
-        // The file appears on the server; the retry scheduler's next attempt gets it.
-        LocalServer.getInstance().route("app.example", "/download/com.example.later.apk",
-                r -> new LocalServer.Reply(200, "application/vnd.android.package-archive", new byte[4096]));
-        DownloadState done = await(url, 3);
-        assertEquals(4096, done.getTotalBytes());
+        DownloadManager2.getInstance().pauseDownload(uri, true);
+        release.countDown();
+        Thread.sleep(500);
+        assertEquals(4, await(url, 4).getState());
     }
 
     @Test
