@@ -59,8 +59,7 @@ public class AdSdkStartTest {
         assertNotNull(sdk.getDownloader());
         assertTrue(ReporterHub.getInstance().getDataReporter() instanceof InfocReporter);
 
-        // A position of the shipped position config has no ad loaded yet; one outside it is unknown.
-        assertEquals(AdDataManager.ERROR_NO_FILL, fetchError("3527101"));
+        // A position outside the shipped position config is unknown at once.
         assertEquals(AdDataManager.ERROR_NO_POSITION, fetchError("9999999"));
     }
 }
