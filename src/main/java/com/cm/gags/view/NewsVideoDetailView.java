@@ -451,7 +451,7 @@ public class NewsVideoDetailView {
         final FrameLayout adLayout = new FrameLayout(context);
         recommendListView.addView(adLayout);
 
-        AdListener ad = ServiceLocator.getAdSdk().requestAd("YOUR_AD_POSITION_ID", new AdFetchListener(adLayout), false);
+        AdListener ad = ServiceLocator.getAdSdk().fetchAd("YOUR_AD_POSITION_ID", new AdFetchListener(adLayout), false);
         if (ad != null) {
             View renderAd = renderAd(ad);
             if (renderAd != null) {
@@ -500,7 +500,7 @@ public class NewsVideoDetailView {
      */
     private View renderAd(AdListener ad) {
         ad.setAdType(2);
-        AdView mAdView = ServiceLocator.getAdSdk().createAdView(context, ad, null, null);
+        AdView mAdView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, ad, null, null);
         if (mAdView != null) {
             StatsReporter.getInstance().reportByteText((byte) 1, (byte) 3, videoModel.getId());
             mAdView.setAdOperatorListener(new AdOperatorListener() {

@@ -286,7 +286,7 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
 
         // Only a cloud value of exactly 1 makes the novel tab visible; otherwise the layout's own
         // visibility stands.
-        if (AdSdkImpl.getInstance().getCloudValueGetter().getIntValue(
+        if (AdSdkImpl.getInstance().getCloudValueGetter().getValue(
                 3, "cmnewscn_news_novels", "show", 0) == 1) {
             novelTab.setVisibility(View.VISIBLE);
         }

@@ -91,7 +91,7 @@ public class MainTabManager {
         }
     }
     public void showNovel(int index) {
-        int enter = AdSdkImpl.getInstance().getCloudValueGetter().getIntegerValue(3,"cmnewscn_news_novels","show",0);
+        int enter = AdSdkImpl.getInstance().getCloudValueGetter().getValue(3,"cmnewscn_news_novels","show",0);
         if(enter != 1){
             return;
         }

@@ -132,7 +132,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
          */
         initTipCount();
         if (ServiceLocator.getAdSdk() != null) {
-            ServiceLocator.getAdSdk().preloadAd("YOUR_AD_POSITION_ID", (PreloadCallback) null);
+            ServiceLocator.getAdSdk().startPreload("YOUR_AD_POSITION_ID", (PreloadCallback) null);
         }
         //预加载激励视频
         if (NetworkState.isWifi()) {

@@ -417,8 +417,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private void preloadAds() {
         if (ServiceLocator.getInstance() != null) {
             // Warms the two ad placements without a callback; a missing locator skips it.
-            ServiceLocator.getInstance().preload("3527105", (PreloadCallback) null);
-            ServiceLocator.getInstance().preload("3527111", (PreloadCallback) null);
+            ServiceLocator.getAdSdk().startPreload("3527105", (PreloadCallback) null);
+            ServiceLocator.getAdSdk().startPreload("3527111", (PreloadCallback) null);
         }
     }
 
@@ -717,7 +717,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 }
 
                 if (ServiceLocator.getInstance() != null) {
-                    ServiceLocator.getInstance().preload("3527104", new PreloadCallback() {
+                    ServiceLocator.getAdSdk().startPreload("3527104", new PreloadCallback() {
                         @Override
                         public void onAdPreloadSuccess() {
                         }

@@ -44,7 +44,7 @@ public class AdLoader {
     public static void loadAd(final Context context, final AdLoadCallback callback) {
         // Both the returned listener and the async success path lead to showAd. If both deliver an
         // ad, onAdLoaded fires once for each.
-        AdListener adListener = ServiceLocator.getAdSdk().requestAd("AD_POSITION_ID",new AdRequestParams() {
+        AdListener adListener = ServiceLocator.getAdSdk().fetchAd("AD_POSITION_ID",new AdRequestParams() {
             @Override
             public void onAdFetchSuccess(List<AdListener> list) {
                 if(list != null && !list.isEmpty()) {
@@ -81,7 +81,7 @@ public class AdLoader {
      * 创建 ad view
      * */
     private static View createAdView(Context context, AdListener ad, final AdLoadCallback callback) {
-        final AdView adView = ServiceLocator.getAdSdk().createAdView(context, ad, null, null);
+        final AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, ad, null, null);
         if (adView == null) return null;
         // render is posted to the UI thread only for an Activity context. With any other context
         // it is not called here.

@@ -288,7 +288,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
 
     private void requestBottomAd() {
         if (ServiceLocator.getAdSdk() != null) {
-            ServiceLocator.getAdSdk().preloadAd("3527106", (PreloadCallback) null);
+            ServiceLocator.getAdSdk().startPreload("3527106", (PreloadCallback) null);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
     }
 
     private View createAdView(AdListener listener) {
-        AdView adView = ServiceLocator.getAdSdk().buildAdView(activity, listener, null, null);
+        AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(activity, listener, null, null);
         adView.prepare();
         StatsReporter.getInstance().reportByteText((byte) 1, (byte) 2, news2.getContentId());
         adView.setAdOperatorListener(new AdOperatorListener() {
@@ -1104,7 +1104,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
     private View createSecondAdView(AdListener listener) {
         // Style 2 is set on the listener before building, so the build uses it.
         listener.setStyle(2);
-        AdView adView = ServiceLocator.getAdSdk().buildAdView(activity, listener, null, null);
+        AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(activity, listener, null, null);
         if (adView != null) {
             StatsReporter.getInstance().reportByteText((byte) 1, (byte) 3, news2.getContentId());
             adView.setAdOperatorListener(new AdOperatorListener() {
@@ -1138,7 +1138,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
     }
 
     private void loadTopAd(final RelativeLayout container) {
-        AdListener adListener = ServiceLocator.getAdSdk().loadAd("3527101", new AdRequestParams() {
+        AdListener adListener = ServiceLocator.getAdSdk().fetchAd("3527101", new AdRequestParams() {
             @Override
             public void onAdFetchSuccess(final List<AdListener> listeners) {
                 if (listeners != null && !listeners.isEmpty()) {
@@ -1177,7 +1177,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         final FrameLayout container = new FrameLayout(activity);
         // The container is added first so a later ad fills its slot in list order.
         relatedNewsLayout.addView(container);
-        AdListener adListener = ServiceLocator.getAdSdk().loadAd("3527102", new AdFetchCallback(container), false);
+        AdListener adListener = ServiceLocator.getAdSdk().fetchAd("3527102", new AdFetchCallback(container), false);
         if (adListener != null) {
             View child = createSecondAdView(adListener);
             if (child != null) {

@@ -152,7 +152,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         mTaskId = getIntent().getStringExtra(TASK_ID);
 
         this.registerAppChangeReceiver();
-        SystemEnv.init(ServiceLocator.getAdSdk().getAppHolder().getContext());
+        SystemEnv.init(ServiceLocator.getAdSdk().getHostInfo().getContext());
 
         mWebView.setWebViewClient(new GiftWebViewClient());
         initTitle(R.string.gift_activity_title);
@@ -223,13 +223,13 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
             boolean isDefaultTheme,
             String taskId
         ) {
-        Intent intent = new Intent(ServiceLocator.getAdSdk().getAppHolder().getContext(), DownloadAppGiftActivity.class);
+        Intent intent = new Intent(ServiceLocator.getAdSdk().getHostInfo().getContext(), DownloadAppGiftActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finance_navigate_url", url);
         intent.putExtra(IS_DEFAULT_THEME, isDefaultTheme);
         intent.putExtra(TASK_ID, taskId);
 
-        ServiceLocator.getAdSdk().getAppHolder().getContext().startActivity(intent);
+        ServiceLocator.getAdSdk().getHostInfo().getContext().startActivity(intent);
     }
 
     private class GiftClient implements IGift {
@@ -329,8 +329,8 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
                 return;
             }
 
-            if (AdOpenUtils.canOpen(ServiceLocator.getAdSdk().getAppHolder().getContext(), ad.getPackageName())) {
-                AdOpenUtils.open(ServiceLocator.getAdSdk().getAppHolder().getContext(), ad.getPackageName());
+            if (AdOpenUtils.canOpen(ServiceLocator.getAdSdk().getHostInfo().getContext(), ad.getPackageName())) {
+                AdOpenUtils.open(ServiceLocator.getAdSdk().getHostInfo().getContext(), ad.getPackageName());
             }
         }
 
@@ -573,7 +573,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     //获取上报数据
     private String getReportDatas() {
 
-        Context context = ServiceLocator.getAdSdk().getAppHolder().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         LocaleInfo localeInfo = AppUtils.getLocaleInfo(context);
         JSONObject reportValue = new JSONObject();
         String uid = "";
@@ -615,7 +615,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     }
 
     private void initGiftDatas() {
-        Context context = ServiceLocator.getAdSdk().getAppHolder().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         JSONArray localInstalledArray = scanLocalInstallAppList();
         JSONObject jo = new JSONObject();
         try {
@@ -782,7 +782,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
                 ad.getRes_type() != 5127){
             return;
         }
-        Context context = ServiceLocator.getAdSdk().getAppHolder().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         AnumNetworkRequestCallback listener = new AnumNetworkRequestCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject ret) {
@@ -808,7 +808,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
             return;
         }
 
-        Context context = ServiceLocator.getAdSdk().getAppHolder().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         final String imsi = MobileInfoUtil.getIMSI(context);
         AnumNetworkRequestCallback callback = new AnumNetworkRequestCallback<JsonObject>() {
             @Override

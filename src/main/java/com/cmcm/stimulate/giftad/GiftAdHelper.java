@@ -162,10 +162,10 @@ public class GiftAdHelper {
             new Thread(mDownloadRunnable).start();
         } else {
             if (AppPackageUtils.isInstalled(
-                    ServiceLocator.getAdSdk().getContextHolder().getContext(),
+                    ServiceLocator.getAdSdk().getHostInfo().getContext(),
                     giftAd.getPackageName())) {
                 AppPackageUtils.launchApp(
-                        ServiceLocator.getAdSdk().getContextHolder().getContext(),
+                        ServiceLocator.getAdSdk().getHostInfo().getContext(),
                         giftAd.getPackageName());
             } else {
                 mDownloadRunnable = new DownloadRunnable(giftAd, listener);
@@ -217,7 +217,7 @@ public class GiftAdHelper {
             return false;
         }
         if (AppPackageUtils.isInstalled(
-                ServiceLocator.getAdSdk().getContextHolder().getContext(), giftAd.getPackageName())) {
+                ServiceLocator.getAdSdk().getHostInfo().getContext(), giftAd.getPackageName())) {
             return false;
         }
 
@@ -281,7 +281,7 @@ public class GiftAdHelper {
         }
         //如果已经安装过，更新广告状态
         Map<String, PackageInfo> installedPackeges = new HashMap<String, PackageInfo>();
-        List<PackageInfo> allPackeges = ServiceLocator.getAdSdk().getContextHolder().getContext()
+        List<PackageInfo> allPackeges = ServiceLocator.getAdSdk().getHostInfo().getContext()
                 .getPackageManager().getInstalledPackages(0);
         if (allPackeges != null) {
             for (int i = 0; i < allPackeges.size(); i++) {

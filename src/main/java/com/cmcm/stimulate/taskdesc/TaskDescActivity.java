@@ -63,7 +63,7 @@ public class TaskDescActivity extends WrapperWebviewActivity {
     }
 
     private String getReportDatas() {
-        Context applicationContext = ServiceLocator.getAdSdk().getHostConfig().getContext();
+        Context applicationContext = ServiceLocator.getAdSdk().getHostInfo().getContext();
         LocaleInfo localeInfo = AppUtils.getLocaleInfo(applicationContext);
         JSONObject rspObj = new JSONObject();
         try {
@@ -189,12 +189,12 @@ public class TaskDescActivity extends WrapperWebviewActivity {
     }
 
     public static void startDownloadAppGiftActivity(String url) {
-        Context context = ServiceLocator.getAdSdk().getHostConfig().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         Intent intent = new Intent(context,
                 TaskDescActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finance_navigate_url", url);
-        context = ServiceLocator.getAdSdk().getHostConfig().getContext();
+        context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         context.startActivity(intent);
     }
 }

@@ -107,7 +107,7 @@ public class TTRewardVideoAdManager {
      * mTTAdNative unset.
      */
     private boolean initSDK() {
-        Context context = ServiceLocator.getAdSdk().getContextProvider().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         if (context == null) {
             return false;
         }
@@ -337,7 +337,7 @@ public class TTRewardVideoAdManager {
         // Copied to a final local so that the anonymous listener below can capture it.
         final int adType = type;
         /* 先找到Context对象*/
-        Context context = ServiceLocator.getAdSdk().getContextProvider().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         int width = ScreenUtil.getScreenWidth(context);
         int height = ScreenUtil.getScreenHeight(context);
         // Screens 1080 px wide or wider request a fixed 1080 x 1920. For example, a 1440 x 2560
@@ -562,7 +562,7 @@ public class TTRewardVideoAdManager {
                             .syncReport();
                     // Show and click report the same innerpostid/innerId pair and differ only in
                     // the event code.
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "50", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "50", "tt_reward", innerpostid, innerId);
 
                 }
 
@@ -575,7 +575,7 @@ public class TTRewardVideoAdManager {
                             .click((byte)1)
                             .source((byte)1)
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "60", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "60", "tt_reward", innerpostid, innerId);
 
                 }
 
@@ -628,7 +628,7 @@ public class TTRewardVideoAdManager {
                             .source((byte)2)
                             .wait_time(String.valueOf(mWaitTime))
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "50", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "50", "tt_reward", innerpostid, innerId);
 
                 }
 
@@ -642,7 +642,7 @@ public class TTRewardVideoAdManager {
                             .click((byte)1)
                             .source((byte)2)
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "60", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "60", "tt_reward", innerpostid, innerId);
 
                 }
 
@@ -690,7 +690,7 @@ public class TTRewardVideoAdManager {
                             .source((byte)3)
                             .wait_time(String.valueOf(mWaitTime))
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "50", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "50", "tt_reward", innerpostid, innerId);
                 }
 
                 @Override
@@ -702,7 +702,7 @@ public class TTRewardVideoAdManager {
                             .click((byte)1)
                             .source((byte)3)
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "60", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "60", "tt_reward", innerpostid, innerId);
                 }
 
                 @Override
@@ -748,7 +748,7 @@ public class TTRewardVideoAdManager {
                             .source((byte)4)
                             .wait_time(String.valueOf(mWaitTime))
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "50", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "50", "tt_reward", innerpostid, innerId);
                 }
 
                 @Override
@@ -760,7 +760,7 @@ public class TTRewardVideoAdManager {
                             .click((byte)1)
                             .source((byte)4)
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "60", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "60", "tt_reward", innerpostid, innerId);
 
                 }
 
@@ -816,7 +816,7 @@ public class TTRewardVideoAdManager {
                                 .wait_time(String.valueOf(mWaitTime))
                                 .syncReport();
                     }
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "50", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "50", "tt_reward", innerpostid, innerId);
                 }
 
                 @Override
@@ -835,7 +835,7 @@ public class TTRewardVideoAdManager {
                                 .source((byte)5)
                                 .syncReport();
                     }
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "60", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "60", "tt_reward", innerpostid, innerId);
 
                 }
 
@@ -882,7 +882,7 @@ public class TTRewardVideoAdManager {
                             .source((byte)7)
                             .wait_time(String.valueOf(mWaitTime))
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "50", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "50", "tt_reward", innerpostid, innerId);
                 }
 
                 @Override
@@ -894,7 +894,7 @@ public class TTRewardVideoAdManager {
                             .click((byte)1)
                             .source((byte)7)
                             .syncReport();
-                    RcvReport.report(ServiceLocator.getAdSdk().getContextProvider().getContext(), "60", "tt_reward", innerpostid, innerId);
+                    RcvReport.report(ServiceLocator.getAdSdk().getHostInfo().getContext(), "60", "tt_reward", innerpostid, innerId);
 
                 }
 

@@ -244,7 +244,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
         // it.
         InterstitialAdHelper.getInstance().clearFromTurntable();//广告加载成功 清除来源记录
         mAd.setDisplayType(TIME_DELAY);
-        AdView adView = ServiceLocator.getAdSdk().createAdView(getContext(), mAd, new AdViewSytle() {
+        AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(getContext(), mAd, new AdViewSytle() {
 
             @Override
             public int getAdTitleTextColor() {
@@ -287,7 +287,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
      */
     private void preLoadInstertitialAd(String posId) {
         if (ServiceLocator.getAdSdk() != null) {
-            ServiceLocator.getAdSdk().preloadAd(posId, (PreloadCallback) null);
+            ServiceLocator.getAdSdk().startPreload(posId, (PreloadCallback) null);
         }
     }
 
@@ -344,7 +344,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
 
     private static boolean isXiaomiPopDownloadApkNoticeDialog() {
         // The default 1 equals SHOW_XIAOMI_DIALOG, so a missing cloud value counts as enabled.
-        return SHOW_XIAOMI_DIALOG == ServiceLocator.getAdSdk().getCloudConfig().getInt(1, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, 1);
+        return SHOW_XIAOMI_DIALOG == ServiceLocator.getAdSdk().getCloudValueGetter().getValue(1, SECTION_XIAOMI_DIALOG, KEY_SHOW_XIAOMI_DIALOG, 1);
     }
 
     public void showCoinsCompleteDetails() {

@@ -2,7 +2,7 @@ package com.cmcm.news.business.novelsdk;
 
 import android.app.Application;
 
-import com.cmcm.ad.AdManager;
+import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.news.business.novelsdk.reward.RewardVideoSdkProvider;
 import com.cmcm.news.business.novelsdk.receiver.UpdateReceiverRegistry;
 import com.dordetra.sdk.Initialise.Initialise;
@@ -44,7 +44,7 @@ public class NovelManager {
         Initialise.initAdEngine(new RewardVideoSdkProvider(), NovelEventRelay.getInstance());
         // The max push count comes from section cmnewscn_news_novels, key upd_notify_cnt, falling
         // back to 5. The int default selects the int overload.
-        Initialise.initMaxPushNum(AdManager.getInstance().getCloudValueGetter().getValue(
+        Initialise.initMaxPushNum(AdSdkImpl.getInstance().getCloudValueGetter().getValue(
                 3, NovelConstants.AdConfigKeys.CONFIG_TABLE_NAME,
                 NovelConstants.AdConfigKeys.UPD_NOTIFY_CNT_KEY,
                 NovelConstants.AdConfigKeys.UPD_NOTIFY_CNT_DEFAULT));

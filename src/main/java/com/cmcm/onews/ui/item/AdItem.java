@@ -67,7 +67,7 @@ public class AdItem extends LabelledNewsItem {
                         }
                     }, false);
             if (adData != null) {
-                AdView adView = ServiceLocator.getAdSdk().createAdView(context, adData, null, null);
+                AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, adData, null, null);
                 adView.prepare();
                 ret = adView.getView();
             } else {
@@ -75,7 +75,7 @@ public class AdItem extends LabelledNewsItem {
                 ret = new View(context);
             }
         } else {
-            AdView adView = ServiceLocator.getAdSdk().createAdView(context, adData, null, null);
+            AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, adData, null, null);
             adView.prepare();
             ret = adView.getView();
             if (!adReported) {

@@ -191,7 +191,7 @@ public abstract class BaseModel<E> implements IPaging<E> {
         UserInfoBean bean = AccountStorage.getInstance(context).getUserInfo();
         String accessToken = bean == null?"":bean.getAccessToken();
         String xaidStr = String.valueOf(AppUtils.getAndroidId(context));
-        String apk_channel = ServiceLocator.getAdSdk().getAppConfig().getChannel();
+        String apk_channel = ServiceLocator.getAdSdk().getHostInfo().getChannel();
         String device_token = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
 
         formdata.put("login_token", accessToken);

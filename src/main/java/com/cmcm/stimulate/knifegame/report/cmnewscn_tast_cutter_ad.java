@@ -33,7 +33,7 @@ public class cmnewscn_tast_cutter_ad extends ReportBase {
     public cmnewscn_tast_cutter_ad() {
         // The table name is the configured prefix plus a suffix. For example, prefix "cmnewscn"
         // gives "cmnewscn_tast_cutter_ad".
-        setTableName(ServiceLocator.getAdSdk().getConfig().getTablePrefix() + "_tast_cutter_ad");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_tast_cutter_ad");
         setForceReportEnabled();
         // A new instance starts with action and ad_type at 0. reset is private and only called
         // here, so values set before a report are not cleared afterwards.

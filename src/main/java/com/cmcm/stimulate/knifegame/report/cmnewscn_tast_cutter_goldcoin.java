@@ -33,7 +33,7 @@ public class cmnewscn_tast_cutter_goldcoin extends ReportBase {
      */
     public cmnewscn_tast_cutter_goldcoin() {
         // For example, prefix "cmnewscn" gives "cmnewscn_tast_cutter_goldcoin".
-        setTableName(ServiceLocator.getAdSdk().getConfig().getTablePrefix() + "_tast_cutter_goldcoin");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_tast_cutter_goldcoin");
         setForceReportEnabled();
         // Every field starts with a default so a report never omits a column.
         reset();

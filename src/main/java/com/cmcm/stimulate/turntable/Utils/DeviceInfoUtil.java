@@ -454,7 +454,7 @@ public class DeviceInfoUtil {
     }
 
     public static long getInstallTime() {
-        Context context = ServiceLocator.getAdSdk().getHostConfig().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         if (null == context) {
             return mInstallTime;
         }

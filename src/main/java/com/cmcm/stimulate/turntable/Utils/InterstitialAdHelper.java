@@ -55,7 +55,7 @@ public class InterstitialAdHelper {
         // Reset so a previous ad is never taken as this request's result.
         mAd = null;
         RewardLog.e("posid: " + InterstitialAdUtil.getPosid(tag));
-        mAd = ServiceLocator.getAdSdk().requestAd(InterstitialAdUtil.getPosid(tag), new AdRequestParams() {
+        mAd = ServiceLocator.getAdSdk().fetchAd(InterstitialAdUtil.getPosid(tag), new AdRequestParams() {
             @Override
             public void onAdFetchSuccess(List<AdListener> list) {
                 // A null or empty list, or an ad already held, is reported as a failure. The

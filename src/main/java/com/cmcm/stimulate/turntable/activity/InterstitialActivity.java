@@ -71,14 +71,14 @@ public class InterstitialActivity extends Activity {
         // not an Activity. initIntentData reads the extras back under the same keys.
         Log.e("InterstitialAd", "start::::::::::");
         Intent intent = new Intent();
-        intent.setClass(ServiceLocator.getAdSdk().getEnvironment().getContext(), activity);
+        intent.setClass(ServiceLocator.getAdSdk().getHostInfo().getContext(), activity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra(FROM, from);
         intent.putExtra(IS_JUMP, bAutoJump);
         intent.putExtra(DELAY_TIME, delayTime);
         intent.putExtra(SENSE, sense);
-        ServiceLocator.getAdSdk().getEnvironment().getContext().startActivity(intent);
+        ServiceLocator.getAdSdk().getHostInfo().getContext().startActivity(intent);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class InterstitialActivity extends Activity {
         mAd.setShowType(21);
 
         //视图生成
-        AdView adView = ServiceLocator.getAdSdk().createAdView(this, mAd, null, null);
+        AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(this, mAd, null, null);
         if (adView == null) {
             finish();
             return;
@@ -229,7 +229,7 @@ public class InterstitialActivity extends Activity {
         if (closeBtn == null) {
             return;
         }
-        int style = ServiceLocator.getAdSdk().getConfig().getInt(1,SECTION_INTERSTITIAL_VIEW,KEY_INTERSTITIAL_STYLE,0);
+        int style = ServiceLocator.getAdSdk().getCloudValueGetter().getValue(1,SECTION_INTERSTITIAL_VIEW,KEY_INTERSTITIAL_STYLE,0);
         if (style == 3 || style == 4) {
             closeBtn.findViewById(R.id.app_close).setBackgroundResource(R.drawable.no_border_close_btn);
         }
@@ -281,7 +281,7 @@ public class InterstitialActivity extends Activity {
                 // auto-close, so the activity stays open after the click. which 1 always closes.
                 switch (which) {
                     case 0:
-                        if (AdUtils.shouldCloseOnClick(ServiceLocator.getAdSdk().getEnvironment().getContext())
+                        if (AdUtils.shouldCloseOnClick(ServiceLocator.getAdSdk().getHostInfo().getContext())
                                 && !isXiaomiChannel()) {
                             finish();
                             return;
@@ -299,7 +299,7 @@ public class InterstitialActivity extends Activity {
     }
 
     public boolean isFinishActivity(AdListener ad) {
-        return AdUtils.shouldCloseOnClick(ServiceLocator.getAdSdk().getEnvironment().getContext());
+        return AdUtils.shouldCloseOnClick(ServiceLocator.getAdSdk().getHostInfo().getContext());
     }
 
     /**
@@ -390,8 +390,7 @@ public class InterstitialActivity extends Activity {
 
 
     private static boolean isXiaomiPopDownloadApkNoticeDialog() {
-        return SHOW_XIAOMI_DIALOG == ServiceLocator.getAdSdk().getConfig().
-                getInt(FUNC_DIALOG, SECTION_XIAOMI_DIALOG,
+        return SHOW_XIAOMI_DIALOG == ServiceLocator.getAdSdk().getCloudValueGetter().getValue(FUNC_DIALOG, SECTION_XIAOMI_DIALOG,
                         KEY_SHOW_XIAOMI_DIALOG, SHOW_XIAOMI_DIALOG);
     }
 

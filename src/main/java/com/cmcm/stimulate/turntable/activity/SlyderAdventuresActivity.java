@@ -223,7 +223,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
         if (ServiceLocator.getAdSdk() == null) {
             return;
         }
-        ServiceLocator.getAdSdk().preload(TURNTABLE_POSTID, null);
+        ServiceLocator.getAdSdk().startPreload(TURNTABLE_POSTID, null);
     }
 
     public void preFullScreenAd() {
@@ -247,10 +247,10 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
 
     public static void startSlyderAdventuresActivity(String url, String tid) {
         taskId = tid;
-        Intent intent = new Intent(ServiceLocator.getAdSdk().getHost().getContext(), SlyderAdventuresActivity.class);
+        Intent intent = new Intent(ServiceLocator.getAdSdk().getHostInfo().getContext(), SlyderAdventuresActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finance_navigate_url", url);
-        ServiceLocator.getAdSdk().getHost().getContext().startActivity(intent);
+        ServiceLocator.getAdSdk().getHostInfo().getContext().startActivity(intent);
     }
 
 
@@ -290,7 +290,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
     }
 
     private String getReportDatas() {
-        Context context = ServiceLocator.getAdSdk().getHost().getContext();
+        Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
         LocaleInfo localeInfo = AppUtils.getLocaleInfo(context);
 
         JSONObject dataJsonObject = new JSONObject();
@@ -338,7 +338,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
 
     public static String getResolution() {
         if (TextUtils.isEmpty(mResolution)) {
-            Context context = ServiceLocator.getAdSdk().getHost().getContext();
+            Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             mResolution = String.format(Locale.US, "%d*%d", dm.heightPixels, dm.widthPixels);
         }

@@ -245,7 +245,7 @@ public class WrapperWebviewActivity extends Activity {
             loadFinanceMain();
             return;
         }
-        if (NetworkUtils.isNetworkAvailable(ServiceLocator.getAdSdk().getEnvironment().getContext())) {
+        if (NetworkUtils.isNetworkAvailable(ServiceLocator.getAdSdk().getHostInfo().getContext())) {
             if (mWebView != null && mWebView.canGoBack()) {
                 mWebView.goBack();
             } else {
@@ -336,7 +336,7 @@ public class WrapperWebviewActivity extends Activity {
      * 页面加载完成后的回调
      */
     protected void onPageFinished() {
-        if (!NetworkUtils.isNetworkAvailable(ServiceLocator.getAdSdk().getEnvironment().getContext())){  //检查网路状态
+        if (!NetworkUtils.isNetworkAvailable(ServiceLocator.getAdSdk().getHostInfo().getContext())){  //检查网路状态
             showErrorPage(); //显示错误提示
         }
 
@@ -475,7 +475,7 @@ public class WrapperWebviewActivity extends Activity {
             showLoadingPB(false);
             showErrorArea(true);
 
-            if (NetworkUtils.isNetworkAvailable(ServiceLocator.getAdSdk().getEnvironment().getContext())) {
+            if (NetworkUtils.isNetworkAvailable(ServiceLocator.getAdSdk().getHostInfo().getContext())) {
                 mRefreshNotifyView.setRefreshText(R.string.alipay_activity_empty);
                 mRefreshNotifyView.setRefreshImage(R.drawable.cm_calendar_data_fail_icon);
 

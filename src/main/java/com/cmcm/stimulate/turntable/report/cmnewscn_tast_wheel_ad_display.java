@@ -30,7 +30,7 @@ public class cmnewscn_tast_wheel_ad_display extends ReportBase {
     public cmnewscn_tast_wheel_ad_display() {
         // The table name is the configured prefix plus a fixed suffix. For example, prefix "abc"
         // gives "abc_tast_wheel_ad_display".
-        setTableName(ServiceLocator.getAdSdk().getConfig().getTablePrefix() + "_tast_wheel_ad_display");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_tast_wheel_ad_display");
         setForceReportEnabled();
         // Zeroes all three columns, so a report sent without any setter still carries action,
         // source and ad_type as 0.

@@ -43,7 +43,7 @@ public class encouge_video extends ReportBase{
      * default, so unset fields still go out.
      */
     public encouge_video() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_encouge_video");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_encouge_video");
         setForceReportEnabled();
         reset();
     }

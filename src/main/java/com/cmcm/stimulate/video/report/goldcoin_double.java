@@ -40,7 +40,7 @@ public class goldcoin_double extends ReportBase{
      * a default before any setter runs.
      */
     public goldcoin_double() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_goldcoin_double");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_goldcoin_double");
         setForceReportEnabled();
         reset();
     }

@@ -30,7 +30,7 @@ public class red_resultpage extends ReportBase {
      * three columns at 0.
      */
     public red_resultpage() {
-        setTableName(ServiceLocator.getAdSdk().getReportEnv().getTablePrefix() + "_news_red_resultpage");
+        setTableName(ServiceLocator.getAdSdk().getSdkConfig().getProductName() + "_news_red_resultpage");
         setForceReportEnabled();
         reset();
     }

@@ -1,7 +1,7 @@
 package com.cmcm.news.business.novelsdk.ad;
 
 import com.cmcm.ad.AdSdkImpl;
-import com.cmcm.ad.core.cloud.config.CloudValueGetter;
+import com.cmcm.ad.api.sdk.init.CloudValueGetter;
 import com.cmcm.ads.reward.RewardGate;
 import com.cmcm.news.business.novelsdk.log.NovelLog;
 
@@ -46,7 +46,7 @@ public class NovelAdController implements RewardGate {
         NovelLog.logInfo("adShow");
         // The cloud value must be exactly 1. The default of 0 keeps ads off when no config is
         // stored.
-        boolean adShow = adConfig.getIntValue(SCENE_ID, SP_NAME, KEY_AD_SHOW, DEFAULT_ZERO) == 1;
+        boolean adShow = adConfig.getValue(SCENE_ID, SP_NAME, KEY_AD_SHOW, DEFAULT_ZERO) == 1;
         // 预加载时只看云端开关，否则还需满足阅读策略
         return adShow && (isPreload || policy.canShowAd());
     }

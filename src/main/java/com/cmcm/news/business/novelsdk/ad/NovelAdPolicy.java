@@ -3,7 +3,7 @@ package com.cmcm.news.business.novelsdk.ad;
 import android.os.SystemClock;
 
 import com.cmcm.ad.AdSdkImpl;
-import com.cmcm.ad.core.cloud.config.CloudValueGetter;
+import com.cmcm.ad.api.sdk.init.CloudValueGetter;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.sp.AppPreferences;
 import com.cmcm.news.business.novelsdk.NovelManager;
@@ -113,7 +113,7 @@ public class NovelAdPolicy implements AdPolicy, NovelReadObserver {
             return adStart;
         // Uses the same scene and store as the controller's switch. A null config falls back to
         // the local default.
-        adStart = adConfig.getIntValue(3, "cmnewscn_news_novels", "ad_start", 10);
+        adStart = adConfig.getValue(3, "cmnewscn_news_novels", "ad_start", 10);
         return adStart;
     }
 
@@ -125,7 +125,7 @@ public class NovelAdPolicy implements AdPolicy, NovelReadObserver {
         int adInterval = 3;//每一次广告的间隔阅读章数 默认 3
         if (adConfig == null)
             return adInterval;
-        adInterval = adConfig.getIntValue(3, "cmnewscn_news_novels", "interval", 3);
+        adInterval = adConfig.getValue(3, "cmnewscn_news_novels", "interval", 3);
         return adInterval;
     }
 
@@ -137,7 +137,7 @@ public class NovelAdPolicy implements AdPolicy, NovelReadObserver {
         int adMax = 50;//每日最大广告请求次数 默认 50
         if (adConfig == null)
             return adMax;
-        adMax = adConfig.getIntValue(3, "cmnewscn_news_novels", "max_ad", 50);
+        adMax = adConfig.getValue(3, "cmnewscn_news_novels", "max_ad", 50);
         return adMax;
     }
 
@@ -149,7 +149,7 @@ public class NovelAdPolicy implements AdPolicy, NovelReadObserver {
         int timeProtect = 3;//广告显示后的时间保护期 默认 3 分钟
         if (adConfig == null)
             return timeProtect;
-        timeProtect = adConfig.getIntValue(3, "cmnewscn_news_novels", "time_protect", 3);
+        timeProtect = adConfig.getValue(3, "cmnewscn_news_novels", "time_protect", 3);
         return timeProtect;
     }
 
