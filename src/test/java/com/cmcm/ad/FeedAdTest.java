@@ -52,7 +52,8 @@ public class FeedAdTest {
     @Test
     public void positionAdsLoadFromTheAdServerAndTheirViewRecordsShowAndClick() throws Exception {
         LocalServer.ensureStarted();
-        final String posId = "3527102";
+        // The news list's ad item asks for the feed position 3527100.
+        final String posId = "3527100";
         final List<AdListener> fetched = new ArrayList<>();
         final List<AdError> errors = new ArrayList<>();
         AdRequestParams params = new AdRequestParams() {

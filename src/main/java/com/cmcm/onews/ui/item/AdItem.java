@@ -42,7 +42,7 @@ public class AdItem extends LabelledNewsItem {
         // what loadAd returned or what the success callback stored.
         if (adData == null) {
             adData = ServiceLocator.getAdSdk()
-                    .loadAd("3527100", new AdRequestParams() {
+                    .fetchAd("3527100", new AdRequestParams() {
 
                         @Override
                         public void onAdFetchSuccess(List<AdListener> ads) {
