@@ -54,7 +54,7 @@ import com.cmcm.stimulate.video.TTRewardVideoAdManager;
 import com.cmcm.stimulate.video.TTVideoAdListener;
 import com.cmcm.stimulate.video.report.encouge_video;
 import com.google.gson.JsonObject;
-import com.telbenex.common.http.response.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.keyboard.ChannelProvider;
 import com.telbenex.keyboard.utils.NumberFormatter;
 import com.telbenex.keyboard.commonutils.RateLimiter;

@@ -22,7 +22,7 @@ import com.cmcm.stimulate.video.model.TypeEarnApplyAddModel;
 import com.cmcm.stimulate.video.report.goldcoin_double;
 import com.cmcm.stimulate.video.report.red_resultpage;
 import com.cmcm.stimulate.widget.AdLoadingCoinDialog;
-import com.telbenex.common.http.response.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
 
 /**
@@ -202,7 +202,7 @@ public class KeyboardTapEarnManage {
                             ex.printStackTrace();
                         }
 
-                        OpenRedPackageBean openRedPackageBean = data.body;
+                        OpenRedPackageBean openRedPackageBean = data.data;
                         if (openRedPackageBean != null) {
                             // Success needs both a body and code 200. A null body is shown as
                             // ERROR_INVALID, and a non-200 code shows the server message.
@@ -268,7 +268,7 @@ public class KeyboardTapEarnManage {
                                 loadingDialog.dismiss();
                             }
 
-                            ApplyAddCoinBean applyAddCoinBean = uUidModelBaseResponse2.body;
+                            ApplyAddCoinBean applyAddCoinBean = uUidModelBaseResponse2.data;
                             // The add-coin request is made only when the uuid reply has a body
                             // with code 0.
                             if (applyAddCoinBean != null && applyAddCoinBean.code == 0) {
@@ -279,7 +279,7 @@ public class KeyboardTapEarnManage {
                                     public void onLoadSuccess(BaseResponse2<AddCoinBean> data, boolean isCache) {
                                         try {
                                             try {
-                                                AddCoinBean addCoinBean = data.body;
+                                                AddCoinBean addCoinBean = data.data;
                                                 if (addCoinBean != null) {
                                                     if (addCoinBean.code == 0) {
                                                         int coin = 0;
@@ -454,7 +454,7 @@ public class KeyboardTapEarnManage {
             @Override
             public void onLoadSuccess(BaseResponse2<OpenRedPackageBean> data, boolean isCache) {
                 // 检查返回数据的正确性
-                OpenRedPackageBean openRedPackageBean = data.body;
+                OpenRedPackageBean openRedPackageBean = data.data;
                 if (openRedPackageBean != null) {
                     if (data.code == 200) {
                         int totalCount = openRedPackageBean.totalCoin;
@@ -502,7 +502,7 @@ public class KeyboardTapEarnManage {
             @Override
             public void onLoadSuccess(BaseResponse2<OpenRedPackageBean> data, boolean isCache) {
                 // 检查返回数据的正确性
-                OpenRedPackageBean openRedPackageBean = data.body;
+                OpenRedPackageBean openRedPackageBean = data.data;
                 if (openRedPackageBean != null) {
                     if (data.code == 200) {
                         //创建红包成功

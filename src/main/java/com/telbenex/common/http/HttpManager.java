@@ -1,8 +1,5 @@
 package com.telbenex.common.http;
 
-import a.a.ab;
-import a.a.f.g;
-
 import android.text.TextUtils;
 
 import com.telbenex.common.http.adapter.TimeoutCallAdapterFactory;
@@ -38,6 +35,12 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -169,7 +172,7 @@ public final class HttpManager {
         httpClientBuilder.addNetworkInterceptor(new ConnectionInterceptor());
 
         Dispatcher dispatcher = new Dispatcher(new ExecutorServiceProvider(HttpThreadPool
-                .restoreThreadPriority().getExecutor()));
+                .getInstance().getExecutor()));
         httpClientBuilder.dispatcher(dispatcher);
 
         // Any exception here is printed and ignored, and the client keeps OkHttp's default TLS
@@ -316,12 +319,12 @@ public final class HttpManager {
      * Returns the value of subscribe. A null item reaches no callback. Errors report code 0 with a
      * null response.
      */
-    public <T> a.a.c.c subscribeObservable(ab<BaseResponse2<T>> observable,
+    public <T> Disposable subscribeObservable(Observable<BaseResponse2<T>> observable,
                                            final ApiCallback<BaseResponse2<T>> listener) {
         ArgChecks.checkNotNull(observable, "observable == null");
-        return observable.subscribeOn(a.a.n.b_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new g<BaseResponse2<T>>() {
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse2<T>>() {
                     @Override
                     public void accept(BaseResponse2<T> baseResponse2) throws Exception {
                         if (baseResponse2 != null) {
@@ -330,7 +333,7 @@ public final class HttpManager {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (listener != null) {

@@ -1,6 +1,7 @@
 package com.telbenex.keyboard.commonutils;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import java.io.File;
 
@@ -17,5 +18,29 @@ public final class FileUtils {
 
     public static void initDirs(Context context) {
         rootDir.mkdirs();
+    }
+
+    /** A folder under the utilities' root, made when missing. */
+    public static File getDirectory(String name) {
+        File dir = new File(rootDir, name);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** The HTTP cache folder of a process. */
+    public static File getCacheDir(String processName) {
+        return getDirectory("cache-" + processName);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        return DisplayUtils2.getNavigationBarHeight(context);
     }
 }

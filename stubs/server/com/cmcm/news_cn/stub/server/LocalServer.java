@@ -149,7 +149,9 @@ public final class LocalServer {
         }
         LocalServer server = new LocalServer(new File(System.getProperty("stub.server.data", "stubs/server/data")));
         InfocReports.getInstance().register(server);
-        TaskServer.create(server).register(server);
+        TaskServer tasks = TaskServer.create(server);
+        tasks.register(server);
+        RewardServer.create(server, tasks).register(server);
         new LoginServer().register(server);
         try {
             server.listen();

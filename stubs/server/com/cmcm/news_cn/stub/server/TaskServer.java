@@ -34,7 +34,7 @@ public final class TaskServer {
     private static final String TASKS = "tasks.example";
     private static final String API = "api.example";
 
-    private final JsonObject rules;
+    final JsonObject rules;
     private final byte[] xorKey = System.getProperty("stub.server.xorKey", "YOUR_XOR_KEY").getBytes(StandardCharsets.UTF_8);
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Long> matchedDevices = new HashMap<>();
@@ -176,7 +176,7 @@ public final class TaskServer {
         }
     }
 
-    private Account account(JsonObject params, String loginKey) throws Refusal {
+    Account account(JsonObject params, String loginKey) throws Refusal {
         String login = string(params, loginKey);
         String device = string(params, "device_token");
         if (device.isEmpty()) {
@@ -201,7 +201,7 @@ public final class TaskServer {
         return info;
     }
 
-    private void credit(Account a, int coins) {
+    void credit(Account a, int coins) {
         a.totalCoin += coins;
         a.addToday("coins", coins);
     }
@@ -339,7 +339,7 @@ public final class TaskServer {
         return Math.max(0, rule.get("interval").getAsLong() - elapsed);
     }
 
-    private Object createRedPacket(Account a, JsonObject p) throws Refusal {
+    Object createRedPacket(Account a, JsonObject p) throws Refusal {
         int type = integer(p, "red_packet_type");
         JsonObject rule = packetRule(type);
         if (createdToday(a, type) >= rule.get("daily").getAsInt()) {
@@ -368,7 +368,7 @@ public final class TaskServer {
         return object("reward", packet.reward);
     }
 
-    private Object boom(Account a, JsonObject p) throws Refusal {
+    Object boom(Account a, JsonObject p) throws Refusal {
         int type = integer(p, "red_packet_type");
         for (Packet packet : a.packets) {
             if (!packet.opened && packet.type == type) {

@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.cmcm.cmnews.commonlibrary.internal.util.NetworkUtils;
+import com.cm.base.infoc.util.NetworkUtils;
+import com.cmcm.news_cn.NewsApplication;
 import com.cmcm.news_cn.R;
 
 public class ToastUtils {
@@ -27,13 +28,43 @@ public class ToastUtils {
      * Returns true only when no network is available and the error toast was posted.
      */
     public static boolean showNetworkErrorToast(final Context context) {
-        boolean isAvalible = NetworkUtils.isNetworkAvailable(context);
+        boolean isAvalible = NetworkUtils.isNetworkConnected(context);
         if (!isAvalible) {
             String NetworkError = context.getString(R.string.net_error);
             mainHandler.post(new ToastRunnable(context, NetworkError));
             return true;
         }
         return false;
+    }
+
+    /**
+     * The app-wide toasts of the other parts (keyboard.view ToastHelper, ToastUtil, ToastUtils): text or
+     * a string resource, shown on the application context; a duration of 3500 ms or more, or
+     * Toast.LENGTH_LONG, shows a long toast.
+     */
+    public static void show(String msg, int duration) {
+        Context context = NewsApplication.getInstance();
+        mainHandler.post(new ToastRunnable(context, msg, toastLength(duration)));
+    }
+
+    public static void show(int resId, int duration) {
+        show(NewsApplication.getInstance().getString(resId), duration);
+    }
+
+    public static void showToast(String msg, int duration) {
+        show(msg, duration);
+    }
+
+    public static void showToast(int resId, int duration) {
+        show(resId, duration);
+    }
+
+    public static void showToastRes(int resId, int duration) {
+        show(resId, duration);
+    }
+
+    private static int toastLength(int duration) {
+        return duration == Toast.LENGTH_LONG || duration >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
     }
 
     static class ToastRunnable implements Runnable{

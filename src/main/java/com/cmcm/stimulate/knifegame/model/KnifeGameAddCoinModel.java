@@ -12,7 +12,7 @@ import com.cmcm.stimulate.knifegame.base.BaseModel;
 import com.cmcm.stimulate.knifegame.base.DataSource;
 import com.cmcm.stimulate.knifegame.entity.KnifeGameAddCoinBean;
 import com.telbenex.common.http.HttpManager;
-import com.telbenex.common.http.entity.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.common.http.network.ParamEncoder;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class KnifeGameAddCoinModel extends BaseModel {
         // The common parameters and the task JSON are handed to ParamEncoder together, with the
         // JSON under the task_info key.
         String encodeBody = ParamEncoder.encode(paramMap, KEY_COMM_TASK_INFO, json_body);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 encodeBody.getBytes());
 
         return HttpManager.getInstance()

@@ -13,7 +13,7 @@ import com.cmcm.stimulate.knifegame.base.BaseModel;
 import com.cmcm.stimulate.knifegame.base.DataSource;
 import com.cmcm.stimulate.knifegame.entity.KnifeGameStartBean;
 import com.telbenex.common.http.HttpManager;
-import com.telbenex.common.http.entity.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.common.http.network.ParamEncoder;
 
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class KnifeGameStartModel extends BaseModel {
         // The common parameters and the task JSON are packed by ParamEncoder, with the JSON under
         // task_info.
         String encodeBody = ParamEncoder.encode(paramMap, KEY_COMM_TASK_INFO, json_body);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 encodeBody.getBytes());
 
         return HttpManager.getInstance()

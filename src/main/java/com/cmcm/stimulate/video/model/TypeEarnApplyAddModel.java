@@ -12,7 +12,7 @@ import com.cmcm.stimulate.knifegame.base.DataSource;
 import com.cmcm.stimulate.util.RewardLog;
 import com.cmcm.stimulate.video.api.KTypeEarnCoinApi;
 import com.telbenex.common.http.HttpManager;
-import com.telbenex.common.http.response.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class TypeEarnApplyAddModel extends BaseModel<OpenRedPackageBean> {
 			byte[] encryptParam = EarnModelUtils.encryptionParameter((new JSONObject(param)
 					.toString()).getBytes());
 			RequestBody requestBody = RequestBody.create(MediaType
-					.parse("Content-Type, application/json"), encryptParam);
+					.parse("application/json"), encryptParam);
 			return HttpManager.getInstance()
 					.createForBaseUrl("https://reward.example",
 							KTypeEarnCoinApi.class).openRedPakage(
@@ -86,7 +86,7 @@ public class TypeEarnApplyAddModel extends BaseModel<OpenRedPackageBean> {
 			byte[] encryptParam = EarnModelUtils.encryptionParameter((new JSONObject(param)
 					.toString()).getBytes());
 			RequestBody requestBody = RequestBody.create(MediaType
-					.parse("Content-Type, application/json"), encryptParam);
+					.parse("application/json"), encryptParam);
 			return HttpManager.getInstance()
 					.createForBaseUrl("https://reward.example",
 							KTypeEarnCoinApi.class)

@@ -16,7 +16,7 @@ import com.cmcm.stimulate.knifegame.base.BaseModel;
 import com.cmcm.stimulate.knifegame.base.DataSource;
 import com.cmcm.stimulate.video.api.KTypeEarnCoinApi;
 import com.telbenex.common.http.HttpManager;
-import com.telbenex.common.http.response.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,7 +94,7 @@ public class TypeEarnDoubleCoinModel extends BaseModel<DoubleCoinBean> {
         String json = EarnModelUtils.createJson(map,
                 KEY_COMM_EXTRA_TASK_INFO, taskJsonInfo);
         RequestBody requestBody = RequestBody.create(MediaType
-                .parse("Content-Type, application/json"), json.getBytes());
+                .parse("application/json"), json.getBytes());
         return HttpManager.getInstance()
                 .createForBaseUrl("https://shop.example",
                         KTypeEarnCoinApi.class)

@@ -1,14 +1,14 @@
 package com.telbenex.common.http.adapter;
 
-import a.a.ab;
-
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.telbenex.common.http.annotation.RetryTimeout;
 import com.telbenex.common.http.constant.HttpConstants;
 import com.telbenex.common.http.interceptor.RetryInterceptor;
 import com.telbenex.common.http.network.ApiClients;
 import com.telbenex.keyboard.commonutils.ReflectionUtils;
+
+import io.reactivex.Observable;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -29,12 +29,12 @@ public class TimeoutCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public
-    @ag
+    @Nullable
     CallAdapter<?, ?> get(Type returnType, Annotation[]
             annotations, Retrofit retrofit) {
         Class<?> rawType = getRawType(returnType);
         // Returning null tells Retrofit to try the next registered factory.
-        if (rawType != Call.class && rawType != ab.class) {
+        if (rawType != Call.class && rawType != Observable.class) {
             return null;
         }
         if (annotations == null || annotations.length == 0) {

@@ -3,7 +3,7 @@ package com.telbenex.common.http.network;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.telbenex.common.http.adapter.TimeoutCallAdapterFactory;
-import com.telbenex.common.http.config.HttpConstants;
+import com.telbenex.common.http.constant.HttpConstants;
 import com.telbenex.common.http.converter.ResponseConverterFactory;
 import com.telbenex.common.http.converter.StringConverterFactory;
 import com.telbenex.common.http.executor.ExecutorServiceProvider;
@@ -49,7 +49,7 @@ public class ApiClients {
             builder.addNetworkInterceptor(new ConnectionInterceptor());
 
             //set dispatcher
-            builder.dispatcher(new Dispatcher(new ExecutorServiceProvider(HttpThreadPool.restoreThreadPriority().getExecutor())));
+            builder.dispatcher(new Dispatcher(new ExecutorServiceProvider(HttpThreadPool.getInstance().getExecutor())));
 
             try {
                 X509TrustManager trustManager = SslHelper.getTrustManager();
