@@ -3,14 +3,14 @@ package com.cmcm.stimulate.knifegame.base;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.stimulate.giftad.AppChannel;
 import com.telbenex.common.http.HttpManager;
 import com.telbenex.common.http.callback.ApiCallback;
 import com.telbenex.common.http.model.BaseResponse2;
+import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -190,8 +190,8 @@ public abstract class BaseModel<E> implements IPaging<E> {
         }
         UserInfoBean bean = AccountStorage.getInstance(context).getUserInfo();
         String accessToken = bean == null?"":bean.getAccessToken();
-        String xaidStr = String.valueOf(AppUtils.getAndroidId(context));
-        String apk_channel = ServiceLocator.getAdSdk().getAppConfig().getChannel();
+        String xaidStr = String.valueOf(AppEnvUtils.getAndroidId());
+        String apk_channel = AppChannel.getChannel(context);
         String device_token = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
 
         formdata.put("login_token", accessToken);

@@ -3,10 +3,10 @@ package com.cmcm.stimulate.knifegame.model;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.stimulate.giftad.AppChannel;
 import com.cmcm.stimulate.knifegame.api.KnifeGameApi;
 import com.cmcm.stimulate.knifegame.base.BaseModel;
 import com.cmcm.stimulate.knifegame.base.DataSource;
@@ -14,6 +14,7 @@ import com.cmcm.stimulate.knifegame.entity.KnifeGameAddCoinBean;
 import com.telbenex.common.http.HttpManager;
 import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.common.http.network.ParamEncoder;
+import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,9 +82,9 @@ public class KnifeGameAddCoinModel extends BaseModel {
         // With no logged-in user an empty app_token is still sent.
         String accessToken = (userInfoBean == null ? "" : userInfoBean.getAccessToken());
         // Appending "" turns a null result into the text "null" rather than a null map value.
-        String android_id = AppUtils.getAndroidId(context) + "";
+        String android_id = AppEnvUtils.getAndroidId() + "";
         String apk_version = versionCode + "";
-        String apk_channel = AppUtils.getChannel() + "";
+        String apk_channel = AppChannel.getChannel(context) + "";
         String deviceToken = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
 
         Map<String, Object> paramMap = new HashMap<>();

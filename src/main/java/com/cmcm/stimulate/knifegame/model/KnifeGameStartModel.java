@@ -3,7 +3,6 @@ package com.cmcm.stimulate.knifegame.model;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
@@ -15,6 +14,7 @@ import com.cmcm.stimulate.knifegame.entity.KnifeGameStartBean;
 import com.telbenex.common.http.HttpManager;
 import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.common.http.network.ParamEncoder;
+import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,12 +74,11 @@ public class KnifeGameStartModel extends BaseModel {
         String accessToken = (userInfoBean == null ? "" : userInfoBean.getAccessToken());
 
 
-        String android_id = AppUtils.getAndroidId(context) + "";
+        String android_id = AppEnvUtils.getAndroidId() + "";
 
         String apk_version = versionCode + "";
 
-        // The channel comes from AppChannel with the context here. The add-coin model uses
-        // AppUtils.getChannel() instead.
+        // The channel comes from AppChannel with the context, as in the add-coin model.
         String apk_channel = AppChannel.getChannel(context) + "";
         String deviceToken = AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
 
