@@ -22,4 +22,9 @@ public final class ChannelProvider {
     public static Context getContext() {
         return SystemEnv.getInstance().getContext();
     }
+
+    /** The colour with its alpha set to the given fraction (0 to 1). */
+    public static int applyAlpha(int color, float alpha) {
+        return (Math.round(alpha * 255) << 24) | (color & 0x00FFFFFF);
+    }
 }

@@ -27,4 +27,8 @@ public final class ArgChecks {
             throw new IllegalArgumentException();
         }
     }
+
+    public static <T> T notNull(T value, String name) {
+        return checkNotNull(value, name + " may not be null");
+    }
 }

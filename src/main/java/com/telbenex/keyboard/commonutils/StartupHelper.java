@@ -28,6 +28,28 @@ public final class StartupHelper {
         handler(threadId).postDelayed(runnable, delayMillis);
     }
 
+    /** Runs at once when called on the thread, else posts it there. */
+    public static void runOn(int threadId, Runnable runnable) {
+        Handler handler = handler(threadId);
+        if (handler.getLooper() == Looper.myLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
+
+    public static void post(int threadId, Runnable runnable, long delayMillis) {
+        postDelayed(threadId, runnable, delayMillis);
+    }
+
+    public static void removeCallbacks(int threadId, Runnable runnable) {
+        handler(threadId).removeCallbacks(runnable);
+    }
+
+    public static Handler getHandler(int threadId) {
+        return handler(threadId);
+    }
+
     private static Handler handler(int threadId) {
         return threadId == 0 ? new Handler(Looper.getMainLooper()) : backgroundHandler;
     }
