@@ -148,7 +148,7 @@ public class WithDrawCashDialog extends Dialog implements View.OnClickListener{
                     int coin = Integer.parseInt(WechatLoginManager.mCoin);
                     // "%.0f" rounds half up, so 2.5 reports as 3 and 2.4 as 2. Locale.CHINA keeps
                     // the digits ASCII so parseInt can read them.
-                    int money =Integer.parseInt(String.format(Locale.CHINA,"%.0f",WechatLoginManager.mMoney));
+                    int money =Integer.parseInt(String.format(Locale.CHINA,"%.0f",Float.parseFloat(WechatLoginManager.mMoney)));
                     StatsReporter.getInstance().reportByteRange3((byte) 0, 3, coin, money);
                 }catch (Exception e){
                     e.printStackTrace();
