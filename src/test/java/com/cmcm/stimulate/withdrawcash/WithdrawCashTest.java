@@ -116,6 +116,7 @@ public class WithdrawCashTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
+        AppPreferences.getInstance().setWechatAuth(false);
         earnVideoReward();
         earnVideoReward();
 
