@@ -137,7 +137,7 @@ public class NewUserInputRewardDialog extends ThemedDialog implements View.OnCli
             } else {
                 mLottieView.setAnimation("win_coin_lottie.json");
                 mLottieView.setImageAssetsFolder("images/");
-                mLottieView.g();
+                mLottieView.playAnimation();
             }
             startLightAnimator();
 
@@ -169,8 +169,8 @@ public class NewUserInputRewardDialog extends ThemedDialog implements View.OnCli
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopLightAnimator();
-        mLottieView.k();
-        mLottieView.m();
+        mLottieView.cancelAnimation();
+        mLottieView.removeAllAnimatorListeners();
     }
 
     // 设置金币的光环动画

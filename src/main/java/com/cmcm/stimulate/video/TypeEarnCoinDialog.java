@@ -583,7 +583,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
         } else {
             mEarnCoinLottieView.setAnimation("win_coin_lottie.json");
             mEarnCoinLottieView.setImageAssetsFolder("images/");
-            mEarnCoinLottieView.a(new AnimatorListenerAdapter() {
+            mEarnCoinLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     super.onAnimationCancel(animation);
@@ -601,7 +601,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
                     super.onAnimationEnd(animation);
                 }
             });
-            mEarnCoinLottieView.g();
+            mEarnCoinLottieView.playAnimation();
         }
     }
 
