@@ -7,5 +7,10 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public interface TTAdManager {
+    /**
+     * Asks for the permissions that the SDK needs (none here).
+     */
+    void c(Context context);
+
     TTAdNative createAdNative(Context context);
 }

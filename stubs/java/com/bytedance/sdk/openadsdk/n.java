@@ -7,10 +7,8 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 /**
- * The manager: c asks for the permissions that the SDK needs (none here), b makes a loader.
+ * The manager: b makes a loader.
  */
 public interface n extends TTAdManager {
-    void c(Context context);
-
     p b(Context context);
 }

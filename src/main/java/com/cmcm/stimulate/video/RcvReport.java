@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.cmcm.ad.utils.DeviceInfo;
-import com.cmcm.ad.data.dataProviderCoordinator.juhe.JuheIdHelper;
+import com.cmcm.ad.ServiceLocator;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
@@ -79,7 +79,7 @@ public class RcvReport {
                     .add("ac", action)
                     .add("pos", pos == null ? fbpos != null ? fbpos : "" : pos)
                     .add("fbpos", fbpos == null ? "" : fbpos)
-                    .add("mid", JuheIdHelper.getMid())
+                    .add("mid", String.valueOf(ServiceLocator.getAdSdk().getSdkConfig().getMid()))
                     .add("lan", AppEnvUtils.getLocaleTag())
                     .add("ext", "")
                     .add("cmver", String.valueOf(getVersionCode(context)))
@@ -93,7 +93,7 @@ public class RcvReport {
                     .add("cms_market_pl", "0")
                     .add("cms_locker_pl", "")
                     .add("apk_iid", AppInfoHelper.getUserId())
-                    .add("imei1", AppEnvUtils.getDeviceId2(context) != null ? AppEnvUtils.getDeviceId2(context) : "")
+                    .add("imei1", AppEnvUtils.getDeviceId(context) != null ? AppEnvUtils.getDeviceId(context) : "")
                     .add("download_type", "")
                     .add("attach", attach.toString())
                     .build();

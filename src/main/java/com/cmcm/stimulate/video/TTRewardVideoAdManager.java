@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.cmcm.ad.AdSdkLauncher;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.stimulate.R;
-import com.cmcm.ad.ui.util.ScreenUtil;
+import com.telbenex.keyboard.utils.DimenUtils;
 import com.cmcm.stimulate.knifegame.report.cmnewscn_tast_cutter_goldcoin;
 import com.cmcm.stimulate.video.report.encouge_video;
 import com.cmcm.stimulate.widget.AdLoadingCoinDialog;
@@ -338,8 +338,8 @@ public class TTRewardVideoAdManager {
         final int adType = type;
         /* 先找到Context对象*/
         Context context = ServiceLocator.getAdSdk().getHostInfo().getContext();
-        int width = ScreenUtil.getScreenWidth(context);
-        int height = ScreenUtil.getScreenHeight(context);
+        int width = DimenUtils.getScreenWidth(context);
+        int height = DimenUtils.getScreenHeight(context);
         // Screens 1080 px wide or wider request a fixed 1080 x 1920. For example, a 1440 x 2560
         // screen asks for 1080 x 1920, while a 720 x 1280 screen is passed as is.
         if(width >= 1080){

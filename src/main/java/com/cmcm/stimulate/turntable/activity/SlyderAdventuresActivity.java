@@ -149,7 +149,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
     // 显示全屏广告
     public void showFullScreenVideoAd(String posId,boolean flag) {
         //预加载成功进行显示
-        if (ServiceLocator.getAdTaskRunner().hasAdCache(posId,false)) {
+        if (ServiceLocator.getAdTaskRunner().isAdReady(posId,false)) {
             ServiceLocator.getAdTaskRunner().loadAd(posId, 1,
                     new FullScreenAdLoadListener() {
                         @Override
