@@ -97,7 +97,7 @@ public class FeedAdTest {
         assertEquals("Weather at a glance", ((TextView) ((android.view.ViewGroup) view).getChildAt(0)).getText().toString());
         view.performClick();
 
-        assertEquals(1, actions.size());
+        assertEquals("[0]", actions.toString());
         assertEquals(1, record(posId, ad, AdRecordStore.EVENT_SHOWN));
         assertEquals(1, record(posId, ad, AdRecordStore.EVENT_CLICKED));
         assertEquals(1, record(posId, ad, AdRecordStore.EVENT_LOADED));

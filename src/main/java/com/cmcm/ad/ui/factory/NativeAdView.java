@@ -19,7 +19,8 @@ import com.cmcm.ad.data.bean.ad.NativeAdData;
  * the ad view report.
  */
 public class NativeAdView implements AdView {
-    public static final int ACTION_CLICK = 1;
+    /** The operator action of a tap on the ad (callers close on other actions). */
+    public static final int ACTION_CLICK = 0;
     /** Report actions of the ad view report (_adsdk_view). */
     public static final int REPORT_SHOW = 3;
     public static final int REPORT_CLICK = 4;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.cmcm.ads.reward.RewardVideoAd;
-import com.cmcm.ads.sdk.reward.video.RewardVideoCallback;
+import com.cmcm.ads.reward.RewardVideoCallback;
 import com.cmcm.ads.reward.RewardVideoListener;
 import com.cmcm.news.business.novelsdk.ad.NovelAdController;
 import com.cmcm.news.business.novelsdk.log.NovelLog;
