@@ -1,9 +1,10 @@
 package com.dordetra.sdk
 
-import a.a.a.b.a_2
-import a.a.l_2
-import a.a.n.b_2
-import a.a.r
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.reactivestreams.Publisher
 
 object RxTransformers {
 
@@ -19,24 +20,24 @@ object RxTransformers {
      * Only 128 and 129 pick a scheduling transformer; any other value, including 130, gets the
      * identity transformer and the stream comes back unchanged.
      */
-    fun <T> getTransformer(type: Int): r<T, T> {
+    fun <T> getTransformer(type: Int): FlowableTransformer<T, T> {
         when (type) {
             // These casts are unchecked. One shared instance typed on Any serves every T.
-            TYPE_IO -> return IoTransformer.instance as r<T, T>
-            TYPE_IO_MAIN -> return IoMainTransformerCompat.instance as r<T, T>
-            else -> return IdentityTransformer.instance as r<T, T>
+            TYPE_IO -> return IoTransformer.instance as FlowableTransformer<T, T>
+            TYPE_IO_MAIN -> return IoMainTransformerCompat.instance as FlowableTransformer<T, T>
+            else -> return IdentityTransformer.instance as FlowableTransformer<T, T>
         }
     }
 
-    fun <T> ioTransformer(): r<T, T> {
-        return DoubleIoTransformer.instance as r<T, T>
+    fun <T> ioTransformer(): FlowableTransformer<T, T> {
+        return DoubleIoTransformer.instance as FlowableTransformer<T, T>
     }
 
-    fun <T> ioMainTransformer(): r<T, T> {
-        return IoMainTransformer.instance as r<T, T>
+    fun <T> ioMainTransformer(): FlowableTransformer<T, T> {
+        return IoMainTransformer.instance as FlowableTransformer<T, T>
     }
 
-    private class IdentityTransformer : r<Any, Any> {
+    private class IdentityTransformer : FlowableTransformer<Any, Any> {
         companion object {
             val instance = IdentityTransformer()
         }
@@ -44,86 +45,86 @@ object RxTransformers {
         /**
          * Returns the same stream object with no operators added.
          */
-        fun transform(observable: l_2<Any>): l_2<Any> {
+        fun transform(observable: Flowable<Any>): Flowable<Any> {
             return observable
         }
 
         /**
          * The cast throws ClassCastException if the stream returned by transform is not an
-         * org.c.b_2.
+         * Publisher.
          */
-        override fun apply(upstream: l_2<Any>): org.c.b_2<Any> = transform(upstream) as org.c.b_2<Any>
+        override fun apply(upstream: Flowable<Any>): Publisher<Any> = transform(upstream) as Publisher<Any>
     }
 
     /**
      * Transforms an observable such that it is processed on an IO thread and the results
      * are published on the main thread.
      */
-    private class IoMainTransformerCompat : r<Any, Any> {
+    private class IoMainTransformerCompat : FlowableTransformer<Any, Any> {
         companion object {
             val instance = IoMainTransformerCompat()
         }
 
-        fun transform(observable: l_2<Any>): l_2<Any> {
-            return observable.c(b_2.b())
-                .a(a_2.a())
-                .f(b_2.b())
+        fun transform(observable: Flowable<Any>): Flowable<Any> {
+            return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
         }
 
-        override fun apply(upstream: l_2<Any>): org.c.b_2<Any> = transform(upstream) as org.c.b_2<Any>
+        override fun apply(upstream: Flowable<Any>): Publisher<Any> = transform(upstream) as Publisher<Any>
     }
 
     /**
      * Transforms an observable such that it is processed on an IO thread and the results
      * are published on the main thread.
      */
-    private class IoMainTransformer : r<Any, Any> {
+    private class IoMainTransformer : FlowableTransformer<Any, Any> {
         companion object {
             val instance = IoMainTransformer()
         }
 
-        fun transform(observable: l_2<Any>): l_2<Any> {
-            return observable.c(b_2.b())
-                .a(a_2.a())
-                .f(b_2.b())
+        fun transform(observable: Flowable<Any>): Flowable<Any> {
+            return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
         }
 
-        override fun apply(upstream: l_2<Any>): org.c.b_2<Any> = transform(upstream) as org.c.b_2<Any>
+        override fun apply(upstream: Flowable<Any>): Publisher<Any> = transform(upstream) as Publisher<Any>
     }
 
     /**
      * Transforms an observable such that it is processed on an IO thread and the results
      * are published on the io thread.
      */
-    private class IoTransformer : r<Any, Any> {
+    private class IoTransformer : FlowableTransformer<Any, Any> {
         companion object {
             val instance = IoTransformer()
         }
 
-        fun transform(observable: l_2<Any>): l_2<Any> {
-            return observable.c(b_2.b())
-                .f(b_2.b())
+        fun transform(observable: Flowable<Any>): Flowable<Any> {
+            return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
         }
 
-        override fun apply(upstream: l_2<Any>): org.c.b_2<Any> = transform(upstream) as org.c.b_2<Any>
+        override fun apply(upstream: Flowable<Any>): Publisher<Any> = transform(upstream) as Publisher<Any>
     }
 
-    private class DoubleIoTransformer : r<Any, Any> {
+    private class DoubleIoTransformer : FlowableTransformer<Any, Any> {
         companion object {
             val instance = DoubleIoTransformer()
         }
 
         /**
-         * Same chain as IoMainTransformer, except the middle step takes b_2.b() instead of
-         * a_2.a().
+         * Same chain as IoMainTransformer, except the middle step observes on the io
+         * scheduler instead of the main thread.
          */
-        fun transform(observable: l_2<Any>): l_2<Any> {
-            return observable.c(b_2.b())
-                .a(b_2.b())
-                .f(b_2.b())
+        fun transform(observable: Flowable<Any>): Flowable<Any> {
+            return observable.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
         }
 
-        override fun apply(upstream: l_2<Any>): org.c.b_2<Any> = transform(upstream) as org.c.b_2<Any>
+        override fun apply(upstream: Flowable<Any>): Publisher<Any> = transform(upstream) as Publisher<Any>
     }
 
 
