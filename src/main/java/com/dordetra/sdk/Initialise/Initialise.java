@@ -243,10 +243,10 @@ public class Initialise {
 	 * Initialize app value, update, channel id etc
 	 */
 	private static void initAppValues() {
-		// Runs when versionCode is 0, or versionName is null, or publicPackageName is null while
-		// an application is set. If package info is never found, versionCode stays 0 and this
+		// Runs while an application is set and versionCode is 0, or versionName or
+		// publicPackageName is null. If package info is never found, versionCode stays 0 and this
 		// block repeats on every load call.
-		if (versionCode == 0 || versionName == null || publicPackageName == null && application != null) {
+		if ((versionCode == 0 || versionName == null || publicPackageName == null) && application != null) {
 			String packageName = application.getPackageName();
 			if (packageName.equals("com.ecymhdms.comic")) {
 				channelID = AppConfig.comicChannelId;

@@ -1,6 +1,6 @@
 package com.dordetra.sdk.api;
 
-import a.a.l_2;
+import io.reactivex.Flowable;
 
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.bean.BookRecommend;
@@ -25,27 +25,27 @@ import retrofit2.http.Url;
 public interface BookApi {
 
     @GET("/v2/sdk/bookshelves")
-    l_2<CommunalResult<ArrayList<Book>>> getBookshelves();
+    Flowable<CommunalResult<ArrayList<Book>>> getBookshelves();
 
     /**
      * The body must already be JSON to match this Content-Type header.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/v2/sdk/bookshelves")
-    l_2<CommunalResult<ArrayList<Book>>> syncBookshelves(@Query("is_all") int is_all, @Body RequestBody body);
+    Flowable<CommunalResult<ArrayList<Book>>> syncBookshelves(@Query("is_all") int is_all, @Body RequestBody body);
 
     @GET("/v2/sdk/books/chapters/{id}")
-    l_2<CommunalResult<Chapter>> getChapter(@Path("id") String id);
+    Flowable<CommunalResult<Chapter>> getChapter(@Path("id") String id);
 
     @GET("/v2/sdk/books/{id}/chapters")
-    l_2<CommunalResult<ArrayList<Chapter>>> getChapters(@Path("id") String id, @Query("start") int start);
+    Flowable<CommunalResult<ArrayList<Chapter>>> getChapters(@Path("id") String id, @Query("start") int start);
 
     /**
      * uri is a raw path and may contain slashes; q is also sent raw. Both are marked encoded, so
      * callers must percent-encode them.
      */
     @GET("{uri}")
-    l_2<CommunalResult<ArrayList<Book>>> searchBooks(
+    Flowable<CommunalResult<ArrayList<Book>>> searchBooks(
             @Path(value = "uri", encoded = true) String uri, @Query(value = "q", encoded = true) String q,
             @Query("page") int page, @Query("limit") int limit);
 
@@ -53,7 +53,7 @@ public interface BookApi {
      * Same as searchBooks, with date inserted as a second raw path segment after uri.
      */
     @GET("{uri}/{date}")
-    l_2<CommunalResult<ArrayList<Book>>> getDynamicBooks(
+    Flowable<CommunalResult<ArrayList<Book>>> getDynamicBooks(
             @Path(value = "uri", encoded = true) String uri,
             @Path(value = "date", encoded = true) String date,
             @Query(value = "q", encoded = true) String q,
@@ -64,24 +64,24 @@ public interface BookApi {
      * paths, which resolve from the host root.
      */
     @GET("v1/app/dynamicParameter")
-    l_2<SDKCommonResult<DynamicBean>> getDynamicParameter();
+    Flowable<SDKCommonResult<DynamicBean>> getDynamicParameter();
 
     @GET("/v2/sdk/books/{id}/advice")
-    l_2<CommunalResult<List<Book>>> getBookAdvice(@Path("id") String id);
+    Flowable<CommunalResult<List<Book>>> getBookAdvice(@Path("id") String id);
 
     @GET("/v2/sdk/choices/{key}")
-    l_2<CommunalResult<BookRecommend>> getChoice(@Path("key") String json_key);
+    Flowable<CommunalResult<BookRecommend>> getChoice(@Path("key") String json_key);
 
     @GET("/v2/sdk/books/{book_id}")
-    l_2<CommunalResult<Book>> getBook(@Path("book_id") String book_id);
+    Flowable<CommunalResult<Book>> getBook(@Path("book_id") String book_id);
 
     @GET("/v2/sdk/chakra/cover")
-    l_2<CommunalResult<ArrayList<Book>>> getBookCover(@Query("book_id") String book_id);
+    Flowable<CommunalResult<ArrayList<Book>>> getBookCover(@Query("book_id") String book_id);
 
     /**
      * The full URL replaces the base URL. The response is a bare DynamicBean with no result
      * wrapper.
      */
     @GET
-    l_2<DynamicBean> getDynamicByUrl(@Url String url);
+    Flowable<DynamicBean> getDynamicByUrl(@Url String url);
 }

@@ -1,7 +1,8 @@
 package com.dordetra.sdk.service.check;
 
-import a.a.c.b_2;
-import a.a.p.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -18,7 +19,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -28,14 +29,14 @@ import com.dordetra.sdk.AppConfig;
 import com.dordetra.sdk.Initialise.Initialise;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.RxTransformers;
-import com.dordetra.sdk.api.ApiFactory;
+import com.dordetra.sdk.api.ApiFactory2;
 import com.dordetra.sdk.api.BookApi;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.bean.CheckItem;
 import com.dordetra.sdk.bean.CommunalResult;
 import com.dordetra.sdk.chapterdb.BookmarkDao;
 import com.dordetra.sdk.chapterdb.ChapterStore;
-import com.dordetra.sdk.modules.read.common.error.ErrorCodeHandler;
+import com.dordetra.sdk.modules.read.worker.AdManager;
 import com.dordetra.sdk.utils.BookShelfManager;
 import com.dordetra.sdk.utils.DebugLog;
 import com.dordetra.sdk.utils.SharedPreferencesUtil;
@@ -69,7 +70,7 @@ public class CheckBookUpdateService extends Service {
     private BookShelfManager bookShelfManager;
     private BookmarkDao bookmarkDao;
 
-    private b_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private Handler handler;
 
     private boolean initialize;
@@ -86,7 +87,7 @@ public class CheckBookUpdateService extends Service {
     }
 
     @Override
-    @ag
+    @Nullable
     public IBinder onBind(Intent intent) {
 
         if (checkBookUpdateBinder == null) {
@@ -133,7 +134,8 @@ public class CheckBookUpdateService extends Service {
         // run, which checkBookUpdateIntent and insertCheckBookUpdateTask test against 0.
         checkBookUpdateRefreshTime = 10 * 60 * 1000;
         // Message 0 runs a check at once and schedules the next one, so each start command also
-        // triggers an immediate check.
+        // triggers an immediate check; a pending one is dropped first, so one timer chain runs.
+        timerHandler.removeMessages(0);
         timerHandler.sendEmptyMessage(0);
 
         return START_STICKY;
@@ -199,7 +201,7 @@ public class CheckBookUpdateService extends Service {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(checkItems));
             // The first flag is 1 only until a response arrives in onNext. onError leaves it at 1,
             // so the next request sends 1 again.
-            insertDisposable(ApiFactory.create(BookApi.class, 129).syncBookshelves(initialize ? 1 : 0, body).a(RxTransformers.instance.<CommunalResult<ArrayList<Book>>>ioMainTransformer()).f(new c<CommunalResult<ArrayList<Book>>>() {
+            insertDisposable(ApiFactory2.createService(BookApi.class).syncBookshelves(initialize ? 1 : 0, body).compose(RxTransformers.INSTANCE.<CommunalResult<ArrayList<Book>>>ioMainTransformer()).subscribeWith(new DisposableSubscriber<CommunalResult<ArrayList<Book>>>() {
                 @Override
                 public void onNext(CommunalResult<ArrayList<Book>> communalResult) {
 
@@ -213,7 +215,7 @@ public class CheckBookUpdateService extends Service {
                                 checkBookUpdateException(checkBookUpdateTask, new Exception("检查更新失败！"));
                             }
                         } else {
-                            ErrorCodeHandler.handle(communalResult.getCode(), communalResult.getMessage());
+                            AdManager.INSTANCE.reportError(communalResult.getCode(), communalResult.getMessage());
                             checkBookUpdateException(checkBookUpdateTask, new Exception("检查更新失败！"));
                         }
                     } else {
@@ -484,10 +486,10 @@ public class CheckBookUpdateService extends Service {
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(Initialise.application.getApplicationContext());
             // Counts notifications shown through KEY_NOTIFICATION_COUNT. Nothing in this class
-            // resets it, so once it reaches AppConfig.maxNotifications no broadcast or
+            // resets it, so once it reaches AppConfig.maxPushNum no broadcast or
             // notification goes out.
             int notifiCount = sharedPreferencesUtil.getInt(SharedPreferencesUtil.KEY_NOTIFICATION_COUNT, 0);
-            if (notifiCount < AppConfig.maxNotifications) {
+            if (notifiCount < AppConfig.maxPushNum) {
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(ACTION_BOOK_UPDATE);
                 broadcastIntent.putExtra("update", "书籍更新");
@@ -548,7 +550,7 @@ public class CheckBookUpdateService extends Service {
         SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(Initialise.application.getApplicationContext());
         try {
             int notifiCount = sharedPreferencesUtil.getInt(SharedPreferencesUtil.KEY_NOTIFICATION_COUNT, 0);
-            if (notifiCount < AppConfig.maxNotifications) {
+            if (notifiCount < AppConfig.maxPushNum) {
 
                 Intent broadcastIntent = new Intent();
                 broadcastIntent.setAction(ACTION_BOOK_UPDATE);
@@ -606,16 +608,16 @@ public class CheckBookUpdateService extends Service {
     private void removeDisposables() {
 
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
-    protected void insertDisposable(a.a.c.c disposable) {
+    protected void insertDisposable(Disposable disposable) {
 
         if (compositeDisposable == null) {
-            compositeDisposable = new b_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

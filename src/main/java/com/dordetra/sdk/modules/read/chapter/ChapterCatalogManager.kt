@@ -1,15 +1,15 @@
 package com.dordetra.sdk.modules.read.chapter
 
-import a.a.b_2
-import a.a.f.a_2
-import a.a.f.g
-import a.a.f.h
-import a.a.l_2
-import a.a.o_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Flowable
+import io.reactivex.FlowableOnSubscribe
 import android.annotation.SuppressLint
 import android.content.Context
 import com.dordetra.sdk.RxTransformers
-import com.dordetra.sdk.api.ApiFactory
+import com.dordetra.sdk.api.ApiFactory2
 import com.dordetra.sdk.api.BookApi
 import com.dordetra.sdk.bean.Book
 import com.dordetra.sdk.bean.Chapter
@@ -29,15 +29,15 @@ class ChapterCatalogManager private constructor(context: Context) {
     @SuppressLint("CheckResult")
     fun requestCatalog(bookId: String, requestSubscriber: RequestSubscriber<List<Chapter>>, index: Int) {
         val book = BookShelfManager.getInstance(context).getBook(bookId, 0)
-        loadLocalCatalog(bookId, book).o(h<CommunalResult<ArrayList<Chapter>>, l_2<CommunalResult<ArrayList<Chapter>>>> { model ->
+        loadLocalCatalog(bookId, book).flatMap(Function<CommunalResult<ArrayList<Chapter>>, Flowable<CommunalResult<ArrayList<Chapter>>>> { model ->
             when {
                 // A non-empty local catalog is used as-is, with no network request.
                 model.model != null && !model.model!!.isEmpty() -> {
                     DebugLog.debug("本地章节目录正常！")
-                    l_2.a(o_2<CommunalResult<ArrayList<Chapter>>> { emitter ->
-                        emitter.a(model)
-                        emitter.a()
-                    }, b_2.BUFFER)
+                    Flowable.create(FlowableOnSubscribe<CommunalResult<ArrayList<Chapter>>> { emitter ->
+                        emitter.onNext(model)
+                        emitter.onComplete()
+                    }, BackpressureStrategy.BUFFER)
                 }
 
                 model.code == 300003 -> {
@@ -45,16 +45,16 @@ class ChapterCatalogManager private constructor(context: Context) {
 
                     // With update state 1, the fetch starts at chapters_update_index
                     // (incremental). Any other state fetches from 1, which is a full list.
-                    ApiFactory.getApi(BookApi::class.java, 128).getChapters(bookId, if (book != null && book.chapters_update_state == 1) book.chapters_update_index else 1)
+                    ApiFactory2.createService(BookApi::class.java).getChapters(bookId, if (book != null && book.chapters_update_state == 1) book.chapters_update_index else 1)
                 }
 
                 else -> {
                     DebugLog.debug("本地暂无章节目录，封装网络请求！")
 
-                    ApiFactory.getApi(BookApi::class.java, 128).getChapters(bookId, 1)
+                    ApiFactory2.createService(BookApi::class.java).getChapters(bookId, 1)
                 }
             }
-        }).g(g<CommunalResult<ArrayList<Chapter>>> { model ->
+        }).doOnNext(Consumer<CommunalResult<ArrayList<Chapter>>> { model ->
             if (model != null && model.checkResultAvailable() && !model.model.isEmpty()) {
                 val chapterState = model.model
                 val chapterList = removeDuplicates(chapterState)
@@ -106,14 +106,14 @@ class ChapterCatalogManager private constructor(context: Context) {
                     AdManager.reportError(model.code, model.message)
                 }
             }
-        }).a(RxTransformers.instance.getTransformer(index))
-                .b({ result: CommunalResult<ArrayList<Chapter>> ->
+        }).compose(RxTransformers.getTransformer(index))
+                .subscribe({ result: CommunalResult<ArrayList<Chapter>> ->
                     if ((result.code == 0 || result.code == 300001) && result.model != null) {
                         requestSubscriber.onNext(result.model)
                     } else {
                         requestSubscriber.onError(Throwable("获取章节目录异常！"))
                     }
-                }, { throwable: Throwable -> requestSubscriber.onError(throwable) }, a_2 { DebugLog.verbose("请求目录信息完成！"); requestSubscriber.onComplete() })
+                }, { throwable: Throwable -> requestSubscriber.onError(throwable) }, Action { DebugLog.verbose("请求目录信息完成！"); requestSubscriber.onComplete() })
     }
 
     /**
@@ -131,8 +131,8 @@ class ChapterCatalogManager private constructor(context: Context) {
         return chapterList
     }
 
-    fun loadLocalCatalog(bookId: String, book: Book?): l_2<CommunalResult<ArrayList<Chapter>>> {
-        return l_2.a(o_2<CommunalResult<ArrayList<Chapter>>> { emitter ->
+    fun loadLocalCatalog(bookId: String, book: Book?): Flowable<CommunalResult<ArrayList<Chapter>>> {
+        return Flowable.create(FlowableOnSubscribe<CommunalResult<ArrayList<Chapter>>> { emitter ->
             val result = CommunalResult<ArrayList<Chapter>>()
 
             result.message = "catalog from local"
@@ -157,9 +157,9 @@ class ChapterCatalogManager private constructor(context: Context) {
             // When there is no local catalog, model is an empty list, never null.
             result.model = chapters
 
-            emitter.a(result)
-            emitter.a()
-        }, b_2.BUFFER)
+            emitter.onNext(result)
+            emitter.onComplete()
+        }, BackpressureStrategy.BUFFER)
     }
 
     companion object {

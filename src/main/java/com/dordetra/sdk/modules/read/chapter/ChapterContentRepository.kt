@@ -1,12 +1,12 @@
 package com.dordetra.sdk.modules.read.chapter
 
-import a.a.b_2
-import a.a.f.g
-import a.a.f.h
-import a.a.l_2
-import a.a.o_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.Flowable
+import io.reactivex.FlowableOnSubscribe
 import android.text.TextUtils
-import com.dordetra.sdk.api.ApiFactory
+import com.dordetra.sdk.api.ApiFactory2
 import com.dordetra.sdk.api.BookApi
 import com.dordetra.sdk.bean.Book
 import com.dordetra.sdk.bean.Chapter
@@ -19,28 +19,28 @@ import com.dordetra.sdk.utils.FileIoUtil
 
 class ChapterContentRepository private constructor() : ChapterLoader {
 
-    override fun loadChapter(chapter: Chapter): l_2<Chapter> {
+    override fun loadChapter(chapter: Chapter): Flowable<Chapter> {
         val contentRequest = requestChapterContent2(chapter)
-        return contentRequest.g(g<Chapter> { loaded ->
+        return contentRequest.doOnNext(Consumer<Chapter> { loaded ->
             if (loaded.content == "null" || TextUtils.isEmpty(loaded.content)) {
                 loaded.content = "文章内容较短，可能非正文，正在抓紧修复中..."
             }
         })
     }
 
-    fun requestChapterContent2(chapter: Chapter): l_2<Chapter> {
-        val chapterContent = FileIoUtil.readTextFile(chapter.id, ReadingState.instance.book2.id)
+    fun requestChapterContent2(chapter: Chapter): Flowable<Chapter> {
+        val chapterContent = FileIoUtil.readTextFile(chapter.id, ReadingState.book.id)
 
         // Cached text is used only if it is non-empty and not the "null" marker. Anything else
         // falls through to a network fetch.
         return if (chapterContent != null && chapterContent.isNotEmpty() && "null" != chapterContent) {
             chapter.content = chapterContent
-            l_2.a(o_2<Chapter> { emitter ->
-                emitter.a(chapter)
-                emitter.a()
-            }, b_2.BUFFER)
+            Flowable.create(FlowableOnSubscribe<Chapter> { emitter ->
+                emitter.onNext(chapter)
+                emitter.onComplete()
+            }, BackpressureStrategy.BUFFER)
         } else {
-            ApiFactory.getApi(BookApi::class.java, 128).getChapter(chapter.id).u(h<CommunalResult<Chapter>, Chapter> { model ->
+            ApiFactory2.createService(BookApi::class.java).getChapter(chapter.id).map(Function<CommunalResult<Chapter>, Chapter> { model ->
                 if (!model.checkResultAvailable()) {
                     // The error is reported before throwing, so the code and message are recorded
                     // even though no chapter is produced.
@@ -69,7 +69,7 @@ class ChapterContentRepository private constructor() : ChapterLoader {
     override fun attachBook(chapter: Chapter?, book: Book) {
         if (chapter != null) {
             // Caching depends on the current reading book being on the shelf.
-            val bookTemp = BookShelfManager.getInstance(ReadContextHolder.instance.context).getBook(ReadingState.instance.book2.id, 0)
+            val bookTemp = BookShelfManager.getInstance(ReadContextHolder.context).getBook(ReadingState.book.id, 0)
             if (bookTemp != null) {
                 var content = chapter.content
                 // Empty content is stored as "null" so later reads recognise it as missing and
@@ -78,7 +78,7 @@ class ChapterContentRepository private constructor() : ChapterLoader {
                     content = "null"
                 }
 
-                FileIoUtil.cacheText(content, chapter.id, ReadingState.instance.book2.id)
+                FileIoUtil.cacheText(content, chapter.id, ReadingState.book.id)
             }
         }
     }

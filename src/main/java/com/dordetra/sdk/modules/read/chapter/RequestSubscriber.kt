@@ -1,9 +1,9 @@
 package com.dordetra.sdk.modules.read.chapter
 
-import a.a.p.c
+import io.reactivex.subscribers.DisposableSubscriber
 import com.dordetra.sdk.utils.DebugLog
 
-abstract class RequestSubscriber<T> : c<T>() {
+abstract class RequestSubscriber<T> : DisposableSubscriber<T>() {
 
     abstract fun onData(data: T?)
 

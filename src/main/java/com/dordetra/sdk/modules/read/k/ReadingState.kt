@@ -2,8 +2,8 @@ package com.dordetra.sdk.modules.read.k
 
 import com.dordetra.sdk.bean.Book
 import com.dordetra.sdk.bean.Chapter
-import com.dordetra.sdk.modules.read.d.ChapterLoader
-import com.dordetra.sdk.modules.read.e.LoadEvent
+import com.dordetra.sdk.modules.read.event.LoadEvent
+import com.dordetra.sdk.modules.read.loader.ChapterLoader
 import com.dordetra.sdk.modules.read.page.PageManager
 import com.dordetra.sdk.modules.read.page.Position
 import org.greenrobot.eventbus.EventBus
@@ -17,10 +17,10 @@ object ReadingState {
     // 当前章节
     var currentChapter: Chapter? = null
     get() {
-        // Recomputed from position.group on every read; a group outside the chapter list, such as
+        // Recomputed from position.groupNumber on every read; a group outside the chapter list, such as
         // -1 or chapters.size, gives null, and the two getters below give "".
-        return if (position.group >= 0 && position.group < chapters.size)  {
-            chapters[position.group]
+        return if (position.groupNumber >= 0 && position.groupNumber < chapters.size)  {
+            chapters[position.groupNumber]
         } else {
             null
         }
@@ -30,8 +30,8 @@ object ReadingState {
     // 章节名称
     var chapterName: String = ""
     get() {
-        return if (position.group >= 0 && position.group < chapters.size)  {
-            chapters[position.group].name ?: ""
+        return if (position.groupNumber >= 0 && position.groupNumber < chapters.size)  {
+            chapters[position.groupNumber].name ?: ""
         } else {
             ""
         }
@@ -41,8 +41,8 @@ object ReadingState {
     // 章节id
     var chapterId: String = ""
         get() {
-            return if (position.group >= 0 && position.group < chapters.size)  {
-                chapters[position.group].id
+            return if (position.groupNumber >= 0 && position.groupNumber < chapters.size)  {
+                chapters[position.groupNumber].id
             } else {
                 ""
             }
@@ -100,7 +100,7 @@ object ReadingState {
     fun reset() {
         loaded = false
         chapters.clear()
-        PageManager.instance.release()
+        PageManager.dismiss()
         ChapterLoader.reset()
     }
 

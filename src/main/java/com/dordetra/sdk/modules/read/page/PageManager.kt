@@ -5,7 +5,7 @@ import com.dordetra.sdk.data.Logger
 import com.dordetra.sdk.modules.read.ReadContextHolder
 import com.dordetra.sdk.modules.read.loader.ChapterLoader
 import com.dordetra.sdk.modules.read.view.ReaderViewHolder
-import com.dordetra.sdk.modules.read.k.ReaderStatus
+import com.dordetra.sdk.modules.read.k.ReadingState
 import com.dordetra.sdk.modules.read.worker.AdManager
 import com.dordetra.sdk.utils.DebugLog
 import com.dordetra.sdk.utils.StatEvents
@@ -49,7 +49,7 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
         rightPage = GLPage(position.nextPosition(), this)
 
         ChapterLoader.listeners += this
-        ReaderStatus.currPosition = currentPage.position
+        ReadingState.position = currentPage.position
 
         initialized = true
     }
@@ -73,7 +73,7 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
         // Skips a page that is already loading; the return tells the caller whether the right page
         // is still loading.
         if (!rightPage.isPageLoading.get()) {
-            if (rightPage.position.groupNumber < ReaderStatus.currentChapters.size) {
+            if (rightPage.position.groupNumber < ReadingState.chapters.size) {
                 if (ChapterLoader.isChapterLoaded(rightPage.position.groupNumber))
                     rightPage.refreshPage() else {
                     ChapterLoader.loadChapter(rightPage.position.bookIdentifier, rightPage.position.groupNumber)
@@ -112,16 +112,16 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
 
         // currPosition still points at the page just left, so this fires when a chapter's last
         // page is finished, e.g. index 11 of childTotal 12.
-        if (ReaderStatus.currPosition.groupNumber != -1 && ReaderStatus.currPosition.indexNumber == ReaderStatus.currPosition.childTotal - 1) {
-            Logger.logReadingChapter(ReaderStatus.startLoadTime.toString(),
-                    ReaderStatus.book.id, ReaderStatus.currentChapter?.id, ReaderStatus.book.id, "1", ReaderStatus.currPosition.childTotal.toString())
+        if (ReadingState.position.groupNumber != -1 && ReadingState.position.indexNumber == ReadingState.position.childTotal - 1) {
+            Logger.logReadingChapter(ReadingState.startTimeSeconds.toString(),
+                    ReadingState.book.id, ReadingState.currentChapter?.id, ReadingState.book.id, "1", ReadingState.position.childTotal.toString())
             StatEvents.logPageView(ReadContextHolder.context)
             AdManager.reportChapterInfo()
-            ReaderStatus.startLoadTime = System.currentTimeMillis() / 1000
+            ReadingState.startTimeSeconds = System.currentTimeMillis() / 1000
         }
 
         // Must stay after the chapter-end check above.
-        ReaderStatus.currPosition = currentPage.position
+        ReadingState.position = currentPage.position
     }
 
     // 向前滑完成
@@ -132,7 +132,7 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
         leftPage = temNextPage
         leftPage.position = currentPage.position.previousPosition()
         leftPage.reloadTiles()
-        ReaderStatus.currPosition = currentPage.position
+        ReadingState.position = currentPage.position
     }
 
     override fun jumpToPosition(position: Position, callback: (() -> Unit)?) {
@@ -153,7 +153,7 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
             }
         }
 
-        ReaderStatus.currPosition = currentPage.position
+        ReadingState.position = currentPage.position
     }
 
     // 重刷 currentPage
@@ -166,13 +166,13 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
             }
         }
 
-        ReaderStatus.currPosition = currentPage.position
+        ReadingState.position = currentPage.position
     }
 
     override fun loadPosition(position: Position, callback: (() -> Unit)?) {
         // Uses the current book's id and childTotal -1, so nextPosition() of it yields page 0 of
         // the next chapter.
-        val nextPosition = Position(ReaderStatus.book.id, position.groupNumber, position.indexNumber, -1)
+        val nextPosition = Position(ReadingState.book.id, position.groupNumber, position.indexNumber, -1)
         ChapterLoader.loadPosition(nextPosition)
         leftPage.position = nextPosition.previousPosition()
         currentPage.position = nextPosition
@@ -180,7 +180,7 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
 
         currentPage.refreshPage {
             // Here currPosition is updated only once the current page has refreshed.
-            ReaderStatus.currPosition = currentPage.position
+            ReadingState.position = currentPage.position
             rightPage.refreshPage {
                 leftPage.refreshPage {
                     callback?.invoke()

@@ -13,16 +13,16 @@ import java.lang.ref.WeakReference
 object AdManager {
 
     @JvmField
-    var adSdk: com.cmcm.a.a.b_2? = null//广告 SDK接入
+    var adSdk: com.cmcm.ads.AdProvider? = null//广告 SDK接入
 
     @JvmField
-    var reporter: com.cmcm.a.a.a.a_2? = null//数据上报工具类
+    var reporter: com.cmcm.ads.listener.AdLoadListener? = null//数据上报工具类
 
-    var adLoader: com.cmcm.a.a.a.a.d? = null//广告加载器
+    var adLoader: com.cmcm.ads.reward.RewardAdProvider? = null//广告加载器
 
-    var rewardVideoAd: com.cmcm.a.a.a.a.a_2? = null//激励视频广告
+    var rewardVideoAd: com.cmcm.ads.reward.RewardVideoAd? = null//激励视频广告
 
-    var interstitialAd: com.cmcm.a.a.a.a.c? = null
+    var interstitialAd: com.cmcm.ads.reward.RewardGate? = null
 
     var activityRef: WeakReference<Activity>? = null
 
@@ -40,9 +40,9 @@ object AdManager {
         }
 
         if (adSdk != null) {
-            adLoader = adSdk?.a()//广告加载器
-            rewardVideoAd = adLoader?.a()//激励视频广告
-            interstitialAd = adLoader?.b()
+            adLoader = adSdk?.getAdFactory()//广告加载器
+            rewardVideoAd = adLoader?.getAd()//激励视频广告
+            interstitialAd = adLoader?.getGate()
         }
     }
 
@@ -54,16 +54,16 @@ object AdManager {
     fun checkAndShowAd(): Boolean {
         // Never triggers at chapter -1 or in the last chapter; with 10 chapters, index 9 never
         // shows an ad.
-        if (ReadingState.position.chapterIndex != -1
-                && ReadingState.position.chapterIndex != ReadingState.chapterCount - 1) {
+        if (ReadingState.position.groupNumber != -1
+                && ReadingState.position.groupNumber != ReadingState.chapterCount - 1) {
             // Triggers on a chapter's last page (pageIndex == pageCount - 1), or whenever
             // ReadingState.changed is set.
-            if ((ReadingState.position.pageIndex == ReadingState.position.pageCount - 1 || ReadingState.changed)) {
-                if (interstitialAd != null && interstitialAd!!.a(false)) {
+            if ((ReadingState.position.indexNumber == ReadingState.position.childTotal - 1 || ReadingState.changed)) {
+                if (interstitialAd != null && interstitialAd!!.isAllowed(false)) {
                     if (rewardVideoCached) {
                         // Returning false blocks the page turn, and the event tells the reader to
                         // show the ad.
-                        EventBus.getDefault().d(RefreshEvent(AutoReadSetting.RefreshType.AD_CANSHOW))
+                        EventBus.getDefault().post(RefreshEvent(AutoReadSetting.RefreshType.AD_CANSHOW))
                         return false
                     }
                 }
@@ -74,8 +74,8 @@ object AdManager {
 
     fun reportBookInfo() {
         // Nothing is sent while reporter is null.
-        reporter?.a(UpBookInfo().apply {
-            val book = ReadingState.book2
+        reporter?.onSuccess(UpBookInfo().apply {
+            val book = ReadingState.book
             bookAuthor = book?.author?.name
             bookId = book?.id
             bookIntro = book?.description
@@ -91,12 +91,12 @@ object AdManager {
     }
 
     fun reportChapterInfo() {
-        reporter?.a(UpChapterInfo().apply {
+        reporter?.onSuccess(UpChapterInfo().apply {
             val chapter = ReadingState.currentChapter
             chapterId = chapter?.id
             chapterName = chapter?.name
             // chapterIndex is zero-based but is reported one-based, so index 0 is chapter 1.
-            curChapter = ReadingState.position.chapterIndex + 1
+            curChapter = ReadingState.position.groupNumber + 1
             // A null chapter or word_count is sent as the text "null".
             chapterWordCnt = chapter?.word_count.toString()
             preChapterReadStartTime = ReadingState.startTimeSeconds.toString()
@@ -106,18 +106,18 @@ object AdManager {
     }
 
     fun stopReport() {
-        reporter?.b(null)
+        reporter?.onCache(null)
     }
 
     fun reportError(code: Int, message: String?) {
-        reporter?.a(code, message)
+        reporter?.onError(code, message)
     }
 
     fun tryShowRewardVideo(): Boolean {
         // Cleared first, so afterwards checkAndShowAd only triggers on a last page.
         ReadingState.changed = false
         interstitialAd?.let {
-            if (it.a(false)) {
+            if (it.isAllowed(false)) {
                 // Returns true only when a video is already cached. Otherwise a load starts and
                 // false is returned.
                 if (rewardVideoCached) {
@@ -134,10 +134,10 @@ object AdManager {
         activity?.let {
             if (!it.isFinishing) {
                 interstitialAd?.let {
-                    if (it.a(true)) {
+                    if (it.isAllowed(true)) {
                         // rewardVideoCached turns true only in onRewardVideoAdCache. Errors leave
                         // it unchanged.
-                        rewardVideoAd?.a(object : com.cmcm.a.a.a.a.e() {
+                        rewardVideoAd?.setCallback(object : com.cmcm.ads.reward.RewardVideoCallback() {
                             /**
                              * 视频广告缓存成功
                              */
@@ -161,10 +161,10 @@ object AdManager {
         val activity = activityRef?.get()
         if (activity != null && !activity.isFinishing) {//激励视频广告
             interstitialAd?.let {
-                if (it.a(false)) {
+                if (it.isAllowed(false)) {
                     // If no video is cached yet, a load is requested instead of showing one.
                     if (rewardVideoCached) {
-                        rewardVideoAd?.a(activity, object : com.cmcm.a.a.a.a.b_2 {
+                        rewardVideoAd?.showAd(activity, object : com.cmcm.ads.reward.RewardVideoListener {
 
                             override fun onVideoAdShow() { //激励视频广告展示时回调
                                 StatEvents.logRewardShow()
