@@ -62,10 +62,10 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// The third argument is true only for the last row.
 			bookInfoViewHolder.bind(this.contextRef.get(), entity, position == this.books.size() - 1, this.showDivider, true);
 			/* Book information - item click */
-			bookInfoViewHolder.layout.setTag(R.id.click_object, entity);
+			bookInfoViewHolder.bookView.setTag(R.id.click_object, entity);
 			// The book is read back from the tag at click time, and the listener is checked then.
 			// A listener set or cleared after binding still takes effect.
-			bookInfoViewHolder.layout.setOnClickListener(new View.OnClickListener() {
+			bookInfoViewHolder.bookView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (BookListAdapter.this.clickListener != null) {
@@ -77,8 +77,8 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 			});
 			/* Book information - operation click */
-			bookInfoViewHolder.operation.setTag(R.id.click_object, entity);
-			bookInfoViewHolder.operation.setOnClickListener(new View.OnClickListener() {
+			bookInfoViewHolder.actionButton.setTag(R.id.click_object, entity);
+			bookInfoViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (BookListAdapter.this.clickListener != null) {

@@ -11,4 +11,11 @@ public class Banner implements Serializable {
     public String description;
     public String image_banner;
     public String image_icon_banner;
+    // the banner page's three titled paragraphs (BannerActivity)
+    public String title1;
+    public String title2;
+    public String title3;
+    public String description1;
+    public String description2;
+    public String description3;
 }

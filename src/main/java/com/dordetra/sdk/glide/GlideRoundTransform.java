@@ -56,7 +56,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         if (source == null) {
             return null;
         }
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // If the pool gives no bitmap, allocate a new one with the same size and config.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),

@@ -1,7 +1,7 @@
 package com.dordetra.sdk.holder;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         resultView = (RecyclerView) itemView.findViewById(R.id.recommend_result);
     }
 
-    public void bind(@af Context context, String title, ArrayList<Book> books, BookListener listener) {
+    public void bind(@NonNull Context context, String title, ArrayList<Book> books, BookListener listener) {
         // An empty title leaves the previous text in place.
         if (!TextUtils.isEmpty(title)) {
             this.title.setText(title);

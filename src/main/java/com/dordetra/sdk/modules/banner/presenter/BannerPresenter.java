@@ -4,7 +4,7 @@ import com.dordetra.sdk.BasePresenter2;
 import com.dordetra.sdk.modules.banner.view.BannerActivity;
 
 /**
- * This presenter only holds the activity reference, and releases it in detachView.
+ * This presenter only holds the activity reference, and releases it in detach.
  */
 public class BannerPresenter extends BasePresenter2 {
 
@@ -15,7 +15,7 @@ public class BannerPresenter extends BasePresenter2 {
     }
 
     @Override
-    public void detachView() {
+    public void detach() {
         // Drop the activity so this presenter no longer keeps the screen alive.
         if (activity != null) {
             activity = null;

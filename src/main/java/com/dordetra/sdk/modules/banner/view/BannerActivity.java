@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordetra.sdk.BaseActivity;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Banner;
@@ -120,14 +120,14 @@ public class BannerActivity extends BaseActivity<BannerPresenter> implements Vie
 
             // An empty or null image URL shows the default drawable.
             if (!TextUtils.isEmpty(banner.image_banner)) {
-                d_2.a(this)
-                        .b(banner.image_banner)
-                        .a(new g()
-                                .b(i.a)
-                                .e(true)
-                                .h(R.drawable.icon_banner_default)
-                                .f(R.drawable.icon_banner_default).o())
-                        .a(bannerImage);
+                Glide.with(this)
+                        .load(banner.image_banner)
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .placeholder(R.drawable.icon_banner_default)
+                                .error(R.drawable.icon_banner_default).centerCrop())
+                        .into(bannerImage);
             } else {
                 bannerImage.setImageResource(R.drawable.icon_banner_default);
             }
@@ -152,7 +152,7 @@ public class BannerActivity extends BaseActivity<BannerPresenter> implements Vie
         // The presenter is detached and old views are cleared before the layout is replaced. After
         // that, the view fields point to views that are no longer on screen.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.detach();
         }
         if (descriptionLayout != null) {
             descriptionLayout.removeAllViews();

@@ -78,7 +78,7 @@ public class BillboardPresenter extends BasePresenter2 implements BillboardTabCo
     }
 
     @Override
-    public void detachView() {
+    public void detach() {
         if (activity != null) {
             activity = null;
         }

@@ -52,7 +52,7 @@ public class CatalogActivity extends BaseActivity<CatalogPresenter> {
 
         // presenter is cleared in releaseResources, so this assumes pause never runs after a
         // release.
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class CatalogActivity extends BaseActivity<CatalogPresenter> {
     @Override
     public void releaseResources() {
         if (presenter != null) {
-            presenter.release();
+            presenter.detach();
             presenter = null;
         }
 

@@ -163,7 +163,7 @@ public class BannerAdapter extends PagerAdapter {
 
         if (!TextUtils.isEmpty(banner.image_icon_banner)) {
             Glide.with(contextRef.get()).load(banner.image_icon_banner)
-                    .apply(new RequestOptions().e(true).b(new GlideRoundTransform(contextRef.get())).diskCacheStrategy(DiskCacheStrategy.a).h(R.drawable.icon_banner_default).f(R.drawable.icon_banner_default)).into(imageView);
+                    .apply(new RequestOptions().skipMemoryCache(true).transform(new GlideRoundTransform(contextRef.get())).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_banner_default).error(R.drawable.icon_banner_default)).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.icon_banner_default);
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.listener.BookListener;
-import com.dordetra.sdk.modules.home.holder.ListBookViewHolder;
+import com.dordetra.sdk.modules.home.holder.BookViewHolder;
 import com.dordetra.sdk.utils.StatEvents;
 
 import java.lang.ref.WeakReference;
@@ -61,9 +61,9 @@ public class ListBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only ListBookViewHolder is created here, which keeps the unchecked cast in
+        // Only BookViewHolder is created here, which keeps the unchecked cast in
         // onBindViewHolder valid.
-        return new ListBookViewHolder(inflater.inflate(R.layout.layout_item_list_book_content, parent, false));
+        return new BookViewHolder(inflater.inflate(R.layout.layout_item_list_book_content, parent, false));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ListBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
 
-        ListBookViewHolder bookViewHolder = (ListBookViewHolder) holder;
+        BookViewHolder bookViewHolder = (BookViewHolder) holder;
         bookViewHolder.bind(contextRef.get(), book);
 
         bookViewHolder.contentLayout.setTag(R.id.click_object, book);

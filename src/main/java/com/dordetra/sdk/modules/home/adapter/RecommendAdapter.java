@@ -1,7 +1,7 @@
 package com.dordetra.sdk.modules.home.adapter;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private RecommendModuleHolder moduleHolder;
     private BookInfoViewHolder bookHolder;
 
-    public RecommendAdapter(@af Context context, ArrayList<BookRecommendItem> items) {
+    public RecommendAdapter(@NonNull Context context, ArrayList<BookRecommendItem> items) {
         this.contextRef = new WeakReference<>(context);
         this.items = items;
         this.inflater = LayoutInflater.from(contextRef.get());

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.glide.GlideCircleTransform;
@@ -40,37 +40,37 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
         if (book != null) {
             // The loaded cover gets rounded corners. An empty URL sets the default cover directly.
             if (!TextUtils.isEmpty(book.image)) {
-                d_2.c(context)
-                        .b(book.image)
-                        .a(new g()
-                                .b(new GlideRoundTransform(context))
-                                .b(i.a)
-                                .e(true)
-                                .h(R.drawable.icon_cover_default)
-                                .f(R.drawable.icon_cover_default))
-                        .a(coverImage);
+                Glide.with(context)
+                        .load(book.image)
+                        .apply(new RequestOptions()
+                                .transform(new GlideRoundTransform(context))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .placeholder(R.drawable.icon_cover_default)
+                                .error(R.drawable.icon_cover_default))
+                        .into(coverImage);
             } else coverImage.setImageResource(R.drawable.icon_cover_default);
             // With no author, the avatar and author name keep whatever a previous bind set.
             if (book.author != null) {
                 // Without an avatar URL, the default avatar still goes through the circle
                 // transform, so it matches loaded avatars.
                 if (!TextUtils.isEmpty(book.author.avatar)) {
-                    d_2.c(context)
-                            .b(book.author.avatar)
-                            .a(new g()
-                                    .b(new GlideCircleTransform(context))
-                                    .b(i.a)
-                                    .e(true)
-                                    .h(R.drawable.icon_avatar_default)
-                                    .f(R.drawable.icon_avatar_default))
-                            .a(avatarImage);
-                } else d_2.c(context)
-                        .b(R.drawable.icon_avatar_default)
-                        .a(new g()
-                                .b(new GlideCircleTransform(context))
-                                .b(i.a)
-                                .e(true))
-                        .a(avatarImage);
+                    Glide.with(context)
+                            .load(book.author.avatar)
+                            .apply(new RequestOptions()
+                                    .transform(new GlideCircleTransform(context))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(true)
+                                    .placeholder(R.drawable.icon_avatar_default)
+                                    .error(R.drawable.icon_avatar_default))
+                            .into(avatarImage);
+                } else Glide.with(context)
+                        .load(R.drawable.icon_avatar_default)
+                        .apply(new RequestOptions()
+                                .transform(new GlideCircleTransform(context))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true))
+                        .into(avatarImage);
                 // Empty author and book names fall back to fixed placeholder text.
                 authorText.setText(TextUtils.isEmpty(book.author.name) ? "示例作家" : book.author.name);
             }

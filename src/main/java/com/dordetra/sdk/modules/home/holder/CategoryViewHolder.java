@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Category;
 import com.dordetra.sdk.glide.GlideRoundTransform;
@@ -31,15 +31,15 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public void bind(Context context, Category category) {
         if (category != null) {
             if (!TextUtils.isEmpty(category.image_url)) {
-                d_2.c(context)
-                        .b(category.image_url)
-                        .a(new g()
-                                .b(new GlideRoundTransform(context))
-                                .b(i.a)
-                                .e(true)
-                                .h(R.drawable.icon_banner_default)
-                                .f(R.drawable.icon_banner_default))
-                        .a(categoryImage);
+                Glide.with(context)
+                        .load(category.image_url)
+                        .apply(new RequestOptions()
+                                .transform(new GlideRoundTransform(context))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
+                                .placeholder(R.drawable.icon_banner_default)
+                                .error(R.drawable.icon_banner_default))
+                        .into(categoryImage);
             } else categoryImage.setImageResource(R.drawable.icon_banner_default);
         }
     }

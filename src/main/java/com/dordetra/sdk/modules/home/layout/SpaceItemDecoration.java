@@ -2,7 +2,7 @@ package com.dordetra.sdk.modules.home.layout;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,7 +11,7 @@ import com.dordetra.sdk.R;
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
-    public SpaceItemDecoration(@af Resources resources) {
+    public SpaceItemDecoration(@NonNull Resources resources) {
         // The spacing is read once as whole pixels when the decoration is created.
         spacing = resources.getDimensionPixelOffset(R.dimen.width_8);
     }

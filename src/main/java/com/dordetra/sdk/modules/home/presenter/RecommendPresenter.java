@@ -2,9 +2,11 @@ package com.dordetra.sdk.modules.home.presenter;
 
 import android.text.TextUtils;
 
+import io.reactivex.subscribers.DisposableSubscriber;
+
 import com.dordetra.sdk.BasePresenter2;
 import com.dordetra.sdk.RxTransformers;
-import com.dordetra.sdk.api.ApiFactory;
+import com.dordetra.sdk.api.ApiFactory2;
 import com.dordetra.sdk.api.BookApi;
 import com.dordetra.sdk.bean.BookRecommend;
 import com.dordetra.sdk.bean.CommunalResult;
@@ -31,9 +33,9 @@ public class RecommendPresenter extends BasePresenter2 implements HomeContract.H
         // empty view at once and no request is made.
         recommendFragment.showLoading(refresh);
         if (NetworkUtils.isNetworkAvailable(recommendFragment.getContext())) {
-            addSubscription(ApiFactory.create(BookApi.class, 128)
-                    .setTag("index").a(RxTransformers.IoScheduler.ioMainTransformer())
-                    .f(new a.a.p.c<CommunalResult<BookRecommend>>() {
+            addSubscription(ApiFactory2.createService(BookApi.class)
+                    .getChoice("index").compose(RxTransformers.INSTANCE.<CommunalResult<BookRecommend>>ioMainTransformer())
+                    .subscribeWith(new DisposableSubscriber<CommunalResult<BookRecommend>>() {
                         @Override
                         public void onNext(CommunalResult<BookRecommend> result) {
                             handleResult(result);
@@ -71,7 +73,7 @@ public class RecommendPresenter extends BasePresenter2 implements HomeContract.H
                 recommendFragment.showRecommend(recommendResult.getModel());
                 recommendFragment.showContent();
             } else {
-                AdManager.reportError(recommendResult.getCode(), recommendResult.getMessage());
+                AdManager.INSTANCE.reportError(recommendResult.getCode(), recommendResult.getMessage());
                 if (!TextUtils.isEmpty(recommendResult.getMessage())) {
                     recommendFragment.showMessage(recommendResult.getMessage());
                     recommendFragment.showEmpty();

@@ -85,12 +85,12 @@ public class BookRecommendFragment extends BaseFragment<RecommendPresenter> impl
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_fragment_book_recommend, container, false);
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         presenter = new RecommendPresenter(this);
 
         contentLayout = (FrameLayout) view.findViewById(R.id.book_recommend_content);
@@ -104,12 +104,12 @@ public class BookRecommendFragment extends BaseFragment<RecommendPresenter> impl
 
     @Override
     public void initData() {
-        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshEnabled(true);
 
-        refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setLoadMoreEnabled(true);
+        refreshLayout.setLoadMoreEnabled(true);
 
-        refreshLayout.setEnableScroll(true, false);
+        refreshLayout.setPullEnabled(true);
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         adapter = new RecommendAdapter(getContext(), items);
@@ -215,7 +215,7 @@ public class BookRecommendFragment extends BaseFragment<RecommendPresenter> impl
     @Override
     public void showContent() {
         if (refreshLayout != null) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         }
 
         if (loadingPage != null) {
@@ -226,7 +226,7 @@ public class BookRecommendFragment extends BaseFragment<RecommendPresenter> impl
     @Override
     public void showEmpty() {
         if (refreshLayout != null) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         }
 
         if (loadingPage != null) {

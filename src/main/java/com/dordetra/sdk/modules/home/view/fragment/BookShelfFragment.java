@@ -189,7 +189,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
         emptyImage.setOnClickListener( this );
 
         // Debug builds only: the button sends a test notification.
-        if (AppConfig.isDebug) {
+        if (AppConfig.testNotice) {
             noticeButton.setVisibility(View.VISIBLE);
             noticeButton.setOnClickListener( new View.OnClickListener() {
                 @Override

@@ -1,0 +1,7 @@
+package com.dordetra.sdk;
+
+/**
+ * A screen that a presenter drives.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,95 @@
+package com.dordetra.sdk.modules.read.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordetra.sdk.R;
+import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.modules.read.k.ReadingState;
+import com.dordetra.sdk.modules.read.page.PageManager;
+import com.dordetra.sdk.modules.read.page.Position;
+import com.dordetra.sdk.modules.read.worker.AdManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The reader (extras book, sequence, offset): loads the book's catalog, opens the chapter at
+ * sequence and shows the current page's text; a tap on the right half turns to the next page, on
+ * the left half to the previous one.
+ */
+public class ReaderActivity extends AppCompatActivity {
+
+    private TextView pageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_activity_reader);
+        pageView = findViewById(R.id.reader_page);
+        AdManager.INSTANCE.onActivityChanged(this);
+        final Book book = (Book) getIntent().getSerializableExtra("book");
+        final int sequence = getIntent().getIntExtra("sequence", 0);
+        final int offset = getIntent().getIntExtra("offset", 0);
+        if (book == null) {
+            finish();
+            return;
+        }
+        pageView.setText(R.string.qg_reader_loading);
+        book.sequence = Math.max(sequence, 0) + 1;
+        ReadingState.INSTANCE.loadBook(book, new Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean loaded) {
+                if (loaded && !isFinishing()) {
+                    Position position = new Position(book.id, Math.max(sequence, 0), 0, -1);
+                    position.setStatus(offset);
+                    PageManager.INSTANCE.initPage(position);
+                    PageManager.INSTANCE.getCurrentPage().refreshPage(showPage());
+                } else if (!isFinishing()) {
+                    pageView.setText(R.string.qg_no_net);
+                }
+                return Unit.INSTANCE;
+            }
+        });
+        pageView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP && PageManager.INSTANCE.isInitialized()) {
+                    turnPage(event.getX() > view.getWidth() / 2f);
+                }
+                return true;
+            }
+        });
+    }
+
+    private void turnPage(boolean next) {
+        if (next) {
+            if (!PageManager.INSTANCE.loadNextPage()) {
+                PageManager.INSTANCE.nextPageByAnim();
+            }
+        } else if (!PageManager.INSTANCE.loadPrevPage()) {
+            PageManager.INSTANCE.prevPageByAnim();
+        }
+        PageManager.INSTANCE.getCurrentPage().refreshPage(showPage());
+    }
+
+    private Function0<Unit> showPage() {
+        return new Function0<Unit>() {
+            @Override
+            public Unit invoke() {
+                pageView.setText(PageManager.INSTANCE.getCurrentPage().getText());
+                return Unit.INSTANCE;
+            }
+        };
+    }
+
+    @Override
+    protected void onDestroy() {
+        ReadingState.INSTANCE.reset();
+        super.onDestroy();
+    }
+}
