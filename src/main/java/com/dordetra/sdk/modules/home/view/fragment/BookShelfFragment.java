@@ -498,6 +498,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
             bookDbManager = BookShelfManager.getInstance(getContext());
         }
         Book book = bookDbManager.getBook(bookId, 0);
+        if (book == null) {
+            return;
+        }
         book.id = bookId;
         book.update_status = 0;
         bookDbManager.removeBook(book);
