@@ -153,6 +153,7 @@ public final class LocalServer {
         tasks.register(server);
         new LoginServer(tasks).register(server);
         new DownloadServer().register(server);
+        new NovelServer(server.getDataDir()).register(server);
         try {
             server.listen();
             instance = server;
