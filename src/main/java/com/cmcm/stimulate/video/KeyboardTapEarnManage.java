@@ -115,7 +115,7 @@ public class KeyboardTapEarnManage {
             mContext = mHostInfo.getContext();
         }
         mHandler = new Handler(Looper.getMainLooper());
-        totalCoins = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
+        totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
     }
 
     /**
@@ -214,9 +214,9 @@ public class KeyboardTapEarnManage {
                                 // totalCoin 0 leaves a stored 1500 in place and 1500 is shown.
                                 if (totalCount > 0) {
                                     totalCoins = totalCount;
-                                    AppPreferences.getInstance().setIntValue(TOTAL_EARN_COUNTS, totalCoins);
+                                    AppPreferences.getInstance().setEarnBarValue(TOTAL_EARN_COUNTS, totalCoins);
                                 } else {
-                                    totalCoins = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
+                                    totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
                                 }
                                 //显示金币增加的界面
                                 showEarnCoinDialog(context, type, isDouble, coin, totalCoins, packId, packageId, dialogListener);
@@ -291,11 +291,11 @@ public class KeyboardTapEarnManage {
                                                         int totalCount = Integer.parseInt(addCoinBean.total_coin);
                                                         if (totalCount > 0) {
                                                             totalCoins = totalCount;
-                                                            AppPreferences.getInstance().setIntValue(TOTAL_EARN_COUNTS, totalCoins);
+                                                            AppPreferences.getInstance().setEarnBarValue(TOTAL_EARN_COUNTS, totalCoins);
                                                         } else {
-                                                            totalCoins = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
+                                                            totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
                                                         }
-                                                        totalCoins = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
+                                                        totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
                                                         // The task-list refresh is requested before the
                                                         // result dialog is shown.
                                                         if (onAddCoinListener != null) {
@@ -356,10 +356,10 @@ public class KeyboardTapEarnManage {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    int totalCount = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
-                    int coins = AppPreferences.getInstance().getCountValue(DOUBLE_VIDEO_EARN_COUNTS);
+                    int totalCount = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+                    int coins = AppPreferences.getInstance().getEarnBarCount(DOUBLE_VIDEO_EARN_COUNTS);
                     showEarnCoinDialog(context, type, isDouble, coins, totalCount, packId, 0, dialogListener, "");
-                    AppPreferences.getInstance().setCountValue(DOUBLE_VIDEO_EARN_COUNTS, 0);
+                    AppPreferences.getInstance().setEarnBarCount(DOUBLE_VIDEO_EARN_COUNTS, 0);
                 }
                 break;
             case BusinessType.BUSINESS_TYPE_VIDEO_SIGNIN:
@@ -378,7 +378,7 @@ public class KeyboardTapEarnManage {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                totalCoins = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
+                totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
                 // A pending dialog type shows the more-coin variant with 0 coins and sends no
                 // report.
                 if (mDialogType != 0) {
@@ -460,9 +460,9 @@ public class KeyboardTapEarnManage {
                         int totalCount = openRedPackageBean.totalCoin;
                         if (totalCount > 0) {
                             totalCoins = totalCount;
-                            AppPreferences.getInstance().setIntValue(TOTAL_EARN_COUNTS, totalCoins);
+                            AppPreferences.getInstance().setEarnBarValue(TOTAL_EARN_COUNTS, totalCoins);
                         } else {
-                            totalCoins = AppPreferences.getInstance().getIntValue(TOTAL_EARN_COUNTS);
+                            totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
                         }
                         // Stats are flushed only for the news-video type.
                         if (type == BusinessType.BUSINESS_TYPE_NEWS_VIDEO_RED) {
@@ -472,7 +472,7 @@ public class KeyboardTapEarnManage {
                                 dialogListener);
                         // Set only on a 200 reply with a body. Error paths leave the flag
                         // untouched.
-                        AppPreferences.getInstance().setBooleanValue(USER_COIN_WIZARD_DIALOG_SHOWN, true);
+                        AppPreferences.getInstance().setEarnBarFlag(USER_COIN_WIZARD_DIALOG_SHOWN, true);
                     } else {
                         showErrorDialog(context, data.code, data.message, false);
                     }
