@@ -151,6 +151,7 @@ public final class LocalServer {
         InfocReports.getInstance().register(server);
         TaskServer tasks = TaskServer.create(server);
         tasks.register(server);
+        RewardServer.create(server, tasks).register(server);
         new LoginServer(tasks).register(server);
         new DownloadServer().register(server);
         new NovelServer(server.getDataDir()).register(server);
