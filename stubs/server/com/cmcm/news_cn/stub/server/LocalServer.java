@@ -155,6 +155,7 @@ public final class LocalServer {
         new LoginServer(tasks).register(server);
         new DownloadServer().register(server);
         new NovelServer(server.getDataDir()).register(server);
+        new AdServer().register(server);
         try {
             server.listen();
             instance = server;
