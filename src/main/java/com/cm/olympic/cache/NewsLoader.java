@@ -23,7 +23,7 @@ import com.cmcm.onews.loader.NewsRequest;
 import com.cmcm.onews.loader.RemoteLoadResult;
 import com.cmcm.onews.loader.ScoreBoardQuery;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.model.RecommendResult;
+import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.storage.NewsStorage;
 
@@ -770,7 +770,7 @@ public class NewsLoader {
                     return;
                 }
 
-                RecommendResult batch =
+                NewsResponse batch =
                         ONewsSdk.INSTANCE.getRecommandNews(item.getDefaultScenario(),
                                 item.getContentId(), item.getContentType());
 

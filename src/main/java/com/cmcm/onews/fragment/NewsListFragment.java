@@ -3,7 +3,7 @@ package com.cmcm.onews.fragment;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +110,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
     }
 
     @Override
-    public View onCreateView(@af LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         initViews(inflater, container);
         // Must be set before loadIfVisible, which returns early while the view is not yet created.
         viewCreated = true;

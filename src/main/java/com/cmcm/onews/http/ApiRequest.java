@@ -172,6 +172,10 @@ public class ApiRequest extends RequestBuilder {
         putParam("app_lang", lang);
     }
 
+    @Deprecated
+    public void deprecatedNoop(String key) {
+    }
+
     public void setUuid(String uuid) {
         putParam("uuid", uuid);
     }

@@ -9,7 +9,7 @@ import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cmcm.onews.util.AppUtils;
+import com.cmcm.download.util.NetworkUtils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
     }
 
     @Override
-    protected NewsLoadResult doInBackground3(NewsRequest... queries) {
+    protected NewsLoadResult doInBackground(NewsRequest... queries) {
         NewsLoadResult netLoadResult = new NewsLoadResult();
         long start = System.currentTimeMillis();
         if(SdkLog.enabled)SdkLog.debug("doInBackground: " + start);
@@ -171,7 +171,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
 
         // 先看看本次请求能不能进行
 
-        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
 
         if (SdkLog.enabled) SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
         if (!isNetAvailable) {
@@ -252,7 +252,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
             t = System.currentTimeMillis();
         RemoteLoadResult result = new RemoteLoadResult();
         result.setScenario(q.getScenario());
-        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
 
         if (SdkLog.enabled)
             SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
@@ -287,7 +287,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
             t = System.currentTimeMillis();
         RemoteLoadResult result = new RemoteLoadResult();
         result.setScenario(q.getScenario());
-        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
 
         if (SdkLog.enabled)
             SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
@@ -345,7 +345,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
         result.setScenario(q.getScenario());
 
         // 先看看本次请求能不能进行
-        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
         if (SdkLog.enabled)SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
         if (!isNetAvailable) {
             if (SdkLog.enabled)SdkLog.debug("#再见,没有网络#");

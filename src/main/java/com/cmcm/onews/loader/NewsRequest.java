@@ -39,4 +39,11 @@ public abstract class NewsRequest extends ScenarioItem{
     public void setLoadingMore(boolean loadingMore) {
         this.loadingMore = loadingMore;
     }
+
+    /**
+     * Whether the news this request brings are stored before the cached ones (newer) or after.
+     */
+    public boolean isInsertBefore() {
+        return false;
+    }
 }

@@ -226,6 +226,16 @@ public class ONewsScenario implements Parcelable {
         return allInfoType;
     }
 
+	// key of the scenario's header row
+	public String getScenarioKey() {
+		return getHexValue();
+	}
+
+	// the type-4 companion whose rows go with this scenario's
+	public ONewsScenario getRelatedScenario() {
+		return toType4();
+	}
+
 	// uri for the scenario table
 	public Uri getScenarioUri() {
 		final Uri.Builder builder = new Uri.Builder();

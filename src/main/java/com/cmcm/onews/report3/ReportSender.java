@@ -10,7 +10,7 @@ import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.report.net.volley.request.ReportVolleyRequest;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cmcm.onews.util.TaskExecutor;
+import com.cm.olympic.util.AsyncExecutor;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class ReportSender {
             ReportVolleyRequest request = ((ReportVolleyRequest) ((ReportVolleyRequest) new ReportVolleyRequest().setUrl(url).setMethod(method)).setParams(params)).setListener(new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    TaskExecutor.execute(new Runnable() {
+                    AsyncExecutor.executeLongTime(new Runnable() {
                         @Override
                         public void run() {
                             NewsDbManager.getInstance().incrementShowTimes(scenario, idList);
@@ -77,7 +77,7 @@ public class ReportSender {
             ReportVolleyRequest request = ((ReportVolleyRequest) ((ReportVolleyRequest) new ReportVolleyRequest().setUrl(url).setMethod(method)).setParams(params)).setListener(new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    TaskExecutor.execute(new Runnable() {
+                    AsyncExecutor.executeLongTime(new Runnable() {
                         @Override
                         public void run() {
                             NewsDbManager.getInstance().incrementClickTimes(scenario, idList);

@@ -2,7 +2,7 @@ package com.cmcm.onews.sdk;
 
 import android.text.TextUtils;
 
-import com.cmcm.onews.model.ContentTypeFormatter;
+import com.cmcm.onews.model.Flags;
 
 /**
  * Display type bit flags, read from a hex string.
@@ -146,6 +146,6 @@ public class DisplayTypeFlags {
      * Passes the raw display flags to ContentTypeFormatter.
      */
     public String describe() {
-        return ContentTypeFormatter.format(this.flags);
+        return Flags.formatHex(this.flags);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.au;
+import android.support.annotation.UiThread;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ import com.cmcm.onews.ui.NewsViewPager;
 import com.cmcm.onews.ui.NewsWebViewDetailActivity;
 import com.cmcm.onews.ui.indicator.PagerSlidingTabStrip;
 import com.cmcm.onews.util.ChannelConfig;
-import com.cmcm.onews.util.TaskExecutor;
+import com.cm.olympic.util.AsyncExecutor;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
 import com.cmcm.toupai.report.ReportMan;
 
@@ -110,7 +110,7 @@ public enum NewsSdk  {
         ImageLoader.setContext(context);
         IconCacheDirs.init(context, "news_v3");
         if (ONewsSdk.INSTANCE.isCNVersion()) {
-            TaskExecutor.execute(new Runnable() {
+            AsyncExecutor.executeLongTime(new Runnable() {
                 @Override
                 public void run() {
                     ONewsSdk.INSTANCE.getTimeOutConfig();
@@ -119,7 +119,7 @@ public enum NewsSdk  {
         }
         if (ONewsSdk.INSTANCE.isCNVersion()
                 && "1".equals(ONewsSdk.INSTANCE.getProductId())) {
-            TaskExecutor.execute(new Runnable() {
+            AsyncExecutor.executeLongTime(new Runnable() {
                 @Override
                 public void run() {
                     String message = ONewsSdk.INSTANCE.requestChannels();
@@ -673,7 +673,7 @@ public enum NewsSdk  {
     public boolean isEnableDefineMode() {
         return isEnableDefineMode;
     }
-    @au
+    @UiThread
     public void setEnableDefineMode(boolean enableDefineMode) {
         if(isEnableDefineMode==enableDefineMode){
             return;

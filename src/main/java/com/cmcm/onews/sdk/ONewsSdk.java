@@ -2,7 +2,7 @@ package com.cmcm.onews.sdk;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 import android.util.Log;
 
 import com.cm.tracer.RequestInfo;
@@ -10,7 +10,7 @@ import com.cmcm.onews.http.NewsApi;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.Flags;
 import com.cmcm.onews.model.GroupListParser;
-import com.cmcm.onews.model.NewsBatch;
+import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.NewsSourceType;
 import com.cmcm.onews.model.RssTimeOutConfig;
@@ -662,7 +662,7 @@ public enum ONewsSdk {
     /**
      * 更改ONews语言并清除本地新闻
      */
-    @aw
+    @WorkerThread
     public void changeNewsLanguage(String lan) {
 
         this.app_lan = lan;
@@ -711,7 +711,7 @@ public enum ONewsSdk {
      *
      */
     public boolean deleteSingleONews(ONewsScenario scenario, NewsItem item) {
-        return NewsDbManager2.getInstance().deleteNews(scenario, item);
+        return NewsDbManager2.getInstance().deleteItem(scenario, item);
     }
 
     /**
@@ -723,7 +723,7 @@ public enum ONewsSdk {
      * @param extend
      * @return PullResult
      */
-    public NewsBatch getRecommandNews(ONewsScenario scenario, String rawData, String extend) {
+    public NewsResponse getRecommandNews(ONewsScenario scenario, String rawData, String extend) {
         return NewsApi.getInstance().requestScenarioById(scenario, rawData, extend);
     }
 

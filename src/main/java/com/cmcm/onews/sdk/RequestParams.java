@@ -59,4 +59,8 @@ public class RequestParams {
     public void addLan(String lan) {
         RequestBuilder.putEncoded(params, "lan", lan);
     }
+
+    public Map<String, String> build() {
+        return params;
+    }
 }

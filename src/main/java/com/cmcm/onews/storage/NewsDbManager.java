@@ -5,17 +5,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.cmcm.onews.loader.NewsRequest;
-import com.cmcm.onews.model.NewsBatch;
+import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.model.NewsHeaderTable;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
-import com.cmcm.onews.util.TaskExecutor;
+import com.cm.olympic.util.AsyncExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class NewsDbManager
     Cursor cursor = null;
     try
     {
-      cursor = localContext.getContentResolver().query(ONewsProvider.headerUri, null, "scenario=? ", new String[]{paramNewsScenario.getScenarioId()}, null);
+      cursor = localContext.getContentResolver().query(ONewsProvider.headerUri, null, "scenario=? ", new String[]{paramNewsScenario.getScenarioKey()}, null);
       if ((cursor != null) && (cursor.moveToFirst()))
       {
         localNewsHeaderTable = localNewsHeaderTable.fromCursor(cursor);
@@ -102,7 +102,7 @@ public class NewsDbManager
     checkContext();
     try
     {
-      long l1 = ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(ONewsProvider.headerUri, header.toContentValues(), "scenario=? ", new String[]{header.getScenario().getScenarioId()});
+      long l1 = ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(ONewsProvider.headerUri, header.toContentValues(), "scenario=? ", new String[]{header.getScenario().getScenarioKey()});
       return l1;
     }
     catch (Exception localException)
@@ -118,7 +118,7 @@ public class NewsDbManager
    * last seq of 10, they get 11, 12, 13. An empty table gives base 0, so a front insert yields -3,
    * -2, -1.
    */
-  public int saveNewsPage(NewsBatch batch, NewsRequest request)
+  public int saveNewsPage(NewsResponse batch, NewsRequest request)
   {
     checkContext();
     // A batch with an invalid header saves nothing.
@@ -148,11 +148,11 @@ public class NewsDbManager
     return saveNewsPageAsync(batch, request.isInsertBefore());
   }
   
-  private int saveNewsPageAsync(final NewsBatch batch, final boolean before)
+  private int saveNewsPageAsync(final NewsResponse batch, final boolean before)
   {
     final int cntTotal = 0;
     final int cntReplace = 0;
-    TaskExecutor.execute(new Runnable()
+    AsyncExecutor.executeLongTime(new Runnable()
     {
       @Override
       public void run()
@@ -177,7 +177,7 @@ public class NewsDbManager
           {
             ContentValues[] arrayOfContentValues1 = NewsDbManager.this.toContentValues(batch);
             if ((arrayOfContentValues1 != null) && (arrayOfContentValues1.length > 0)) {
-              ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertFrontUri(), arrayOfContentValues1);
+              ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getBeforeUri(), arrayOfContentValues1);
             }
           }
           else
@@ -188,7 +188,7 @@ public class NewsDbManager
               // leaves the task.
               try
               {
-                ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertBackUri(), arrayOfContentValues2);
+                ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAfterUri(), arrayOfContentValues2);
               }
               catch (Exception localException) {
                 // a failed append is ignored
@@ -208,7 +208,7 @@ public class NewsDbManager
    * Runs the same steps on the caller's thread. Here sequence numbers are read after the header
    * update and any reset, so after a reset the base is 0.
    */
-  public int saveNewsPageSync(NewsBatch batch, NewsRequest request)
+  public int saveNewsPageSync(NewsResponse batch, NewsRequest request)
   {
     checkContext();
     if (!batch.getHeader().isValid()) {
@@ -238,7 +238,7 @@ public class NewsDbManager
         }
         ContentValues[] arrayOfContentValues = toContentValues(batch);
         if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
-          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertFrontUri(), arrayOfContentValues);
+          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getBeforeUri(), arrayOfContentValues);
         }
       }
       else
@@ -251,7 +251,7 @@ public class NewsDbManager
         }
         ContentValues[] arrayOfContentValues = toContentValues(batch);
         if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
-          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getInsertBackUri(), arrayOfContentValues);
+          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAfterUri(), arrayOfContentValues);
         }
       }
     }
@@ -356,7 +356,7 @@ public class NewsDbManager
             }
             try {
                 ContentResolver nowResolver = ONewsSdk.INSTANCE.getAppContext().getContentResolver();
-                Uri nowUri = paramNewsScenario.getNewsUri();
+                Uri nowUri = paramNewsScenario.getScenarioUri();
                 return nowResolver.query(nowUri, new String[]{"contentid"}, localStringBuilder.toString(), arrayOfString, null);
             } catch (Exception localException) {
 
@@ -367,10 +367,10 @@ public class NewsDbManager
         return null;
     }
   
-  @aw
-  public void updateNewsAsync(final NewsBatch batch)
+  @WorkerThread
+  public void updateNewsAsync(final NewsResponse batch)
   {
-    TaskExecutor.execute(new Runnable()
+    AsyncExecutor.executeLongTime(new Runnable()
     {
       @Override
       public void run()
@@ -385,7 +385,7 @@ public class NewsDbManager
      * @param batch  帖子详细内容
      * 将帖子写入到数据库上
      */
-    public int updateItemDetails(NewsBatch batch){
+    public int updateItemDetails(NewsResponse batch){
         // Returns 0 on success or for an invalid header, and -1 if an update throws. Items after
         // the failing one are not updated.
         checkContext();
@@ -417,7 +417,7 @@ public class NewsDbManager
                 }
 
                 ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(
-                        batch.getScenario().getNewsUri(),
+                        batch.getScenario().getScenarioUri(),
                         values,
                         "contentid=?",
                         new String[] {newsItem.getContentId()}
@@ -432,9 +432,9 @@ public class NewsDbManager
         return resultCode;
     }
   
-  public void replaceChildItemsAsync(final NewsBatch batch, final String parentId)
+  public void replaceChildItemsAsync(final NewsResponse batch, final String parentId)
   {
-    TaskExecutor.execute(new Runnable()
+    AsyncExecutor.executeLongTime(new Runnable()
     {
       @Override
       public void run()
@@ -448,13 +448,13 @@ public class NewsDbManager
    * Does nothing for an invalid header or an empty batch. Existing children of parentId are
    * deleted before the insert, so this replaces them rather than merging.
    */
-  public void replaceChildItems(NewsBatch batch, String parentId)
+  public void replaceChildItems(NewsResponse batch, String parentId)
   {
     checkContext();
     if ((!batch.getHeader().isValid()) || (batch.getItems() == null) || (batch.getItems().isEmpty())) {
       return;
     }
-    String header = String.valueOf(batch.getHeader().getHeaderId());
+    String header = String.valueOf(batch.getHeader().getChannelId());
     long l = updateHeader(batch.getHeader());
     if (SdkLog.DEBUG) {
       SdkLog.e("+ HEADER : " + l);
@@ -468,10 +468,10 @@ public class NewsDbManager
 
   public int deleteChildItems(ONewsScenario paramNewsScenario, String paramString)
   {
-    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(paramNewsScenario.getChildNewsUri(), "x_parent_cid=?", new String[] { paramString });
+    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(paramNewsScenario.getAlbumUri(), "x_parent_cid=?", new String[] { paramString });
   }
 
-  public void insertChildItems(NewsBatch batch, String paramString1, String paramString2)
+  public void insertChildItems(NewsResponse batch, String paramString1, String paramString2)
   {
     for (NewsItem localNewsItem : batch.getItems()) {
       // Each child is tagged with the parent content id and header id before conversion, so the
@@ -480,7 +480,7 @@ public class NewsDbManager
     }
     ContentValues[] arrayOfContentValues = toContentValues(batch);
     if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
-      ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getChildNewsUri(), arrayOfContentValues);
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAlbumUri(), arrayOfContentValues);
     }
   }
 
@@ -491,7 +491,7 @@ public class NewsDbManager
     localContentValues.put("isread", Integer.valueOf(1));
     try
     {
-      ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(paramNewsScenario.getNewsUri(), localContentValues, "contentid=?", new String[] { paramString });
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(paramNewsScenario.getScenarioUri(), localContentValues, "contentid=?", new String[] { paramString });
     }
     catch (Exception localException)
     {
@@ -506,7 +506,7 @@ public class NewsDbManager
       return;
     }
     // Scenarios of category 3 or 5 are skipped.
-    if ((3 == scenario.getCategory()) || (5 == scenario.getCategory())) {
+    if ((3 == scenario.getByte3()) || (5 == scenario.getByte3())) {
       return;
     }
     try
@@ -517,7 +517,7 @@ public class NewsDbManager
         // Writes 1 to x_stimes for each id. The first exception ends the loop and the remaining
         // ids are skipped.
         localContentValues.put("x_stimes", Integer.valueOf(1));
-        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getNewsUri(), localContentValues, "contentid=?", new String[] { str });
+        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), localContentValues, "contentid=?", new String[] { str });
       }
     }
     catch (Exception localException)
@@ -533,7 +533,7 @@ public class NewsDbManager
       return;
     }
     // Scenarios of category 3 or 5 are skipped.
-    if ((3 == scenario.getCategory()) || (5 == scenario.getCategory())) {
+    if ((3 == scenario.getByte3()) || (5 == scenario.getByte3())) {
       return;
     }
     try
@@ -542,7 +542,7 @@ public class NewsDbManager
       {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("x_ctimes", Integer.valueOf(1));
-        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getNewsUri(), localContentValues, "contentid=?", new String[] { str });
+        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), localContentValues, "contentid=?", new String[] { str });
       }
     }
     catch (Exception localException)
@@ -588,14 +588,14 @@ public class NewsDbManager
   public long getTotalBodySize(ONewsScenario scenario)
   {
     checkContext();
-    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getTotalBodySizeUri(), null, null, null, null);
+    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getCacheUri(), null, null, null, null);
     return readSumBodySize(localCursor);
   }
 
   public long getBodySize(int paramInt, ONewsScenario scenario)
   {
     checkContext();
-    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getBodySizeUri(paramInt), null, null, null, null);
+    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getBodyUri(paramInt), null, null, null, null);
     return readSumBodySize(localCursor);
   }
 
@@ -637,7 +637,7 @@ public class NewsDbManager
   public void clearScenario(ONewsScenario scenario)
   {
     checkContext();
-    ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getDeleteUri(), null, null);
+    ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getUserUri(), null, null);
   }
 
   /**
@@ -646,19 +646,19 @@ public class NewsDbManager
   public void clearScenarioFully(ONewsScenario scenario)
   {
     clearScenario(scenario);
-    ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getExtraDeleteUri(), null, null);
+    ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getDeleteHeaderUri(), null, null);
   }
 
   /**
    * If the first delete throws, the related scenario is not cleared.
    */
-  private void deleteScenarioData(ONewsScenario scenario)
+  public void deleteScenarioData(ONewsScenario scenario)
   {
     checkContext();
     try
     {
-      ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getNewsUri(), null, null);
-      ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getRelatedScenario().getNewsUri(), null, null);
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getScenarioUri(), null, null);
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getRelatedScenario().getScenarioUri(), null, null);
     }
     catch (Exception localException) {
       // deletion failures are ignored
@@ -669,7 +669,7 @@ public class NewsDbManager
    * Returns null for a null or empty item list, so callers check before bulkInsert. Otherwise
    * there is one entry per item, in batch order.
    */
-  private ContentValues[] toContentValues(NewsBatch batch)
+  private ContentValues[] toContentValues(NewsResponse batch)
   {
     if ((batch.getItems() == null) || (batch.getItems().isEmpty())) {
       return null;

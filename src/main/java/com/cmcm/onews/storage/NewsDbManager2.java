@@ -3,17 +3,17 @@ package com.cmcm.onews.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.cmcm.onews.model.NewsBatch;
+import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.model.NewsHeaderTable;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.util.TableNameQuery;
-import com.cmcm.onews.util.TaskExecutor2;
+import com.cm.olympic.util.AsyncExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,8 +64,8 @@ public class NewsDbManager2 {
 	 * Returns ERROR_CODE when the database cannot be opened and 0 for an invalid header, in both
 	 * cases without writing.
 	 */
-	@aw
-	public int saveResponse(final NewsBatch batch, final boolean fromHead) {
+	@WorkerThread
+	public int saveResponse(final NewsResponse batch, final boolean fromHead) {
 		final SQLiteDatabase db = getWritableDb();
 		if (db == null)
 			return ERROR_CODE;
@@ -96,7 +96,7 @@ public class NewsDbManager2 {
 		return result;
 	}
 	
-	@aw
+	@WorkerThread
 	public NewsHeaderTable getHeader(final ONewsScenario scene) {
 		final SQLiteDatabase db = getWritableDb();
 		if (db == null)
@@ -104,7 +104,7 @@ public class NewsDbManager2 {
 		return queryHeader(db, scene);
 	}
 
-	@aw
+	@WorkerThread
 	public static NewsHeaderTable queryHeader(final SQLiteDatabase db, final ONewsScenario scene) {
 		NewsHeaderTable headerData = new NewsHeaderTable();
 		if(SdkLog.DEBUG) SdkLog.debug(" HEADER QUERY : " + scene);
@@ -127,7 +127,7 @@ public class NewsDbManager2 {
 	}
 
 	
-	@aw
+	@WorkerThread
 	public long saveHeader(SQLiteDatabase db, NewsHeaderTable headerData) {
 		int rows = -1;
 		long rowId = 0;
@@ -341,7 +341,7 @@ public class NewsDbManager2 {
 	 * A failed insert is retried once after deleting rows with the same contentid. If that delete
 	 * throws, the first -1 is returned without a retry.
 	 */
-	@aw
+	@WorkerThread
 	protected static long insertItem(final SQLiteDatabase db, ONewsScenario scene, final NewsItem item) {
 		long rowId = insertRow(db, scene, item);
 		// an existing row with the same content id is replaced
@@ -354,7 +354,7 @@ public class NewsDbManager2 {
 		return rowId;
 	}
 
-	@aw
+	@WorkerThread
 	protected static long insertRow(final SQLiteDatabase db, ONewsScenario scene, final NewsItem item) {
 		long rowId;
 		try {
@@ -381,7 +381,7 @@ public class NewsDbManager2 {
 		return deleteCount;
 	}
 
-	@aw
+	@WorkerThread
 	protected static boolean endTransaction(SQLiteDatabase db) {
 		boolean isTransactionEnd = true;
 		try {
@@ -393,7 +393,7 @@ public class NewsDbManager2 {
 		return isTransactionEnd;
 	}
 
-	@aw
+	@WorkerThread
 	public List<NewsItem> getItemsByContentId(ONewsScenario scene, String cid) {
 		SQLiteDatabase db = getWritableDb();
 		if (db == null)
@@ -403,7 +403,7 @@ public class NewsDbManager2 {
 				null, null);
 	}
 
-	@aw
+	@WorkerThread
 	public List<NewsItem> getItemsFrom(ONewsScenario scene, int from, int size) {
 		SQLiteDatabase db = getWritableDb();
 		if (db == null)
@@ -415,7 +415,7 @@ public class NewsDbManager2 {
 				"x_seq ASC", size >= 0 ? String.valueOf(size) : null);
 	}
 
-	@aw
+	@WorkerThread
 	protected static List<NewsItem> queryItems(SQLiteDatabase db, ONewsScenario scene,
 			String[] columns, String selection, String[] whereArgs, String group, String having,
 			String orderBy, String limited) {
@@ -427,7 +427,7 @@ public class NewsDbManager2 {
 	 * Any exception yields the rows read so far, possibly none, and never null. The table is
 	 * ensured only when retryWhenError is true.
 	 */
-	@aw
+	@WorkerThread
 	protected static List<NewsItem> queryItemsInternal(SQLiteDatabase db, ONewsScenario scene,
 			String[] columns, String selection, String[] whereArgs, String group, String having,
 			String orderBy, String limited, boolean retryWhenError) {
@@ -480,7 +480,7 @@ public class NewsDbManager2 {
 		return nRet;
 	}
 
-	@aw
+	@WorkerThread
 	public List<NewsItem> getItemsWithEmptyBody(ONewsScenario scene, int i) {
 		SQLiteDatabase db = getWritableDb();
 		if (db == null)
@@ -493,9 +493,9 @@ public class NewsDbManager2 {
 				null, orderBy, limit);
 	}
 
-	@aw
-	public void updateDetailsAsync(final NewsBatch batch) {
-		TaskExecutor2.execute(new Runnable() {
+	@WorkerThread
+	public void updateDetailsAsync(final NewsResponse batch) {
+		AsyncExecutor.executeLongTime(new Runnable() {
 			@Override
 			public void run() {
 				updateDetails(batch);
@@ -503,8 +503,8 @@ public class NewsDbManager2 {
 		});
 	}
 
-	@aw
-	public int updateDetails(final NewsBatch batch) {
+	@WorkerThread
+	public int updateDetails(final NewsResponse batch) {
 		SQLiteDatabase db = getWritableDb();
 		int result = ERROR_CODE;
 		if (db == null)
@@ -711,7 +711,7 @@ public class NewsDbManager2 {
 		}
 	}
 	
-	@aw
+	@WorkerThread
 	public void markShown(ONewsScenario scene, List<String> itemShownList) {
 		
 		if(itemShownList == null)
@@ -755,7 +755,7 @@ public class NewsDbManager2 {
 		}
 	}
 
-	@aw
+	@WorkerThread
 	public void markClicked(ONewsScenario scene, List<String> clickedList) {
 		if(clickedList == null)
 			return ;
@@ -853,7 +853,7 @@ public class NewsDbManager2 {
 	 * Existing children of parentCid are removed before the batch is inserted. A failed delete is
 	 * logged, and the insert still runs.
 	 */
-	public void replaceChildItems(final NewsBatch batch, final String parentCid) {
+	public void replaceChildItems(final NewsResponse batch, final String parentCid) {
 		SQLiteDatabase db = getWritableDb();
 		if (db == null)
 			return ;
@@ -878,8 +878,8 @@ public class NewsDbManager2 {
 		
 		}
 	}
-	public void replaceChildItemsAsync(final NewsBatch batch, final String parentCid) {
-		TaskExecutor2.execute(new Runnable() {
+	public void replaceChildItemsAsync(final NewsResponse batch, final String parentCid) {
+		AsyncExecutor.executeLongTime(new Runnable() {
 			@Override
 			public void run() {
 		
@@ -919,7 +919,7 @@ public class NewsDbManager2 {
 				new String[] {cid});
 	}
 
-	public void insertChildItems(NewsBatch batch,
+	public void insertChildItems(NewsResponse batch,
 			String parentCid, String parentChannelId) {
 		SQLiteDatabase db = getWritableDb();
 		if (db == null)
@@ -929,7 +929,7 @@ public class NewsDbManager2 {
 		while(it.hasNext()) {
 			NewsItem item = it.next();
 			// Each item is tagged with the parent's content id and channel id before it is stored.
-			insertItem(db, batch.getScenario(), item.setParentCid(parentCid).setParentChannelId(parentChannelId));
+			insertItem(db, batch.getScenario(), item.setParentContentId(parentCid).setParentHeaderId(parentChannelId));
 		}
 	}
 
@@ -961,7 +961,7 @@ public class NewsDbManager2 {
 	 * Seqs are assigned on the calling thread before the write is queued, so the anchor reflects
 	 * the table as it is now. The 0 returned says nothing about whether the rows were stored.
 	 */
-	public int saveNewsPage(final NewsBatch batch, final boolean prePagination) {
+	public int saveNewsPage(final NewsResponse batch, final boolean prePagination) {
 		
 		if (!batch.getHeader().isValid()) {
 			return 0;
@@ -985,8 +985,8 @@ public class NewsDbManager2 {
 		return saveNewsPageAsync(batch, prePagination);
 	}
 
-	private int saveNewsPageAsync(final NewsBatch batch, final boolean prePagination) {
-		TaskExecutor2.execute(new Runnable() {
+	private int saveNewsPageAsync(final NewsResponse batch, final boolean prePagination) {
+		AsyncExecutor.executeLongTime(new Runnable() {
 			@Override
 			public void run() {
 				long headId = saveHeader(getWritableDb(), batch.getHeader());

@@ -3,7 +3,7 @@ package com.cmcm.onews.storage;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.annotation.aw;
+import android.support.annotation.WorkerThread;
 
 import com.cmcm.onews.model.NewsHeaderTable;
 import com.cmcm.onews.model.NewsItem;
@@ -20,7 +20,7 @@ public class NewsStorage {
     public static final int FAILURE = -1;
     public static final int SUCCESS = 1;
 
-    @aw
+    @WorkerThread
     public static int upsertHeader(SQLiteDatabase db, NewsHeaderTable header) {
         long ret = 0;
         try {
@@ -155,7 +155,7 @@ public class NewsStorage {
     /**
      * Inserts the item; if the insert fails, removes the row with the same content id and tries once more.
      */
-    @aw
+    @WorkerThread
     public static long insertItem(SQLiteDatabase db, ONewsScenario newsScenario, NewsItem item) {
         long result = insertRow(db, newsScenario, item);
         // The retry happens whenever the delete did not throw, including when it removed no row;
@@ -166,7 +166,7 @@ public class NewsStorage {
         return result;
     }
 
-    @aw
+    @WorkerThread
     protected static long insertRow(SQLiteDatabase db, ONewsScenario newsScenario, NewsItem item) {
         long result;
         try {
@@ -192,7 +192,7 @@ public class NewsStorage {
         return result;
     }
 
-    @aw
+    @WorkerThread
     protected static boolean endTransactionSafely(SQLiteDatabase db) {
         boolean ended;
         try {
@@ -244,12 +244,12 @@ public class NewsStorage {
         return cursor;
     }
 
-    @aw
+    @WorkerThread
     protected static List<NewsItem> queryItems(SQLiteDatabase db, ONewsScenario newsScenario, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limits) {
         return queryItemsInternal(db, newsScenario, columns, selection, selectionArgs, groupBy, having, orderBy, limits, true);
     }
 
-    @aw
+    @WorkerThread
     protected static List<NewsItem> queryItemsInternal(SQLiteDatabase db, ONewsScenario newsScenario, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limits, boolean flag) {
         Cursor cursor = null;
         // Never returns null: on an error or empty result the list is empty, or holds the items

@@ -157,10 +157,9 @@ public class ONewsProvider extends ContentProvider {
                 scenario = QueryParamParser.parseScenario(uri);
                 NewsStorage.resetItemTable(db, scenario);
                 options = QueryParamParser.parseOptions(uri);
-                // The count option from the URI becomes the limit passed to trimItems, whose
-                // cursor is returned.
-                int limit = QueryParamParser.getCount(options);
-                cursor = NewsStorage.trimItems(db, scenario, limit);
+                // The count option from the URI limits the empty-body rows whose sizes are summed.
+                String limit = QueryParamParser.getCount(options);
+                cursor = NewsStorage.sumEmptyBodySize(db, scenario, limit);
                 break;
             case URI_CACHE:
                 scenario = QueryParamParser.parseScenarioFromTable(uri);

@@ -16,7 +16,7 @@ import com.cmcm.onews.report2.ReportCounter;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.util.Stopwatch;
-import com.cmcm.onews.util.TaskExecutor;
+import com.cm.olympic.util.AsyncExecutor;
 
 public class NewsBaseActivity extends FragmentActivity implements EventListener{
 	public static final int REPORT_FROM_DEFAULT = 1;
@@ -60,7 +60,7 @@ public class NewsBaseActivity extends FragmentActivity implements EventListener{
 		}
         // The report runs on the task executor, off the UI thread. It is sent only when the table
         // extra is non-empty and the SDK has a report callback.
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra(EXTRA_INFOC_TABLE_KEY))

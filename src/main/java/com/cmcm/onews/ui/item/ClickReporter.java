@@ -12,14 +12,14 @@ import com.cmcm.onews.report.event2.ReferInfo;
 import com.cmcm.onews.report.event2.ReportEvent;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cmcm.onews.util.ThreadHelper;
+import com.cm.olympic.util.AsyncExecutor;
 
 /**
  * A smaller set of item reporters that runs background work through ThreadHelper.
  */
 public class ClickReporter {
     public static void reportItemClick(final NewsModel item, final ONewsScenario scenario, final int action) {
-        ThreadHelper.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 // The header lookup runs on the ThreadHelper thread with the full scenario.

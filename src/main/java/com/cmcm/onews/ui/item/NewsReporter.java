@@ -13,7 +13,7 @@ import com.cmcm.onews.report.event2.ReferInfo;
 import com.cmcm.onews.report.event2.ReportEvent;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cmcm.onews.util.TaskExecutor;
+import com.cm.olympic.util.AsyncExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class NewsReporter {
         // The lists are read later on another thread, so callers must not change them after this
         // call.
         if (showItems != null && !showItems.isEmpty()) {
-            TaskExecutor.execute(new Runnable() {
+            AsyncExecutor.executeLongTime(new Runnable() {
                 @Override
                 public void run() {
                     sendItemsShow(showItems, refer);
@@ -40,7 +40,7 @@ public class NewsReporter {
         }
 
         if (clickItems != null && !clickItems.isEmpty()) {
-            TaskExecutor.execute(new Runnable() {
+            AsyncExecutor.executeLongTime(new Runnable() {
                 @Override
                 public void run() {
                     sendItemsClick(clickItems, refer);
@@ -120,7 +120,7 @@ public class NewsReporter {
                                            final List<NewsModel> clickItems, final String upack, final String refer) {
         // Both sends run in one task, shows first. A null or empty list is skipped inside each
         // send.
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 sendScenarioShow(scenario, showItems, upack, refer);
@@ -134,7 +134,7 @@ public class NewsReporter {
      * byte.
      */
     public static final void reportScenarioEvent(final ONewsScenario scenario, final int viewSecond) {
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 ReportBuilder reportBuilder = new ReportBuilder(DefaultReportRequest.getInstance());
@@ -150,7 +150,7 @@ public class NewsReporter {
 
     public static final void reportScenarioDuration(final ONewsScenario scenario,
                                                     final long duration) {
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 ReportBuilder reportBuilder = new ReportBuilder(DefaultReportRequest.getInstance());
@@ -224,7 +224,7 @@ public class NewsReporter {
      */
     public static final void reportItemAction(final NewsModel item, final ONewsScenario scenario,
                                               final int action) {
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 NewsHeaderTable table = NewsDbManager.getInstance().queryHeader(scenario);
@@ -248,7 +248,7 @@ public class NewsReporter {
      * completeness becomes the action code, and the default scenario is used.
      */
     public static final void reportItemEvent(final NewsModel item, final int completeness, final String upack) {
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 sendItemLog(upack, completeness, null, item, ONewsScenario.createDefaultScenario());
@@ -261,7 +261,7 @@ public class NewsReporter {
      */
     public static final void reportItemSource(final NewsModel item, final ONewsScenario scenario,
                                               final int action) {
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 NewsHeaderTable table =
@@ -274,7 +274,7 @@ public class NewsReporter {
     public static void reportItemLog(final NewsModel item, final ONewsScenario scenario, final int action,
                                      final String refer) {
 
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 String upack = NewsDbManager.getInstance()
@@ -316,7 +316,7 @@ public class NewsReporter {
 
     public static void reportItemSourceScenario(final ONewsScenario scenario, final NewsModel item, final int action) {
 
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 String upack = NewsDbManager.getInstance()
@@ -328,7 +328,7 @@ public class NewsReporter {
 
     public static void reportItemClick(final ONewsScenario scenario, final NewsModel item, final int action,
                                        final String refer) {
-        TaskExecutor.execute(new Runnable() {
+        AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 String upack = NewsDbManager.getInstance()
