@@ -440,7 +440,7 @@ public class NewsItem implements Serializable {
         item.sharecount = text(o, "sharecount");
         item.commentcount = text(o, "commentcount");
         item.cpack = text(o, "cpack");
-        item.body = text(o, "body");
+        item.body = o.optString("body");
         item.headimage = text(o, "headimage");
         item.bodysize = o.optLong("bodysize");
         item.flag = o.optInt("flag");
