@@ -9,7 +9,7 @@ import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cmcm.download.util.NetworkUtils;
+import com.cmcm.onews.util.AppUtils;
 
 import java.util.List;
 
@@ -171,7 +171,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
 
         // 先看看本次请求能不能进行
 
-        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
 
         if (SdkLog.enabled) SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
         if (!isNetAvailable) {
@@ -252,7 +252,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
             t = System.currentTimeMillis();
         RemoteLoadResult result = new RemoteLoadResult();
         result.setScenario(q.getScenario());
-        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
 
         if (SdkLog.enabled)
             SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
@@ -287,7 +287,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
             t = System.currentTimeMillis();
         RemoteLoadResult result = new RemoteLoadResult();
         result.setScenario(q.getScenario());
-        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
 
         if (SdkLog.enabled)
             SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
@@ -345,7 +345,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
         result.setScenario(q.getScenario());
 
         // 先看看本次请求能不能进行
-        boolean isNetAvailable = NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext());
+        boolean isNetAvailable = AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext());
         if (SdkLog.enabled)SdkLog.debug("[从服务端获取新闻] " + "网络: " + isNetAvailable);
         if (!isNetAvailable) {
             if (SdkLog.enabled)SdkLog.debug("#再见,没有网络#");

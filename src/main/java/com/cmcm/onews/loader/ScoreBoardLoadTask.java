@@ -2,7 +2,7 @@ package com.cmcm.onews.loader;
 
 import android.text.TextUtils;
 
-import com.cmcm.download.util.NetworkUtils;
+import com.cmcm.onews.util.AppUtils;
 import com.cmcm.onews.http.ApiRequest;
 import com.cmcm.onews.http.NewsApi;
 import com.cmcm.onews.model.NewsResponse;
@@ -18,7 +18,7 @@ public class ScoreBoardLoadTask extends WorkerTask<ScoreBoardQuery, Integer, Rem
     @Override
     protected RemoteLoadResult doInBackground(ScoreBoardQuery... queries) {
         ScoreBoardQuery q = queries[0];
-        if (!NetworkUtils.isNetworkConnected(ONewsSdk.INSTANCE.getAppContext())) {
+        if (!AppUtils.isNetworkAvailable(ONewsSdk.INSTANCE.getAppContext())) {
             return new RemoteLoadResult().withNoNetwork();
         }
         ApiRequest request = ApiRequest.createDetailsRequest();

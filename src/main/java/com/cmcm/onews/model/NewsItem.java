@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One news item of a scenario: the row of the scenario's table in onews.db and the object of the
@@ -58,6 +60,7 @@ public class NewsItem implements Serializable {
     private long lastupdatetime;
     private String cpid;
     private long pulltime;
+    private long servertime;
     private long duration;
     private int bodyimgcnt;
     private String misc;
@@ -125,6 +128,7 @@ public class NewsItem implements Serializable {
         sb.append(", lastupdatetime INTEGER DEFAULT 0");
         sb.append(", cpid TEXT");
         sb.append(", pulltime INTEGER DEFAULT 0");
+        sb.append(", servertime INTEGER DEFAULT 0");
         sb.append(", duration INTEGER DEFAULT 0");
         sb.append(", bodyimgcnt INTEGER DEFAULT 0");
         sb.append(", misc TEXT");
@@ -248,6 +252,8 @@ public class NewsItem implements Serializable {
         if (i >= 0) cpid = c.getString(i);
         i = c.getColumnIndex("pulltime");
         if (i >= 0) pulltime = c.getLong(i);
+        i = c.getColumnIndex("servertime");
+        if (i >= 0) servertime = c.getLong(i);
         i = c.getColumnIndex("duration");
         if (i >= 0) duration = c.getLong(i);
         i = c.getColumnIndex("bodyimgcnt");
@@ -330,6 +336,7 @@ public class NewsItem implements Serializable {
         v.put("lastupdatetime", lastupdatetime);
         v.put("cpid", cpid);
         v.put("pulltime", pulltime);
+        v.put("servertime", servertime);
         v.put("duration", duration);
         v.put("bodyimgcnt", bodyimgcnt);
         v.put("misc", misc);
@@ -393,6 +400,7 @@ public class NewsItem implements Serializable {
         if (v.containsKey("lastupdatetime")) item.lastupdatetime = v.getAsLong("lastupdatetime");
         if (v.containsKey("cpid")) item.cpid = v.getAsString("cpid");
         if (v.containsKey("pulltime")) item.pulltime = v.getAsLong("pulltime");
+        if (v.containsKey("servertime")) item.servertime = v.getAsLong("servertime");
         if (v.containsKey("duration")) item.duration = v.getAsLong("duration");
         if (v.containsKey("bodyimgcnt")) item.bodyimgcnt = v.getAsInteger("bodyimgcnt");
         if (v.containsKey("misc")) item.misc = v.getAsString("misc");
@@ -451,6 +459,7 @@ public class NewsItem implements Serializable {
         item.lastupdatetime = o.optLong("lastupdatetime");
         item.cpid = text(o, "cpid");
         item.pulltime = o.optLong("pulltime");
+        item.servertime = o.optLong("servertime");
         item.duration = o.optLong("duration");
         item.bodyimgcnt = o.optInt("bodyimgcnt");
         item.misc = text(o, "misc");
@@ -900,8 +909,20 @@ public class NewsItem implements Serializable {
         this.keywords = keywords;
     }
 
-    public String getCategories() {
-        return categories;
+    /**
+     * The categories of the JSON array text, none when it does not parse.
+     */
+    public List<String> getCategories() {
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(categories);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (Exception e) {
+            // no categories
+        }
+        return list;
     }
 
     public void setCategories(String categories) {
@@ -930,6 +951,10 @@ public class NewsItem implements Serializable {
 
     public void setEditorTag(String editortag) {
         this.editortag = editortag;
+    }
+
+    public long getServerTime() {
+        return servertime;
     }
 
     public long getId() {

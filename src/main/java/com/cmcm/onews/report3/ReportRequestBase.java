@@ -4,9 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.cmcm.onews.network2.NetworkType;
 import com.cmcm.onews.sdk.ONewsSdk;
-import com.cmcm.onews.util.DeviceInfo;
+import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,22 +62,22 @@ public abstract class ReportRequestBase {
         params.put("pid", ONewsSdk.INSTANCE.getProductId());
         params.put("ch", ONewsSdk.INSTANCE.getChannelId());
         params.put("pf", "android");
-        params.put("lan", DeviceInfo.getLanguage(context));
-        params.put("aid", DeviceInfo.getAndroidId(context));
+        params.put("lan", DeviceInfo.getLanguage());
+        params.put("aid", DeviceInfo.getAndroidId());
         params.put("brand", DeviceInfo.getBrand());
         params.put("model", DeviceInfo.getModel());
         params.put("osv", DeviceInfo.getOsVersion());
         params.put("appv", ONewsSdk.INSTANCE.OS().getAppVersion(appContext));
-        params.put("mcc", DeviceInfo.getMcc(context));
-        params.put("mnc", DeviceInfo.getMnc(context));
-        params.put("nmcc", DeviceInfo.getNetworkMcc(context));
-        params.put("nmnc", DeviceInfo.getNetworkMnc(context));
+        params.put("mcc", DeviceInfo.getMcc());
+        params.put("mnc", DeviceInfo.getMnc());
+        params.put("nmcc", DeviceInfo.getMcc());
+        params.put("nmnc", DeviceInfo.getMnc());
         return params;
     }
 
     private static void appendDynamicParams(Context context) {
         if (commonParams != null) {
-            commonParams.put("net", NetworkType.getCurrentNetworkShortName(context));
+            commonParams.put("net", DeviceInfo.getNetworkType());
             commonParams.put("app_lan", ONewsSdk.INSTANCE.getONewsLanguage());
             String uuid = ONewsSdk.INSTANCE.getUUID();
             // An empty uuid is skipped, and any uuid stored by an earlier call then stays in the

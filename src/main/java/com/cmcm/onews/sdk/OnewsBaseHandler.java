@@ -49,4 +49,10 @@ public abstract class OnewsBaseHandler {
     public abstract void reportNamedFull(String name, int nPV, String sOpenTime, String sUpdateResult);
 
     public abstract RequestCallback getConfig();
+
+    /**
+     * Lets the app add its own fields to a report row before it is handed on.
+     */
+    public void prepareReport(com.cm.report.RequestInfo report) {
+    }
 }

@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * the articles this uuid has not had yet; news/detail gives the articles of the content ids with their
  * bodies, news/recommend the other articles of the same channel, news/channels and rss/toconf the
  * settings of the file, news/img/ID.png an image for each article. Every answer is {"ret":0, hasmore,
- * upack, pagetoken, ttl, channel, "data":[...]}. news/report (and https://api.news.example/news/report)
+ * upack (the user pack, JSON with the keys a to e), pagetoken, ttl, channel, "data":[...]}. news/report (and https://api.news.example/news/report)
  * keeps each report's fields; news/report/list lists them (?key=value filters).
  */
 public final class NewsServer {
@@ -172,7 +172,13 @@ public final class NewsServer {
         reply.addProperty("ret", 0);
         reply.addProperty("hasmore", 0);
         reply.addProperty("reset", reset ? 1 : 0);
-        reply.addProperty("upack", "u" + Integer.toHexString((request.query.get("uuid") + request.query.get("scenario")).hashCode()));
+        JsonObject upack = new JsonObject();
+        upack.addProperty("a", "base");
+        upack.addProperty("b", channel(request.query.get("scenario")));
+        upack.addProperty("c", "0");
+        upack.addProperty("d", "0");
+        upack.addProperty("e", Integer.toHexString((request.query.get("uuid") + request.query.get("scenario")).hashCode()));
+        reply.addProperty("upack", upack.toString());
         reply.addProperty("ttl", data.get("ttl").getAsLong());
         reply.addProperty("channel", channel(request.query.get("scenario")));
         return reply;
@@ -224,6 +230,7 @@ public final class NewsServer {
             images.add(image);
             item.add("images", images);
             item.addProperty("headimage", image);
+            item.addProperty("servertime", System.currentTimeMillis() / 1000);
             item.addProperty("url", host + "news/detail?contentid=" + id);
             item.addProperty("originalurl", host + "news/detail?contentid=" + id);
             if (withBody) {

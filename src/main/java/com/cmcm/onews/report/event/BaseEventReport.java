@@ -3,10 +3,9 @@ package com.cmcm.onews.report.event;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcm.onews.network2.NetworkType;
 import com.cmcm.onews.network.ReportCallback;
 import com.cmcm.onews.sdk.ONewsSdk;
-import com.cmcm.onews.util.DeviceInfo;
+import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
@@ -50,16 +49,16 @@ public abstract class BaseEventReport {
         params.put("pid", ONewsSdk.INSTANCE.getProductId());
         params.put("ch", ONewsSdk.INSTANCE.getChannelId());
         params.put("pf", "android");
-        params.put("lan", DeviceInfo.getLanguage(context));
-        params.put("aid", DeviceInfo.getAndroidId(context));
+        params.put("lan", DeviceInfo.getLanguage());
+        params.put("aid", DeviceInfo.getAndroidId());
         params.put("brand", DeviceInfo.getBrand());
         params.put("model", DeviceInfo.getModel());
         params.put("osv", DeviceInfo.getOsVersion());
         params.put("appv", ONewsSdk.INSTANCE.OS().getAppVersion(context));
-        params.put("mcc", DeviceInfo.getMcc(context));
-        params.put("mnc", DeviceInfo.getMnc(context));
-        params.put("nmcc", DeviceInfo.getNetworkMcc(context));
-        params.put("nmnc", DeviceInfo.getNetworkMnc(context));
+        params.put("mcc", DeviceInfo.getMcc());
+        params.put("mnc", DeviceInfo.getMnc());
+        params.put("nmcc", DeviceInfo.getMcc());
+        params.put("nmnc", DeviceInfo.getMnc());
         return params;
     }
 
@@ -68,7 +67,7 @@ public abstract class BaseEventReport {
         if (this.params != null) {
             params.put(
                     "net",
-                    NetworkType.getCurrentNetworkShortName(ONewsSdk.INSTANCE.getAppContext()));
+                    DeviceInfo.getNetworkType());
             params.put("app_lan", ONewsSdk.INSTANCE.getONewsLanguage());
             String uuid = ONewsSdk.INSTANCE.getUUID();
             // uuid is left out rather than sent empty.

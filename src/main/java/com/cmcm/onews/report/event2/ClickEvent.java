@@ -28,7 +28,7 @@ public class ClickEvent extends ReportEvent {
         this.referInfo = referInfo;
         this.cpack = item.getCpack();
         this.contentId = item.getContentId();
-        this.contentType = item.getContentType();
+        this.contentType = item.getCtype();
         this.scenario = scenario.getHexValue();
         this.display = item.getDisplay();
     }

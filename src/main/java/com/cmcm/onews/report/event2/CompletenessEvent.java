@@ -27,7 +27,7 @@ public class CompletenessEvent extends ReportEvent {
         this.referInfo = referInfo;
         this.contentId = item.getContentId();
         this.cpack = item.getCpack();
-        this.contentType = item.getContentType();
+        this.contentType = item.getCtype();
         this.scenario = scenario.getHexValue();
         this.eventTime = String.valueOf(System.currentTimeMillis() / 1000);
         this.display = item.getDisplay();

@@ -27,7 +27,7 @@ public class DwellEvent extends ReportEvent {
         this.scenario = scenario.getHexValue();
         this.contentId = item.getContentId();
         this.cpack = item.getCpack();
-        this.contentType = item.getContentType();
+        this.contentType = item.getCtype();
         this.eventTime = String.valueOf(System.currentTimeMillis() / 1000);
         this.display = item.getDisplay();
     }

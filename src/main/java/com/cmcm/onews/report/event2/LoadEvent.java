@@ -28,7 +28,7 @@ public class LoadEvent extends ReportEvent {
         this.eventTime = String.valueOf(System.currentTimeMillis() / 1000);
         this.referInfo = referInfo;
         this.display = item.getDisplay();
-        this.contentType = item.getContentType();
+        this.contentType = item.getCtype();
     }
 
     @Override

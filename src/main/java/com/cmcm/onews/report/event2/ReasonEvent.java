@@ -41,7 +41,7 @@ public class ReasonEvent extends ReportEvent {
         this.categories = item.getCategories();
         this.keywords = keywords;
         this.otherTags = otherTags;
-        this.contentType = item.getContentType();
+        this.contentType = item.getCtype();
     }
 
     @Override

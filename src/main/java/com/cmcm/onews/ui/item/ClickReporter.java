@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.item;
 import android.content.Context;
 
 import com.cmcm.onews.model.NewsHeaderTable;
-import com.cmcm.onews.model.NewsModel;
+import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.report3.DefaultReportRequest;
 import com.cmcm.onews.report3.JsonSerializable;
@@ -18,7 +18,7 @@ import com.cm.olympic.util.AsyncExecutor;
  * A smaller set of item reporters that runs background work through ThreadHelper.
  */
 public class ClickReporter {
-    public static void reportItemClick(final NewsModel item, final ONewsScenario scenario, final int action) {
+    public static void reportItemClick(final NewsItem item, final ONewsScenario scenario, final int action) {
         AsyncExecutor.executeLongTime(new Runnable() {
             @Override
             public void run() {
@@ -32,7 +32,7 @@ public class ClickReporter {
     /**
      * Runs on the caller's thread under the type-5 scenario built from the low byte.
      */
-    public static void reportItemWithTag(NewsModel item, ONewsScenario scenario, int completeness, String refer, String upack) {
+    public static void reportItemWithTag(NewsItem item, ONewsScenario scenario, int completeness, String refer, String upack) {
 
         sendItemLog(upack, completeness, ReferInfo.parse(refer), item,
                 ONewsScenario.fromLowByteType5(scenario.getByte1()));
@@ -40,7 +40,7 @@ public class ClickReporter {
 
     private static void sendItemLog(String upack, int action,
                                     ReferInfo referInfo,
-                                    NewsModel newsItem,
+                                    NewsItem newsItem,
                                     ONewsScenario scenario) {
 
         Context context = ONewsSdk.INSTANCE.getAppContext();
@@ -59,14 +59,14 @@ public class ClickReporter {
     /**
      * The database query runs synchronously on the caller's thread.
      */
-    public static void reportItemView(final ONewsScenario scenario, final NewsModel item, final int action) {
+    public static void reportItemView(final ONewsScenario scenario, final NewsItem item, final int action) {
 
         String upack = NewsDbManager.getInstance().queryHeader(scenario).getUpack();
         sendItemEvent(action, upack, null, item, scenario);
     }
 
 
-    public static void reportItemTag(ONewsScenario scenario, NewsModel item, int completeness, String refer, String upack) {
+    public static void reportItemTag(ONewsScenario scenario, NewsItem item, int completeness, String refer, String upack) {
         sendItemEvent(completeness, upack, ReferInfo.parse(refer), item,
                 ONewsScenario.fromLowByteType5(scenario.getByte1()));
     }
@@ -75,7 +75,7 @@ public class ClickReporter {
      * The app context is not checked here, unlike in sendItemLog above.
      */
     private static void sendItemEvent(int action, String upack, ReferInfo reference,
-                                      NewsModel newsItem, ONewsScenario scenario) {
+                                      NewsItem newsItem, ONewsScenario scenario) {
         ReportBuilder builder = new ReportBuilder(DefaultReportRequest.getInstance());
         builder.putParam("upack", upack);
         ReportEvent event = ReportEvent

@@ -1,0 +1,43 @@
+package com.cmcm.onews.report.event2;
+
+import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.model.ONewsScenario;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Type 10, an item shared to a target (newShareEvent). item and scenario are read at construction and must not be null. A null
+ * referInfo leaves "refer" out.
+ */
+public class ShareEvent extends ReportEvent {
+    private static final String TYPE_CODE = "10";
+    private String contentId;
+    private String cpack;
+    private String eventTime = String.valueOf(System.currentTimeMillis() / 1000);
+    private String scenario;
+    private String target;
+    private ReferInfo referInfo;
+
+    public ShareEvent(NewsItem item, ONewsScenario scenario, String target, ReferInfo referInfo) {
+        super(TYPE_CODE);
+        this.referInfo = referInfo;
+        this.contentId = item.getContentId();
+        this.cpack = item.getCpack();
+        this.scenario = scenario.getHexValue();
+        this.target = target;
+    }
+
+    @Override
+    public JSONObject toJson() {
+        JSONObject event = super.toJson();
+        try {
+            event.put("scenario", this.scenario).put("contentid", this.contentId).put("cpack", this.cpack).put("eventtime", this.eventTime).put("target", this.target);
+            if (this.referInfo != null) {
+                event.put("refer", this.referInfo.toJson());
+            }
+        } catch (JSONException e) {
+        }
+        return event;
+    }
+}
