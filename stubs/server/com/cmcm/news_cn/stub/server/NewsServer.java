@@ -29,8 +29,9 @@ import javax.imageio.ImageIO;
  * the articles this uuid has not had yet; news/detail gives the articles of the content ids with their
  * bodies, news/recommend the other articles of the same channel, news/channels and rss/toconf the
  * settings of the file, news/img/ID.png an image for each article. Every answer is {"ret":0, hasmore,
- * upack (the user pack, JSON with the keys a to e), pagetoken, ttl, channel, "data":[...]}. news/report (and https://api.news.example/news/report)
- * keeps each report's fields; news/report/list lists them (?key=value filters).
+ * upack (the user pack: JSON with the keys a to e), pagetoken, ttl, channel, "data":[...]}.
+ * news/report (and https://api.news.example/news/report) keeps each report's fields;
+ * news/report/list lists them (?key=value filters).
  */
 public final class NewsServer {
     private static final String[] HOSTS = {"cn.news-host.example", "test.news-host.example"};
