@@ -3,7 +3,7 @@ package com.cmcm.onews.image;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.cmcm.onews.image.ImageLoader.ImageCache;
+import com.android.volley.toolbox.ImageLoader.ImageCache;
 
 /**
  * 图片的ForMemory 缓存

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,12 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
-import com.cmcm.onews.image.ImageLoader.ImageCache;
-import com.cmcm.onews.image.ImageLoader.ImageContainer;
-import com.cmcm.onews.image.ImageLoader.ImageListener;
+import com.android.volley.toolbox.ImageLoader.ImageCache;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.cmcm.onews.report2.ImageTraceReport;
 import com.cmcm.onews.report2.LiteReport;
 import com.cmcm.onews.sdk.SdkLog;
@@ -37,7 +35,7 @@ public class ImageLoader {
 	private static final int MAX_DISK_CACHE_BYTES = 100 * 1024 * 1024;
 
 	private  RequestQueue requestQueue;
-	private  com.cmcm.onews.image.ImageLoader imageLoader;
+	private  com.android.volley.toolbox.ImageLoader imageLoader;
 
 	private  Handler mainHandler;
 
@@ -105,7 +103,7 @@ public class ImageLoader {
 			}
 		}
 
-		// Used only by HttpClientStack below API 9.
+		// Was used only by HttpClientStack below API 9, which the app (minSdkVersion 16) never runs on.
 		String userAgent = "volley/0";
 		try {
 			String packageName = ctx.getPackageName();
@@ -114,19 +112,12 @@ public class ImageLoader {
 		} catch (PackageManager.NameNotFoundException ignored) {
 		}
 
-		HttpStack stack;
-
-		if (Build.VERSION.SDK_INT >= 9) {
-			stack = new HurlStack();
-		} else {
-			stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
-		}
+		HttpStack stack = new HurlStack();
 
 		BasicNetwork network = new BasicNetwork(stack) {
 			
-			@Override
+			// Written for a slow-request hook that the served Volley (1.0.19) does not have: nothing calls it.
 			protected void a(String url, String method, long startTimeMill) {
-				super.a(url, method, startTimeMill);
 				if (SdkLog.DEBUG) {
 					long timeCost = System.currentTimeMillis() - startTimeMill;
 					 SdkLog.t(String.format(
@@ -170,8 +161,8 @@ public class ImageLoader {
 
 		// The disk cache is capped at 100 x 1024 x 1024 = 104,857,600 bytes.
 		requestQueue = new RequestQueue(new DiskBasedCache(file, MAX_DISK_CACHE_BYTES), network);
-		requestQueue.a();
-		imageLoader = new com.cmcm.onews.image.ImageLoader(requestQueue, cache);
+		requestQueue.start();
+		imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, cache);
 	}
 
 	private synchronized void initCache(Context ctx) {
@@ -202,12 +193,12 @@ public class ImageLoader {
 	}
 
 	public synchronized DiskBasedCache getDiskCache() {
-		return (DiskBasedCache) requestQueue.d();
+		return (DiskBasedCache) requestQueue.getCache();
 	}
 
 	public synchronized boolean isCached(String imageUrl) {
 		if (!TextUtils.isEmpty(imageUrl) && getDiskCache() != null) {
-			return getDiskCache().c(imageUrl).exists();
+			return getDiskCache().getFileForKey(imageUrl).exists();
 		}
 		return false;
 	}
@@ -216,7 +207,7 @@ public class ImageLoader {
 		String path = "";
 		// Returns "" rather than null when the URL is empty or not on disk.
 		if (!TextUtils.isEmpty(imageUrl) && getDiskCache() != null) {
-			File cache = getDiskCache().c(imageUrl);
+			File cache = getDiskCache().getFileForKey(imageUrl);
 			if (cache != null && cache.exists()) {
 				path = cache.getAbsolutePath();
 			}
@@ -224,7 +215,7 @@ public class ImageLoader {
 		return path;
 	}
 
-	public synchronized com.cmcm.onews.image.ImageLoader getImageLoader() {
+	public synchronized com.android.volley.toolbox.ImageLoader getImageLoader() {
 		if (imageLoader == null) {
 			// Reached when initQueue returned early without a cache directory.
 			throw new IllegalStateException("ImageLoader not initialized");
@@ -244,7 +235,7 @@ public class ImageLoader {
 				// timeCost is always 0 in these logs.
 				long timeCost = 0L;
 				SdkLog.t(String.format("ON RESPONSE( %4dms ) : %s", timeCost,
-						response.c()));
+						response.getRequestUrl()));
 			}
 		}
 
@@ -253,7 +244,7 @@ public class ImageLoader {
 			if (SdkLog.DEBUG) {
 				long timeCost = 0L;
 				SdkLog.t(String.format("ON ERROR   ( %4dms ) : %s", timeCost,
-						err.b()));
+						err.getMessage()));
 			}
 		}
 	};
@@ -296,7 +287,7 @@ public class ImageLoader {
 		getImageLoader().get(imageUrl,new ImageListener() {
 			@Override
 			public void onResponse(ImageContainer response, boolean isImmediate) {
-				imageView.setImageBitmap(response.b());
+				imageView.setImageBitmap(response.getBitmap());
 			}
 
 			@Override

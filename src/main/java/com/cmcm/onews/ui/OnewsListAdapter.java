@@ -17,7 +17,6 @@ import com.cm.gags.VideoFullScreenActivity;
 import com.cm.gags.view.GGYouTubeVideoPlayerView;
 import com.cm.video.adapter.NewsItemHolder;
 import com.cmcm.onews.event.NewsBodyEvent;
-import com.cmcm.onews.model.ONews;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.NewsSourceType;
 import com.cmcm.onews.report2.ReportCounter;
@@ -476,9 +475,9 @@ public class OnewsListAdapter extends BaseAdapter {
     }
 
     // 以smallnews中的数据更新adapter里面已经有的news, 根据url
-    public void updateMatching(List<ONews> smalls) {
+    public void updateMatching(List<com.cmcm.onews.model.NewsItem> smalls) {
         boolean updated = false;
-        for (ONews news : smalls) {
+        for (com.cmcm.onews.model.NewsItem news : smalls) {
             if (!updated) {
                 updated = updateExisting(news);
             } else {
@@ -490,7 +489,7 @@ public class OnewsListAdapter extends BaseAdapter {
         }
     }
 
-    private boolean updateExisting(ONews news) {
+    private boolean updateExisting(com.cmcm.onews.model.NewsItem news) {
         boolean updated = false;
         for (NewsItem item : items) {
             if (item instanceof LabelledNewsItem && item.getId().equals(news.getUrl())) {
@@ -509,7 +508,7 @@ public class OnewsListAdapter extends BaseAdapter {
         dataObserver.request(true);
     }
 
-    public int indexOfItem(ONews model, ONewsScenario scenario) {
+    public int indexOfItem(com.cmcm.onews.model.NewsItem model, ONewsScenario scenario) {
         // Returns -100, not -1, when the list is empty, the model is null or nothing matches.
         if(items == null || items.isEmpty() || model == null) return -100;
 
@@ -526,7 +525,7 @@ public class OnewsListAdapter extends BaseAdapter {
         return index;
     }
 
-    public void removeItem(ONews model, ONewsScenario scenario) {
+    public void removeItem(com.cmcm.onews.model.NewsItem model, ONewsScenario scenario) {
         NewsItem item = findItem(model, scenario);
         if(item != null && items != null) {
             items.remove(item);
@@ -538,7 +537,7 @@ public class OnewsListAdapter extends BaseAdapter {
      * Casts every item it passes, so a non-labelled item before the match throws
      * ClassCastException.
      */
-    private NewsItem findItem(ONews model, ONewsScenario scenario) {
+    private NewsItem findItem(com.cmcm.onews.model.NewsItem model, ONewsScenario scenario) {
         for(int i = 0; i < items.size(); i++) {
             NewsItem item = items.get(i);
             if(LabelledNewsItem.isSameNewsAs(model, scenario, (LabelledNewsItem)item)) {

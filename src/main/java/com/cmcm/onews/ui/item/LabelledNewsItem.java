@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcm.onews.model.ContentTypeFormatter;
-import com.cmcm.onews.model.NewsModel;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.report2.ListActionReport;
 import com.cmcm.onews.report2.NewsActionReport;
@@ -42,7 +41,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     private boolean selected = false;
 
-    public LabelledNewsItem(NewsModel model, ONewsScenario scenario) {
+    public LabelledNewsItem(com.cmcm.onews.model.NewsItem model, ONewsScenario scenario) {
         super(model, scenario);
         // This is called from the constructor, so an override runs before the subclass's own field
         // initializers.
@@ -84,7 +83,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public String getTitle2() {
-        NewsModel model = getModel();
+        com.cmcm.onews.model.NewsItem model = getModel();
         if (model == null) {
             return "";
         }
@@ -118,7 +117,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public boolean isTopped() {
-        NewsModel model = getModel();
+        com.cmcm.onews.model.NewsItem model = getModel();
         if (model == null) {
             return false;
         }
@@ -207,7 +206,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public boolean isHot() {
-        NewsModel model = getModel();
+        com.cmcm.onews.model.NewsItem model = getModel();
         if (model == null) {
             return false;
         }
@@ -216,7 +215,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public boolean isNew() {
-        NewsModel model = getModel();
+        com.cmcm.onews.model.NewsItem model = getModel();
         if (model == null) {
             return false;
         }
@@ -227,7 +226,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public void clearNewFlag(boolean keepIt) {
-        NewsModel model = getModel();
+        com.cmcm.onews.model.NewsItem model = getModel();
         if (model == null) {
             return;
         }
@@ -328,7 +327,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
     /**
      * No null checks: all three arguments and the item's scenario must be non-null.
      */
-    public static boolean isSameNewsAs(NewsModel d1, ONewsScenario scenario, LabelledNewsItem d2) {
+    public static boolean isSameNewsAs(com.cmcm.onews.model.NewsItem d1, ONewsScenario scenario, LabelledNewsItem d2) {
         return d1.getContentId().equals(d2.getId())
                 && scenario.getHexValue().equals(d2.getScenario().getHexValue());
     }

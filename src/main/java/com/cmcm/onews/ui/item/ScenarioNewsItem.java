@@ -1,6 +1,5 @@
 package com.cmcm.onews.ui.item;
 
-import com.cmcm.onews.model.NewsModel;
 import com.cmcm.onews.model.ONewsScenario;
 
 /**
@@ -8,15 +7,15 @@ import com.cmcm.onews.model.ONewsScenario;
  */
 public abstract class ScenarioNewsItem extends NewsItem {
     
-    private final NewsModel model;
+    private final com.cmcm.onews.model.NewsItem model;
     private final ONewsScenario scenario;
 
-    public ScenarioNewsItem(NewsModel model, ONewsScenario scenario) {
+    public ScenarioNewsItem(com.cmcm.onews.model.NewsItem model, ONewsScenario scenario) {
         this.model = model;
         this.scenario = scenario;
     }
 
-    public NewsModel getModel() {
+    public com.cmcm.onews.model.NewsItem getModel() {
         return model;
     }
 

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cmcm.cmnews.commonlibrary.internal.image.ImageLoader;
-import com.cmcm.onews.model.NewsModel;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
@@ -22,7 +21,7 @@ public class VideoNewsItem extends LabelledNewsItem {
     private Context context;
     private VideoViewHolder holder;
 
-    public VideoNewsItem(Context context, NewsModel newsItem, ONewsScenario scenario) {
+    public VideoNewsItem(Context context, com.cmcm.onews.model.NewsItem newsItem, ONewsScenario scenario) {
         super(newsItem, scenario);
         viewType = ItemFactory.TYPE_SLOT_8;
         this.context = context;
