@@ -152,7 +152,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         refreshButton.setOnClickListener(this);
         newsListView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onPullDownToRefresh() {
                 // Load-more is ignored while isPullLoading is set, which covers an automatic pull
                 // refresh that is still pending.
                 if (!isPullLoading) {
@@ -161,12 +161,12 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
             }
 
             @Override
-            public void onRefresh() {
+            public void onLoadMore() {
                 loadLatest();
             }
 
             @Override
-            public void onPullRefresh() {
+            public void onPullUpToLoadMore() {
                 loadLatest();
             }
         });

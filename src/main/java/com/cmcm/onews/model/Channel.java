@@ -2,6 +2,9 @@ package com.cmcm.onews.model;
 
 import android.text.TextUtils;
 
+import com.cmcm.onews.sdk.ONewsSdk;
+import com.cmcm.onews.util.ChannelConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,5 +83,16 @@ public class Channel {
             }
         }
         return channels;
+    }
+
+    /**
+     * The channels the server sent for that channel id (kept by ChannelConfig); none for another id.
+     */
+    public static List<Channel> putMcc(String channelId) {
+        ChannelConfig config = ChannelConfig.getInstance(ONewsSdk.INSTANCE.getAppContext());
+        if (!TextUtils.equals(channelId, config.getChannelId())) {
+            return new ArrayList<Channel>();
+        }
+        return fromJson(config.getChannels());
     }
 }
