@@ -156,6 +156,7 @@ public final class LocalServer {
         new DownloadServer().register(server);
         new NovelServer(server.getDataDir()).register(server);
         new AdServer().register(server);
+        NewsServer.create(server).register(server);
         try {
             server.listen();
             instance = server;
