@@ -3,6 +3,7 @@ package com.cmcm.news_cn;
 import android.app.Application;
 
 import com.cm.gags.common.AppContext;
+import com.cm.gags.common.logging.Logger;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
@@ -39,5 +40,6 @@ public class NewsApplication extends Application {
         SystemEnv.init(this);
         LoginHelper.init2(this, LoginEventReporter.getInstance());
         CrashReporterInit.initCrashReporter(this);
+        Logger.getInstance().start("");
     }
 }

@@ -19,9 +19,9 @@ public class ShareReporter implements ShareCallback {
     }
 
     @Override
-    public void onShare(String pushId, String url, String title, String cmtag, String platform, String type) {
+    public void onShare(String link, String title, String description, String imgUrl, String platform, String extra) {
         // Every share callback becomes one share-video report, passing all six values through
-        // unchanged.
-        ReportMan.getInstance().report(ShareReport.createShareVideoReport(pushId, url, title, cmtag, platform, type), true);
+        // in ShareCallback's order.
+        ReportMan.getInstance().report(ShareReport.createShareVideoReport(link, title, description, imgUrl, platform, extra), true);
     }
 }

@@ -109,7 +109,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
     private View.OnClickListener playClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            player.restart();
+            player.retry();
             bottomDialog.dismiss();
         }
     };
@@ -124,7 +124,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
                     bottomDialog.setOkListener(playClickListener);
                     bottomDialog.show();
                 } else {
-                    player.restart();
+                    player.retry();
                 }
             } else {
                 playerViewListener.onUiEvent(type);
@@ -363,7 +363,7 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
 
     public boolean isReady() {
         if (player != null) {
-            return player.isReady();
+            return player.isPreparing();
         } else {
             return false;
         }

@@ -151,6 +151,7 @@ public final class LocalServer {
         InfocReports.getInstance().register(server);
         TaskServer.create(server).register(server);
         new LoginServer().register(server);
+        VideoServer.create(server).register(server);
         try {
             server.listen();
             instance = server;

@@ -89,7 +89,7 @@ public class GGPlayer extends FrameLayout implements VideoPlayer {
                 @Override
                 public void run() {
                     uiHelper.onVideoStarted();
-                    uiHelper.showLoadingPage();
+                    uiHelper.hideControls();
                 }
             });
         }
@@ -338,18 +338,14 @@ public class GGPlayer extends FrameLayout implements VideoPlayer {
         @Override
         public void onResult(VideoParseResult result) {
 
-            // A null result is ignored and leaves the state at VIDEO_PARSING.
-            if (result == null) {
-                return;
-            }
-
             // 已处理过的session
             if (sessionId != GGPlayer.this.sessionId) {
                 return;
             }
 
-            // An unavailable result is reported to the client with the same code as an empty URL.
-            if (!result.isAvailable() || TextUtils.isEmpty(result.videoUri.toString())) {
+            // A null result (a URL the parser does not support) or an unavailable one is reported
+            // to the client with the same code as an empty URL.
+            if (result == null || !result.isAvailable() || TextUtils.isEmpty(result.videoUri.toString())) {
                 reset();
                 if (client != null) {
                     client.onError(GGPlayer.this, ERROR_EMPTY_URL, 0);

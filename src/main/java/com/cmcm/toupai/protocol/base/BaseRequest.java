@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.cm.gags.common.AppContext;
 import com.cmcm.stimulate.turntable.Utils.DeviceInfoUtil;
 import com.cmcm.toupai.util.DeviceInfo;
@@ -17,13 +17,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseRequest<T> {
-    private static m sRequestQueue;
+    private static RequestQueue sRequestQueue;
     private boolean mIsEncrypt = false;
 
-    public synchronized m getRequestQueue() {
+    public synchronized RequestQueue getRequestQueue() {
         if (sRequestQueue == null) {
-            sRequestQueue = t.a(AppContext.getContext());
-            sRequestQueue.a();
+            sRequestQueue = Volley.newRequestQueue(AppContext.getContext());
+            sRequestQueue.start();
         }
         return sRequestQueue;
     }
@@ -53,7 +53,7 @@ public abstract class BaseRequest<T> {
         fillCommonHeader(header);
         fillHeader(header);
         String url = getUrl();
-        GsonPostParamsRequestEx<T> gsonRequestEx = new GsonPostParamsRequestEx<T>(method, url, new n.b_2<T>() {
+        GsonPostParamsRequestEx<T> gsonRequestEx = new GsonPostParamsRequestEx<T>(method, url, new Response.Listener<T>() {
             @Override
             public void onResponse(T t) {
                 if (t instanceof BaseResponse) {
@@ -77,9 +77,9 @@ public abstract class BaseRequest<T> {
                 }
 
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(s arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 if (listener != null) {
                     listener.onFailure(arg0);
                 }
@@ -88,7 +88,7 @@ public abstract class BaseRequest<T> {
 
         gsonRequestEx.setShouldCache(false);
         gsonRequestEx.setEncrypt(mIsEncrypt);
-        getRequestQueue().a(gsonRequestEx);
+        getRequestQueue().add(gsonRequestEx);
     }
 
     private void fillPublicParam(Map<String, String> params) {

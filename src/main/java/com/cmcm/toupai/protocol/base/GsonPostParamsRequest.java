@@ -1,7 +1,8 @@
 package com.cmcm.toupai.protocol.base;
 
-import com.android.volley.n;
-import com.android.volley.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -12,35 +13,35 @@ public class GsonPostParamsRequest<T> extends GsonRequest<T> {
     private HashMap<String,String>params = null;
     private HashMap<String,String>header = null;
 
-    public GsonPostParamsRequest(int method,String url, n.b_2<T> listener, n.a_2 errorListener, Class<T> types, HashMap<String,String>params,HashMap<String,String> header) {
+    public GsonPostParamsRequest(int method,String url, Response.Listener<T> listener, Response.ErrorListener errorListener, Class<T> types, HashMap<String,String>params,HashMap<String,String> header) {
         super(method, url, listener, errorListener, types);
         this.params = params;
         this.header = header;
 
-        t.b("url=%s", url);
+        VolleyLog.d("url=%s", url);
         Iterator<Map.Entry<String, String>> headerIt = header.entrySet().iterator();
-        t.b(">-- header start --<");
+        VolleyLog.d(">-- header start --<");
         while (headerIt.hasNext()) {
             Map.Entry<String, String> entry = headerIt.next();
-            t.b("%s=%s", entry.getKey(), entry.getValue());
+            VolleyLog.d("%s=%s", entry.getKey(), entry.getValue());
         }
-        t.b(">-- header end --<");
+        VolleyLog.d(">-- header end --<");
         Iterator<Map.Entry<String, String>> paramsIt = params.entrySet().iterator();
-        t.b(">-- params start --<");
+        VolleyLog.d(">-- params start --<");
         while (paramsIt.hasNext()) {
             Map.Entry<String, String> entry = paramsIt.next();
-            t.b("%s=%s",entry.getKey(),entry.getValue());
+            VolleyLog.d("%s=%s",entry.getKey(),entry.getValue());
         }
-        t.b(">-- params end --<");
+        VolleyLog.d(">-- params end --<");
     }
 
     @Override
-    protected Map<String, String> getParams() throws com.android.volley.a_2 {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return params;
     }
 
     @Override
-    public Map<String,String> getHeaders()throws com.android.volley.a_2{
+    public Map<String,String> getHeaders()throws AuthFailureError{
         return header;
     }
 

@@ -2,10 +2,12 @@ package com.cmcm.toupai.protocol.base;
 
 import android.os.SystemClock;
 
-import com.android.volley.i;
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.cm.gags.ProtocolUtil;
 
 import java.net.URLEncoder;
@@ -21,7 +23,7 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
     private boolean mEnableForceCache = false;
     private boolean mIsEncrypt = true;
 
-    public GsonPostParamsRequestEx(int method, String url, n.b_2<T> listener, n.a_2 errorListener, Class<T> types, HashMap<String, String> params, HashMap<String, String> header) {
+    public GsonPostParamsRequestEx(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener, Class<T> types, HashMap<String, String> params, HashMap<String, String> header) {
         super(method, url, listener, errorListener, types, params, header);
         this.types = types;
     }
@@ -59,12 +61,12 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
         try {
             super.deliverResponse(response);
         } catch (Exception e) {
-            super.deliverError(new s("DeliverResponse", e));
+            super.deliverError(new VolleyError("DeliverResponse", e));
         }
     }
 
     @Override
-    public void deliverError(s error) {
+    public void deliverError(VolleyError error) {
         try {
             super.deliverError(error);
         } catch (Exception e) {
@@ -76,10 +78,10 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
     /**
      * 解析服务器缓存配置
      */
-    public static com.android.volley.b_2.a_2 parseCacheHeadersForce(i response) {
+    public static Cache.Entry parseCacheHeadersForce(NetworkResponse response) {
         long now = System.currentTimeMillis();
 
-        Map<String, String> headers = response.c;
+        Map<String, String> headers = response.headers;
 
         long serverDate = 0;
         String serverEtag = null;
@@ -87,13 +89,13 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
 
         headerValue = headers.get("Date");
         if (headerValue != null) {
-            serverDate = h.a(headerValue);
+            serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         headerValue = headers.get("Expires");
         long lServerExpire = 0;
         if (headerValue != null) {
-            lServerExpire = h.a(headerValue);
+            lServerExpire = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
         serverEtag = headers.get("ETag");
 
@@ -109,19 +111,19 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
             ttl = softExpire;
         }
 
-        com.android.volley.b_2.a_2 entry = new com.android.volley.b_2.a_2();
-        entry.a = response.b;
-        entry.b = serverEtag;
-        entry.f = ttl;
-        entry.e = entry.f;
-        entry.c = serverDate;
-        entry.g = headers;
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = response.data;
+        entry.etag = serverEtag;
+        entry.softTtl = ttl;
+        entry.ttl = entry.softTtl;
+        entry.serverDate = serverDate;
+        entry.responseHeaders = headers;
 
         return entry;
     }
 
     @Override
-    public byte[] getPostBody() throws com.android.volley.a_2 {
+    public byte[] getPostBody() throws AuthFailureError {
         if (!mIsEncrypt) {
             return super.getPostBody();
         }
@@ -164,7 +166,7 @@ public class GsonPostParamsRequestEx<T> extends GsonPostParamsRequest<T> {
     }
 
     @Override
-    public byte[] getBody() throws com.android.volley.a_2 {
+    public byte[] getBody() throws AuthFailureError {
         return getPostBody();
     }
 

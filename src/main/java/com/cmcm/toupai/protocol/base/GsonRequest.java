@@ -129,7 +129,7 @@ public class GsonRequest<T> extends Request<T>
                 json = new ProtocolUtil().getRawResponseData(json);
             }
 
-            VolleyLog.b("json:%s", json);
+            VolleyLog.d("json:%s", json);
 
             T bean = GsonObject.fromJson(json, types);
 

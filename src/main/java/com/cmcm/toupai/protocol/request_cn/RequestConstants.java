@@ -9,6 +9,7 @@ public class RequestConstants {
 
     public static final String CHANNEL_VIDEO_LIST_URL = "/video/list";//视频列表
     public static final String DETAIL_URL = "/video/detail";//详情页
+    public static final String REPORT_URL = "/video/report";
 
     // pos
     public static final String POS_CM_RECOMMEND = "11";// 11 代表是推荐页pos;

@@ -3,13 +3,14 @@ package com.cmcm.toupai.protocol.request_cn;
 import android.text.TextUtils;
 
 import com.cmcm.toupai.protocol.base.BaseRequest;
+import com.cmcm.toupai.protocol.reponse.ChannelVideoInfoResponse;
 
 import java.util.Map;
 
 /**
  * Requests detail for one video or one album; each factory sets exactly one of the two ids.
  */
-public class VideoDetailRequest extends BaseRequest<VideoDetailReponse> {
+public class VideoDetailRequest extends BaseRequest<ChannelVideoInfoResponse> {
     private String mPos = "10";
     private String mVid = null;
     private String mAlbumID = null;
@@ -46,8 +47,8 @@ public class VideoDetailRequest extends BaseRequest<VideoDetailReponse> {
     }
 
     @Override
-    protected Class<VideoDetailReponse> getResponseType() {
-        return VideoDetailReponse.class;
+    protected Class<ChannelVideoInfoResponse> getResponseType() {
+        return ChannelVideoInfoResponse.class;
     }
 
     @Override

@@ -35,6 +35,14 @@ public class VideoUrlParser {
         return sb.toString();
     }
 
+    /**
+     * Turns a "toupai:" link (toupai://video?vid=...) into its video's page URL, which the player
+     * then parses like any other.
+     */
+    public static String parseUrl(String url) {
+        return buildVideoUrl(getInstance().extractVid(url));
+    }
+
     private String extractVid(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
