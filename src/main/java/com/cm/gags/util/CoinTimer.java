@@ -12,6 +12,8 @@ import com.cmcm.onews.model.NewsItem;
  */
 public class CoinTimer {
 
+    public static final int MAX_PROGRESS = 360;
+
     public static int stepCoins = 2;
 
     public interface CoinListener {
@@ -31,8 +33,11 @@ public class CoinTimer {
         this.model = model;
         maxCoins = this.model.getCoinLimit();
         // stepCoins is static, so every new timer overwrites it for all timers. Integer division
-        // applies: a progress of 180 gives 2, and a progress of 0 throws ArithmeticException.
-        stepCoins = 360/AppConfig.getInstance().getRedPacketProgress();
+        // applies: a progress of 180 gives 2; a progress of 0 or less keeps the last step.
+        int progress = AppConfig.getInstance().getRedPacketProgress();
+        if (progress > 0) {
+            stepCoins = MAX_PROGRESS / progress;
+        }
     }
 
     private synchronized void scheduleNext() {

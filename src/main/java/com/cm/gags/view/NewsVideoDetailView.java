@@ -204,7 +204,7 @@ public class NewsVideoDetailView {
         if (progressHelper != null) {
             progressHelper.setListener(new CoinTimer.CoinListener() {
                 @Override
-                public void onCoinUpdate(int coins) {
+                public void onCoinsChanged(int coins) {
                     // Each coin tick tries to claim; once the info or create request has failed,
                     // canShowRedPacket is false and ticks are ignored.
                     if (canShowRedPacket) {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.cmcm.ad.ServiceLocator;
+import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -388,7 +389,7 @@ public class DeviceInfoUtil {
 
     public static String getRomType() {
         if (TextUtils.isEmpty(mRomType)) {
-            mRomType = OSUtils.getRomType().toString();
+            mRomType = DeviceInfo.getRomName();
         }
         return mRomType;
     }
@@ -448,7 +449,7 @@ public class DeviceInfoUtil {
 
     public static String getRomVersion() {
         if (TextUtils.isEmpty(mRomVersion)) {
-            mRomVersion = OSUtils.getRomVersion();
+            mRomVersion = DeviceInfo.getRomVersion();
         }
         return mRomVersion;
     }
