@@ -37,7 +37,7 @@ public class VideoFullScreenActivity extends Activity implements GGYouTubeVideoP
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         Intent intent = getIntent();
-        setContentView(R.layout.activity_video_detail);
+        setContentView(R.layout.activity_video_full_screen);
         // initViews must precede applyFullScreenUi, which dereferences radioLayout and playerView.
         initViews();
         applyFullScreenUi();
@@ -143,11 +143,11 @@ public class VideoFullScreenActivity extends Activity implements GGYouTubeVideoP
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onLoadStart() {
     }
 
     @Override
-    public void onPlayerEnd() {
+    public void onPlayClick() {
     }
 
     public static void start(Context context, NewsItem videoInfo) {

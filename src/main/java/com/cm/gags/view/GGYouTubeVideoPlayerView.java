@@ -211,7 +211,7 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
 
     public boolean canResume() {
         if (player != null) {
-            return player.canResume();
+            return player.isPreparing();
         }
         return false;
     }
@@ -278,7 +278,7 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
     private void showError(int code) {
         errorText.setVisibility(VISIBLE);
 
-        NetWorkReceiver.NetType netType = NetWorkReceiver.currentNetType;
+        NetWorkReceiver.NetType netType = NetWorkReceiver.netType;
         // Only code -2 with some network present gets the generic error, and it is not clickable.
         // Every other case shows the no-connection text, and tapping it retries playback.
         if ((netType != NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE) &&
@@ -292,7 +292,7 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
                 public void onClick(View v) {
                     // On mobile data the user confirms first unless the dialog was already
                     // confirmed.
-                    if ((NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_MOBILE) && !BottomStyleDialog.confirmed) {
+                    if ((NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_MOBILE) && !BottomStyleDialog.confirmed) {
 
                         dialog.setOkListener(startPlayListener);
                         dialog.show();
@@ -320,9 +320,9 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
      * true.
      */
     public void playWithNetworkCheck(boolean hasConfirmed) {
-        if (hasConfirmed || (NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_WIFI)) {
+        if (hasConfirmed || (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_WIFI)) {
             startPlayback();
-        } else if (NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE) {
+        } else if (NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_UNAVAILABLE) {
             Toast.makeText(getContext(), getContext().getText(com.cmcm.onews.sdk.R.string.player_no_connect), Toast.LENGTH_SHORT).show();
             resetPlayer();
         } else {
@@ -525,7 +525,7 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
             return;
         }
         if (topCover.getAnimation() == null) {
-            if ((NetWorkReceiver.currentNetType == NetWorkReceiver.NetType.NET_TYPE_MOBILE) &&
+            if ((NetWorkReceiver.netType == NetWorkReceiver.NetType.NET_TYPE_MOBILE) &&
                     !BottomStyleDialog.confirmed) {
                 dialog.setOkListener(startPlayListener);
                 dialog.show();
