@@ -39,7 +39,6 @@ import com.cmcm.toupai.protocol.base.BaseRequest;
 import com.cmcm.toupai.protocol.base.BaseResponse;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
 import com.cmcm.toupai.protocol.reponse.ChannelVideoInfoResponse;
-import com.cmcm.toupai.protocol.request_cn.VideoDetailReponse;
 import com.cmcm.toupai.protocol.request_cn.VideoDetailRequest;
 import com.cmcm.toupai.protocol.video.RecommendVideoRequest;
 import com.cmcm.toupai.report.ListViewReport;
@@ -233,7 +232,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         if (!isVisible) {
             NewsSdk.INSTANCE.setClickedVideoInfo(null);
             if (adapter != null) {
-                adapter.setPlayingHolder((VideoItemHolder)null);
+                adapter.onHolderSelected(null);
             }
         } else {
             handleClickedVideo();
@@ -629,10 +628,10 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         request.request(new BaseRequest.Listener() {
             @Override
             public void onSuccess(Object o) {
-                onDetailResponse((VideoDetailReponse) o);
+                onDetailResponse((ChannelVideoInfoResponse) o);
             }
 
-            public void onDetailResponse(VideoDetailReponse reponse) {
+            public void onDetailResponse(ChannelVideoInfoResponse reponse) {
                 List<ChannelVideoInfo> lstInfo = reponse.data;
                 if (lstInfo != null && lstInfo.size() > 0) {
                     //将upack置入VideoInfo
@@ -701,7 +700,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
                                         if (videoInfo.getVideoID().equals(
                                                 ((VideoItemHolder)tag).getVideoInfo().getVideoID())) {
                                             ((VideoItemHolder)tag).getPlayerView().play();
-                                            adapter.setPlayingHolder((VideoItemHolder) tag);
+                                            adapter.onHolderSelected((VideoItemHolder) tag);
                                             break;
                                         }
                                     }
