@@ -5,6 +5,7 @@ import android.app.Application;
 import com.cm.gags.common.AppContext;
 import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.ad.common.util.AdEnvironment;
+import com.cm.gags.common.logging.Logger;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
@@ -44,5 +45,6 @@ public class NewsApplication extends Application {
         AdEnvironment.setContext(this);
         AdSdkImpl.getInstance().init(new AdComponentFactory());
         CrashReporterInit.initCrashReporter(this);
+        Logger.getInstance().start("");
     }
 }

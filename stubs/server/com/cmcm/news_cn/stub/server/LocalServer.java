@@ -157,6 +157,7 @@ public final class LocalServer {
         new NovelServer(server.getDataDir()).register(server);
         new AdServer().register(server);
         NewsServer.create(server).register(server);
+        VideoServer.create(server).register(server);
         try {
             server.listen();
             instance = server;
