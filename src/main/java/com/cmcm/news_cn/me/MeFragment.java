@@ -1,0 +1,103 @@
+package com.cmcm.news_cn.me;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.data.CoinInfo;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.request.AuthenticatedRequest;
+import com.cmcm.news_cn.CMNewsFragment;
+import com.cmcm.news_cn.R;
+
+/**
+ * Me tab: the account (a sign-in button when signed out, the nickname when signed in) and the
+ * gold-info row with the coin figures that the task server keeps for the account.
+ */
+public class MeFragment extends CMNewsFragment {
+    private TextView nameView;
+    private TextView loginView;
+    private LinearLayout goldInfoLayout;
+    private TextView totalCoinView;
+    private TextView todayCoinView;
+    private TextView exchangeRateView;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_me, container, false);
+        nameView = (TextView) view.findViewById(R.id.tv_me_name);
+        loginView = (TextView) view.findViewById(R.id.tv_me_login);
+        goldInfoLayout = (LinearLayout) view.findViewById(R.id.layout_gold_info);
+        totalCoinView = (TextView) view.findViewById(R.id.tv_total_coin);
+        todayCoinView = (TextView) view.findViewById(R.id.tv_today_coin);
+        exchangeRateView = (TextView) view.findViewById(R.id.tv_exchange_rate);
+        loginView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginHelper.openLoginActivity(getContext(), LoginHelper.TYPE_FIRST);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    protected void onUserEnter() {
+        super.onUserEnter();
+        bindAccount();
+        // UserSession keeps today's coins under token, the total under userId and the exchange rate
+        // under sessionSecret.
+        UserSession session = UserSession.getInstance();
+        bindCoins(session.getUserId(), session.getToken(), session.getSessionSecret());
+        session.fetchUserInfo(getContext(), new AuthenticatedRequest.ResultCallback<CoinInfo>() {
+            @Override
+            public void onSuccess3(final CoinInfo info, Object... params) {
+                if (info == null || getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindCoins(info.getTotalCoin(), info.getTodayCoin(), info.getExchangeRate());
+                    }
+                });
+            }
+
+            @Override
+            public void onError3(int code) {
+            }
+        });
+    }
+
+    private void bindAccount() {
+        if (nameView == null || getContext() == null) {
+            return;
+        }
+        boolean loggedIn = LoginHelper.isLoggedIn(getContext());
+        String nickName = LoginHelper.getNickName(getContext());
+        nameView.setText(loggedIn && !TextUtils.isEmpty(nickName) ? nickName : getString(R.string.me_not_logged_in));
+        loginView.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+    }
+
+    private void bindCoins(String totalCoin, String todayCoin, String exchangeRate) {
+        if (totalCoinView == null || !isAdded()) {
+            return;
+        }
+        totalCoinView.setText(getString(R.string.me_total_coin, orZero(totalCoin)));
+        todayCoinView.setText(getString(R.string.me_today_coin, orZero(todayCoin)));
+        exchangeRateView.setText(TextUtils.isEmpty(exchangeRate) ? "" : getString(R.string.me_exchange_rate, exchangeRate));
+    }
+
+    private static String orZero(String value) {
+        return TextUtils.isEmpty(value) ? "0" : value;
+    }
+
+    public LinearLayout getGoldInfoLayout() {
+        return goldInfoLayout;
+    }
+}
