@@ -41,7 +41,7 @@ public class HuaweiPushRevicer extends PushReceiver {
             store.a(regTime);
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("platform", "sdk_register_hw");
+            params.put("platform", "huawei");
             params.put("regtime", String.valueOf(regTime));
             StatReporter.a().a(context, "sdk_register_hw", params, 0, null);
         } else {

@@ -34,6 +34,7 @@ import com.cmcm.cmnews.commonlibrary.internal.infoc.ScrollEvent;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.SearchEvent;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.ShareResultEvent;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.TaskErrorEvent;
+import com.cmcm.cmnews.commonlibrary.internal.infoc.TaskEvent;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.ThemeEvent;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.VideoEvent;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.VideoEvent2;
@@ -342,5 +343,17 @@ public class StatsReporter {
 
     public void flushIntPair(int coin, int isCurrentSucc) {
         VideoEvent2.report(coin, isCurrentSucc);
+    }
+
+    public void reportTaskClick(int item) {
+        new TaskEvent().setAction(TaskEvent.ACTION_CLICK).setItem(item).send();
+    }
+
+    public void reportTaskDuration(String duration) {
+        new TaskEvent().setAction(TaskEvent.ACTION_DURATION).setDuration(duration).send();
+    }
+
+    public void reportNewsTaskStatus(byte status, int taskId) {
+        new TaskEvent().setAction(TaskEvent.ACTION_NEWS_STATUS).setItem(status).setTaskId(taskId).send();
     }
 }

@@ -274,7 +274,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
 
                             @Override
                             public void onLoadError(int statusCode) {
-                                KeyboardTapEarnManage.getInstance().showErrorDialog(getContext(), response.code, false);
+                                KeyboardTapEarnManage.getInstance().showErrorDialog(getContext(), statusCode, false);
                             }
 
                             private void onAddCoinResult(com.telbenex.common.http.response.BaseResponse2<AddCoinBean> response, boolean fromCache) {
@@ -380,7 +380,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
     private void showDoubleEarnDialogWithPacket(int packetId) {
         KeyboardTapEarnManage manager = KeyboardTapEarnManage.getInstance();
         manager.setStartTime(startTime);
-        manager.setStartTime(endTime);
+        manager.setEndTime(endTime);
         manager.setPacketId(packetId);
         manager.showDoubleEarnDialog(getContext(), 9, getExchangeRate(), false, new CoinDialogListener() {
             @Override

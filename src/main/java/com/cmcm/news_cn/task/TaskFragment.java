@@ -191,7 +191,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         try {
             // A null or non-numeric channel id throws NumberFormatException here and leaves the
             // cached id at 0.
-            cachedChannelId = Integer.valueOf(UserSession.getInstance().getChannelId());
+            cachedChannelId = Integer.valueOf(UserSession.getInstance().getSessionSecret());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -231,14 +231,14 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     public void updateDesc() {
         // When the switch is off, the description text is hidden and no click listeners are
         // attached.
-        if (AppConfig.getInstance().getTaskDescSwitch() != 1) {
+        if (AppConfig.getInstance().getCmnewscnProfitSwitch() != 1) {
             descText.setVisibility(View.GONE);
-            descText.setVisibility(View.GONE);
+            descIcon.setVisibility(View.GONE);
             return;
         }
-        final String iconPic = AppConfig.getInstance().getTaskDescIcon().trim();
-        String iconText = AppConfig.getInstance().getTaskDescText();
-        final String profitH5Page = AppConfig.getInstance().getTaskDescUrl().trim();
+        final String iconPic = AppConfig.getInstance().getProfitIconPic().trim();
+        String iconText = AppConfig.getInstance().getProfitIconText();
+        final String profitH5Page = AppConfig.getInstance().getProfitH5Page().trim();
         // Action 1 is reported each time the description is shown; action 2 on each click that
         // opens the page.
         reportAction(1);
@@ -318,14 +318,14 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 // runs before the adapter receives the list.
                 showContent();
                 dismissProgress();
-                TaskConfigManager.getInstance().update();
+                TaskConfigManager.getInstance().refreshEnabledTypes();
                 TaskList taskList = (TaskList) msg.obj;
                 applyTimeTotal(taskList);
                 httpTitleLayout.setVisibility(View.VISIBLE);
                 ImageLoader.loadResource(this.context, R.drawable.http_task_title_icon, httpTitleIcon);
                 taskListView.setVisibility(View.VISIBLE);
                 TaskList resultList = filterHiddenTasks(taskList);
-                taskAdapter.setData(resultList);
+                taskAdapter.setDataSource(resultList);
                 taskAdapter.notifyDataSetChanged();
                 refreshMainPage();
                 break;
@@ -353,8 +353,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 if (taskItem == null) {
                     return;
                 }
-                taskItem.setButtonText("已领取");
-                localTaskLayout.setNewsItem(taskItem);
+                taskItem.setButtonTitle("已领取");
+                localTaskLayout.bindNews(taskItem);
                 break;
 
             case MSG_CLAIM_FAILED:
@@ -369,9 +369,14 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 signInLayout.setVisibility(View.VISIBLE);
                 break;
 
-            // A failure needs no UI work, but it still reaches the completion check below because
-            // the callback already set its flag.
+            // A failed list shows the retry view while no content is up yet; it still reaches the
+            // completion check below because the callback already set its flag.
             case MSG_LIST_FAILED:
+                dismissProgress();
+                if (scrollView.getVisibility() == View.GONE) {
+                    showLoading();
+                }
+                break;
             default:
                 break;
         }
@@ -380,7 +385,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         if (taskListPending && taskDetailPending && signInPending) {
             if (taskAdapter != null) {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).onTaskDataLoaded();
+                    ((MainActivity) getActivity()).resetPresenter();
                 }
                 signInPending = false;
                 taskListPending = false;
@@ -394,7 +399,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
      * same list instance is returned.
      */
     private TaskList filterHiddenTasks(TaskList taskList) {
-        if (!AppConfig.getInstance().isNovelTaskEnabled()) {
+        if (!AppConfig.getInstance().isNovelAllOn()) {
             List<TaskItem> taskItemList = taskList.getItems();
             Iterator<TaskItem> iterator = taskItemList.iterator();
             while (iterator.hasNext()) {
@@ -410,7 +415,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         // Assumes the host is MainActivity; a null activity (detached) is skipped.
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
-            mainActivity.getTopBar().refresh();
+            mainActivity.getPresenter().refreshTabState();
         }
     }
 
@@ -448,8 +453,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
                     // Seeds the row with the current countdown value so it shows right away,
                     // before the next tick.
-                    taskItem.setCountdownSeconds(elapsedSeconds);
-                    residualTime = taskItem.getResidualTime();
+                    taskItem.setNextDoInterval(elapsedSeconds);
+                    residualTime = taskItem.getResidualTimes();
                     break;
                 }
             }
@@ -483,22 +488,22 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             // these values.
             taskItem.setId(String.valueOf(-1));
             taskItem.setTitle(getString(R.string.task_tab_item_news_title));
-            taskItem.setDescription(taskContent.getDescription());
-            taskItem.setButtonText(taskContent.getStatus());
-            taskItem.setTaskInfo(taskContent.getTaskInfo());
+            taskItem.setDescription(taskContent.getButtonDescription());
+            taskItem.setButtonTitle(taskContent.getButtonContent());
+            taskItem.setExtra(taskContent.getTaskContent());
 
-            localTaskLayout.setNewsItem(taskItem);
+            localTaskLayout.bindNews(taskItem);
             reportTaskStatus(taskContent);
-            StatsReporter.getInstance().reportTaskShow(-1, 1);
+            StatsReporter.getInstance().reportChannelCode(-1, 1);
         }
 
         TaskItem shareItem = new TaskItem();
         shareItem.setId(String.valueOf(-2));
         shareItem.setTitle(getString(R.string.task_tab_item_share_title));
         shareItem.setDescription(getString(R.string.task_tab_item_share_des));
-        shareItem.setButtonText(getString(R.string.task_tab_item_share_btn));
-        localTaskLayout.setShareItem(shareItem);
-        StatsReporter.getInstance().reportTaskShow(-2, 1);
+        shareItem.setButtonTitle(getString(R.string.task_tab_item_share_btn));
+        localTaskLayout.bindShare(shareItem);
+        StatsReporter.getInstance().reportChannelCode(-2, 1);
     }
 
     /**
@@ -511,7 +516,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
         // Status codes: to read = 1, unclaimed = 3, claimed = 5. The click codes 2 and 4 are sent
         // from handleTaskClick. Any other status reports nothing.
-        String status = taskContent.getStatus();
+        String status = taskContent.getButtonContent();
         if ("去阅读".equals(status)) {
             StatsReporter.getInstance().reportNewsTaskStatus((byte) 1, taskContent.getTaskId());
         } else if ("未领取".equals(status)) {
@@ -566,10 +571,10 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         if (progressDialog == null) {
             // Created once and reused across reloads. Cancelling it reaches onCancel through this
             // fragment.
-            progressDialog = LoginHelper.createProgressDialog(this.context, null, null, this);
+            progressDialog = LoginHelper.showProgressDialog(this.context, null, null, this);
         }
 
-        taskAdapter.setOnItemClickListener(this);
+        taskAdapter.setItemClickListener(this);
         taskListView.setAdapter(taskAdapter);
 
         // TaskConfigManager is initialised here; onMessage calls update on it after each task
@@ -594,15 +599,15 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private void loadSignIn() {
         // When sign-in is switched off, its flag is set at once so the completion check does not
         // wait for a request that is never sent.
-        if (AppConfig.getInstance().getSignInSwitch() == 1) {
+        if (AppConfig.getInstance().getSignTaskSwitch() == 1) {
             signInPending = false;
             if (signInCallback == null) {
                 signInCallback = new SignInCallback();
             }
 
             SignInCheckTask task = new SignInCheckTask();
-            task.setCallback(signInCallback);
-            task.request(this.context);
+            task.setListener(signInCallback);
+            task.checkSignIn(this.context);
         } else {
             signInPending = true;
         }
@@ -615,8 +620,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         }
 
         TaskListRequest request = new TaskListRequest();
-        request.setCallback(taskListCallback);
-        request.request(this.context);
+        request.setListener(taskListCallback);
+        request.fetch(this.context);
     }
 
     private void loadTaskDetail() {
@@ -634,13 +639,13 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private void showLoading() {
         loadingRetryView.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
-        loadingRetryView.stopLoading();
+        loadingRetryView.showRetry();
     }
 
     private void showContent() {
         loadingRetryView.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
-        loadingRetryView.stopLoading();
+        loadingRetryView.hide();
     }
 
     private void showProgress(boolean showProgress) {
@@ -665,8 +670,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             return;
         }
         RewardLog.e("taskItemBean.getId()" + taskItemBean.getId());
-        RewardLog.e("taskItemBean.getIconUrl();::::::::::::::" + taskItemBean.getIconUrl());
-        RewardLog.e("taskItemBean.getResidualTime();::::::::::::::" + taskItemBean.getResidualTime());
+        RewardLog.e("taskItemBean.getIcon();::::::::::::::" + taskItemBean.getIcon());
+        RewardLog.e("taskItemBean.getResidualTimes();::::::::::::::" + taskItemBean.getResidualTimes());
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity == null || mainActivity.isFinishing()) {
             return;
@@ -681,27 +686,27 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 // pressed; the click itself is reported for every target.
                 switch (view.getId()) {
                     case R.id.but_novel:
-                        mainActivity.switchTab(0);
-                        StatsReporter.getInstance().reportTaskAction((byte) 1, (byte) 2, 0);
+                        mainActivity.refreshNovelPage(0);
+                        StatsReporter.getInstance().reportByteByteInt((byte) 1, (byte) 2, 0);
                         break;
                     case R.id.tv_novel_limit:
-                        mainActivity.switchTab(0);
-                        StatsReporter.getInstance().reportTaskAction((byte) 3, (byte) 2, 0);
+                        mainActivity.refreshNovelPage(0);
+                        StatsReporter.getInstance().reportByteByteInt((byte) 3, (byte) 2, 0);
                         break;
                     case R.id.rl_novel_red_root:
                         requestBonusInfo();
-                        StatsReporter.getInstance().reportTaskAction((byte) 2, (byte) 2, 0);
+                        StatsReporter.getInstance().reportByteByteInt((byte) 2, (byte) 2, 0);
                         break;
                 }
                 StatsReporter.getInstance().reportTaskClick(7);
                 break;
             case "12":
                 //幸运大转盘
-                SlyderAdventuresActivity.startSlyderAdventuresActivity(taskItemBean.getIconUrl(), taskItemBean.getId());
+                SlyderAdventuresActivity.startSlyderAdventuresActivity(taskItemBean.getIcon(), taskItemBean.getId());
                 StatsReporter.getInstance().reportTaskClick(1);
                 break;
             case "13":
-                DownloadAppGiftActivity.startDownloadAppGiftActivity(taskItemBean.getIconUrl(), false, taskItemBean.getId());
+                DownloadAppGiftActivity.startDownloadAppGiftActivity(taskItemBean.getIcon(), false, taskItemBean.getId());
                 StatsReporter.getInstance().reportTaskClick(2);
                 break;
             case "14":
@@ -712,7 +717,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 break;
             case "15":
                 /**加载以及预加载*/
-                if (NetworkState.isAvailable() && NetworkState.isConnected()) {
+                if (NetworkState.isConnected()) {
                     TTRewardVideoAdManager.getInstance().loadAd(3, null);
                 }
 
@@ -727,7 +732,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                         }
                     });
                 }
-                H5GameActivity.openH5GameActivity(getContext(), taskItemBean.getId(), taskItemBean.getIconUrl(), 10000);
+                H5GameActivity.openH5GameActivity(getContext(), taskItemBean.getId(), taskItemBean.getIcon(), 10000);
                 StatsReporter.getInstance().reportTaskClick(4);
                 break;
         }
@@ -735,9 +740,9 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         switch (Integer.parseInt(taskItemBean.getId())) {
             case -2:
                 if (!LoginHelper.isLoggedIn(this.context)) {
-                    LoginHelper.startLogin(this.context, "2");
+                    LoginHelper.openLoginActivity(this.context, "2");
                 } else {
-                    InviteActivity.start(this.context, LoginHelper.getInviteCode(this.context), 2);
+                    InviteActivity.launch(this.context, LoginHelper.getInviteCode(this.context), 2);
                 }
                 StatsReporter.getInstance().reportTaskClick(6);
                 break;
@@ -756,20 +761,20 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         redPacketBoomRequest.setCallback(new BaseTaskRequest.ResultCallback<RedPacketResult>() {
             @Override
             public void onSuccess4(final RedPacketResult result) {
-                StatsReporter.getInstance().reportTaskAction((byte) 5, (byte) 1, result.getCoin());
+                StatsReporter.getInstance().reportByteByteInt((byte) 5, (byte) 1, result.getReward());
                 refreshMainPage();
                 // Kept so showPacketDialog can reach the last red-packet result.
                 redPacketResult = result;
 
-                AppPreferences.getInstance().setRedPacketValue(6, result.getCoin());
-                AppPreferences.getInstance().setRedPacketValue(5, result.getTotalCoin());
+                AppPreferences.getInstance().setSignCoin(6, result.getReward());
+                AppPreferences.getInstance().setSignCoin(5, result.getTotal());
 
-                showDoubleCoinDialog(result.getCoin());
+                showDoubleCoinDialog(result.getReward());
             }
 
             @Override
             public void onError4(int i, String s) {
-                StatsReporter.getInstance().reportTaskAction((byte) 6, (byte) 1, 0);
+                StatsReporter.getInstance().reportByteByteInt((byte) 6, (byte) 1, 0);
                 showError(i);
             }
         });
@@ -792,14 +797,14 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
             @Override
             public void onClickMoreTaskBtn() {
-                StatsReporter.getInstance().reportTaskAction((byte) 8, (byte) 2, amount);
+                StatsReporter.getInstance().reportByteByteInt((byte) 8, (byte) 2, amount);
                 new goldcoin_double().source((byte) 5).show((byte) 3).click((byte) 2).syncReport();
                 openMainTab();
             }
 
             @Override
             public void onClickDoubleBtn(int packetId, String uuid) {
-                StatsReporter.getInstance().reportTaskAction((byte) 7, (byte) 2, amount);
+                StatsReporter.getInstance().reportByteByteInt((byte) 7, (byte) 2, amount);
                 playVideoForCoin(packetId);
                 new goldcoin_double().source((byte) 5).show((byte) 3).click((byte) 1).syncReport();
             }
@@ -876,12 +881,12 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                                                     // ends in the catch, which shows the error dialog.
                                                     int coin = Integer.parseInt(addCoinBean.coin);
                                                     int total_coin = Integer.parseInt(addCoinBean.total_coin);
-                                                    AppPreferences.getInstance().saveEarnedCoin(7, coin);
+                                                    AppPreferences.getInstance().setSignCoinValue(7, coin);
                                                     // The stored total is overwritten only by a positive
                                                     // total, so 0 or a negative value keeps the old
                                                     // count.
                                                     if (total_coin > 0) {
-                                                        AppPreferences.getInstance().setCoinCount(5, total_coin);
+                                                        AppPreferences.getInstance().setEarnBarCount(5, total_coin);
                                                     }
                                                     showPacketDialog(packetId);
                                                 } else {
@@ -926,7 +931,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
     private void showPacketDialog(int packetId) {
         if (redPacketResult != null) {
-            redPacketResult.getCoin();
+            redPacketResult.getReward();
         }
         KeyboardTapEarnManage keyboardTapEarnManage = KeyboardTapEarnManage.getInstance();
         // Times and packet id are set on the shared singleton right before showing. Another flow
@@ -960,7 +965,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     public void openMainTab() {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();
-            mainActivity.showMoreTasks();
+            mainActivity.refreshTaskPage();
         }
     }
 
@@ -1039,7 +1044,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             @Override
             public void onClickMoreTaskBtn() {
                 new goldcoin_double().source((byte) 2).show((byte) 3).click((byte) 2).syncReport();
-                StatsReporter.getInstance().reportTaskAction((byte) 1, (byte) 2, (byte) 3);
+                StatsReporter.getInstance().reportByteByteInt((byte) 1, (byte) 2, (byte) 3);
             }
 
             @Override
@@ -1087,13 +1092,13 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                         BaseResponse2<DoubleCoinBean> httpDoubleCoinResult = (BaseResponse2<DoubleCoinBean>) response;
                         // The new total is the stored count plus the doubled coin. Example: 120
                         // stored and a doubled coin of 30 store 150.
-                        int todayEarnCoins = AppPreferences.getInstance().getCoinCount(5);
+                        int todayEarnCoins = AppPreferences.getInstance().getEarnBarCount(5);
                         if (httpDoubleCoinResult != null && httpDoubleCoinResult.data != null) {
                             if (!TextUtils.isEmpty(httpDoubleCoinResult.data.coin)) {
                                 int coin = Integer.parseInt(httpDoubleCoinResult.data.coin);
                                 todayEarnCoins = todayEarnCoins + coin;
-                                AppPreferences.getInstance().setCoinCount(5, todayEarnCoins);
-                                AppPreferences.getInstance().saveDoubledCoin(101, Integer.parseInt(httpDoubleCoinResult.data.coin));
+                                AppPreferences.getInstance().setEarnBarCount(5, todayEarnCoins);
+                                AppPreferences.getInstance().setSignCoinValue(101, Integer.parseInt(httpDoubleCoinResult.data.coin));
                             }
                         }
                         // Shown whenever the request succeeds, even with no coin in the body. On a
@@ -1182,7 +1187,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         if (taskAdapter == null) {
             return;
         }
-        TaskList taskList = taskAdapter.getData();
+        TaskList taskList = taskAdapter.getDataSource();
         if (taskList != null && taskList.getItems() != null) {
             for (TaskItem taskItem : taskList.getItems()) {
                 if (taskItem == null) {
@@ -1190,14 +1195,14 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 }
                 // Every row with id "14" receives the value, not only the first.
                 if ("14".equalsIgnoreCase(taskItem.getId())) {
-                    taskItem.setCountdownSeconds(elapsedSeconds);
+                    taskItem.setNextDoInterval(elapsedSeconds);
                 }
             }
         }
     }
 
     public void updateNovelTask(NovelInfo novelInfo) {
-        TaskList taskList = taskAdapter.getData();
+        TaskList taskList = taskAdapter.getDataSource();
         if (taskList != null && taskList.getItems() != null) {
             for (TaskItem taskItem : taskList.getItems()) {
                 if (taskItem == null) {
@@ -1206,8 +1211,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 // Every id must parse as an int. The remaining chapters are the rule count minus
                 // the chapters read, e.g. 10 - 3 = 7.
                 if (58 == Integer.parseInt(taskItem.getId())) {
-                    taskItem.setRedPacketCount(novelInfo.getRed_packet_count());
-                    taskItem.setRemainingChapters(novelInfo.getNovel_rule() - novelInfo.getChapter_count());
+                    taskItem.setType(novelInfo.getRed_packet_count());
+                    taskItem.setState(novelInfo.getNovel_rule() - novelInfo.getChapter_count());
                     taskAdapter.notifyDataSetChanged();
                 }
             }
@@ -1222,7 +1227,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private int getAdPosition() {
         // 0 means not yet resolved, so an empty channel id is retried on every call.
         if (adPosition == 0) {
-            String channelId = UserSession.getInstance().getChannelId();
+            String channelId = UserSession.getInstance().getSessionSecret();
             if (TextUtils.isEmpty(channelId)) {
                 adPosition = 0;
             } else {
@@ -1267,8 +1272,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             }
 
             // Called off the UI thread. Only the message carries the list on to the views.
-            StatsReporter.getInstance().reportTaskAction((byte) 3, (byte) 2, (byte) 0);
-            TaskList taskList = TaskList.from(data);
+            StatsReporter.getInstance().reportByteByteInt((byte) 3, (byte) 2, (byte) 0);
+            TaskList taskList = TaskList.of(data);
 
             Message message = Message.obtain();
             message.what = MSG_TASK_LIST;
@@ -1280,7 +1285,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         public void onError3(int code) {
             taskListPending = true;
             handler.sendEmptyMessage(MSG_LIST_FAILED);
-            StatsReporter.getInstance().reportTaskAction((byte) 4, (byte) 2, (byte) 0);
+            StatsReporter.getInstance().reportByteByteInt((byte) 4, (byte) 2, (byte) 0);
         }
     }
 
@@ -1298,7 +1303,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
             Message message = Message.obtain();
             message.what = MSG_CLAIM_OK;
-            message.obj = data.getCoin();
+            message.obj = data.getReward();
             handler.sendMessage(message);
         }
 
@@ -1339,12 +1344,12 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
          * Acts only on the to-read and unclaimed labels; a claimed item does nothing.
          */
         void handleTaskClick(TaskItem item) {
-            String buttonLabel = item.getButtonText();
+            String buttonLabel = item.getButtonTitle();
             // 打开主页
             if (STATUS_TO_READ.equals(buttonLabel)) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity != null) {
-                    mainActivity.openNewsTab();
+                    mainActivity.showNewsTab();
                 }
 
                 if (latestTask != null) {
@@ -1358,10 +1363,10 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 }
 
                 RedPacketCreateRequest request = new RedPacketCreateRequest();
-                request.setCallback(claimCallback);
+                request.setListener(claimCallback);
                 // The claim result comes back through ClaimCallback as MSG_CLAIM_OK or
                 // MSG_CLAIM_FAILED.
-                request.request(context, 7);
+                request.createRedPacket(context, 7);
 
                 if (latestTask != null) {
                     StatsReporter.getInstance().reportNewsTaskStatus((byte) 4, latestTask.getTaskId());

@@ -219,6 +219,7 @@ public final class TaskServer {
                 }
             }
             item.put("residual_times", Math.max(0, t.get("daily").getAsInt() - a.today("task:" + id)));
+            item.put("time_total", t.get("interval").getAsLong());
             Long last = a.lastTimes.get("task:" + id);
             long wait = last == null ? 0 : t.get("interval").getAsLong() - (now - last);
             item.put("next_do_interval", Math.max(0, wait));
@@ -298,11 +299,13 @@ public final class TaskServer {
         int read = a.today("news");
         boolean full = read >= rule * packetRule(packetType).get("daily").getAsInt();
         Map<String, Object> content = new LinkedHashMap<>();
-        content.put("button_content", full ? "Done for today" : "Read news");
+        // the app tells the news task's state by these labels: to read, a packet to claim, claimed
+        content.put("button_content", unopened(a, packetType) > 0 ? "未领取" : full ? "已领取" : "去阅读");
         content.put("button_description", unopened(a, packetType) + " red packets to open");
         content.put("task_content", full ? "All of today's red packets are earned"
                 : "Read " + (rule - read % rule) + " more news for the next red packet");
         content.put("today_reward", a.today("coins"));
+        content.put("task_id", news.get("task_type").getAsInt());
         return content;
     }
 

@@ -35,6 +35,7 @@ public class TaskItem {
     private static final String BUTTON_TITLE_KEY = "button_title";
     private static final String RESIDUAL_TIMES_KEY = "residual_times";
     private static final String NEXT_DO_INTERVAL_KEY = "next_do_interval";
+    private static final String TIME_TOTAL_KEY = "time_total";
 
     /** 以下是请求服务端数据回来的字段 */
     private String id;
@@ -59,6 +60,8 @@ public class TaskItem {
     private boolean completed;
     /** 额外参数 */
     private String extra;
+    /** 任务的倒计时总时长（毫秒），缺省 15 秒 */
+    private int timeTotal = 15 * 1000;
 
     public boolean isCompleted() {
         return completed;
@@ -164,6 +167,10 @@ public class TaskItem {
         this.nextDoInterval = nextDoInterval;
     }
 
+    public int getTimeTotal() {
+        return timeTotal;
+    }
+
     public String getExtra() {
         return extra;
     }
@@ -240,6 +247,10 @@ public class TaskItem {
         // Stored scaled by 1000: 30 becomes 30000, and the default 10000 becomes 10000000. Inputs
         // above 2147483 overflow int.
         taskItem.setNextDoInterval(nextDoInterval * 1000);
+        element = jsonObj.get(TIME_TOTAL_KEY);
+        if (element != null) {
+            taskItem.timeTotal = element.getAsInt();
+        }
         return taskItem;
     }
 }

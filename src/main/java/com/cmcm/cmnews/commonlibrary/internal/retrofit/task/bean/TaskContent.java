@@ -8,12 +8,18 @@ public class TaskContent {
     private String buttonDescription;
     private String taskContent;
     private int todayReward;
+    private int taskId;
 
     private static final String KEY_BUTTON_CONTENT = "button_content";
     private static final String KEY_BUTTON_DESCRIPTION = "button_description";
     private static final String KEY_TASK_CONTENT = "task_content";
     private static final String KEY_TODAY_REWARD = "today_reward";
+    private static final String KEY_TASK_ID = "task_id";
 
+
+    public int getTaskId() {
+        return taskId;
+    }
 
     public String getButtonContent() {
         return buttonContent;
@@ -79,6 +85,10 @@ public class TaskContent {
             return null;
         }
         taskContent.setTodayReward(todayRewardJsonElement.getAsInt());
+        JsonElement taskIdJsonElement = jsonObject.get(KEY_TASK_ID);
+        if (taskIdJsonElement != null) {
+            taskContent.taskId = taskIdJsonElement.getAsInt();
+        }
 
         return taskContent;
 

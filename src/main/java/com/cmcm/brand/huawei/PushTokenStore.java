@@ -1,0 +1,38 @@
+package com.cmcm.brand.huawei;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Keeps the latest HMS push token and the time (s) it was registered, so that only a changed token is
+ * reported again: a(context) gives the store, a() the token, a(token) and a(regTime) save them.
+ */
+public class PushTokenStore {
+    private static final String KEY_TOKEN = "token";
+    private static final String KEY_REG_TIME = "reg_time";
+    private static PushTokenStore instance;
+    private final SharedPreferences prefs;
+
+    private PushTokenStore(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("huawei_push_token", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PushTokenStore a(Context context) {
+        if (instance == null) {
+            instance = new PushTokenStore(context);
+        }
+        return instance;
+    }
+
+    public String a() {
+        return prefs.getString(KEY_TOKEN, "");
+    }
+
+    public void a(String token) {
+        prefs.edit().putString(KEY_TOKEN, token).apply();
+    }
+
+    public void a(long regTime) {
+        prefs.edit().putLong(KEY_REG_TIME, regTime).apply();
+    }
+}
