@@ -160,7 +160,7 @@ public class MainActivity extends CMNewsActivity {
     private void showNovelTab(int index) {
         reportTab((byte) 4);
 
-        if (AppConfig.getInstance().isMyTabGuideOn()) {
+        if (AppConfig.getInstance().isNovelTabGuideOn()) {
             PermissionHelper.requestPermissions(this, 5);
         }
 
@@ -274,7 +274,7 @@ public class MainActivity extends CMNewsActivity {
         super.onSaveInstanceState(outState);
     }
 
-    public LinearLayout getNovelTabView() {
+    public LinearLayout getMeGoldInfoLayout() {
         if(newsPage == null) {
             return null;
         }

@@ -180,6 +180,10 @@ public class AppConfig {
     public boolean isMyTabGuideOn() {
         return getInt("guide_permission", "my_tab_switch", 0) == 1;
     }
+
+    public boolean isNovelTabGuideOn() {
+        return getInt("guide_permission", "novel_tab_switch", 0) == 1;
+    }
     public int getGuideMaxTimes() {
         return getInt("guide_permission", "max_times", 3);
     }

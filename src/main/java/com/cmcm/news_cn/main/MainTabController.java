@@ -158,7 +158,7 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         // The callback can arrive after the activity has started finishing, when the page tree is
         // not used.
         if (activity == null || activity.isFinishing()) return;
-        MainPageManager pageManager = activity.getNewsPage();
+        MainTabManager pageManager = activity.getNewsPage();
         TaskFragment fragment = pageManager != null ? pageManager.getTaskFragment() : null;
         if (fragment == null) return;
         fragment.updateNovelTask(info);
@@ -241,6 +241,23 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
             rewardRemaining--;
             PreferenceStore.setNovelPopCounts(rewardRemaining);
         }
+    }
+
+    /**
+     * On each visit to the news tab: the novel red-packet state that the task icon shows, and, once,
+     * the news guide, which waits until the news area is laid out.
+     */
+    public void refreshTabState() {
+        fetchNovelInfo();
+        if (newsWaiter == null) {
+            newsWaiter = new NewsReadyWaiter();
+            new Thread(newsWaiter, "news-guide").start();
+        }
+    }
+
+    /** The novel tab shown: its red packets are counted again, so the task icon follows. */
+    public void onNovelTabShown() {
+        fetchNovelInfo();
     }
 
     public void reportRewardCancel() {
@@ -418,7 +435,7 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         // me tab is still selected.
         if (!meTab.isChecked()) return;
         if (LoginHelper.getMeGuideStatus(activity) != 1) return;
-        LinearLayout novelTabView = activity.getNovelTabView();
+        LinearLayout novelTabView = activity.getMeGoldInfoLayout();
         if (novelTabView == null) return;
         newsGuideContainer.setVisibility(View.VISIBLE);
 

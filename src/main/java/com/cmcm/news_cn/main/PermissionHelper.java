@@ -173,7 +173,7 @@ public class PermissionHelper {
 
         if (!DailyGate.isWithinOneDay()) {
             MainTabController.sessionCount=AppConfig.getInstance().getGuideMaxTimes();
-            PreferenceStore.setCheckUpdateTime(MainTabController.sessionCount);
+            PreferenceStore.setPermissionLimit(MainTabController.sessionCount);
             PreferenceStore.setFirstEnterAppTime(SystemClock.elapsedRealtime());
         } else {
             MainTabController.sessionCount = PreferenceStore.getPermissionLimit();
@@ -203,7 +203,7 @@ public class PermissionHelper {
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ifWriteStoragePermissionAllow = true;
         MainTabController.sessionCount--;
-        PreferenceStore.setCheckUpdateTime(MainTabController.sessionCount);
+        PreferenceStore.setPermissionLimit(MainTabController.sessionCount);
         return ifWriteStoragePermissionAllow;
     }
     public static void redirectToMainActivity(int step, Activity activity, String permission) {

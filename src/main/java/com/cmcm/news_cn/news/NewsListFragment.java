@@ -39,7 +39,6 @@ import com.cmcm.cmnews.commonlibrary.internal.log.DebugLogHolder;
 import com.cmcm.cmnews.commonlibrary.internal.listener.ScrollListener;
 import com.cmcm.cmnews.commonlibrary.internal.util.CountdownTimer;
 import com.cmcm.cmnews.commonlibrary.internal.util.DailyGate;
-import com.cmcm.cmnews.commonlibrary.internal.util.DensityUtil;
 import com.cmcm.cmnews.commonlibrary.internal.util.TimeFormatter;
 import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.data.RewardInfo;
@@ -69,6 +68,7 @@ import com.cmcm.stimulate.video.report.encouge_video;
 import com.cmcm.stimulate.video.report.goldcoin_double;
 import com.telbenex.common.http.response.BaseResponse2;
 import com.telbenex.common.http.network.NetworkState;
+import com.telbenex.keyboard.commonutils.DisplayUtils;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
 
 import java.util.Locale;
@@ -118,7 +118,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         // The context is kept for requests and dialogs created later, including inside network
         // callbacks.
         this.context = context;
-        scroll((byte)1);
+        setFragmentType((byte) 1);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
                     //已领取
                     rewardTimeView.setVisibility(View.GONE);
                     rewardState = 2;
-                    rewardAnimView.m();
+                    rewardAnimView.cancelAnimation();
                     rewardAnimView.setBackgroundResource(R.drawable.img_1);
                     KeyboardTapEarnManage.getInstance().setDialogType(-1);
                     showDoubleCoinDialog(0);
@@ -445,9 +445,9 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         // A negative time means the reading reward is not configured. Zero still starts a timer.
         if (time < 0) return;
         rewardAnimView.setVisibility(View.VISIBLE);
-        rewardAnimView.m();
+        rewardAnimView.cancelAnimation();
         rewardAnimView.setAnimation("time.json");
-        rewardAnimView.d(true);
+        rewardAnimView.loop(true);
         rewardTimeView.setVisibility(View.VISIBLE);
         CountdownTimer.start(1000, time, new CountdownTimer.CountdownListener() {
             @Override
@@ -474,17 +474,17 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
                         // goes through claimReward.
                         rewardState = 1;
                         rewardTimeView.setVisibility(View.GONE);
-                        rewardAnimView.m();
+                        rewardAnimView.cancelAnimation();
                         rewardAnimView.setAnimation("box.json");
-                        rewardAnimView.d(true);
-                        rewardAnimView.g();
+                        rewardAnimView.loop(true);
+                        rewardAnimView.playAnimation();
                         showWarnPopup();
                         StatsReporter.getInstance().reportIntPairC(2, 1);
                     }
                 });
             }
         });
-        rewardAnimView.g();
+        rewardAnimView.playAnimation();
     }
 
     /**
@@ -512,7 +512,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
                                 showWarnPopup();
                             }
                         }, 1000L);
-                        rewardAnimView.g();
+                        rewardAnimView.playAnimation();
                     } else if (state == 0) {
                         StatsReporter.getInstance().reportIntPairC(1, 1);
                         rewardState = 0;
@@ -525,7 +525,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
                         StatsReporter.getInstance().reportIntPairC(3, 1);
                         rewardTimeView.setVisibility(View.GONE);
                         rewardState = 2;
-                        rewardAnimView.m();
+                        rewardAnimView.cancelAnimation();
                         rewardAnimView.setBackgroundResource(R.drawable.img_1);
                     }
                 }
@@ -685,7 +685,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         }
         // The popup is shifted 110 dp to the left of the reward animation. Gravity 5 equals
         // Gravity.RIGHT.
-        int xOff = DensityUtil.dpToPx(context, 110.0F);
+        int xOff = DisplayUtils.dpToPx(110.0F);
         warnPopup.showAsDropDown(rewardAnimView, -xOff, 0, 5);
         CountdownTimer.start(1000, time, new CountdownTimer.CountdownListener() {
             @Override
@@ -955,7 +955,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         StatsReporter.getInstance().reportIntTriple(2, 1, reward);
         KeyboardTapEarnManage doubleEarnManage = KeyboardTapEarnManage.getInstance();
         doubleEarnManage.setStartTime(videoShowTime);
-        doubleEarnManage.setStartTime(videoCompleteTime);
+        doubleEarnManage.setEndTime(videoCompleteTime);
         doubleEarnManage.setPacketId(scene);
         final int rewardValue = reward;
 
