@@ -9,6 +9,7 @@ import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.CrashReporterInit;
 import com.cmcm.cmnews.commonlibrary.InfocLogger;
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.ShareHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
@@ -38,6 +39,7 @@ public class NewsApplication extends Application {
         InfocLogger.init(this);
         SystemEnv.init(this);
         LoginHelper.init2(this, LoginEventReporter.getInstance());
+        ShareHelper.initUmengAndPlatforms(this);
         CrashReporterInit.initCrashReporter(this);
     }
 }

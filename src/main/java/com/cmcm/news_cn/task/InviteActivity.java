@@ -49,6 +49,7 @@ import com.cmcm.stimulate.turntable.view.view.RefreshNotifyView;
 import com.telbenex.keyboard.commonutils.AppEnvUtils;
 import com.telbenex.keyboard.view.ToastHelper;
 import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.net.URISyntaxException;
 import java.util.Locale;
@@ -616,22 +617,22 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 			String content = getResources().getString(R.string.invite_share_content).replaceAll(INVITE_CODE_PLACEHOLDER, inviteCode).replaceAll(SHARE_URL_PLACEHOLDER, url);
 			ShareHelper.shareWithCallback(InviteActivity.this, content, new UMShareListener() {
 				@Override
-				public void onStart(com.umeng.socialize.c.d platform) {
+				public void onStart(SHARE_MEDIA platform) {
 
 				}
 
 				@Override
-				public void onResult(com.umeng.socialize.c.d platform) {
+				public void onResult(SHARE_MEDIA platform) {
 					ToastHelper.showToast(R.string.invite_share_success, 3000);
 				}
 
 				@Override
-				public void onError(com.umeng.socialize.c.d platform, Throwable throwable) {
+				public void onError(SHARE_MEDIA platform, Throwable throwable) {
 					ToastHelper.showToast(R.string.invite_share_failed, 3000);
 				}
 
 				@Override
-				public void onCancel(com.umeng.socialize.c.d platform) {
+				public void onCancel(SHARE_MEDIA platform) {
 
 				}
 			});
