@@ -299,8 +299,10 @@ public final class TaskServer {
         int read = a.today("news");
         boolean full = read >= rule * packetRule(packetType).get("daily").getAsInt();
         Map<String, Object> content = new LinkedHashMap<>();
-        // the app tells the news task's state by these labels: to read, a packet to claim, claimed
-        content.put("button_content", unopened(a, packetType) > 0 ? "未领取" : full ? "已领取" : "去阅读");
+        // the app tells the news task's state by these labels: a packet earned and not yet claimed,
+        // all of today's claimed, or more news to read
+        boolean claimable = read / rule > createdToday(a, packetType);
+        content.put("button_content", claimable ? "未领取" : full ? "已领取" : "去阅读");
         content.put("button_description", unopened(a, packetType) + " red packets to open");
         content.put("task_content", full ? "All of today's red packets are earned"
                 : "Read " + (rule - read % rule) + " more news for the next red packet");
