@@ -12,6 +12,7 @@ import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.CrashReporterInit;
 import com.cmcm.cmnews.commonlibrary.InfocLogger;
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.ShareHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
@@ -44,6 +45,7 @@ public class NewsApplication extends Application {
         LoginHelper.init2(this, LoginEventReporter.getInstance());
         AdEnvironment.setContext(this);
         AdSdkImpl.getInstance().init(new AdComponentFactory());
+        ShareHelper.initUmengAndPlatforms(this);
         CrashReporterInit.initCrashReporter(this);
         Logger.getInstance().start("");
     }
