@@ -5,12 +5,14 @@ import android.app.Application;
 import com.cm.gags.common.AppContext;
 import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.ad.common.util.AdEnvironment;
+import com.cm.gags.common.logging.Logger;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.AppInitializer;
 import com.cmcm.cmnews.commonlibrary.CrashReporterInit;
 import com.cmcm.cmnews.commonlibrary.InfocLogger;
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.ShareHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
@@ -43,6 +45,8 @@ public class NewsApplication extends Application {
         LoginHelper.init2(this, LoginEventReporter.getInstance());
         AdEnvironment.setContext(this);
         AdSdkImpl.getInstance().init(new AdComponentFactory());
+        ShareHelper.initUmengAndPlatforms(this);
         CrashReporterInit.initCrashReporter(this);
+        Logger.getInstance().start("");
     }
 }

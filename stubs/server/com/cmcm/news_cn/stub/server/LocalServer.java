@@ -154,7 +154,10 @@ public final class LocalServer {
         RewardServer.create(server, tasks).register(server);
         new LoginServer(tasks).register(server);
         new DownloadServer().register(server);
+        new NovelServer(server.getDataDir()).register(server);
         new AdServer().register(server);
+        NewsServer.create(server).register(server);
+        VideoServer.create(server).register(server);
         try {
             server.listen();
             instance = server;
