@@ -397,6 +397,22 @@ public class AdStorageManager implements AdCacheService {
         adStore.markClicked(record);
     }
 
+    /**
+     * An app ad of a web page was clicked.
+     */
+    @Override
+    public void reportClick(String posId, com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String from) {
+        adStore.markClicked(buildAppRecord(posId, item, from));
+    }
+
+    /**
+     * An app ad of a web page was shown.
+     */
+    @Override
+    public void reportShow(String posId, com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String from) {
+        adStore.markShown(buildAppRecord(posId, item, from));
+    }
+
     private AdRecord buildAppRecord(String posId, com.cmcm.ad.data.dataProvider.adlogic.model.AdItem item, String from) {
         AdRecord record = new AdRecordImpl();
         record.setPosId(posId);

@@ -41,6 +41,17 @@ public class AppOpener {
         return PackageUtils.getAppLabel(context, packageName);
     }
 
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return PackageUtils.isPackageInstalled(context, packageName);
+    }
+
+    /**
+     * The app's version code, or 0 when it is not installed.
+     */
+    public static int getAppVersion(Context context, String packageName) {
+        return PackageUtils.getVersionCode(context, packageName);
+    }
+
     private static boolean start(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

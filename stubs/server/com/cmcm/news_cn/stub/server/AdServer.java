@@ -20,11 +20,13 @@ import java.util.Map;
  * with no "posids" serves every position), taking up each position where its last request left off,
  * so that following requests get the next ads; without posid it answers ret 1. The ads keep the
  * file's fields (id, title, desc, pic_url, icon_url, pkg, download_url, des_url, mt_type, priority,
- * ttl). State (where each position is) lives in memory.
+ * ttl). GET http://ad.example/page/ID.html is the page of ad ID (its des_url): its title and text. State
+ * (where each position is) lives in memory.
  */
 public final class AdServer {
     static final String HOST = "ad.example";
     static final String PATH = "/b/";
+    static final String PAGE_PREFIX = "/page/";
     private static final int DEFAULT_COUNT = 10;
 
     private final List<JsonObject> ads = new ArrayList<>();
@@ -37,6 +39,19 @@ public final class AdServer {
             ads.add(e.getAsJsonObject());
         }
         server.route(HOST, PATH, this::serve);
+        for (JsonObject ad : ads) {
+            final JsonObject page = ad;
+            server.route(HOST, PAGE_PREFIX + ad.get("id").getAsString() + ".html", request -> page(page));
+        }
+    }
+
+    /**
+     * The ad's own page (its des_url): its title and text.
+     */
+    private static LocalServer.Reply page(JsonObject ad) {
+        String html = "<html><head><title>" + ad.get("title").getAsString() + "</title></head><body><h1>"
+                + ad.get("title").getAsString() + "</h1><p>" + ad.get("desc").getAsString() + "</p></body></html>";
+        return new LocalServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized LocalServer.Reply serve(LocalServer.Request request) {

@@ -13,7 +13,11 @@ public abstract class CMBaseReceiver extends BroadcastReceiver {
 
     public abstract void onReceiveInter(Context context, Intent intent);
 
-    public abstract void onReceiveInterAsync(Context context, Intent intent);
+    /**
+     * Nothing to do in the background unless a subclass has something.
+     */
+    public void onReceiveInterAsync(Context context, Intent intent) {
+    }
 
     @Override
     public void onReceive(final Context context, final Intent intent) {

@@ -25,7 +25,7 @@ import com.cmcm.ad.R;
 import com.cmcm.ad.common.util.CMBaseReceiver;
 import com.cmcm.ad.common.util.LocalBroadcastHelper;
 import com.cmcm.ad.data.dataProvider.adlogic.traffic.TrafficStatsUtil;
-import com.cmcm.ad.ui.util.TaskExecutor;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 import com.cmcm.ad.utils.OrientationUtils;
 import com.cmcm.ad.utils.systemprops.AppWebConfig;
 
@@ -543,12 +543,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	private void recordTrafficBaseline() {
-		// Debug builds only. The baseline is read on TaskExecutor, so if it is still null when
+		// Debug builds only. The baseline is read on BackgroundHandlerThread, so if it is still null when
 		// logTrafficUsage runs, nothing is logged.
 		if (!AdSdkConstants.DEBUG) {
 			return;
 		}
-		TaskExecutor.post(new Runnable() {
+		BackgroundHandlerThread.post(new Runnable() {
 
 			@Override
 		    public void run() {
@@ -563,7 +563,7 @@ public class BaseActivity extends FragmentActivity {
 			return;
 		}
 		final String className = getClass().getName();
-		TaskExecutor.post(new Runnable() {
+		BackgroundHandlerThread.post(new Runnable() {
 
 		        @Override
 		public void run() {

@@ -3,7 +3,7 @@ package com.cmcm.ad.market.activity;
 import android.os.Bundle;
 
 import com.cmcm.ad.common.util.event.ActivityTracker;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.utils.UsageTimeReporter;
 
 public class GATrackedBaseActivity extends BaseActivity implements ActivityTracker {

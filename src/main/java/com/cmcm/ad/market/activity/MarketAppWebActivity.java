@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.cmcm.ad.R;
@@ -338,7 +338,7 @@ public class MarketAppWebActivity extends EventBasedActivity {
             return;
         }
 
-        ViewGroup appContentView = mWebController.getRootView();
+        View appContentView = mWebController.getRootView();
 
         setContentView(appContentView);
         ViewUtils.applyBackgroundColor(MarketAppWebActivity.this, appContentView, R.color.main_bg_color);

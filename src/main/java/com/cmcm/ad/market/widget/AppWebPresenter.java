@@ -47,21 +47,20 @@ import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.common.util.CMBaseReceiver;
 import com.cmcm.ad.common.util.LocalBroadcastHelper;
 import com.cmcm.ad.data.dataProvider.adlogic.adconfig.AdConfig;
-import com.cmcm.ad.data.dataProvider.adlogic.adentity.info.AdVersionInfo;
+import com.cmcm.ad.data.dataProvider.adlogic.adentity.response.AdVersionInfo;
 import com.cmcm.ad.data.dataProvider.adlogic.helper.UserSession;
 import com.cmcm.ad.data.dataProvider.adlogic.helper.AdDispatcher;
 import com.cmcm.ad.data.dataProvider.adlogic.model.AdItem;
 import com.cmcm.ad.market.activity.BaseActivity;
 import com.cmcm.ad.market.activity.WebviewHelper;
-import com.cmcm.ad.ui.util.DisplayUtils;
 import com.cmcm.ad.ui.widget.CmNetworkStateViewFlipper;
 import com.cmcm.ad.ui.widget.RefreshNotifyView;
 import com.cmcm.ad.utils.DeviceInfo;
 import com.cmcm.ad.utils.IntentHelper;
 import com.cmcm.ad.utils.SystemUtils;
-import com.cmcm.ad.utils.config.AppWebConfig;
+import com.cmcm.ad.utils.systemprops.AppWebConfig;
 import com.cmcm.ad.utils.h5.WebViewEx;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.utils.AppOpener;
 
 import java.io.UnsupportedEncodingException;
@@ -1223,7 +1222,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
             json.put("cver", AppOpener.getAppVersion(context, context.getPackageName()));
             json.put("mcc", DeviceInfo.getSimCountryCode());
             json.put("ov", Build.VERSION.SDK_INT);
-            json.put("nt", NetworkUtils.isWifi(context) ? 1 : 2);
+            json.put("nt", NetworkUtils.isWifiConnected(context) ? 1 : 2);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1720,7 +1719,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
                 if (null != params) {
-                    params.height = DisplayUtils.dpToPx(appContext, webviewTitleHeight);
+                    params.height = AppWebConfig.dipToPx(appContext, webviewTitleHeight);
                     view.setLayoutParams(params);
                 }
             }
@@ -1731,7 +1730,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
                 if (null != params) {
-                    params.height = DisplayUtils.dpToPx(appContext, titleMarginTop);
+                    params.height = AppWebConfig.dipToPx(appContext, titleMarginTop);
                     view.setLayoutParams(params);
                 }
             }

@@ -7,18 +7,19 @@ import android.net.wifi.WifiManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ViewAnimator;
 
 import com.cmcm.ad.R;
 import com.cmcm.ad.common.util.LocalBroadcastHelper;
 import com.cmcm.ad.ui.market.MarketLoadingView;
 import com.cmcm.ad.ui.market.PickNetStatReceiver;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.download.util.NetworkUtils;
 
 /**
  * 网络状态viewFlipper
  * 已经集成Receiver
  */
-public class CmNetworkStateViewFlipper extends CmViewAnimator {
+public class CmNetworkStateViewFlipper extends ViewAnimator {
 
     /**
      * 重置

@@ -54,4 +54,8 @@ public interface AdCacheService {
     void cacheAd(String posId, AdItem item, String from);
 
     void reportAd(AdItem item, String posId, String from, int flags, AdConfig config);
+
+    void reportClick(String posId, AdItem item, String from);
+
+    void reportShow(String posId, AdItem item, String from);
 }
