@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.external.api.host.HostInfo;
+import com.cmcm.ad.api.sdk.init.HostInfo;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.stimulate.knifegame.base.DataSource;

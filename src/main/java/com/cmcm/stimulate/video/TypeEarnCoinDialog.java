@@ -35,7 +35,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.data.dataProvider.adlogic.network.NetworkUtils;
 import com.cmcm.ad.core.api.AdListener;
-import com.cmcm.ad.core.api.info.HostInfo;
+import com.cmcm.ad.api.sdk.init.HostInfo;
 import com.cmcm.ad.core.api.callback.PreloadCallback;
 import com.cmcm.ad.core.api.view.AdView;
 import com.cmcm.ad.core.api.view.ScrollListener;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.host.api.data.HostInfo;
+import com.cmcm.ad.api.sdk.init.HostInfo;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.stimulate.knifegame.base.BaseModel;

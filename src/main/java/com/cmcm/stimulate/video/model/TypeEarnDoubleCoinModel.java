@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.cmcm.ad.host.api.data.HostInfo;
+import com.cmcm.ad.api.sdk.init.HostInfo;
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
@@ -17,6 +16,7 @@ import com.cmcm.stimulate.knifegame.base.DataSource;
 import com.cmcm.stimulate.video.api.KTypeEarnCoinApi;
 import com.telbenex.common.http.HttpManager;
 import com.telbenex.common.http.model.BaseResponse2;
+import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class TypeEarnDoubleCoinModel extends BaseModel<DoubleCoinBean> {
         if (userinfo != null) {
             apptoken = userinfo.getAccessToken();
         }
-        String strAndroidId = String.valueOf(AppUtils.getAndroidId(context));
+        String strAndroidId = String.valueOf(AppEnvUtils.getAndroidId());
         String verionCode = String.valueOf(versionCode);
         String mApkChannel = String.valueOf(AppChannel.getChannel(context));
         // There is no check here; doubleCoin() performs a device login first when this token is
