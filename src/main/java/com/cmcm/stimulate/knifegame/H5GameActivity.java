@@ -37,8 +37,8 @@ import android.widget.TextView;
 
 import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.sdk.api.preload.PreloadError;
-import com.cmcm.ad.sdk.api.preload.PreloadCallback;
+import com.cmcm.ad.api.sdk.request.PreloadError;
+import com.cmcm.ad.api.sdk.request.PreloadCallback;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.stimulate.ReportSystemReceiver;
 import com.cmcm.stimulate.knifegame.aes.TaskEncode;
