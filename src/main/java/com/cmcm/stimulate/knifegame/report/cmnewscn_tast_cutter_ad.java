@@ -1,6 +1,6 @@
 package com.cmcm.stimulate.knifegame.report;
 
-import com.cmcm.ad.ui.util.ThreadHelper;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.report2.ReportBase;
 
@@ -68,8 +68,8 @@ public class cmnewscn_tast_cutter_ad extends ReportBase {
      * 同步上报数据
      */
     public void syncReport(){
-        // report() is passed to ThreadHelper rather than called on the caller's thread directly.
-        ThreadHelper.run(new Runnable() {
+        // report() is passed to BackgroundHandlerThread rather than called on the caller's thread directly.
+        BackgroundHandlerThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

@@ -1,6 +1,6 @@
 package com.cmcm.stimulate.knifegame.report;
 
-import com.cmcm.ad.ui.util.ThreadHelper;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.report2.ReportBase;
 
@@ -102,9 +102,9 @@ public class cmnewscn_tast_cutter_goldcoin extends ReportBase {
      * 同步上报数据
      */
     public void syncReport(){
-        // report() runs through ThreadHelper, not directly on the caller's thread. Setters called
+        // report() runs through BackgroundHandlerThread, not directly on the caller's thread. Setters called
         // after this may race with the upload.
-        ThreadHelper.run(new Runnable() {
+        BackgroundHandlerThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

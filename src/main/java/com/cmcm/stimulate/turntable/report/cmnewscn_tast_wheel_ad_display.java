@@ -2,7 +2,7 @@ package com.cmcm.stimulate.turntable.report;
 
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.report2.ReportBase;
-import com.cmcm.ad.ui.util.UiUtil;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 
 public class cmnewscn_tast_wheel_ad_display extends ReportBase {
     /**
@@ -70,8 +70,8 @@ public class cmnewscn_tast_wheel_ad_display extends ReportBase {
      */
     public void syncReport() {
         // report() is not called directly on the caller's stack. It is wrapped in a Runnable and
-        // handed to UiUtil.runTask.
-        UiUtil.runTask(new Runnable() {
+        // handed to BackgroundHandlerThread.post.
+        BackgroundHandlerThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

@@ -2,7 +2,7 @@ package com.cmcm.stimulate.video.report;
 
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.report2.ReportBase;
-import com.cmcm.ad.ui.util.ThreadHelper;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 
 /**
  * 激励视频上报
@@ -82,11 +82,11 @@ public class encouge_video extends ReportBase{
     }
 
     /**
-     * Hands report() to ThreadHelper.run instead of calling it on the current thread.
+     * Hands report() to BackgroundHandlerThread.post instead of calling it on the current thread.
      */
     public void syncReport() {
 
-        ThreadHelper.run(new Runnable() {
+        BackgroundHandlerThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

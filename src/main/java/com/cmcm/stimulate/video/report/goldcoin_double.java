@@ -2,7 +2,7 @@ package com.cmcm.stimulate.video.report;
 
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.report2.ReportBase;
-import com.cmcm.ad.ui.util.ThreadHelper;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 import com.cmcm.stimulate.util.RewardLog;
 
 /**
@@ -95,7 +95,7 @@ public class goldcoin_double extends ReportBase{
         // Logs the pending payload before handing off the report. A null mJsonObj logs a fixed
         // message instead.
         RewardLog.e((mJsonObj == null ? "埋点是空":("金币翻倍 ==" + mJsonObj.toString())));
-        ThreadHelper.run(new Runnable() {
+        BackgroundHandlerThread.post(new Runnable() {
             @Override
             public void run() {
                 report();

@@ -2,7 +2,7 @@ package com.cmcm.stimulate.video.report;
 
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.report2.ReportBase;
-import com.cmcm.ad.ui.util.ThreadHelper;
+import com.cmcm.ad.common.util.BackgroundHandlerThread;
 
 /**
  * 新闻红包结果页
@@ -64,11 +64,11 @@ public class red_resultpage extends ReportBase {
         return this;
     }
     /**
-     * Hands report() to ThreadHelper.run instead of calling it on the current thread.
+     * Hands report() to BackgroundHandlerThread.post instead of calling it on the current thread.
      */
     public void syncReport() {
 
-        ThreadHelper.run(new Runnable() {
+        BackgroundHandlerThread.post(new Runnable() {
             @Override
             public void run() {
                 report();
