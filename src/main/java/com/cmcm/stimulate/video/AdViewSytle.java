@@ -2,7 +2,7 @@ package com.cmcm.stimulate.video;
 
 import android.graphics.drawable.Drawable;
 
-import com.cmcm.ad.external.api.style.AdViewConfig;
+import com.cmcm.ad.api.sdk.view.AdViewConfig;
 
 /**
  * Supplies no custom styling. Every size, padding, color and text size is 0, both drawables are
