@@ -17,6 +17,9 @@ import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
 import com.cmcm.news.business.adapter.AdComponentFactory;
+import com.cmcm.stimulate.turntable.Utils.AppBuildConfig;
+import com.cmcm.stimulate.turntable.Utils.AppEnvs;
+import com.cmcm.stimulate.turntable.Utils.AppInfoUtil;
 import com.telbenex.keyboard.commonutils.SystemEnv;
 
 /**
@@ -42,6 +45,8 @@ public class NewsApplication extends Application {
         StatsReporter.init(this);
         InfocLogger.init(this);
         SystemEnv.init(this);
+        AppEnvs.setApplicationContext(this);
+        AppInfoUtil.init(new AppBuildConfig(this));
         LoginHelper.init2(this, LoginEventReporter.getInstance());
         AdEnvironment.setContext(this);
         AdSdkImpl.getInstance().init(new AdComponentFactory());
