@@ -43,4 +43,10 @@ public interface AdListener {
     int getIsAd();
 
     boolean isHot();
+
+    /**
+     * Where the ad is being shown (21: an interstitial page); kept by the ads that report it.
+     */
+    default void setShowType(int showType) {
+    }
 }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.data.dataProvider.adlogic.google.GoogleAd;
 import com.cmcm.ad.api.ad.AdListener;
-import com.cmcm.ad.api.ad.request.AdRequestParams;
-import com.cmcm.ad.api.ad.request.AdRequestError;
+import com.cmcm.ad.api.sdk.request.AdRequestParams;
+import com.cmcm.ad.api.sdk.request.AdError;
 import com.cmcm.stimulate.util.RewardLog;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void onAdFetchFail(AdRequestError errorCode) {
+            public void onAdFetchFail(AdError errorCode) {
                 getInstance().getAdFailListener();
             }
         }, false);

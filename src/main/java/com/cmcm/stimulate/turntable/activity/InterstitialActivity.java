@@ -19,10 +19,10 @@ import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.data.dataProvider.adlogic.util.AdUtils;
 import com.cmcm.ad.data.dataProviderCoordinator.juhe.JuheChannel;
 import com.cmcm.ad.api.ad.AdListener;
-import com.cmcm.ad.api.ad.view.AdView;
-import com.cmcm.ad.api.ad.view.ScrollListener;
+import com.cmcm.ad.api.sdk.view.AdView;
+import com.cmcm.ad.api.sdk.view.OnAdOperatorListener;
 import com.cmcm.ad.stimulate.R;
-import com.cmcm.ad.ui.util.DisplayUtil;
+import com.cmcm.ad.utils.systemprops.AppWebConfig;
 import com.cmcm.stimulate.knifegame.report.cmnewscn_tast_cutter_ad;
 import com.cmcm.stimulate.turntable.Utils.InterstitialAdHelper;
 import com.cmcm.stimulate.turntable.Utils.InterstitialAdUtil;
@@ -165,12 +165,12 @@ public class InterstitialActivity extends Activity {
         //注册点击事件
         adView.setAdOperatorListener(getListener());
 
-        adView.show();
+        adView.render();
 
         if (mFrom == InterstitialAdUtil.KEY_FROM_TURNTABLE) {
 
             new cmnewscn_tast_wheel_ad_display().setAction((byte) 3)
-                    .setSource((byte) mAd.getSource())
+                    .setSource((byte) mAd.getSourceType())
                     .setAdType((byte) 1)
                     .syncReport();
         } else if (mFrom == InterstitialAdUtil.KEY_FROM_KNIFE_GAME) {
@@ -179,13 +179,13 @@ public class InterstitialActivity extends Activity {
                     .setAdype((byte)1)
                     .syncReport();
         }
-        adView.setAdOperatorListener(new ScrollListener() {
+        adView.setAdOperatorListener(new OnAdOperatorListener() {
             @Override
             public void onAdOperator(int i, View view, AdListener ad) {
                 if(mFrom == InterstitialAdUtil.KEY_FROM_TURNTABLE){
                     new cmnewscn_tast_wheel_ad_display().setAction((byte) 5)
                             .setAdType((byte) 1)
-                            .setSource((byte)mAd.getSource())
+                            .setSource((byte) mAd.getSourceType())
                             .syncReport();
                 }else if(mFrom == InterstitialAdUtil.KEY_FROM_KNIFE_GAME) {
                     new cmnewscn_tast_cutter_ad()
@@ -234,11 +234,11 @@ public class InterstitialActivity extends Activity {
             closeBtn.findViewById(R.id.app_close).setBackgroundResource(R.drawable.no_border_close_btn);
         }
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
-                DisplayUtil.dp2px(this, 30), DisplayUtil.dp2px(this, 19));
+                AppWebConfig.dipToPx(this, 30), AppWebConfig.dipToPx(this, 19));
         layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        layoutParam.setMargins(0, DisplayUtil.dp2px(this, 14), DisplayUtil.dp2px(this, 18), 0);
+        layoutParam.setMargins(0, AppWebConfig.dipToPx(this, 14), AppWebConfig.dipToPx(this, 18), 0);
         closeBtn.setLayoutParams(layoutParam);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,8 +272,8 @@ public class InterstitialActivity extends Activity {
     }
 
     //添加界面的点击事件
-    private ScrollListener getListener() {
-        return new ScrollListener() {
+    private OnAdOperatorListener getListener() {
+        return new OnAdOperatorListener() {
             @Override
             public void onAdOperator(int which, View view, AdListener ad) {
                 // which 0 is a click on the ad. It closes when the SDK says clicks should close,

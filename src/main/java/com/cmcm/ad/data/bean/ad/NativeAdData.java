@@ -14,6 +14,7 @@ public abstract class NativeAdData implements AdListener {
     private int loaderType;
     private String loaderTag;
     private String posId;
+    private int showType;
 
     public abstract boolean isVideoAd();
 
@@ -72,6 +73,11 @@ public abstract class NativeAdData implements AdListener {
 
     public void updateFetchTime() {
         fetchTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void setShowType(int showType) {
+        this.showType = showType;
     }
 
     public void setShown(boolean shown) {
