@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.cmcm.download.apk.ApkInstallHandler;
 import com.cmcm.download.apk.ApkRedownloadHandler;
 import com.cmcm.download.apk.RetryQueueHandler;
 import com.cmcm.download.task.DownloadState;
@@ -39,7 +38,8 @@ public class DownloadDispatcher {
         synchronized (DownloadDispatcher.class) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
-                handlers.add(new ApkInstallHandler());
+                // No ApkInstallHandler here: the ad side (DownloadMonitor) and the gift page hand
+                // finished APKs to the installer themselves.
                 handlers.add(new ApkRedownloadHandler());
                 handlers.add(new RetryQueueHandler());
             }
