@@ -57,7 +57,9 @@ def main():
     have = defined(res_dirs)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (kind, name), value in sorted(pinned().items(), key=lambda item: item[1]):
-        if (kind, name) in have:
+        # Debian's aapt numbers attr as type 1; the attr ids of R.java files that newer tools wrote
+        # (type 0x04 and so on) cannot be kept, so attrs take fresh ids.
+        if (kind, name) in have and kind != "attr":
             lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
     lines.append("</resources>")
     os.makedirs(os.path.dirname(out), exist_ok=True)
