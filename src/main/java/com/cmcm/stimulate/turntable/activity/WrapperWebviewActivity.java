@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.stimulate.R;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.webview.BaseWebView;
 import com.cmcm.stimulate.turntable.Utils.StatusBarUtil;
 import com.cmcm.stimulate.turntable.view.view.MareriaProgressBar;
