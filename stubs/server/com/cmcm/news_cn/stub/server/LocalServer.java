@@ -151,8 +151,13 @@ public final class LocalServer {
         InfocReports.getInstance().register(server);
         TaskServer tasks = TaskServer.create(server);
         tasks.register(server);
+        RewardServer.create(server, tasks).register(server);
         new LoginServer(tasks).register(server);
+        new DownloadServer().register(server);
+        new NovelServer(server.getDataDir()).register(server);
+        new AdServer().register(server);
         NewsServer.create(server).register(server);
+        VideoServer.create(server).register(server);
         try {
             server.listen();
             instance = server;

@@ -34,7 +34,7 @@ public final class TaskServer {
     private static final String TASKS = "tasks.example";
     private static final String API = "api.example";
 
-    private final JsonObject rules;
+    final JsonObject rules;
     private final byte[] xorKey = System.getProperty("stub.server.xorKey", "YOUR_XOR_KEY").getBytes(StandardCharsets.UTF_8);
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Long> matchedDevices = new HashMap<>();
@@ -176,7 +176,7 @@ public final class TaskServer {
         }
     }
 
-    private Account account(JsonObject params, String loginKey) throws Refusal {
+    Account account(JsonObject params, String loginKey) throws Refusal {
         String login = string(params, loginKey);
         String device = string(params, "device_token");
         if (device.isEmpty()) {
@@ -201,7 +201,7 @@ public final class TaskServer {
         return info;
     }
 
-    private void credit(Account a, int coins) {
+    void credit(Account a, int coins) {
         a.totalCoin += coins;
         a.addToday("coins", coins);
     }
@@ -219,6 +219,7 @@ public final class TaskServer {
                 }
             }
             item.put("residual_times", Math.max(0, t.get("daily").getAsInt() - a.today("task:" + id)));
+            item.put("time_total", t.get("interval").getAsLong());
             Long last = a.lastTimes.get("task:" + id);
             long wait = last == null ? 0 : t.get("interval").getAsLong() - (now - last);
             item.put("next_do_interval", Math.max(0, wait));
@@ -298,11 +299,15 @@ public final class TaskServer {
         int read = a.today("news");
         boolean full = read >= rule * packetRule(packetType).get("daily").getAsInt();
         Map<String, Object> content = new LinkedHashMap<>();
-        content.put("button_content", full ? "Done for today" : "Read news");
+        // the app tells the news task's state by these labels: a packet earned and not yet claimed,
+        // all of today's claimed, or more news to read
+        boolean claimable = read / rule > createdToday(a, packetType);
+        content.put("button_content", claimable ? "未领取" : full ? "已领取" : "去阅读");
         content.put("button_description", unopened(a, packetType) + " red packets to open");
         content.put("task_content", full ? "All of today's red packets are earned"
                 : "Read " + (rule - read % rule) + " more news for the next red packet");
         content.put("today_reward", a.today("coins"));
+        content.put("task_id", news.get("task_type").getAsInt());
         return content;
     }
 
@@ -339,7 +344,7 @@ public final class TaskServer {
         return Math.max(0, rule.get("interval").getAsLong() - elapsed);
     }
 
-    private Object createRedPacket(Account a, JsonObject p) throws Refusal {
+    Object createRedPacket(Account a, JsonObject p) throws Refusal {
         int type = integer(p, "red_packet_type");
         JsonObject rule = packetRule(type);
         if (createdToday(a, type) >= rule.get("daily").getAsInt()) {
@@ -368,7 +373,7 @@ public final class TaskServer {
         return object("reward", packet.reward);
     }
 
-    private Object boom(Account a, JsonObject p) throws Refusal {
+    Object boom(Account a, JsonObject p) throws Refusal {
         int type = integer(p, "red_packet_type");
         for (Packet packet : a.packets) {
             if (!packet.opened && packet.type == type) {

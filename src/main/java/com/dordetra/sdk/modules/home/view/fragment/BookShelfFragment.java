@@ -189,7 +189,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
         emptyImage.setOnClickListener( this );
 
         // Debug builds only: the button sends a test notification.
-        if (AppConfig.isDebug) {
+        if (AppConfig.testNotice) {
             noticeButton.setVisibility(View.VISIBLE);
             noticeButton.setOnClickListener( new View.OnClickListener() {
                 @Override
@@ -498,6 +498,9 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
             bookDbManager = BookShelfManager.getInstance(getContext());
         }
         Book book = bookDbManager.getBook(bookId, 0);
+        if (book == null) {
+            return;
+        }
         book.id = bookId;
         book.update_status = 0;
         bookDbManager.removeBook(book);
