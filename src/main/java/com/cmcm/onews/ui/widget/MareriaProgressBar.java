@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cmcm.onews.sdk.R;
+import com.cmcm.stimulate.turntable.view.view.MaterialProgressDrawable;
 
 /**
- * ImageView showing a ProgressDrawable whose size and shape are set on every layout from the
+ * ImageView showing a MaterialProgressDrawable whose size and shape are set on every layout from the
  * measured size and the styled attributes.
  */
 public class MareriaProgressBar extends ImageView {
@@ -30,7 +31,7 @@ public class MareriaProgressBar extends ImageView {
     private int arrowWidth;
     private int arrowHeight;
 
-    private ProgressDrawable progressDrawable;
+    private MaterialProgressDrawable progressDrawable;
 
     public MareriaProgressBar(Context context) {
         super(context);
@@ -65,7 +66,7 @@ public class MareriaProgressBar extends ImageView {
         arrowWidth = a.getDimensionPixelOffset(R.styleable.onews_sdk_mlpb_mlpb_arrow_width, -1);
         arrowHeight = a.getDimensionPixelOffset(R.styleable.onews_sdk_mlpb_mlpb_arrow_height, -1);
         a.recycle();
-        progressDrawable = new ProgressDrawable(getContext(), this);
+        progressDrawable = new MaterialProgressDrawable(getContext(), this);
         super.setImageDrawable(progressDrawable);
     }
 
@@ -78,7 +79,7 @@ public class MareriaProgressBar extends ImageView {
         if (drawableSize <= 0) {
             drawableSize = (int) density * DEFAULT_SIZE_DP;
         }
-        progressDrawable.setColors(colors);
+        progressDrawable.setColorSchemeColors(colors);
         // Example: a size of 168 px with a 6 px stroke gives an inner radius of (168 - 12) / 4 =
         // 39 and an arrow of 24 x 12 px.
         progressDrawable.setSizeParameters(drawableSize, drawableSize, innerRadius <= 0 ? (drawableSize - strokeWidth
