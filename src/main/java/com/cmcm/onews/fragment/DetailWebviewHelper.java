@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cmcm.cmnews.commonlibrary.internal.image.ImageLoader;
 import com.cmcm.onews.loader.WorkerTask;
-import com.cmcm.onews.model.ContentTypeFormatter;
+import com.cmcm.onews.model.Flags;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLog;
@@ -280,17 +280,17 @@ public class DetailWebviewHelper {
             String imgJsArrayString = "";
             // Display formats 2, 4 and 8 carry images and use only the first one. Format 1 and
             // unknown formats fall back to "no_image".
-            if (ContentTypeFormatter.format(1).equals(item.getDisplay())) {
+            if (Flags.formatHex(1).equals(item.getDisplay())) {
                 type = "no_image";
-            } else if (ContentTypeFormatter.format(2).equals(item.getDisplay())) {
+            } else if (Flags.formatHex(2).equals(item.getDisplay())) {
                 type = "has_image";
                 String img = item.getImages();
                 imgJsArrayString = firstArrayItem(img);
-            } else if (ContentTypeFormatter.format(4).equals(item.getDisplay())) {
+            } else if (Flags.formatHex(4).equals(item.getDisplay())) {
                 type = "has_image";
                 String img = item.getImages();
                 imgJsArrayString = firstArrayItem(img);
-            } else if (ContentTypeFormatter.format(8).equals(item.getDisplay())) {
+            } else if (Flags.formatHex(8).equals(item.getDisplay())) {
                 type = "has_image";
                 String img = item.getImages();
                 imgJsArrayString = firstArrayItem(img);

@@ -143,7 +143,7 @@ public class DisplayTypeFlags {
     }
 
     /**
-     * Passes the raw display flags to ContentTypeFormatter.
+     * Passes the raw display flags to Flags.formatHex.
      */
     public String describe() {
         return Flags.formatHex(this.flags);

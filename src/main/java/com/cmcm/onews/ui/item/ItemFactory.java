@@ -8,7 +8,7 @@ import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.FeatureFlags;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.cmcm.onews.loader.NewsBatch;
-import com.cmcm.onews.model.ContentTypeFormatter;
+import com.cmcm.onews.model.Flags;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.NewsSourceType;
 import com.cmcm.onews.model.ONewsScenario;
@@ -76,34 +76,34 @@ public class ItemFactory {
                 newsItems.add(new AdItem(context, newsItem, scenario, exposable));
             }
             //先转换一下类型
-            if (ContentTypeFormatter.format(256).equals(newsItem.getContentType())) {
+            if (Flags.formatHex(256).equals(newsItem.getContentType())) {
                 // This rewrites the caller's NewsItem in place. It happens after the support check
                 // above.
-                newsItem.setContentType(ContentTypeFormatter.format(128));
+                newsItem.setContentType(Flags.formatHex(128));
             }
 
             // The display type picks the item class. Unmatched types fall back to RightIconItem
             // without an image.
-            if (ContentTypeFormatter.format(1).equals(
+            if (Flags.formatHex(1).equals(
                     newsItem.getDisplayType())) {
                 newsItems.add(new RightIconItem(context, newsItem, scenario, false));
-            } else if (ContentTypeFormatter.format(2).equals
+            } else if (Flags.formatHex(2).equals
                     (newsItem.getDisplayType())) {
                 newsItems.add(new RightIconItem(context, newsItem, scenario, true));
 
-            } else if (ContentTypeFormatter.format(4).equals
+            } else if (Flags.formatHex(4).equals
                     (newsItem.getDisplayType())) {
                 newsItems.add(new ThreeIconItem(context, newsItem, scenario));
 
-            } else if (ContentTypeFormatter.format(8).equals
+            } else if (Flags.formatHex(8).equals
                     (newsItem.getDisplayType())) {
                 newsItems.add(new BigIconItem(context, newsItem, scenario));
 
-            } else if (ContentTypeFormatter.format(128).equals
+            } else if (Flags.formatHex(128).equals
                     (newsItem.getDisplayType())) {
                 newsItems.add(new VideoItem(context, newsItem, scenario));
 
-            } else if (ContentTypeFormatter.format(16777216).equals
+            } else if (Flags.formatHex(16777216).equals
                     (newsItem.getDisplayType())) {
                 newsItems.add(new VideoNewsItem(context, newsItem, scenario));
 

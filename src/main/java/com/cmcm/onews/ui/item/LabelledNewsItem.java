@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcm.onews.model.ContentTypeFormatter;
+import com.cmcm.onews.model.Flags;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.report2.ListActionReport;
 import com.cmcm.onews.report2.NewsActionReport;
@@ -139,7 +139,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public boolean isSpecialType() {
-        return ContentTypeFormatter.format(256).equals(getModel().getFeature());
+        return Flags.formatHex(256).equals(getModel().getFeature());
     }
 
     @Override

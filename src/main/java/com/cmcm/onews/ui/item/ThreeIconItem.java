@@ -12,7 +12,7 @@ import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.theme.ThemeUtils;
 import com.cmcm.onews.ui.wave.NewsItemRootLayout;
-import com.cmcm.onews.util.DimenUtils;
+import com.cmcm.onews.util.ViewUtils;
 
 import java.util.List;
 
@@ -25,13 +25,13 @@ public class ThreeIconItem extends LabelledNewsItem {
     private Context context;
 
     // 用于设置图片大小
-    private final static int IMAGE_BASE_WIDTH = DimenUtils.dp2px(105);
+    private final static int IMAGE_BASE_WIDTH = ViewUtils.dp(105);
     /**
      * Only the ratio 105:73 of the base size is used. The absolute values do not matter.
      */
-    private final static int IMAGE_BASE_HEIGHT = DimenUtils.dp2px(73);
+    private final static int IMAGE_BASE_HEIGHT = ViewUtils.dp(73);
     // 总padding
-    private final static int PADDING_DP = DimenUtils.dp2px(45);
+    private final static int PADDING_DP = ViewUtils.dp(45);
     // 缩放后宽度
     private int itemWidth;
     // 缩放后高度
@@ -43,7 +43,7 @@ public class ThreeIconItem extends LabelledNewsItem {
         this.context = context;
         // The width is computed once, at construction, from the screen width at that time. Example
         // at 3x density: (1080 - 135) / 3 = 315 px.
-        this.itemWidth = (DimenUtils.getScreenWidth() - PADDING_DP) / 3;
+        this.itemWidth = (ViewUtils.screenWidth() - PADDING_DP) / 3;
         // The 1.0f forces float division before truncation. Continuing the example: 315 * 219 /
         // 315 = 219 px high.
         this.itemHeight = (int) (itemWidth * IMAGE_BASE_HEIGHT * 1.0f / IMAGE_BASE_WIDTH); // 保持横纵比不变
@@ -113,13 +113,13 @@ public class ThreeIconItem extends LabelledNewsItem {
      */
     private void sizeImages(ImageView leftImage, ImageView centerImage, ImageView rightImage, boolean fresh) {
         if (leftImage != null) {
-            DimenUtils.setSize(leftImage, itemWidth, itemHeight);
+            ViewUtils.setLayoutSize(leftImage, itemWidth, itemHeight);
         }
         if (centerImage != null) {
-            DimenUtils.setSize(centerImage, itemWidth, itemHeight);
+            ViewUtils.setLayoutSize(centerImage, itemWidth, itemHeight);
         }
         if (rightImage != null) {
-            DimenUtils.setSize(rightImage, itemWidth, itemHeight);
+            ViewUtils.setLayoutSize(rightImage, itemWidth, itemHeight);
         }
     }
 
