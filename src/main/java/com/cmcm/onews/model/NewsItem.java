@@ -81,6 +81,11 @@ public class NewsItem implements Serializable {
     private String data;
     private String editortag;
     private int isread;
+    /** What the list attached to the item (a video of the video part); not stored. */
+    private transient Object attachment;
+    /** The user's like of the item and the read progress of its detail page; not stored. */
+    private transient int likeFlag;
+    private transient int progress;
     private long id;
 
     public static String getTableName(ONewsScenario scenario) {
@@ -951,6 +956,34 @@ public class NewsItem implements Serializable {
 
     public void setEditorTag(String editortag) {
         this.editortag = editortag;
+    }
+
+    /**
+     * The image URLs of the "images" JSON array, none when it does not parse.
+     */
+    public List<String> getImageList() {
+        List<String> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(images);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+        } catch (Exception e) {
+            // no images
+        }
+        return list;
+    }
+
+    public Object getAttachment() {
+        return attachment;
+    }
+
+    public void setLikeFlag(int likeFlag) {
+        this.likeFlag = likeFlag;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public long getServerTime() {

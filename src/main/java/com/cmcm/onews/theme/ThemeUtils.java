@@ -17,6 +17,10 @@ public class ThemeUtils {
         nightMode = night;
     }
 
+    public static boolean isNightMode() {
+        return nightMode;
+    }
+
     public static int getColor2(int colorId) {
         return ContextCompat.getColor(ONewsSdk.INSTANCE.getAppContext(), colorId);
     }

@@ -429,7 +429,7 @@ public class OnewsListAdapter extends BaseAdapter {
             }
             LabelledNewsItem labeledItem = (LabelledNewsItem) item;
             if (LabelledNewsItem.isSameNewsId(labeledItem, scenario, itemId)) {
-                labeledItem.getModel().setReadStatus(1);
+                labeledItem.getModel().setRead(1);
                 dataObserver.request(true);
                 break;
             }
@@ -452,10 +452,10 @@ public class OnewsListAdapter extends BaseAdapter {
     }
 
     private void launchItem(LabelledNewsItem item, Activity activity) {
-        // Items whose source type equals NewsSourceType.fromValue(64) are opened without being
+        // Items whose content type equals NewsSourceType.format(64) are opened without being
         // marked read.
-        if (!item.getModel().isRead() && !NewsSourceType.fromValue(64).equals(item.getModel().getSourceType())) {
-            item.getModel().setReadStatus(1);
+        if (!item.getModel().isRead() && !NewsSourceType.format(64).equals(item.getModel().getCtype())) {
+            item.getModel().setRead(1);
             notifyChange();
             LocalServiceSdk.startUpdateRead(activity, item.getId(), item.getScenario());
         }
@@ -494,8 +494,8 @@ public class OnewsListAdapter extends BaseAdapter {
         for (NewsItem item : items) {
             if (item instanceof LabelledNewsItem && item.getId().equals(news.getUrl())) {
                 LabelledNewsItem labelledItem = (LabelledNewsItem) item;
-                labelledItem.getModel().setImageList(news.getImageList());
-                labelledItem.getModel().setImageStyle(news.getImageStyle());
+                labelledItem.getModel().setImages(news.getImages());
+                labelledItem.getModel().setDisplay(news.getDisplay());
 
                 updated = true;
                 break;

@@ -12,6 +12,7 @@ import com.cmcm.cmnews.commonlibrary.internal.image.ImageLoader;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
+import com.cmcm.onews.theme.ThemeUtils;
 import com.cmcm.onews.ui.wave.NewsItemRootLayout;
 
 /**
@@ -75,7 +76,7 @@ public class BigIconItem extends LabelledNewsItem {
 
             // Night mode only changes the title colors. The source color is the same in both
             // modes.
-            if (getModel().isNightMode()) {
+            if (ThemeUtils.isNightMode()) {
                 holder.title.setTextColor(titleLightBlackColor);
                 holder.titleTwo.setTextColor(titleLightBlackColor);
             } else {
@@ -94,7 +95,7 @@ public class BigIconItem extends LabelledNewsItem {
             holder.titleTwo.setVisibility(View.VISIBLE);
         }
         applyContainerStyle(holder.container, fresh);
-        bindLabel(holder.label, holder.source);
+        applyLabel(holder.label, holder.source);
         finishView();
         return view;
     }

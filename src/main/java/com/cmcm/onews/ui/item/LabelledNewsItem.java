@@ -15,6 +15,8 @@ import com.cmcm.onews.report2.ListActionReport;
 import com.cmcm.onews.report2.NewsActionReport;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.R;
+import com.cmcm.onews.ui.wave.NewsItemRootLayout;
+import com.cmcm.onews.theme.ThemeUtils;
 import com.cmcm.onews.util.ChannelConfig;
 import com.cmcm.onews.util.TimeParser;
 import com.cmcm.onews.util.TimeUtils;
@@ -109,7 +111,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
     public String getUrl() {
         if(getModel()!=null){
             // Returns the model's content type, not a link. isSameNews compares these values.
-            return getModel().getCType();
+            return getModel().getCtype();
         }else{
             return "";
         }
@@ -123,8 +125,8 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
         }
         // The expiry is compared in whole seconds and is inclusive. A flag of 1 whose expiry has
         // passed no longer counts as topped.
-        return getModel().getTopFlag() == 1
-                && System.currentTimeMillis() / 1000 <= getModel().getTopExpireTime();
+        return getModel().getStick() == 1
+                && System.currentTimeMillis() / 1000 <= getModel().getStickTtl();
     }
 
     @Override
@@ -139,7 +141,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
 
     @Override
     public boolean isSpecialType() {
-        return Flags.formatHex(256).equals(getModel().getFeature());
+        return Flags.formatHex(256).equals(getModel().getAction());
     }
 
     @Override
@@ -185,7 +187,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
         } else {
             // The image JSON is expected to be an array whose first element is the URL. An empty
             // array or JSON that fails to parse both give "".
-            String images = getModel().getImagesJson();
+            String images = getModel().getImages();
             if (TextUtils.isEmpty(images)) {
                 return "";
             }
@@ -210,7 +212,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
         if (model == null) {
             return false;
         }
-        return getModel().getLabel() == 2;
+        return getModel().getFlag() == 2;
     }
 
     @Override
@@ -221,7 +223,7 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
         }
         // A "new" label shows only for positions 0 through 10. The same label further down the
         // list shows nothing.
-        return getModel().getLabel() == 1 && position <= 10;
+        return getModel().getFlag() == 1 && position <= 10;
     }
 
     @Override
@@ -236,8 +238,17 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
             return;
         }
 
-        if (getModel().getLabel() == 1) {
-            getModel().setLabel(0);
+        if (getModel().getFlag() == 1) {
+            getModel().setFlag(0);
+        }
+    }
+
+    /**
+     * The row's background, the same with or without the big image.
+     */
+    protected void applyContainerStyle(NewsItemRootLayout container, boolean fresh) {
+        if (container != null) {
+            container.setBackgroundDrawable(ThemeUtils.getDrawable2(R.drawable.onews__sdk_item_bg));
         }
     }
 
@@ -373,8 +384,8 @@ public abstract class LabelledNewsItem extends ScenarioNewsItem {
             } else {
                 report.setSource(1);
             }
-            report.setCType(parseLastDimension(getModel().getCType()));
-            report.setFeature(parseLastDimension(getModel().getFeature()));
+            report.setCType(parseLastDimension(getModel().getCtype()));
+            report.setFeature(parseLastDimension(getModel().getAction()));
             report.send();
         }
     }

@@ -71,14 +71,14 @@ public class RightIconItem extends LabelledNewsItem {
         }
 
 
-        if (getModel().isNightMode()) {
+        if (ThemeUtils.isNightMode()) {
             holder.title.setTextColor(titleLightBlackColor);
         } else {
             holder.title.setTextColor(titleBlackColor);
         }
         holder.source.setTextColor(bigGrayColor);
 
-        bindLabel(holder.label, holder.source);
+        applyLabel(holder.label, holder.source);
         finishView();
         return view;
     }

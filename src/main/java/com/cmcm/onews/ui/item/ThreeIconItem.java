@@ -72,10 +72,10 @@ public class ThreeIconItem extends LabelledNewsItem {
 
         holder.title.setText(getTitle2());
         holder.source.setText(getSource());
-        bindLabel(holder.label, holder.source);
+        applyLabel(holder.label, holder.source);
 
         holder.container.setBackgroundDrawable(ThemeUtils.getDrawable2(R.drawable.onews__sdk_item_bg));
-        if (getModel().isNightMode()) {
+        if (ThemeUtils.isNightMode()) {
             holder.title.setTextColor(titleLightBlackColor);
         } else {
             holder.title.setTextColor(titleBlackColor);

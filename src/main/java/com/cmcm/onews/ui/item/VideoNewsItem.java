@@ -23,7 +23,7 @@ public class VideoNewsItem extends LabelledNewsItem {
 
     public VideoNewsItem(Context context, com.cmcm.onews.model.NewsItem newsItem, ONewsScenario scenario) {
         super(newsItem, scenario);
-        viewType = ItemFactory.TYPE_SLOT_8;
+        itemType = ItemFactory.TYPE_SLOT_8;
         this.context = context;
     }
 
@@ -32,7 +32,7 @@ public class VideoNewsItem extends LabelledNewsItem {
 
         // The holder field is overwritten on every call and always refers to the most recently
         // bound view.
-        if (convertView == null || isViewOfType(convertView, VideoViewHolder.class)) {
+        if (convertView == null || needsNewHolder(convertView, VideoViewHolder.class)) {
             holder = new VideoViewHolder();
             convertView = inflater.inflate(R.layout.onews__item_gags_video, null);
             holder.coverImage = (ImageView) convertView.findViewById(R.id.item_img);
