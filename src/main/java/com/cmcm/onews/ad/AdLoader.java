@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.View;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.core.api.AdListener;
-import com.cmcm.ad.core.api.fetch.AdError;
-import com.cmcm.ad.core.api.fetch.AdRequestParams;
-import com.cmcm.ad.core.api.view.AdView;
-import com.cmcm.ad.core.api.view.OnAdOperatorListener;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.api.sdk.request.AdError;
+import com.cmcm.ad.api.sdk.request.AdRequestParams;
+import com.cmcm.ad.api.sdk.view.AdView;
+import com.cmcm.ad.api.sdk.view.OnAdOperatorListener;
 
 import java.util.List;
 

@@ -23,12 +23,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.core.api.AdListener;
-import com.cmcm.ad.core.api.callback.AdError;
-import com.cmcm.ad.core.api.callback.AdRequestParams;
-import com.cmcm.ad.core.api.callback.PreloadCallback;
-import com.cmcm.ad.core.api.view.AdOperatorListener;
-import com.cmcm.ad.core.api.view.AdView;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.api.sdk.request.AdError;
+import com.cmcm.ad.api.sdk.request.AdRequestParams;
+import com.cmcm.ad.api.sdk.request.PreloadCallback;
+import com.cmcm.ad.api.sdk.view.OnAdOperatorListener;
+import com.cmcm.ad.api.sdk.view.AdView;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.FeatureFlags;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
@@ -1092,7 +1092,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(activity, listener, null, null);
         adView.prepare();
         StatsReporter.getInstance().reportByteText((byte) 1, (byte) 2, news2.getContentId());
-        adView.setAdOperatorListener(new AdOperatorListener() {
+        adView.setAdOperatorListener(new OnAdOperatorListener() {
             @Override
             public void onAdOperator(int i, View view, AdListener adListener) {
                 StatsReporter.getInstance().reportByteText((byte) 2, (byte) 2, news2.getContentId());
@@ -1107,7 +1107,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(activity, listener, null, null);
         if (adView != null) {
             StatsReporter.getInstance().reportByteText((byte) 1, (byte) 3, news2.getContentId());
-            adView.setAdOperatorListener(new AdOperatorListener() {
+            adView.setAdOperatorListener(new OnAdOperatorListener() {
                 @Override
                 public void onAdOperator(int i, View view, AdListener adListener) {
                     StatsReporter.getInstance().reportByteText((byte) 2, (byte) 3, news2.getContentId());

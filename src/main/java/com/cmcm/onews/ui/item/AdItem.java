@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.core.api.AdListener;
-import com.cmcm.ad.core.api.listener.AdError;
-import com.cmcm.ad.core.api.listener.AdRequestParams;
-import com.cmcm.ad.core.api.view.AdView;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.api.sdk.request.AdError;
+import com.cmcm.ad.api.sdk.request.AdRequestParams;
+import com.cmcm.ad.api.sdk.view.AdView;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
@@ -56,7 +56,7 @@ public class AdItem extends LabelledNewsItem {
                             // is sent once however the ad arrives.
                             if (!adReported) {
                                 StatsReporter.getInstance().reportByteText((byte) 1,
-                                        (byte) 1, getModel().getId());
+                                        (byte) 1, getModel().getContentId());
                                 adReported = true;
                             }
                         }
@@ -80,7 +80,7 @@ public class AdItem extends LabelledNewsItem {
             ret = adView.getView();
             if (!adReported) {
                 StatsReporter.getInstance().reportByteText((byte) 1,
-                        (byte) 1, getModel().getId());
+                        (byte) 1, getModel().getContentId());
                 adReported = true;
             }
         }
@@ -92,6 +92,6 @@ public class AdItem extends LabelledNewsItem {
     public void onBound() {
         // Unlike the type-1 report, this one has no guard and is sent on every call.
         StatsReporter.getInstance().reportByteText((byte) 2, (byte) 1,
-                getModel().getId());
+                getModel().getContentId());
     }
 }

@@ -67,7 +67,7 @@ public class ItemFactory {
             NewsItem newsItem = newsList.get(i);
             // Skipped items still advance i, so ad positions count source indexes, including
             // skipped ones.
-            if (!NewsSourceType.isSupported(newsItem.getContentType()) && newsItem.getExtraData() == null) {
+            if (!NewsSourceType.isSupported(newsItem.getCtype()) && newsItem.getData() == null) {
                 continue;
             }
             if (shouldInsertAd(i)) {
@@ -76,35 +76,35 @@ public class ItemFactory {
                 newsItems.add(new AdItem(context, newsItem, scenario, exposable));
             }
             //先转换一下类型
-            if (Flags.formatHex(256).equals(newsItem.getContentType())) {
+            if (Flags.formatHex(256).equals(newsItem.getCtype())) {
                 // This rewrites the caller's NewsItem in place. It happens after the support check
                 // above.
-                newsItem.setContentType(Flags.formatHex(128));
+                newsItem.setCtype(Flags.formatHex(128));
             }
 
             // The display type picks the item class. Unmatched types fall back to RightIconItem
             // without an image.
             if (Flags.formatHex(1).equals(
-                    newsItem.getDisplayType())) {
+                    newsItem.getDisplay())) {
                 newsItems.add(new RightIconItem(context, newsItem, scenario, false));
             } else if (Flags.formatHex(2).equals
-                    (newsItem.getDisplayType())) {
+                    (newsItem.getDisplay())) {
                 newsItems.add(new RightIconItem(context, newsItem, scenario, true));
 
             } else if (Flags.formatHex(4).equals
-                    (newsItem.getDisplayType())) {
+                    (newsItem.getDisplay())) {
                 newsItems.add(new ThreeIconItem(context, newsItem, scenario));
 
             } else if (Flags.formatHex(8).equals
-                    (newsItem.getDisplayType())) {
+                    (newsItem.getDisplay())) {
                 newsItems.add(new BigIconItem(context, newsItem, scenario));
 
             } else if (Flags.formatHex(128).equals
-                    (newsItem.getDisplayType())) {
+                    (newsItem.getDisplay())) {
                 newsItems.add(new VideoItem(context, newsItem, scenario));
 
             } else if (Flags.formatHex(16777216).equals
-                    (newsItem.getDisplayType())) {
+                    (newsItem.getDisplay())) {
                 newsItems.add(new VideoNewsItem(context, newsItem, scenario));
 
             }else { // 默认使用无图样式
@@ -121,7 +121,7 @@ public class ItemFactory {
 
         // Config is re-read on every call, so once per news item.
         loadAdConfig();
-        if (!FeatureFlags.getInstance().isAdAllowed()) {
+        if (!FeatureFlags.getInstance().isAdEnabled()) {
             return false;
         }
         if (!adEnabled) {
@@ -145,11 +145,11 @@ public class ItemFactory {
     }
 
     private static void loadAdConfig() {
-        adEnabled = AppConfig.getInstance().isFeedAdEnabled();
+        adEnabled = AppConfig.getInstance().isHomListAdOn();
         // 两个广告间的间隔
-        adInterval = AppConfig.getInstance().getFeedAdInterval();
+        adInterval = AppConfig.getInstance().getHomListAdInterval();
         // 安装后多久时间可以展示广告（单位小时）
-        long duration = AppConfig.getInstance().getAdDelayHours() * 60 * 60 * 1000;
+        long duration = AppConfig.getInstance().getHomListAdNewUserProtect() * 60 * 60 * 1000;
         try {
             Context context = AppInfoHelper.getContext();
             // If the context or the package lookup is unavailable, installedLongEnough keeps its

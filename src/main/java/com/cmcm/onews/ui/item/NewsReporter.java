@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cmcm.onews.http.ApiRequest;
 import com.cmcm.onews.model.NewsHeaderTable;
+import com.cmcm.onews.model.NewsModel;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.report3.DefaultReportRequest;
 import com.cmcm.onews.report3.JsonSerializable;
@@ -12,7 +13,7 @@ import com.cmcm.onews.report.event2.ReferInfo;
 import com.cmcm.onews.report.event2.ReportEvent;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cm.olympic.util.AsyncExecutor;
+import com.cmcm.onews.util.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class NewsReporter {
         // The lists are read later on another thread, so callers must not change them after this
         // call.
         if (showItems != null && !showItems.isEmpty()) {
-            AsyncExecutor.executeLongTime(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     sendItemsShow(showItems, refer);
@@ -39,7 +40,7 @@ public class NewsReporter {
         }
 
         if (clickItems != null && !clickItems.isEmpty()) {
-            AsyncExecutor.executeLongTime(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     sendItemsClick(clickItems, refer);
@@ -115,11 +116,11 @@ public class NewsReporter {
      * 新闻数据上报
      * 批量上报新闻item的点击和view事件
      */
-    public static void reportScenarioItems(final ONewsScenario scenario, final List<com.cmcm.onews.model.NewsItem> showItems,
-                                           final List<com.cmcm.onews.model.NewsItem> clickItems, final String upack, final String refer) {
+    public static void reportScenarioItems(final ONewsScenario scenario, final List<NewsModel> showItems,
+                                           final List<NewsModel> clickItems, final String upack, final String refer) {
         // Both sends run in one task, shows first. A null or empty list is skipped inside each
         // send.
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 sendScenarioShow(scenario, showItems, upack, refer);
@@ -133,7 +134,7 @@ public class NewsReporter {
      * byte.
      */
     public static final void reportScenarioEvent(final ONewsScenario scenario, final int viewSecond) {
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ReportBuilder reportBuilder = new ReportBuilder(DefaultReportRequest.getInstance());
@@ -149,7 +150,7 @@ public class NewsReporter {
 
     public static final void reportScenarioDuration(final ONewsScenario scenario,
                                                     final long duration) {
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 ReportBuilder reportBuilder = new ReportBuilder(DefaultReportRequest.getInstance());
@@ -166,7 +167,7 @@ public class NewsReporter {
      * Events carry the type-5 scenario made from the low byte, not the scenario passed in. The
      * upack comes from the caller and is not looked up.
      */
-    private static void sendScenarioShow(ONewsScenario scenario, List<com.cmcm.onews.model.NewsItem> showItems, String upack, String refer) {
+    private static void sendScenarioShow(ONewsScenario scenario, List<NewsModel> showItems, String upack, String refer) {
         if (showItems == null || showItems.isEmpty()) {
             return;
         }
@@ -176,7 +177,7 @@ public class NewsReporter {
         reportBuilder.putParam("upack", upack);
 
         ReferInfo referInfo = ReferInfo.parse(refer);
-        for (com.cmcm.onews.model.NewsItem data : showItems) {
+        for (NewsModel data : showItems) {
             ONewsScenario scenarioWithType5 = ONewsScenario
                     .fromLowByteType5(scenario.getByte1());
             reportBuilder.putList("data", new JsonSerializable[]{ReportEvent.newPlayEvent(referInfo, data, scenarioWithType5)});
@@ -186,7 +187,7 @@ public class NewsReporter {
     }
 
 
-    private static void sendScenarioClick(ONewsScenario scenario, List<com.cmcm.onews.model.NewsItem> clickItems, String upack, String refer) {
+    private static void sendScenarioClick(ONewsScenario scenario, List<NewsModel> clickItems, String upack, String refer) {
         if (clickItems == null || clickItems.isEmpty()) {
             return;
         }
@@ -196,7 +197,7 @@ public class NewsReporter {
         reportBuilder.putParam("upack", upack);
 
         ReferInfo referInfo = ReferInfo.parse(refer);
-        for (com.cmcm.onews.model.NewsItem data : clickItems) {
+        for (NewsModel data : clickItems) {
             ONewsScenario scenarioWithType5 = ONewsScenario
                     .fromLowByteType5(scenario.getByte1());
             reportBuilder.putList("data", new JsonSerializable[]{ReportEvent.newClickEvent(referInfo, data, scenarioWithType5)});
@@ -208,7 +209,7 @@ public class NewsReporter {
     /**
      * Runs on the caller's thread with the default scenario and no refer.
      */
-    public static void reportSingleItem(String upack, com.cmcm.onews.model.NewsItem item) {
+    public static void reportSingleItem(String upack, NewsModel item) {
         ReportBuilder reportBuilder = new ReportBuilder(DefaultReportRequest
                 .getInstance());
         reportBuilder.putParam("upack", upack);
@@ -221,9 +222,9 @@ public class NewsReporter {
     /**
      * The header is queried with the full scenario on the executor thread.
      */
-    public static final void reportItemAction(final com.cmcm.onews.model.NewsItem item, final ONewsScenario scenario,
+    public static final void reportItemAction(final NewsModel item, final ONewsScenario scenario,
                                               final int action) {
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 NewsHeaderTable table = NewsDbManager.getInstance().queryHeader(scenario);
@@ -236,7 +237,7 @@ public class NewsReporter {
      * Runs synchronously. playtimes is sent as the action code of a dwell event under the type-5
      * scenario.
      */
-    public static final void reportItemDetail(com.cmcm.onews.model.NewsItem item, ONewsScenario scenario, int playtimes,
+    public static final void reportItemDetail(NewsModel item, ONewsScenario scenario, int playtimes,
                                               String refer, String upack) {
 
         sendItemLog(upack, playtimes, ReferInfo.parse(refer), item,
@@ -246,8 +247,8 @@ public class NewsReporter {
     /**
      * completeness becomes the action code, and the default scenario is used.
      */
-    public static final void reportItemEvent(final com.cmcm.onews.model.NewsItem item, final int completeness, final String upack) {
-        AsyncExecutor.executeLongTime(new Runnable() {
+    public static final void reportItemEvent(final NewsModel item, final int completeness, final String upack) {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 sendItemLog(upack, completeness, null, item, ONewsScenario.createDefaultScenario());
@@ -258,9 +259,9 @@ public class NewsReporter {
     /**
      * The header comes from the low-byte scenario, but the event keeps the original scenario.
      */
-    public static final void reportItemSource(final com.cmcm.onews.model.NewsItem item, final ONewsScenario scenario,
+    public static final void reportItemSource(final NewsModel item, final ONewsScenario scenario,
                                               final int action) {
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 NewsHeaderTable table =
@@ -270,10 +271,10 @@ public class NewsReporter {
         });
     }
 
-    public static void reportItemLog(final com.cmcm.onews.model.NewsItem item, final ONewsScenario scenario, final int action,
+    public static void reportItemLog(final NewsModel item, final ONewsScenario scenario, final int action,
                                      final String refer) {
 
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String upack = NewsDbManager.getInstance()
@@ -289,7 +290,7 @@ public class NewsReporter {
      */
     private static void sendItemLog(String upack, int action,
                                     ReferInfo referInfo,
-                                    com.cmcm.onews.model.NewsItem newsItem,
+                                    NewsModel newsItem,
                                     ONewsScenario scenario) {
         ReportBuilder builder = new ReportBuilder(DefaultReportRequest.getInstance());
         builder.putParam("upack", upack);
@@ -302,20 +303,20 @@ public class NewsReporter {
     /**
      * The database query runs on the caller's thread, unlike the executor-based methods.
      */
-    public static final void reportItemView(final ONewsScenario scenario, final com.cmcm.onews.model.NewsItem item, final int action) {
+    public static final void reportItemView(final ONewsScenario scenario, final NewsModel item, final int action) {
 
         String upack = NewsDbManager.getInstance().queryHeader(scenario).getUpack();
         sendItemEvent(action, upack, null, item, scenario);
     }
 
-    public static final void reportItemOrigin(final com.cmcm.onews.model.NewsItem item, final int action, String upack) {
+    public static final void reportItemOrigin(final NewsModel item, final int action, String upack) {
 
         sendItemEvent(action, upack, null, item, ONewsScenario.createDefaultScenario());
     }
 
-    public static void reportItemSourceScenario(final ONewsScenario scenario, final com.cmcm.onews.model.NewsItem item, final int action) {
+    public static void reportItemSourceScenario(final ONewsScenario scenario, final NewsModel item, final int action) {
 
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String upack = NewsDbManager.getInstance()
@@ -325,9 +326,9 @@ public class NewsReporter {
         });
     }
 
-    public static void reportItemClick(final ONewsScenario scenario, final com.cmcm.onews.model.NewsItem item, final int action,
+    public static void reportItemClick(final ONewsScenario scenario, final NewsModel item, final int action,
                                        final String refer) {
-        AsyncExecutor.executeLongTime(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String upack = NewsDbManager.getInstance()
@@ -338,7 +339,7 @@ public class NewsReporter {
         });
     }
 
-    public static void reportItemWithTag(ONewsScenario scenario, com.cmcm.onews.model.NewsItem item, int completeness,
+    public static void reportItemWithTag(ONewsScenario scenario, NewsModel item, int completeness,
                                          String refer, String upack) {
 
         sendItemEvent(completeness, upack, ReferInfo.parse(refer), item,
@@ -350,7 +351,7 @@ public class NewsReporter {
      * not checked.
      */
     private static void sendItemEvent(int action, String upack, ReferInfo reference,
-                                      com.cmcm.onews.model.NewsItem newsItem, ONewsScenario scenario) {
+                                      NewsModel newsItem, ONewsScenario scenario) {
         ReportBuilder builder = new ReportBuilder(DefaultReportRequest.getInstance());
         builder.putParam("upack", upack);
         ReportEvent event = ReportEvent
