@@ -52,7 +52,7 @@ import com.cmcm.onews.ui.wave.NewsItemRootLayout;
 import com.cmcm.onews.ui.widget.CmViewAnimator;
 import com.cmcm.onews.ui.widget.MareriaProgressBar;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
-import com.cmcm.cmnews.commonlibrary.internal.listener.NewsListScrollListener;
+import com.cmcm.cmnews.commonlibrary.internal.listener.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                NewsListScrollListener scrollerListerner = NewsSdk.INSTANCE.getNewsListScrollerListerner();
+                ScrollListener scrollerListerner = NewsSdk.INSTANCE.getNewsListScrollerListerner();
                 if (scrollerListerner != null) {
                     scrollerListerner.onScrollStateChanged(view, scrollState);
                 }
@@ -197,7 +197,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                NewsListScrollListener scrollerListerner = NewsSdk.INSTANCE.getNewsListScrollerListerner();
+                ScrollListener scrollerListerner = NewsSdk.INSTANCE.getNewsListScrollerListerner();
                 if (scrollerListerner != null) {
                     scrollerListerner.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
@@ -293,7 +293,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
     private void newsItemClick(LabelledNewsItem item) {
         // A failed report is swallowed so the click itself still proceeds.
         try {
-            ReportDispatcher.getInstance().report(new ContentClickReport(currentScenario, item.getNews()));
+            ReportDispatcher.getInstance().report(new ContentClickReport(currentScenario, item.getModel()));
         } catch (Exception e) {
 
         }
@@ -306,7 +306,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         }
         NewsHeaderTable newsHeaderTableItem = NewsDbManager.getInstance().queryHeader(currentScenario);
         String scenario = currentScenario.getHexWithPrefix();
-        String channel = newsHeaderTableItem.getChannel();
+        String channel = String.valueOf(newsHeaderTableItem.getChannelId());
         long endtime = SystemClock.elapsedRealtime();
         long refreshtime = System.currentTimeMillis();
         // Both ends come from elapsedRealtime; the division truncates to whole seconds, e.g.
@@ -491,7 +491,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
     private void updateLastItemId(NewsBatch batch) {
         // Null or empty batches leave lastItemId unchanged.
         if (null != batch && null != batch.getNewsList() && !batch.getNewsList().isEmpty()) {
-            lastItemId = ((com.cmcm.onews.model.NewsItem) batch.getNewsList().get(batch.getNewsList().size() - 1)).getSeqId();
+            lastItemId = ((com.cmcm.onews.model.NewsItem) batch.getNewsList().get(batch.getNewsList().size() - 1)).getSeq();
         }
     }
 
@@ -578,7 +578,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
             List<ONewsScenario> scenarios = new ArrayList<>();
             for (Map.Entry<String, LabelledNewsItem> pairs : itemFilterHashMap.entrySet()) {
                 LabelledNewsItem newsItem = pairs.getValue();
-                com.cmcm.onews.model.NewsItem news_item = newsItem.getNews();
+                com.cmcm.onews.model.NewsItem news_item = newsItem.getModel();
                 ONewsScenario scenario = newsItem.getScenario();
                 news.add(news_item);
                 scenarios.add(scenario);
@@ -626,7 +626,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         refreshQuery.setRefresh(true);
         new NewsLoadTask() {
             @Override
-            protected void onStart() {
+            public void onStart() {
                 super.onStart();
                 isFetchingNews = true;
                 listProgress.startAnimation();
@@ -664,7 +664,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
 
         new NewsLoadTask() {
             @Override
-            protected void onStart() {
+            public void onStart() {
                 super.onStart();
                 isFetchingNews = true;
             }
@@ -700,7 +700,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         }
         new NewsLoadTask() {
             @Override
-            protected void onStart() {
+            public void onStart() {
                 super.onStart();
                 isFetchingMore = true;
             }

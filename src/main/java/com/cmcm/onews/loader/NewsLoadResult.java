@@ -18,6 +18,13 @@ public class NewsLoadResult extends NewsBatch {
         }
     }
     /**
+     * 1 when the loads brought news, 0 when they brought none.
+     */
+    public int getResultCode() {
+        return getItems().isEmpty() ? 0 : 1;
+    }
+
+    /**
      * Always appends, even when reset is set.
      */
     public void appendResult(NewsBatch r){

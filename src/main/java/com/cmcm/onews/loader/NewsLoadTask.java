@@ -96,6 +96,15 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
 
 
 
+    /**
+     * The ScenarioListener hears of the start as the task is handed to its executor.
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        onStart();
+    }
+
     protected void onLoadFinished(NewsLoadResult r) {
         if(SdkLog.enabled)SdkLog.debug("-----");
         if (SdkLog.enabled)

@@ -135,11 +135,11 @@ public enum NewsSdk  {
                              NewsItem helper, int tabSource) {
         try {
             int openType;
-            if (helper.getOpenType().startsWith("0x")) {
+            if (helper.getAction().startsWith("0x")) {
                 openType = Integer.parseInt(
-                        helper.getOpenType().substring(2), 16); // 十六进制
+                        helper.getAction().substring(2), 16); // 十六进制
             } else {
-                openType = Integer.parseInt(helper.getOpenType(), 16);
+                openType = Integer.parseInt(helper.getAction(), 16);
             }
             return openOnews(context, scenario, helper, openType, tabSource);
         } catch (Exception e) {
@@ -155,11 +155,11 @@ public enum NewsSdk  {
                              NewsItem helper) {
         try {
             int openType;
-            if (helper.getOpenType().startsWith("0x")) {
+            if (helper.getAction().startsWith("0x")) {
                 openType = Integer.parseInt(
-                        helper.getOpenType().substring(2), 16); // 十六进制
+                        helper.getAction().substring(2), 16); // 十六进制
             } else {
-                openType = Integer.parseInt(helper.getOpenType(), 16);
+                openType = Integer.parseInt(helper.getAction(), 16);
             }
             return openOnews(context, scenario, helper, openType,
                     ONewsSdk.INSTANCE.getSDK_SOURCE());
@@ -423,11 +423,11 @@ public enum NewsSdk  {
             return null;
         }
         Intent intent;
-        if (NewsSourceType.format(2).equals(helper.getOpenType()) ||
-                NewsSourceType.format(8).equals(helper.getOpenType())) {
+        if (NewsSourceType.format(2).equals(helper.getAction()) ||
+                NewsSourceType.format(8).equals(helper.getAction())) {
             intent = new Intent(context,
                     NewsOnePageDetailActivity.class);
-        } else if (NewsSourceType.format(1).equals(helper.getOpenType())) {
+        } else if (NewsSourceType.format(1).equals(helper.getAction())) {
             intent = new Intent(context,
                     NewsWebViewDetailActivity.class);
         } else {
