@@ -165,7 +165,7 @@ public class DetailWebviewHelper {
     }
     
     public void loadImageTitle() {
-        String imgUrl = detailWebView.getONews().getTitleImage();
+        String imgUrl = detailWebView.getONews().getHeadImage();
         // A title image is shown only when image mode is on and the URL is non-empty.
         if (imgUrl != null && !"".equals(imgUrl) && true== showImgMode) {
             // The size call is sent before the image, which arrives later through the asynchronous

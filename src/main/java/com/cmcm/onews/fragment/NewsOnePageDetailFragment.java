@@ -278,8 +278,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
     public String[] getNewsKeys() {
         // Any failure, such as a missing webview or article, returns null instead of throwing.
         try {
-            return new String[]{getWebView().getONews().getNewsId(),
-                    getWebView().getONews().getReportKey()};
+            return new String[]{getWebView().getONews().getContentId(),
+                    getWebView().getONews().getCpack()};
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         try {
             ReportDispatcher.getInstance().report(
                     new ContentCompletenessReport(scenario, news2, elapseTime,
-                            headerTable.getUserPack(), readProgress));
+                            headerTable.getUpack(), readProgress));
         } catch (Exception e) {
 
         }
@@ -661,7 +661,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             detailController.clearReadCacheFor(news2.getContentId());
             detailController.loadTemplateTitle();
             loadDetailContent();
-            StatsReporter.getInstance().reportTextPair((byte) 1, news.getNewsId(), news.getReportKey(), (byte) 0);
+            StatsReporter.getInstance().reportTextPair((byte) 1, news.getContentId(), news.getCpack(), (byte) 0);
         } else {
             // webview 尚未就绪，重新 post 一次
             EventPoster.postDisplayNews(news);
@@ -760,7 +760,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             news2.setBody(d1.getBody());
             news2.setBodyImages(d1.getBodyImages());
             news2.setBodyVideos(d1.getBodyVideos());
-            news2.setNewsId(d1.getNewsId());
+            news2.setContentId(d1.getContentId());
             news2.setSource(d1.getSource());
             news2.setAuthor(d1.getAuthor());
             news2.setPublishTime(d1.getPublishTime());
@@ -768,12 +768,12 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             news2.setOriginalUrl(d1.getOriginalUrl());
             news2.setUrl(d1.getUrl());
             news2.setTitle(d1.getTitle());
-            news2.setReportKey(d1.getReportKey());
+            news2.setCpack(d1.getCpack());
             news2.setCategory(d1.getCategory());
             news2.setTags(d1.getTags());
             news2.setCommentCount(d1.getCommentCount());
             news2.setDisplayType(d1.getDisplayType());
-            news2.setShareUrl(d1.getShareUrl());
+            news2.setUrl(d1.getUrl());
             // Keeps list-thumbnail images already on the item and only fills them when they are
             // empty.
             if (TextUtils.isEmpty(news2.getImages())) {
@@ -832,7 +832,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
                     NewsHeaderTable headerTable = NewsDbManager.getInstance()
                             .queryHeader(ONewsScenario.createByCategory(request.getScenario().getCategory()));
                     // This user pack is passed along when a related article is opened.
-                    userSession = headerTable.getUserPack();
+                    userSession = headerTable.getUpack();
                 }
             }
         }.start(new NewsRequest[]{relatedQuery.buildRequest(news2.getContentId(), scenario.getCategory(), requestCount)});
@@ -895,8 +895,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             if (pendingLoadMore) {
                 pendingLoadMore = false;
                 try {
-                    String nid = getWebView().getONews().getNewsId();
-                    String contentId = getWebView().getONews().getReportKey();
+                    String nid = getWebView().getONews().getContentId();
+                    String contentId = getWebView().getONews().getCpack();
                     StatsReporter.getInstance().reportTextPair((byte) 3, nid, contentId, (byte) 0);
                 } catch (Exception e) {
 
@@ -971,8 +971,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
                 // The read report is sent once. Sending it also starts the related-list dwell
                 // timer that reportRelatedStay and onResume use.
                 if (!readReportSent) {
-                    String nid = getWebView().getONews().getNewsId();
-                    String contentId = getWebView().getONews().getReportKey();
+                    String nid = getWebView().getONews().getContentId();
+                    String contentId = getWebView().getONews().getCpack();
                     StatsReporter.getInstance().reportTextPair((byte) 2, nid, contentId, (byte) 0);
                     readReportSent = true;
                     relatedShowTime = SystemClock.elapsedRealtime();
@@ -1055,7 +1055,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
 
                         try {
                             String userPack = NewsDbManager.getInstance()
-                                    .queryHeader(scenario).getUserPack();
+                                    .queryHeader(scenario).getUpack();
                             if (relatedScenario != null && !TextUtils.isEmpty(userPack)) {
                                 ReportDispatcher.getInstance().report(
                                         new ContentClickReferReport(relatedScenario, news,
@@ -1420,6 +1420,6 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         }
         StatsReporter.getInstance().reportComplex(
                 ScenarioTitles.getTitle(activity, "", scenario).toString(),
-                adEventHappened ? 1 : 0, fromSource, taskCompleted ? 1 : 0, exitType, news2.getReportKey());
+                adEventHappened ? 1 : 0, fromSource, taskCompleted ? 1 : 0, exitType, news2.getCpack());
     }
 }

@@ -69,4 +69,18 @@ public class NewsDetailPageStyle {
     public int getLineHeight() {
         return lineHeight;
     }
+
+    /**
+     * The animations of the detail page's window; 0 keeps the system's.
+     */
+    private int enterAnim = 0;
+    private int exitAnim = 0;
+
+    public int getEnterAnim() {
+        return enterAnim;
+    }
+
+    public int getExitAnim() {
+        return exitAnim;
+    }
 }

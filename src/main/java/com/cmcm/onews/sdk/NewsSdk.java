@@ -294,6 +294,8 @@ public enum NewsSdk  {
         public void onDetailCreated(Activity activity);
         public void onDetailIntent(Intent intent);
         public void onDetailDestroyed(Activity activity);
+        public void onActivityResume(Activity activity);
+        public void onActivityPause(Activity activity);
     }
     /**
      * No-op listener, used so that callers can call getOnewsDetailAcitivityListener() without a
@@ -312,6 +314,16 @@ public enum NewsSdk  {
 
         @Override
         public void onDetailDestroyed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResume(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPause(Activity activity) {
 
         }
     };

@@ -117,16 +117,16 @@ public class DetailWebview extends WebView {
 	
 	//html文本字符串
 	public String getArticle() {
-		return news.getArticle();
+		return news.getBody();
 	}
 
 	public String getShareUrl() {
-		return news.getShareUrl();
+		return news.getUrl();
 	}
 
 	//原文地址
 	public String getOrignalNewsUrl() {
-		return news.getOriginalNewsUrl();
+		return news.getOriginalUrl();
 	}
 	
 	public void setONews(NewsItem n) {
@@ -147,7 +147,7 @@ public class DetailWebview extends WebView {
 
 	public boolean hasArticle() {
 		// Requires setONews to have been called; a null or empty article both count as no article.
-		if((news.getArticle() == null || "".equals(news.getArticle()))){
+		if((news.getBody() == null || "".equals(news.getBody()))){
 			return false;
 		}else{
 			return true;

@@ -43,7 +43,7 @@ import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.storage.NewsDbManager;
-import com.cmcm.onews.ui.widget.NewUserGuideView;
+import com.cmcm.news_cn.common.view.NewUserGuideView;
 import com.cmcm.onews.ui.widget.NewsDetailActivityErrView;
 import com.cmcm.onews.util.AppUtils;
 
@@ -105,7 +105,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
                 LinearLayout redPacketLayout = detailFragment.getRedPacketLayout();
                 secondGuideView = new NewUserGuideView(this);
                 secondGuideView.setType(3);
-                secondGuideView.setHighlightRect(redPacketLayout.getLeft(), redPacketLayout.getTop(), guideContainer.getMeasuredWidth(), guideContainer.getMeasuredHeight());
+                secondGuideView.setTargetRect(redPacketLayout.getLeft(), redPacketLayout.getTop(), guideContainer.getMeasuredWidth(), guideContainer.getMeasuredHeight());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 secondGuideView.setLayoutParams(params);
                 guideContainer.addView(secondGuideView);
@@ -208,7 +208,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
         // Offline, an item of type "0x08" or one without an inline article cannot be shown. A
         // manual refresh shows a 500ms spinner and keeps the content hidden. The first load shows
         // the no-network layout instead.
-        if (!AppUtils.isNetworkConnected(NewsOnePageDetailActivity.this) && ("0x08".equals(news.getType()) || TextUtils.isEmpty(news.getArticle()))) {
+        if (!AppUtils.isNetworkConnected(NewsOnePageDetailActivity.this) && ("0x08".equals(news.getCtype()) || TextUtils.isEmpty(news.getBody()))) {
             if (manualRefresh) {
                 showLoading();
                 // This handler uses the calling thread's looper; loadData runs from onCreate and a
@@ -368,7 +368,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
         // stretch.
         startTime = SystemClock.elapsedRealtime();
         detailPageVisible = false;
-        NewsSdk.INSTANCE.getOnewsDetailAcitivityListener().onDetailOpen(this);
+        NewsSdk.INSTANCE.getOnewsDetailAcitivityListener().onDetailCreated(this);
 
     }
 
@@ -379,7 +379,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
             guideContainer.setVisibility(View.VISIBLE);
             firstGuideView = new NewUserGuideView(this);
             firstGuideView.setType(2);
-            firstGuideView.setHighlightRect(0, 0, 0, 0);
+            firstGuideView.setTargetRect(0, 0, 0, 0);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             firstGuideView.setLayoutParams(params);
@@ -423,7 +423,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
             if (type == FROM_PUSH){
                 ReportDispatcher.getInstance().report(new ContentDetailReport(scenario, news, relatedContentId, relatedUpack,readTime));
             }else{
-                String upack = NewsDbManager.getInstance().queryHeader(scenario).getKey();
+                String upack = NewsDbManager.getInstance().queryHeader(scenario).getUpack();
                 ReportDispatcher.getInstance().report(new ContentDwellReport(scenario, news,readTime,upack));
             }
         } catch (Exception e){
@@ -498,7 +498,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
         }
         starter.addFlags(extraFlags);
         context.startActivity(starter);
-        NewsSdk.INSTANCE.getOnewsDetailAcitivityListener().onDetailOpen(starter);
+        NewsSdk.INSTANCE.getOnewsDetailAcitivityListener().onDetailIntent(starter);
 
 
     }

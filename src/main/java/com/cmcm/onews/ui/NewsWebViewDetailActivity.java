@@ -150,7 +150,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
         }
         intent.addFlags(flag);
         //详情页打开时做操作的监听
-        NewsSdk.INSTAMCE.getOnewsDetailAcitivityListener().onStartIntent(intent);
+        NewsSdk.INSTAMCE.getOnewsDetailAcitivityListener().onDetailIntent(intent);
         // The listener receives the intent before startActivity, so flags or extras it adds go out
         // with it.
         context.startActivity(intent);
@@ -173,7 +173,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         //详情页打开时做操作的监听
-        NewsSdk.INSTAMCE.getOnewsDetailAcitivityListener().onStartIntent(intent);
+        NewsSdk.INSTAMCE.getOnewsDetailAcitivityListener().onDetailIntent(intent);
 
         context.startActivity(intent) ;
     }
@@ -205,10 +205,10 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
         // before readTimer is reset.
         if (readTimer != null && news!=null&&scenario!=null) {
             if(ONewsSdk.INSTANCE.getDependence() != null){
-                ONewsSdk.INSTANCE.getDependence().onDetailRead(scenario.getByte1(),readTimer.getReadTime()
+                ONewsSdk.INSTANCE.getDependence().onDetailRead(scenario.getByte1(),readTimer.getElapsedSeconds()
                         ,news.getContentId(), AppUtils.getDeviceInfo(ONewsSdk.INSTANCE.getAppContext()),news.getContentType());
             }
-            NewsSdk.INSTANCE.detailReadTime(readTimer.getReadTime(), news, scenario);
+            NewsSdk.INSTANCE.detailReadTime(readTimer.getElapsedSeconds(), news, scenario);
             reportReadTime();
             readTimer.reset();
         }
@@ -228,20 +228,20 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
             this.news = (NewsItem) intent.getSerializableExtra(":news");
             this.from = intent.getIntExtra(":from", FROM_LIST2);
             if (news != null) {
-                if (TextUtils.isEmpty(news.getDetailUrl())) {
+                if (TextUtils.isEmpty(news.getUrl())) {
                     this.finish();
                     return;
                 }
                 // Until a navigation happens, the share button sends the news share URL, not the
                 // detail URL being displayed.
-                currentUrl = news.getShareUrl();
+                currentUrl = news.getUrl();
                 //防止已经发送msg清理他
                 uiHandler.removeMessages(MSG_OPEN_TIMEOUT);
                 Message msg=uiHandler.obtainMessage(MSG_OPEN_TIMEOUT);
                 uiHandler.sendMessageDelayed(msg, NewsSdk.INSTAMCE.getNewsOpenTimeout());
                 // The open timeout is scheduled before the load starts, so it also covers the
                 // first page.
-                webView.loadUrl(news.getDetailUrl());
+                webView.loadUrl(news.getUrl());
             } else {
                 this.finish();
                 return;
@@ -644,9 +644,9 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
 
     private void reportReadTime(){
         if (!TextUtils.isEmpty(sourceTag) && !TextUtils.isEmpty(sourceExtra)) {
-            ClickReporter.reportItemWithTag(news,scenario,readTimer.getReadTime(),sourceTag,sourceExtra);
+            ClickReporter.reportItemWithTag(news,scenario,readTimer.getElapsedSeconds(),sourceTag,sourceExtra);
         }else {
-            ClickReporter.reportItemClick(news,scenario,readTimer.getReadTime());
+            ClickReporter.reportItemClick(news,scenario,readTimer.getElapsedSeconds());
         }
     }
 
