@@ -800,13 +800,13 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
     }
 
     private void requestRelatedNews() {
-        int requestCount = AppConfig.getInstance().getRelatedRequestCount();
-        final int maxCount = AppConfig.getInstance().getRelatedMaxCount();
+        int requestCount = AppConfig.getInstance().getRecommendRequestCount();
+        final int maxCount = AppConfig.getInstance().getRecommendImpCount();
         TypedRelatedQuery relatedQuery = new TypedRelatedQuery(ONewsScenario.createRelated(scenario.getCategory()));
         new NewsLoadTask() {
             @Override
-            protected void onLoadFinished(NewsRequest request, NewsBatch batch) {
-                super.onLoadFinished(request, batch);
+            protected void storeResult(NewsRequest request, NewsBatch batch) {
+                super.storeResult(request, batch);
                 List<NewsItem> list = batch.getNewsList();
                 int size = list.size();
                 pendingRelatedNews.clear();
@@ -835,7 +835,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
                     userSession = headerTable.getUpack();
                 }
             }
-        }.start(new NewsRequest[]{relatedQuery.buildRequest(news2.getContentId(), scenario.getCategory(), requestCount)});
+        }.execute(new NewsRequest[]{relatedQuery.configureWithCount(news2.getContentId(), scenario.getCategory(), requestCount)});
     }
 
     private void showActivityToast(String msg) {

@@ -226,6 +226,21 @@ public class ONewsScenario implements Parcelable {
         return allInfoType;
     }
 
+	// the channel of a feed scenario (byte 1)
+	public byte getCategory() {
+		return getByte1();
+	}
+
+	// the related-news scenario of a channel (type 5)
+	public static ONewsScenario createRelated(byte category) {
+		return fromLowByteType5(category);
+	}
+
+	// the feed scenario of a channel
+	public static ONewsScenario createByCategory(byte category) {
+		return fromLowByte(category);
+	}
+
 	// key of the scenario's header row
 	public String getScenarioKey() {
 		return getHexValue();

@@ -51,6 +51,12 @@ public abstract class OnewsBaseHandler {
     public abstract RequestCallback getConfig();
 
     /**
+     * Lets the app hear how long a web detail page was read (seconds).
+     */
+    public void onDetailRead(byte channel, int seconds, String contentId, String deviceInfo, String contentType) {
+    }
+
+    /**
      * Lets the app add its own fields to a report row before it is handed on.
      */
     public void prepareReport(com.cm.report.RequestInfo report) {

@@ -234,7 +234,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
     void showDetailFragment(){
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         detailFragment = NewsOnePageDetailFragment.newInstance(news, scenario, from2, relatedContentId, relatedUpack);
-        detailFragment.setDetailLoadListener(this);
+        detailFragment.setDetailListener(this);
         // replace, rather than add, keeps a manual refresh from stacking a second detail fragment.
         fragmentTransaction.replace(R.id.content_fragment, detailFragment, NewsOnePageDetailFragment.class.getSimpleName());
         fragmentTransaction.commit();

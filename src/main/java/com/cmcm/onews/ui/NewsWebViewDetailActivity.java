@@ -114,7 +114,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
         entry.url=webView.getUrl();
         entry.viewType = progressBar.getProgress();
         entry.sizes= AppUtils.getSizes(ONewsSdk.INSTANCE.getAppContext());
-        entry.title=new RequestBuilder().build();
+        entry.title=news.getTitle();
         entry.sourceType=message.arg1;
         // on a load error, message.obj holds { description, failingUrl }
         if(message.obj!=null){
@@ -206,7 +206,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
         if (readTimer != null && news!=null&&scenario!=null) {
             if(ONewsSdk.INSTANCE.getDependence() != null){
                 ONewsSdk.INSTANCE.getDependence().onDetailRead(scenario.getByte1(),readTimer.getElapsedSeconds()
-                        ,news.getContentId(), AppUtils.getDeviceInfo(ONewsSdk.INSTANCE.getAppContext()),news.getContentType());
+                        ,news.getContentId(), AppUtils.getDeviceInfo(ONewsSdk.INSTANCE.getAppContext()),news.getCtype());
             }
             NewsSdk.INSTANCE.detailReadTime(readTimer.getElapsedSeconds(), news, scenario);
             reportReadTime();

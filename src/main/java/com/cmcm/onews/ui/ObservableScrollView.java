@@ -8,7 +8,7 @@ import android.widget.ScrollView;
  * ScrollView that forwards every scroll change to an optional listener.
  */
 public class ObservableScrollView extends ScrollView {
-  private ScrollViewListener scrollViewListener = null;
+  private ScrollChangedListener scrollViewListener = null;
 
   public ObservableScrollView(Context context) {
     super(context);
@@ -22,7 +22,7 @@ public class ObservableScrollView extends ScrollView {
     super(context, attrs, defStyle);
   }
 
-  public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+  public void setScrollViewListener(ScrollChangedListener scrollViewListener) {
     this.scrollViewListener = scrollViewListener;
   }
 
@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView {
     // l and t are the new horizontal and vertical scroll offsets; oldl and oldt are the previous
     // ones. With no listener set, nothing is forwarded.
     if (scrollViewListener != null) {
-      scrollViewListener.onScrollChanged2(this, l, t, oldl, oldt);
+      scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
     }
   }
 }

@@ -1,6 +1,8 @@
 package com.cmcm.onews.util;
 
 import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.cmcm.download.util.NetworkUtils;
 
@@ -19,6 +21,21 @@ public class AppUtils {
 
     public static boolean isNetworkConnected(Context context) {
         return NetworkUtils.isNetworkConnected(context);
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] getSizes(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
+     * The device as the detail reports name it: brand, model and system version.
+     */
+    public static String getDeviceInfo(Context context) {
+        return Build.BRAND + " " + Build.MODEL + " " + Build.VERSION.RELEASE;
     }
 
     /**
