@@ -131,7 +131,7 @@ public class DetailWebviewHelper {
                     source = TextUtils.htmlEncode(source);
                 }
 
-                actiontime = item.getActionTime();
+                actiontime = item.getPubTime();
                 if (TextUtils.isEmpty(actiontime)) {
                     actiontime = "";
                     detailWebView.setNeedReSetTitle(true);

@@ -65,7 +65,7 @@ public class NewsBaseActivity extends FragmentActivity implements EventListener{
             public void run() {
                 if (intent != null && !TextUtils.isEmpty(intent.getStringExtra(EXTRA_INFOC_TABLE_KEY))
                         && NewsSdk.INSTANCE.getInfocReportCallback() != null) {
-                    NewsSdk.INSTANCE.getInfocReportCallback().report(
+                    NewsSdk.INSTANCE.getInfocReportCallback().onBundleEvent(
                             intent.getStringExtra(EXTRA_INFOC_TABLE_KEY),
                             intent.getBundleExtra(EXTRA_INFOC_DATA_KEY)
                     );
@@ -92,7 +92,7 @@ public class NewsBaseActivity extends FragmentActivity implements EventListener{
         // The stopwatch is stopped before its elapsed seconds are added to the counter; onResume
         // resumes it.
         readTimer.stop();
-        ReportCounter.getInstance().addView(readTimer.getElapsedSeconds());
+        ReportCounter.getInstance().addView(String.valueOf(readTimer.getElapsedSeconds()));
     }
 
     @Override
