@@ -43,7 +43,7 @@ public class VideoFullScreenActivity extends Activity implements GGYouTubeVideoP
         applyFullScreenUi();
 
         NewsItem videoInfo = (NewsItem) intent.getSerializableExtra(videoInfoExtra);
-        if (videoInfo != null && videoInfo.getVideoId() != null) {
+        if (videoInfo != null && videoInfo.getContentId() != null) {
             playVideo(videoInfo);
         }
     }

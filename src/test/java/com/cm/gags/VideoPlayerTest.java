@@ -198,4 +198,34 @@ public class VideoPlayerTest {
         assertTrue(exited[0]);
         assertTrue(GGPlayerManager.getInstance().hasCachedPlayer());
     }
+
+    @Test
+    public void feedVideoPlaysFullScreenFromItsBodyVideoAndLeavingIsBroadcast() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        media("http://video.app.example/media/v1004.mp4", 5000);
+        com.cmcm.onews.model.NewsItem news = new com.cmcm.onews.model.NewsItem();
+        news.setContentId("n-video-1");
+        news.setTitle("Harbour at dawn");
+        news.setDuration(240);
+        news.setBodyVideos("[{\"url\":\"http://video.app.example/media/v1004.mp4\"}]");
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoFullScreenActivity.start(feed, news);
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        VideoFullScreenActivity activity = Robolectric.buildActivity(VideoFullScreenActivity.class, started).setup().get();
+        com.cm.gags.view.GGYouTubeVideoPlayerView view = activity.findViewById(R.id.player_view);
+        await(view::isPlaying);
+        assertTrue(view.isFullScreen());
+
+        boolean[] exited = {false};
+        feed.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                exited[0] = true;
+            }
+        }, new IntentFilter(VideoFullScreenActivity.exitFullscreenAction));
+        activity.onUiEvent(com.cm.gags.video.player.PlayerControlListener.UiType.UI_TYPE_FULLSCREEN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(exited[0]);
+    }
 }

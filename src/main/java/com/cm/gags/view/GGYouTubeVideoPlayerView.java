@@ -3,6 +3,7 @@ package com.cm.gags.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -28,6 +29,9 @@ import com.cm.gags.video.player.VideoPlayer;
 import com.cmcm.cmnews.commonlibrary.internal.image.ImageLoader;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Gag专用播放器View
@@ -159,7 +163,7 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
             return;
         }
 
-        int duration = info.getDuration();
+        int duration = (int) info.getDuration();
         // A zero or negative duration hides the length label instead of showing a formatted 0.
         if(duration <= 0) {
             videoLengthText.setVisibility(GONE);
@@ -171,14 +175,15 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
 
         // Old bitmaps are cleared before loading so a reused view never shows the previous item's
         // cover. Only the first image is loaded, and only into coverImage.
-        if ((info.getImages() != null) && (!info.getImages().isEmpty())) {
+        // The model keeps its images as a JSON array of URLs.
+        String cover = firstOf(info.getImages(), null);
+        if (!TextUtils.isEmpty(cover)) {
             coverBackground.setImageDrawable(null);
             coverBackground.setImageBitmap(null);
             coverImage.setImageDrawable(null);
             coverImage.setImageBitmap(null);
 
             if (getContext() != null) {
-                String cover = (String) info.getImages().get(0);
                 ImageLoader.load(getContext(), cover, coverImage);
             }
         }
@@ -188,10 +193,22 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
         int viewCount = 0;
         // A null or non-numeric count falls back to 0.
         try {
-            viewCount = Integer.parseInt(info.getViewCount());
+            viewCount = Integer.parseInt(info.getClickCount());
         } catch (Exception ex) {
         }
         videoViewsText.setText(CountFormat.formatCount(viewCount));
+    }
+
+    /**
+     * The first entry of a JSON array (its field when given), or null when there is none.
+     */
+    private static String firstOf(String jsonArray, String field) {
+        try {
+            JSONArray array = new JSONArray(jsonArray);
+            return field == null ? array.getString(0) : array.getJSONObject(0).getString(field);
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
     }
 
     public void setPlayerViewEventListener(PlayerViewListener playerViewListener) {
@@ -372,16 +389,18 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
             }
         }
 
-        if (videoInfo != null && (player != null) && (videoInfo.getVideoUrl() != null)) {
+        // The video's stream is the url of the first entry of the model's body videos.
+        String videoUrl = videoInfo == null ? null : firstOf(videoInfo.getBodyVideos(), "url");
+        if (videoInfo != null && (player != null) && (videoUrl != null)) {
             Uri playUri = Uri.EMPTY;
             try {
-                playUri = Uri.parse(videoInfo.getVideoUrl());
+                playUri = Uri.parse(videoUrl);
             } catch (Exception ex) {
             }
             // A reused player keeps the source it was cached with, so setting one here would
             // replace it.
             if (!firstLoad) {
-                player.setDataSource(new MediaSource(playUri.toString(), false, videoInfo.getVideoId()));
+                player.setDataSource(new MediaSource(playUri.toString(), false, videoInfo.getContentId()));
             }
         }
 
