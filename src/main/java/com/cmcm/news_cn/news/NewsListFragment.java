@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.core.load.listener.PreloadCallback;
+import com.cmcm.ad.api.sdk.request.PreloadCallback;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.FeatureFlags;
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
@@ -66,7 +66,7 @@ import com.cmcm.stimulate.video.model.GetUUidModel;
 import com.cmcm.stimulate.video.model.TypeEarnAddModel;
 import com.cmcm.stimulate.video.report.encouge_video;
 import com.cmcm.stimulate.video.report.goldcoin_double;
-import com.telbenex.common.http.response.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.common.http.network.NetworkState;
 import com.telbenex.keyboard.commonutils.DisplayUtils;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
@@ -106,7 +106,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
     private PopupWindow warnPopup;
     private Dialog rewardDialog;
     private int coinAmount = 0;
-    private static final String coinSourceId = "46";
+    private static final int coinSourceId = 46;
     private long videoShowTime = 0;
     private long videoCompleteTime = 0;
     private int totalCoin = 0;

@@ -49,7 +49,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
      * Source id sent with both the uuid request and the add-coin request after the double-reward
      * video.
      */
-    private static final String SIGN_IN_SOURCE_ID = "43";
+    private static final int SIGN_IN_SOURCE_ID = 43;
     private static final int MSG_SIGN_IN = 1;
 
     private TextView titleView;
@@ -256,10 +256,10 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
                 new GetUUidModel(getContext(), SIGN_IN_SOURCE_ID).getUUid(new DataSource.OnLoadDataResultCallback() {
                     @Override
                     public void onLoadSuccess(Object response, boolean fromCache) {
-                        onApplyResult((com.telbenex.common.http.response.BaseResponse2<ApplyAddCoinBean>) response, fromCache);
+                        onApplyResult((com.telbenex.common.http.model.BaseResponse2<ApplyAddCoinBean>) response, fromCache);
                     }
 
-                    private void onApplyResult(final com.telbenex.common.http.response.BaseResponse2<ApplyAddCoinBean> response, boolean fromCache) {
+                    private void onApplyResult(final com.telbenex.common.http.model.BaseResponse2<ApplyAddCoinBean> response, boolean fromCache) {
                         final ApplyAddCoinBean applyCoinBean = response.data;
                         // Stops without any dialog when the data is missing or its code is
                         // non-zero.
@@ -269,7 +269,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
                         new TypeEarnAddModel(getContext(), applyCoinBean.uuid, SIGN_IN_SOURCE_ID).addCoin(new DataSource.OnLoadDataResultCallback() {
                             @Override
                             public void onLoadSuccess(Object response, boolean fromCache) {
-                                onAddCoinResult((com.telbenex.common.http.response.BaseResponse2<AddCoinBean>) response, fromCache);
+                                onAddCoinResult((com.telbenex.common.http.model.BaseResponse2<AddCoinBean>) response, fromCache);
                             }
 
                             @Override
@@ -277,7 +277,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
                                 KeyboardTapEarnManage.getInstance().showErrorDialog(getContext(), statusCode, false);
                             }
 
-                            private void onAddCoinResult(com.telbenex.common.http.response.BaseResponse2<AddCoinBean> response, boolean fromCache) {
+                            private void onAddCoinResult(com.telbenex.common.http.model.BaseResponse2<AddCoinBean> response, boolean fromCache) {
                                 // parseInt throws on a non-numeric coin or total_coin. The catch
                                 // shows the error dialog instead.
                                 try {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.cm.gags.common.WeakHandler;
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.api.loader.preload.PreloadCallback;
-import com.cmcm.ad.api.loader.preload.PreloadError;
+import com.cmcm.ad.api.sdk.request.PreloadCallback;
+import com.cmcm.ad.api.sdk.request.PreloadError;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
@@ -67,7 +67,7 @@ import com.cmcm.stimulate.video.model.TypeEarnAddModel;
 import com.cmcm.stimulate.video.model.TypeEarnDoubleCoinModel;
 import com.cmcm.stimulate.video.report.encouge_video;
 import com.cmcm.stimulate.video.report.goldcoin_double;
-import com.telbenex.common.http.response.BaseResponse2;
+import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.common.http.network.NetworkState;
 import com.telbenex.keyboard.commonutils.StartupHelper;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
@@ -81,7 +81,7 @@ import java.util.List;
  * countdown shown on task "14". It also runs the reward-video and coin-doubling dialog flows.
  */
 public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCancelListener, WeakHandler.MessageListener, OnTaskItemClickListener, KeyboardTapEarnManage.OnAddCoinListener {
-    private static final String TASK_TYPE_ID = "57";
+    private static final int TASK_TYPE_ID = 57;
 
     private static final int MSG_LIST_FAILED = 1;
     private static final int MSG_TASK_LIST = 2;
@@ -420,7 +420,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     }
 
     private void preloadAds() {
-        if (ServiceLocator.getInstance() != null) {
+        if (ServiceLocator.getAdSdk() != null) {
             // Warms the two ad placements without a callback; a missing locator skips it.
             ServiceLocator.getAdSdk().startPreload("3527105", (PreloadCallback) null);
             ServiceLocator.getAdSdk().startPreload("3527111", (PreloadCallback) null);
@@ -721,7 +721,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                     TTRewardVideoAdManager.getInstance().loadAd(3, null);
                 }
 
-                if (ServiceLocator.getInstance() != null) {
+                if (ServiceLocator.getAdSdk() != null) {
                     ServiceLocator.getAdSdk().startPreload("3527104", new PreloadCallback() {
                         @Override
                         public void onAdPreloadSuccess() {
@@ -890,14 +890,14 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                                                     }
                                                     showPacketDialog(packetId);
                                                 } else {
-                                                    showError(httpAddCoinResult.errorCode);
+                                                    showError(httpAddCoinResult.code);
                                                 }
                                             } else {
-                                                showError(httpAddCoinResult.errorCode);
+                                                showError(httpAddCoinResult.code);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showError(httpAddCoinResult.errorCode);
+                                            showError(httpAddCoinResult.code);
                                         }
                                     }
 
