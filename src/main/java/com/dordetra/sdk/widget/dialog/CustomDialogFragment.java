@@ -1,10 +1,10 @@
 package com.dordetra.sdk.widget.dialog;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 
 /**
  * A confirm dialog: a message with cancel and confirm buttons, answered to the DialogCallback.
