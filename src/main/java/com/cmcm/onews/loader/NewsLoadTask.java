@@ -42,7 +42,7 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
     }
 
     @Override
-    protected NewsLoadResult doInBackground3(NewsRequest... queries) {
+    protected NewsLoadResult doInBackground(NewsRequest... queries) {
         NewsLoadResult netLoadResult = new NewsLoadResult();
         long start = System.currentTimeMillis();
         if(SdkLog.enabled)SdkLog.debug("doInBackground: " + start);

@@ -42,7 +42,7 @@ public class AdItem extends LabelledNewsItem {
         // what loadAd returned or what the success callback stored.
         if (adData == null) {
             adData = ServiceLocator.getAdSdk()
-                    .loadAd("3527100", new AdRequestParams() {
+                    .fetchAd("3527100", new AdRequestParams() {
 
                         @Override
                         public void onAdFetchSuccess(List<AdListener> ads) {
@@ -67,7 +67,7 @@ public class AdItem extends LabelledNewsItem {
                         }
                     }, false);
             if (adData != null) {
-                AdView adView = ServiceLocator.getAdSdk().createAdView(context, adData, null, null);
+                AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, adData, null, null);
                 adView.prepare();
                 ret = adView.getView();
             } else {
@@ -75,7 +75,7 @@ public class AdItem extends LabelledNewsItem {
                 ret = new View(context);
             }
         } else {
-            AdView adView = ServiceLocator.getAdSdk().createAdView(context, adData, null, null);
+            AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, adData, null, null);
             adView.prepare();
             ret = adView.getView();
             if (!adReported) {
