@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -38,6 +39,10 @@ public final class NovelTestSupport {
         CheckBookUpdateService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CheckBookUpdateService.class),
                 service.new CheckBookUpdateBinder());
+        // The SDK's statics outlive a test in Robolectric's sandbox; the app starts it once per process.
+        Field bound = Initialise.class.getDeclaredField("checkBookUpdateService");
+        bound.setAccessible(true);
+        bound.set(null, null);
         Initialise.init(app, false, true);
         controller.create().startCommand(0, 1);
         idle();
