@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.modules.read.dialog.AddShelfDialog;
 import com.dordetra.sdk.modules.read.k.ReadingState;
+import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.modules.read.page.PageManager;
 import com.dordetra.sdk.modules.read.page.Position;
 import com.dordetra.sdk.modules.read.worker.AdManager;
+import com.dordetra.sdk.utils.BookShelfManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -19,12 +22,15 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * The reader (extras book, sequence, offset): loads the book's catalog, opens the chapter at
- * sequence and shows the current page's text; a tap on the right half turns to the next page, on
- * the left half to the previous one.
+ * sequence on the page that holds offset and shows the current page's text; a tap on the right half
+ * turns to the next page, on the left half to the previous one. A shelf book keeps the position it
+ * was left at; leaving a book that is not on the shelf asks to put it there (AddShelfDialog).
  */
 public class ReaderActivity extends AppCompatActivity {
 
     private TextView pageView;
+    private Book book;
+    private AddShelfDialog addShelfDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +38,7 @@ public class ReaderActivity extends AppCompatActivity {
         setContentView(R.layout.layout_activity_reader);
         pageView = findViewById(R.id.reader_page);
         AdManager.INSTANCE.onActivityChanged(this);
-        final Book book = (Book) getIntent().getSerializableExtra("book");
+        book = (Book) getIntent().getSerializableExtra("book");
         final int sequence = getIntent().getIntExtra("sequence", 0);
         final int offset = getIntent().getIntExtra("offset", 0);
         if (book == null) {
@@ -48,7 +54,14 @@ public class ReaderActivity extends AppCompatActivity {
                     Position position = new Position(book.id, Math.max(sequence, 0), 0, -1);
                     position.setStatus(offset);
                     PageManager.INSTANCE.initPage(position);
-                    PageManager.INSTANCE.getCurrentPage().refreshPage(showPage());
+                    // once the chapter is in, the pages around the one at offset
+                    PageManager.INSTANCE.getCurrentPage().refreshPage(new Function0<Unit>() {
+                        @Override
+                        public Unit invoke() {
+                            PageManager.INSTANCE.jumpToPosition(PageManager.INSTANCE.getCurrentPage().getPosition(), showPage());
+                            return Unit.INSTANCE;
+                        }
+                    });
                 } else if (!isFinishing()) {
                     pageView.setText(R.string.qg_no_net);
                 }
@@ -85,6 +98,53 @@ public class ReaderActivity extends AppCompatActivity {
                 return Unit.INSTANCE;
             }
         };
+    }
+
+    /**
+     * The shelf book remembers the chapter and the offset of the page shown, and when it was read.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (book != null && PageManager.INSTANCE.isInitialized()) {
+            Book stored = BookShelfManager.getInstance(this).getBook(book.id, 0);
+            if (stored != null) {
+                Position position = PageManager.INSTANCE.getCurrentPage().getPosition();
+                stored.sequence = position.getGroupNumber();
+                stored.offset = Math.max(position.getIndexNumber(), 0) * ChapterLoader.PAGE_LENGTH;
+                stored.sequence_time = System.currentTimeMillis();
+                BookShelfManager.getInstance(this).updateBook(stored);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (book == null || BookShelfManager.getInstance(this).containsBook(book.id)) {
+            super.onBackPressed();
+            return;
+        }
+        if (addShelfDialog == null) {
+            addShelfDialog = new AddShelfDialog(this);
+            addShelfDialog.setCancelCallback(new Function0<Unit>() {
+                @Override
+                public Unit invoke() {
+                    addShelfDialog.dismiss();
+                    finish();
+                    return Unit.INSTANCE;
+                }
+            });
+            addShelfDialog.setConfirmCallback(new Function0<Unit>() {
+                @Override
+                public Unit invoke() {
+                    BookShelfManager.getInstance(ReaderActivity.this).addBook(book, false);
+                    addShelfDialog.dismiss();
+                    finish();
+                    return Unit.INSTANCE;
+                }
+            });
+        }
+        addShelfDialog.show();
     }
 
     @Override

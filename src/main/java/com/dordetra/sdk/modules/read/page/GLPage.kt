@@ -1,5 +1,6 @@
 package com.dordetra.sdk.modules.read.page
 
+import com.dordetra.sdk.modules.read.k.ReadingState
 import com.dordetra.sdk.modules.read.loader.ChapterLoader
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -18,7 +19,7 @@ class GLPage(var position: Position, private val callback: Callback) {
     var text: String? = null
         private set
 
-    private var pending: (() -> Unit)? = null
+    private val pending = ArrayList<() -> Unit>()
 
     init {
         pages.add(this)
@@ -26,25 +27,46 @@ class GLPage(var position: Position, private val callback: Callback) {
 
     /**
      * Takes the page's text from its loaded chapter; a chapter not loaded yet is requested, and the
-     * page fills when ChapterLoader reloads the pages.
+     * page fills when ChapterLoader reloads the pages. Before the first chapter or past the last
+     * there is no page.
      */
     fun refreshPage(done: (() -> Unit)? = null) {
         val group = position.groupNumber
+        if (group < 0 || group >= ReadingState.chapters.size) {
+            // before the first chapter or past the last: no page
+            text = null
+            isPageLoading.set(false)
+            finish(done)
+            return
+        }
         if (!ChapterLoader.isChapterLoaded(group)) {
             isPageLoading.set(true)
-            pending = done
+            if (done != null) {
+                pending.add(done)
+            }
             ChapterLoader.loadChapter(position.bookIdentifier, group)
             return
         }
         val count = ChapterLoader.pageCount(group)
         val index = if (position.indexNumber < 0) count - 1 else Math.min(position.indexNumber, count - 1)
-        position = Position(position.bookIdentifier, group, index, count)
+        val status = position.status
+        position = Position(position.bookIdentifier, group, index, count).apply { this.status = status }
         text = ChapterLoader.pageText(group, index)
         isPageLoading.set(false)
         callback.requestRender(position)
-        val after = done ?: pending
-        pending = null
-        after?.invoke()
+        finish(done)
+    }
+
+    /**
+     * Runs this refresh's callback, then those of the refreshes that waited for the chapter.
+     */
+    private fun finish(done: (() -> Unit)?) {
+        val waiting = ArrayList(pending)
+        pending.clear()
+        done?.invoke()
+        for (callback in waiting) {
+            callback.invoke()
+        }
     }
 
     fun reloadTiles() {

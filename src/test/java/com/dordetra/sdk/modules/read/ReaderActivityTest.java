@@ -1,0 +1,114 @@
+package com.dordetra.sdk.modules.read;
+
+import static com.dordetra.sdk.NovelTestSupport.idle;
+import static com.dordetra.sdk.NovelTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dordetra.sdk.NovelTestSupport;
+import com.dordetra.sdk.R;
+import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.modules.read.activity.ReaderActivity;
+import com.dordetra.sdk.modules.read.loader.ChapterLoader;
+import com.dordetra.sdk.utils.BookShelfManager;
+import com.dordetra.sdk.utils.FileIoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Reading from the shelf or a cover page against the stand-in server's chapters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        NovelTestSupport.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static Book book(String id) {
+        Book book = new Book();
+        book.id = id;
+        return book;
+    }
+
+    private static ActivityController<ReaderActivity> open(Book book, int sequence, int offset) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
+        intent.putExtra("book", book);
+        intent.putExtra("sequence", sequence);
+        intent.putExtra("offset", offset);
+        return Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+    }
+
+    private static void tap(View view, boolean right) {
+        float x = right ? view.getWidth() * 0.9f : view.getWidth() * 0.1f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
+    }
+
+    @Test
+    public void readsPagesAndChaptersAndTheShelfKeepsThePlace() throws Exception {
+        BookShelfManager.getInstance(app).addBook(book("b1001"), false);
+        ActivityController<ReaderActivity> reader = open(book("b1001"), 1, 0);
+        TextView page = reader.get().findViewById(R.id.reader_page);
+        waitFor(() -> page.getText().toString().startsWith("他握紧手中的剑"));
+        String first = page.getText().toString();
+        assertEquals(ChapterLoader.PAGE_LENGTH, first.length());
+        // the chapter's text is cached for the shelf book
+        assertTrue(FileIoUtil.readTextFile("b1001-c2", "b1001").startsWith(first));
+
+        tap(page, true);
+        assertFalse(first.equals(page.getText().toString()));
+        reader.pause();
+        Book stored = BookShelfManager.getInstance(app).getBook("b1001", 0);
+        assertEquals(1, stored.sequence);
+        assertEquals(ChapterLoader.PAGE_LENGTH, stored.offset);
+
+        // back to the chapter's first page, then to the last page of the chapter before
+        reader.resume();
+        tap(page, false);
+        assertEquals(first, page.getText().toString());
+        tap(page, false);
+        waitFor(() -> page.getText().toString().length() < ChapterLoader.PAGE_LENGTH);
+        reader.pause();
+        assertEquals(0, BookShelfManager.getInstance(app).getBook("b1001", 0).sequence);
+
+        // opened again where it was left
+        ActivityController<ReaderActivity> again = open(book("b1001"), 0, ChapterLoader.PAGE_LENGTH);
+        TextView page2 = again.get().findViewById(R.id.reader_page);
+        waitFor(() -> page2.getText().toString().equals(page.getText().toString()));
+    }
+
+    @Test
+    public void leavingABookNotOnTheShelfOffersToKeepIt() throws Exception {
+        ActivityController<ReaderActivity> reader = open(book("b1002"), 0, 0);
+        TextView page = reader.get().findViewById(R.id.reader_page);
+        waitFor(() -> page.getText().length() > 0 && !page.getText().toString().equals(app.getString(R.string.qg_reader_loading)));
+        reader.get().onBackPressed();
+        assertFalse(reader.get().isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_common).performClick();
+        assertTrue(reader.get().isFinishing());
+        assertTrue(BookShelfManager.getInstance(app).containsBook("b1002"));
+    }
+}
