@@ -10,7 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.dordetra.sdk.Initialise.Initialise;
+import com.dordetra.sdk.chapterdb.BookDao;
+import com.dordetra.sdk.chapterdb.BookmarkDao;
+import com.dordetra.sdk.modules.read.chapter.ChapterCatalogManager;
 import com.dordetra.sdk.service.check.CheckBookUpdateService;
+import com.dordetra.sdk.utils.BookShelfManager;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
 import org.robolectric.Robolectric;
@@ -39,14 +43,24 @@ public final class NovelTestSupport {
         CheckBookUpdateService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CheckBookUpdateService.class),
                 service.new CheckBookUpdateBinder());
-        // The SDK's statics outlive a test in Robolectric's sandbox; the app starts it once per process.
-        Field bound = Initialise.class.getDeclaredField("checkBookUpdateService");
-        bound.setAccessible(true);
-        bound.set(null, null);
+        // The SDK's statics outlive a test in Robolectric's sandbox (the app starts it once per
+        // process): the bound service and the stores opened on an earlier test's app go.
+        clear(Initialise.class, "checkBookUpdateService");
+        clear(BookShelfManager.class, "instance");
+        clear(BookDao.class, "instance");
+        clear(Class.forName(BookDao.class.getName() + "$DatabaseHelper"), "dbHelper");
+        clear(BookmarkDao.class, "instance");
+        clear(ChapterCatalogManager.class, "instance");
         Initialise.init(app, false, true);
         controller.create().startCommand(0, 1);
         idle();
         return service;
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     public static FragmentActivity host(Fragment fragment) {
