@@ -32,12 +32,12 @@ import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
  */
 public class KeyboardTapEarnManage {
     /**
-     * Preference key passed to getDoubleSignInCoins for the double sign-in reward.
+     * Preference key passed to getSignCoin for the double sign-in reward.
      */
     public static final int SIGNIN_EARN_COUNTS = 6;// 签到赚钱的时候
 
     /**
-     * Preference key passed to getSignInVideoCoins for the plain sign-in reward.
+     * Preference key passed to getSignCoinValue for the plain sign-in reward.
      */
     public static final int SIGNIN_EARN_VIDEO_COUNTS = 7;// 视频赚取的金币
     //观看视屏领取双倍红包
@@ -115,7 +115,7 @@ public class KeyboardTapEarnManage {
             mContext = mHostInfo.getContext();
         }
         mHandler = new Handler(Looper.getMainLooper());
-        totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+        totalCoins = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
     }
 
     /**
@@ -214,9 +214,9 @@ public class KeyboardTapEarnManage {
                                 // totalCoin 0 leaves a stored 1500 in place and 1500 is shown.
                                 if (totalCount > 0) {
                                     totalCoins = totalCount;
-                                    AppPreferences.getInstance().setEarnBarValue(TOTAL_EARN_COUNTS, totalCoins);
+                                    AppPreferences.getInstance().setSignCoin(TOTAL_EARN_COUNTS, totalCoins);
                                 } else {
-                                    totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+                                    totalCoins = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
                                 }
                                 //显示金币增加的界面
                                 showEarnCoinDialog(context, type, isDouble, coin, totalCoins, packId, packageId, dialogListener);
@@ -291,11 +291,11 @@ public class KeyboardTapEarnManage {
                                                         int totalCount = Integer.parseInt(addCoinBean.total_coin);
                                                         if (totalCount > 0) {
                                                             totalCoins = totalCount;
-                                                            AppPreferences.getInstance().setEarnBarValue(TOTAL_EARN_COUNTS, totalCoins);
+                                                            AppPreferences.getInstance().setSignCoin(TOTAL_EARN_COUNTS, totalCoins);
                                                         } else {
-                                                            totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+                                                            totalCoins = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
                                                         }
-                                                        totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+                                                        totalCoins = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
                                                         // The task-list refresh is requested before the
                                                         // result dialog is shown.
                                                         if (onAddCoinListener != null) {
@@ -356,10 +356,10 @@ public class KeyboardTapEarnManage {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    int totalCount = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
-                    int coins = AppPreferences.getInstance().getEarnBarCount(DOUBLE_VIDEO_EARN_COUNTS);
+                    int totalCount = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
+                    int coins = AppPreferences.getInstance().getSignCoinValue(DOUBLE_VIDEO_EARN_COUNTS);
                     showEarnCoinDialog(context, type, isDouble, coins, totalCount, packId, 0, dialogListener, "");
-                    AppPreferences.getInstance().setEarnBarCount(DOUBLE_VIDEO_EARN_COUNTS, 0);
+                    AppPreferences.getInstance().setSignCoinValue(DOUBLE_VIDEO_EARN_COUNTS, 0);
                 }
                 break;
             case BusinessType.BUSINESS_TYPE_VIDEO_SIGNIN:
@@ -370,15 +370,15 @@ public class KeyboardTapEarnManage {
                 AppPreferences instance = AppPreferences.getInstance();
                 int coins = 0;
                 if (isDouble) {//双倍
-                    coins = instance.getDoubleSignInCoins(SIGNIN_EARN_COUNTS);
+                    coins = instance.getSignCoin(SIGNIN_EARN_COUNTS);
                 } else {//普通签到
-                    coins = instance.getSignInVideoCoins(SIGNIN_EARN_VIDEO_COUNTS);
+                    coins = instance.getSignCoinValue(SIGNIN_EARN_VIDEO_COUNTS);
                 }
                 //弹框显示
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+                totalCoins = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
                 // A pending dialog type shows the more-coin variant with 0 coins and sends no
                 // report.
                 if (mDialogType != 0) {
@@ -460,9 +460,9 @@ public class KeyboardTapEarnManage {
                         int totalCount = openRedPackageBean.totalCoin;
                         if (totalCount > 0) {
                             totalCoins = totalCount;
-                            AppPreferences.getInstance().setEarnBarValue(TOTAL_EARN_COUNTS, totalCoins);
+                            AppPreferences.getInstance().setSignCoin(TOTAL_EARN_COUNTS, totalCoins);
                         } else {
-                            totalCoins = AppPreferences.getInstance().getEarnBarValue(TOTAL_EARN_COUNTS);
+                            totalCoins = AppPreferences.getInstance().getSignCoin(TOTAL_EARN_COUNTS);
                         }
                         // Stats are flushed only for the news-video type.
                         if (type == BusinessType.BUSINESS_TYPE_NEWS_VIDEO_RED) {

@@ -33,12 +33,12 @@ import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.network.NetworkUtils;
-import com.cmcm.ad.core.api.AdListener;
+import com.cmcm.download.util.NetworkUtils;
+import com.cmcm.ad.api.ad.AdListener;
 import com.cmcm.ad.api.sdk.init.HostInfo;
-import com.cmcm.ad.core.api.callback.PreloadCallback;
-import com.cmcm.ad.core.api.view.AdView;
-import com.cmcm.ad.core.api.view.ScrollListener;
+import com.cmcm.ad.api.sdk.request.PreloadCallback;
+import com.cmcm.ad.api.sdk.view.AdView;
+import com.cmcm.ad.api.sdk.view.OnAdOperatorListener;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cn.loginsdk.LoginActivity;
@@ -243,7 +243,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
         // The source record is cleared only after an ad was obtained, so a failed attempt keeps
         // it.
         InterstitialAdHelper.getInstance().clearFromTurntable();//广告加载成功 清除来源记录
-        mAd.setDisplayType(TIME_DELAY);
+        mAd.setShowType(TIME_DELAY);
         AdView adView = ServiceLocator.getAdSdk().createAdViewForAdDefault(getContext(), mAd, new AdViewSytle() {
 
             @Override
@@ -291,8 +291,8 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
         }
     }
 
-    private ScrollListener getListener() {
-        ScrollListener listener = new ScrollListener() {
+    private OnAdOperatorListener getListener() {
+        OnAdOperatorListener listener = new OnAdOperatorListener() {
             @Override
             public void onAdOperator(int type, View view, AdListener mAdInfo) {
                 // Type 0 closes the dialog only on Wi-Fi and when isXiaomiChannel() is false. Type
@@ -333,8 +333,8 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
         HostInfo info = ServiceLocator.getAdSdk().getHostInfo();
         // Without host info the answer is false.
         if (info != null) {
-            if (MI_CHANNEL_CODE_1.equals(info.getChannelId())
-                    || MI_CHANNEL_CODE_2.equals(info.getChannelId())
+            if (MI_CHANNEL_CODE_1.equals(info.getChannel())
+                    || MI_CHANNEL_CODE_2.equals(info.getChannel())
                     ) {
                 result = true;
             }
@@ -707,7 +707,7 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
             dismiss();
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 // The application context is used because the dialog is already dismissed.
-                Toast.makeText(ServiceLocator.getAdSdk().getHostInfo().getAppContext(), R.string.network_error_wait_retry, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ServiceLocator.getAdSdk().getHostInfo().getContext(), R.string.network_error_wait_retry, Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -1,5 +1,8 @@
 package com.telbenex.common.http.call;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telbenex.common.http.callback.BodyDownloadListener;
 import com.telbenex.common.http.callback.DownloadListener2;
 import com.telbenex.common.http.model.BaseResponse2;
@@ -13,9 +16,11 @@ import retrofit2.Response;
 /**
  * Runs a retrofit call, sending it again up to retryCount times while it fails in transport. On a
  * BaseResponse2 reply it notes whether the reply came from the HTTP cache and, when the body has no
- * code, takes the HTTP status as its code. Download calls tell their listener when they start.
+ * code, takes the HTTP status as its code. Download calls tell their listener when they start. Queued
+ * calls answer on the main thread, as Retrofit does on Android, whichever thread the HTTP client used.
  */
 public class CallWrapper<T> {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Call<T> call;
     private final boolean monitorEvent;
     private final boolean download;
@@ -63,19 +68,38 @@ public class CallWrapper<T> {
     private void enqueue(final Call<T> attempt, final Callback<T> callback, final int retriesLeft) {
         attempt.enqueue(new Callback<T>() {
             @Override
-            public void onResponse(Call<T> c, Response<T> response) {
-                callback.onResponse(c, mark(response));
+            public void onResponse(final Call<T> c, Response<T> response) {
+                final Response<T> marked = mark(response);
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(c, marked);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(Call<T> c, Throwable t) {
+            public void onFailure(final Call<T> c, final Throwable t) {
                 if (t instanceof IOException && retriesLeft > 0 && !c.isCanceled()) {
                     enqueue(c.clone(), callback, retriesLeft - 1);
                 } else {
-                    callback.onFailure(c, t);
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(c, t);
+                        }
+                    });
                 }
             }
         });
+    }
+
+    private static void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
     }
 
     private Response<T> mark(Response<T> response) {
