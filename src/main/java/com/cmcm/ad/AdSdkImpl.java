@@ -1,5 +1,6 @@
 package com.cmcm.ad;
 
+import com.telbenex.keyboard.commonutils.preferences.KeyboardPrefs;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -313,5 +314,10 @@ public class AdSdkImpl implements AdSdk {
 
     public Context getContext(){
         return context;
+    }
+
+    @Override
+    public KeyboardPrefs getPreferences() {
+        return KeyboardPrefs.getInstance();
     }
 }

@@ -11,9 +11,9 @@ import android.util.DisplayMetrics;
 
 import com.cmcm.ad.common.util.AdEnvironment;
 import com.cmcm.ad.common.util.AdShowRecord;
-import com.cmcm.ad.common.util.IoUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.util.LocaleInfo;
-import com.cmcm.ad.utils.system.SystemProp;
+import com.cm.gags.common.SystemPropertyHelper;
+import com.cmcm.stimulate.turntable.Utils.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -105,7 +105,7 @@ public class AppUtils {
      * 获取机型
      */
     public static String getPropertyOrModel(String property, String defaultValue) {
-        String value = SystemProp.get(property, "");
+        String value = SystemPropertyHelper.getSystemPropertyOrDefault(property, "");
         if (TextUtils.isEmpty(value)) {
             value = Build.MODEL;
         }
@@ -193,9 +193,9 @@ public class AppUtils {
             System.err.println("Commons.readAssetsFileLineString :"
                     + fileName + "错误");
         } finally {
-            IoUtils.closeQuietly(reader);
-            IoUtils.closeQuietly(isr);
-            IoUtils.closeQuietly((Closeable) is);
+            IOUtils.closeQuietly(reader);
+            IOUtils.closeQuietly(isr);
+            IOUtils.closeQuietly((Closeable) is);
         }
         return line;
     }

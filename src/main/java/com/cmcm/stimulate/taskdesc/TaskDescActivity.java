@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.model.LocaleInfo;
+import com.cmcm.ad.data.dataProvider.adlogic.util.LocaleInfo;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.ad.utils.DeviceInfo;
@@ -24,6 +24,7 @@ import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.cmcm.stimulate.giftad.MobileInfoUtil;
+import com.cmcm.stimulate.turntable.Utils.AppInfoUtil;
 import com.cmcm.stimulate.turntable.Utils.DeviceInfoUtil;
 import com.cmcm.stimulate.turntable.Utils.StatusBarUtil;
 import com.cmcm.stimulate.turntable.activity.WrapperWebviewActivity;
@@ -75,7 +76,7 @@ public class TaskDescActivity extends WrapperWebviewActivity {
 
             rspObj.put("xaid", AppUtils.getAndroidId(applicationContext));
             rspObj.put("uid", uuid);
-            rspObj.put("uuid", AppEnvUtils.getDeviceId2(applicationContext));
+            rspObj.put("uuid", AppEnvUtils.getDeviceId(applicationContext));
             rspObj.put("buildid", AppInfoHelper.getUserId());
             rspObj.put("version", AppEnvUtils.getVersionCode());
             rspObj.put("cn", AppChannel.getChannel(applicationContext));
@@ -148,7 +149,7 @@ public class TaskDescActivity extends WrapperWebviewActivity {
                     (null != userInfo && isLogin() ? userInfo.getAccessToken()
                             : emptyStr));
             jsonObject.addProperty("apkversion",
-                    ServiceLocator.getAdSdk().getHostConfig().getVersionCode());
+                    AppInfoUtil.getVersionCode());
             jsonObject.addProperty("apkchannel", AppUtils.getChannelId());
             jsonObject.addProperty("xaid", DeviceInfo.getAndroidId());
             jsonObject.addProperty("businessid", BUSSINESS_ID);

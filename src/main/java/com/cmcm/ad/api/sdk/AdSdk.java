@@ -1,5 +1,6 @@
 package com.cmcm.ad.api.sdk;
 
+import com.telbenex.keyboard.commonutils.preferences.KeyboardPrefs;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -65,4 +66,7 @@ public interface AdSdk {
     HostInfo getHostInfo();
 
     SdkConfig getSdkConfig();
+
+    /** The SDK's key-value store (AdShowRecord's show counts and the channel id). */
+    KeyboardPrefs getPreferences();
 }

@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.model.LocaleInfo;
+import com.cmcm.ad.data.dataProvider.adlogic.util.LocaleInfo;
 import com.cmcm.ad.fullscreen.api.AdInfo;
 import com.cmcm.ad.fullscreen.api.FullScreenAdListener;
 import com.cmcm.ad.fullscreen.api.FullScreenAdLoadListener;
@@ -29,6 +29,7 @@ import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.stimulate.ReportSystemReceiver;
 import com.cmcm.stimulate.giftad.AppChannel;
 import com.cmcm.stimulate.giftad.MobileInfoUtil;
+import com.cmcm.stimulate.turntable.Utils.AppInfoUtil;
 import com.cmcm.stimulate.turntable.Utils.DeviceInfoUtil;
 import com.cmcm.stimulate.turntable.Utils.InterstitialAdHelper;
 import com.cmcm.stimulate.turntable.report.cmnewscn_tast_wheel_ad_display;
@@ -303,7 +304,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
                 }
                 dataJsonObject.put("xaid", AppUtils.getAndroidId(context));
                 dataJsonObject.put("uid", uid);
-                dataJsonObject.put("uuid", AppEnvUtils.getDeviceId2(context));
+                dataJsonObject.put("uuid", AppEnvUtils.getDeviceId(context));
                 dataJsonObject.put("buildid", AppInfoHelper.getUserId());
                 dataJsonObject.put("version", AppEnvUtils.getVersionCode());
                 dataJsonObject.put("cn", AppChannel.getChannel(context));
@@ -430,7 +431,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
             }
 
             jsonObject.addProperty("app_token", accessToken);
-            jsonObject.addProperty("apkversion", Integer.valueOf(ServiceLocator.getAdSdk().getHost().getVersionCode()));
+            jsonObject.addProperty("apkversion", Integer.valueOf(AppInfoUtil.getVersionCode()));
             jsonObject.addProperty("apkchannel", Integer.valueOf(AppUtils.getChannelId()));
             jsonObject.addProperty("xaid", DeviceInfo.getAndroidId());
             jsonObject.addProperty("businessid", BUSSINESS_ID);
