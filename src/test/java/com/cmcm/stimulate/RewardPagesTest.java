@@ -1,0 +1,188 @@
+package com.cmcm.stimulate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.cm.base.infoc.util.NetworkUtils;
+import com.cmcm.cn.loginsdk.LoginSDK;
+import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.knifegame.H5GameActivity;
+import com.cmcm.stimulate.taskdesc.TaskDescActivity;
+import com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The reward pages from the calls that the task tab makes: the task description page and the turntable
+ * open their URL with the cm_web_app bridge, which hands the page the signed-in device's account; the
+ * turntable's ad request shows the full-screen video it preloaded; the knife game opens its page on the stand-in, gets a
+ * round at the game's start and, at its end, the coins of the score, shown in its pop-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardPagesTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        final CountDownLatch signedIn = new CountDownLatch(1);
+        LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
+            @Override
+            public void onSuccess() {
+                signedIn.countDown();
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        assertTrue("device sign-in", signedIn.await(20, TimeUnit.SECONDS));
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer", done.call());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Object call(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private <T extends Activity> T startedActivity(Class<T> type) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private void assertAccountInfo(Object bridge) throws Exception {
+        JsonObject info = JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo")).getAsJsonObject();
+        assertFalse(info.toString(), info.get("device_token").getAsString().isEmpty());
+        assertTrue(info.toString(), info.get("apkversion").getAsInt() > 0);
+    }
+
+    @Test
+    public void taskDescriptionPageOpensItsUrlWithTheBridge() throws Exception {
+        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
+        TaskDescActivity.startDownloadAppGiftActivity(url);
+        TaskDescActivity page = startedActivity(TaskDescActivity.class);
+
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("cm_web_app");
+        assertAccountInfo(bridge);
+        assertTrue((Boolean) call(bridge, "isNetworkAvailable"));
+    }
+
+    @Test
+    public void turntableOpensItsPageAndAsksForAnAd() throws Exception {
+        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
+        SlyderAdventuresActivity.startSlyderAdventuresActivity(url, "12");
+        SlyderAdventuresActivity page = startedActivity(SlyderAdventuresActivity.class);
+
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("cm_web_app");
+        assertAccountInfo(bridge);
+        assertEquals("12", JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo"))
+                .getAsJsonObject().get("task_conf_id").getAsString());
+
+        // on Wi-Fi the spin's ad is the full-screen video that the page preloaded when it opened
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        call(bridge, "showInterstitialAd");
+        // the page reports each ad it shows (action 3: shown, ad type 2: full-screen video)
+        idleUntil(() -> NetworkUtils.httpGet("http://report.example/c/list?table=cmnewscn_tast_wheel_ad_display"
+                + "&action=3&ad_type=2").length() > 2);
+    }
+
+    @Test
+    public void knifeGameRoundPaysTheScoresCoins() throws Exception {
+        String url = "https://shop.example/h5/knife/index.html";
+        // the game opens at most once in two seconds of uptime (RateLimiter)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        H5GameActivity.openH5GameActivity(app, 15, url, 10000);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class, started).setup();
+        H5GameActivity game = controller.get();
+
+        WebView web = findWebView(game.getWindow().getDecorView());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
+
+        call(bridge, "onGameStart");
+        Field uuid = H5GameActivity.class.getDeclaredField("uuid");
+        uuid.setAccessible(true);
+        idleUntil(() -> uuid.get(game) != null);
+
+        // the round ends while the page is away (an ad): the reward is asked for on its return
+        call(bridge, "onGameEnd", 120);
+        controller.pause().resume();
+        Field popup = H5GameActivity.class.getDeclaredField("mPopupWindow");
+        popup.setAccessible(true);
+        idleUntil(() -> popup.get(game) != null && ((PopupWindow) popup.get(game)).isShowing());
+    }
+}
