@@ -54,14 +54,21 @@ public class DownloadEngineTest {
         });
     }
 
-    static DownloadState await(String url, int wanted) throws InterruptedException {
+    /**
+     * Waits until the listeners have been told the task's state.
+     */
+    private DownloadState await(String url, int wanted) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            DownloadState state = DownloadDao.queryByUrl(null, url);
-            if (state != null && state.getState() == wanted) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return state;
+            DownloadState last = null;
+            for (DownloadState state : seen) {
+                if (url.equals(state.getUrl())) {
+                    last = state;
+                }
+            }
+            if (last != null && last.getState() == wanted) {
+                return DownloadDao.queryByUrl(null, url);
             }
             Thread.sleep(50);
         }

@@ -28,6 +28,7 @@ import com.cmcm.ad.api.download.task.AdEvent;
 import com.cmcm.ad.api.info.AdInfo;
 import com.cmcm.download.DownloadTestApp;
 import com.cmcm.download.framework.DownloadDao;
+import com.cmcm.download.framework.DownloadListener2;
 import com.cmcm.download.retry.RetryCache;
 import com.cmcm.download.task.DownloadState;
 import com.cmcm.news_cn.stub.server.LocalServer;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +59,8 @@ public class CmsDownloadHelperTest {
 
     private Application app;
     private CmsDownloadHelper helper;
+    // The last state each task's listeners were told, by URL.
+    private static final Map<String, Integer> told = new ConcurrentHashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +68,15 @@ public class CmsDownloadHelperTest {
         DownloadTestApp.restart();
         app = RuntimeEnvironment.getApplication();
         helper = CmsDownloadHelper.getInstance();
+        told.clear();
+        com.cmcm.download.DownloadManager2.getInstance().addTaskListener(new DownloadListener2() {
+            @Override
+            public void onTaskChanged(DownloadState state) {
+                if (state.getUrl() != null) {
+                    told.put(state.getUrl(), state.getState());
+                }
+            }
+        });
         network(ConnectivityManager.TYPE_WIFI);
         DownloadState old = DownloadDao.queryByUrl(app, URL);
         if (old != null) {
@@ -89,14 +103,16 @@ public class CmsDownloadHelperTest {
         return await(URL, wanted);
     }
 
+    /**
+     * Waits until the task's listeners (the download monitor first) have been told the state.
+     */
     private static DownloadState await(String url, int wanted) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            DownloadState state = DownloadDao.queryByUrl(null, url);
-            if (state != null && state.getState() == wanted) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return state;
+            Integer state = told.get(url);
+            if (state != null && state == wanted) {
+                return DownloadDao.queryByUrl(null, url);
             }
             Thread.sleep(50);
         }
