@@ -16,6 +16,7 @@ import com.cmcm.download.task.DownloadState;
 import com.cmcm.download.task.DownloadTask;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class DownloadEngineTest {
             Thread.sleep(50);
         }
         throw new AssertionError("state " + wanted + " not reached: " + DownloadDao.queryByUrl(null, url));
+    }
+
+    @After
+    public void tearDown() {
+        DownloadTestApp.finish();
     }
 
     @Test

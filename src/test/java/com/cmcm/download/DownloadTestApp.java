@@ -1,6 +1,7 @@
 package com.cmcm.download;
 
 import com.cmcm.ad.AdSdkImpl;
+import com.cmcm.download.util.BackgroundHandlerThread;
 import com.cmcm.news.business.adapter.AdComponentFactory;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,14 @@ public final class DownloadTestApp {
         // FileProvider keeps each authority's folders, those of the first test's app
         set(Class.forName("android.support.v4.content.FileProvider"), "sCache", new java.util.HashMap<>());
         AdSdkImpl.getInstance().init(new AdComponentFactory());
+    }
+
+    /**
+     * Drops what the engine still has scheduled (its check of stored tasks 25 s after start), so it
+     * does not report into a later test.
+     */
+    public static void finish() {
+        BackgroundHandlerThread.getHandler().removeCallbacksAndMessages(null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {

@@ -33,6 +33,7 @@ import com.cmcm.download.retry.RetryCache;
 import com.cmcm.download.task.DownloadState;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,11 @@ public class CmsDownloadHelperTest {
     }
 
     /** Job 1: start, pause, resume and install, each from the button's state. */
+    @After
+    public void tearDown() {
+        DownloadTestApp.finish();
+    }
+
     @Test
     public void downloadButtonStartsPausesResumesAndInstalls() throws Exception {
         AdActionCallback callback = button(0);

@@ -14,6 +14,7 @@ import com.cmcm.download.framework.DownloadDao;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AppDownloadManagerTest {
         LocalServer.ensureStarted();
         DownloadTestApp.restart();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        DownloadTestApp.finish();
     }
 
     @Test
