@@ -77,7 +77,8 @@ import com.cmcm.onews.ui.ObservableScrollView;
 import com.cmcm.onews.ui.ScrollChangedListener;
 import com.cmcm.onews.ui.widget.ONewsSdkRelatedView;
 import com.cmcm.onews.util.AppUtils;
-import com.cmcm.onews.util.DisplayUtils;
+import com.telbenex.keyboard.commonutils.DisplayUtils;
+import com.cmcm.onews.util.ViewUtils;
 import com.cmcm.onews.util.ScenarioTitles;
 import com.cmcm.onews.util.StringUtils;
 import com.cmcm.onews.util.webview.DetailWebViewManager;
@@ -763,16 +764,16 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             news2.setContentId(d1.getContentId());
             news2.setSource(d1.getSource());
             news2.setAuthor(d1.getAuthor());
-            news2.setPublishTime(d1.getPublishTime());
+            news2.setPubTime(d1.getPubTime());
             news2.setSummary(d1.getSummary());
             news2.setOriginalUrl(d1.getOriginalUrl());
             news2.setUrl(d1.getUrl());
             news2.setTitle(d1.getTitle());
             news2.setCpack(d1.getCpack());
-            news2.setCategory(d1.getCategory());
-            news2.setTags(d1.getTags());
+            news2.setCategories(d1.getCategories());
+            news2.setEditorTag(d1.getEditorTag());
             news2.setCommentCount(d1.getCommentCount());
-            news2.setDisplayType(d1.getDisplayType());
+            news2.setDisplay(d1.getDisplay());
             news2.setUrl(d1.getUrl());
             // Keeps list-thumbnail images already on the item and only fills them when they are
             // empty.
@@ -938,7 +939,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         }
         float webViewHeight = getWebView().getContentHeight() * getWebView().getScale();
         int currentPos = rootScrollView.getScrollY();
-        int screenHeight = DisplayUtils.getScreenWidth();
+        int screenHeight = ViewUtils.screenWidth();
 
         float bottomPos = currentPos + screenHeight;
         // Content height is 0 until the page has rendered. Returning here avoids a division that
@@ -1186,7 +1187,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         }
     }
 
-    private class AdFetchCallback extends AdRequestParams {
+    private class AdFetchCallback implements AdRequestParams {
 
         private FrameLayout container;
 

@@ -914,10 +914,14 @@ public class NewsItem implements Serializable {
         this.keywords = keywords;
     }
 
+    public String getCategories() {
+        return categories;
+    }
+
     /**
      * The categories of the JSON array text, none when it does not parse.
      */
-    public List<String> getCategories() {
+    public List<String> getCategoryList() {
         List<String> list = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(categories);

@@ -38,7 +38,7 @@ public class ReasonEvent extends ReportEvent {
         this.source = item.getSource();
         // The categories are read from the item here, but their contents are serialized only when
         // toJson runs.
-        this.categories = item.getCategories();
+        this.categories = item.getCategoryList();
         this.keywords = keywords;
         this.otherTags = otherTags;
         this.contentType = item.getCtype();

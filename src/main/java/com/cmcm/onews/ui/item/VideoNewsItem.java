@@ -11,6 +11,7 @@ import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.toupai.protocol.model.ChannelVideoInfo;
 import com.cmcm.toupai.report.ListViewReport;
+import com.cmcm.toupai.report.ReportItem;
 import com.cmcm.toupai.report.ReportMan;
 
 /**
@@ -73,7 +74,7 @@ public class VideoNewsItem extends LabelledNewsItem {
             return;
         }
 
-        ListViewReport listViewReport = ListViewReport.createVideoReport("10", "0", videoInfo.getVideoID(), videoInfo.getCPack(), "01", videoInfo.getUPack());
+        ReportItem listViewReport = ListViewReport.createVideoReport("10", "0", videoInfo.getVideoID(), videoInfo.getCPack(), "01", videoInfo.getUPack());
         ReportMan.getInstance().report(listViewReport);
     }
 
