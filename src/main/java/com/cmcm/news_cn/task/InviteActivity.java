@@ -31,7 +31,7 @@ import com.cm.gags.common.WeakHandler;
 import com.cmcm.ad.data.dataProvider.adlogic.model.LocaleInfo;
 import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.ad.utils.DeviceInfo;
-import com.cmcm.ad.utils.NetworkUtils;
+import com.cmcm.download.util.NetworkUtils;
 import com.cmcm.ad.webview.BaseWebView;
 import com.cmcm.cmnews.commonlibrary.ShareHelper;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.ValuePair;
@@ -491,7 +491,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 			}
 			jsonObj.put("xaid", AppUtils.getAndroidId(this));
 			jsonObj.put("uid", accountId);
-			jsonObj.put("uuid", AppEnvUtils.getDeviceId2(this));
+			jsonObj.put("uuid", AppEnvUtils.getDeviceId(this));
 			jsonObj.put("buildid", AppInfoHelper.getUserId());
 			jsonObj.put("version", AppEnvUtils.getVersionCode());
 
