@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.glide.GlideRoundTransform;
@@ -42,16 +42,16 @@ public class BookVerticalViewHolder extends RecyclerView.ViewHolder {
                 if (!TextUtils.isEmpty(book.image)) {
                     // A non-empty image URL is loaded by Glide into the cover through
                     // GlideRoundTransform.
-                    d_2
-                            .c(context)
-                            .b(book.image)
-                            .a(new g()
-                                    .b(new GlideRoundTransform(context))
-                                    .b(i.a)
-                                    .e(true)
-                                    .h(R.drawable.icon_cover_default)
-                                    .f(R.drawable.icon_cover_default).o())
-                            .a(cover);
+                    Glide
+                            .with(context)
+                            .load(book.image)
+                            .apply(new RequestOptions()
+                                    .transform(new GlideRoundTransform(context))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .skipMemoryCache(true)
+                                    .placeholder(R.drawable.icon_cover_default)
+                                    .error(R.drawable.icon_cover_default).centerCrop())
+                            .into(cover);
                 } else {
                     // Setting the default cover explicitly keeps a reused holder from showing the
                     // previous book's cover.

@@ -5,6 +5,7 @@ import static com.dordetra.sdk.NovelTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,11 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dordetra.sdk.NovelTestSupport;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.modules.cover.view.CoverActivity;
+import com.dordetra.sdk.modules.finish.view.FinishActivity;
 import com.dordetra.sdk.modules.read.activity.ReaderActivity;
 import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.utils.BookShelfManager;
@@ -98,6 +102,26 @@ public class ReaderActivityTest {
         ActivityController<ReaderActivity> again = open(book("b1001"), 0, ChapterLoader.PAGE_LENGTH);
         TextView page2 = again.get().findViewById(R.id.reader_page);
         waitFor(() -> page2.getText().toString().equals(page.getText().toString()));
+    }
+
+    @Test
+    public void pastTheLastPageTheFinishPageRecommendsBooks() throws Exception {
+        // b1004 has a single short chapter: one page
+        ActivityController<ReaderActivity> reader = open(book("b1004"), 0, 0);
+        TextView page = reader.get().findViewById(R.id.reader_page);
+        waitFor(() -> page.getText().toString().startsWith("他握紧手中的剑"));
+        tap(page, true);
+        Intent finish = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+
+        FinishActivity finishPage = Robolectric.buildActivity(FinishActivity.class, finish).setup().get();
+        RecyclerView result = finishPage.findViewById(R.id.finish_result);
+        // the prompt, the heading and the three other books
+        waitFor(() -> result.getAdapter().getItemCount() == 5);
+        idle();
+        result.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.book_vertical).performClick();
+        Intent cover = shadowOf(finishPage).getNextStartedActivity();
+        assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.dordetra.sdk.modules.finish.presenter;
 
-import a.a.p.c;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import android.text.TextUtils;
 
 import com.dordetra.sdk.BasePresenter2;
 import com.dordetra.sdk.RxTransformers;
-import com.dordetra.sdk.api.ApiFactory;
+import com.dordetra.sdk.api.ApiFactory2;
 import com.dordetra.sdk.api.BookApi;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.bean.CommunalResult;
@@ -48,9 +48,9 @@ public class FinishPresenterImpl extends BasePresenter2 implements FinishContrac
 
         // When offline, the screen also goes straight to the empty state, with no toast.
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            addSubscription(ApiFactory.create(BookApi.class, 128).getBookAdvice(id)
-                    .a(RxTransformers.instance.ioMainTransformer())
-                    .f(new c<CommunalResult<List<Book>>>() {
+            addSubscription(ApiFactory2.createService(BookApi.class).getBookAdvice(id)
+                    .compose(RxTransformers.INSTANCE.<CommunalResult<List<Book>>>ioMainTransformer())
+                    .subscribeWith(new DisposableSubscriber<CommunalResult<List<Book>>>() {
                         @Override
                         public void onNext(CommunalResult<List<Book>> result) {
                             handleResult(result);
@@ -71,7 +71,7 @@ public class FinishPresenterImpl extends BasePresenter2 implements FinishContrac
                                     // Any non-zero code is reported first. The server message is
                                     // toasted only when it is non-empty, and the screen always
                                     // ends empty.
-                                    AdManager.instance.reportError(result.getCode(), result.getMessage());
+                                    AdManager.INSTANCE.reportError(result.getCode(), result.getMessage());
 
                                     if (!TextUtils.isEmpty(result.getMessage())) {
                                         activity.showToast(result.getMessage());
@@ -106,7 +106,7 @@ public class FinishPresenterImpl extends BasePresenter2 implements FinishContrac
 
 
     @Override
-    public void detachView() {
+    public void detach() {
         if (activity != null) {
             activity = null;
         }

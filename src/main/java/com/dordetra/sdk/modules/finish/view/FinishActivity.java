@@ -2,7 +2,7 @@ package com.dordetra.sdk.modules.finish.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -57,16 +57,16 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
     FinishPresenterImpl presenter;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_activity_finish);
 
-        // The presenter is created before initView, because initView starts the first load through
+        // The presenter is created before initViews, because initViews starts the first load through
         // it.
         presenter = new FinishPresenterImpl(this);
 
-        initView();
+        initViews();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             // book.id is read without a check below, so this extra must be present.
@@ -103,7 +103,7 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
         // The indicator keeps running until showContent or showEmpty stops it.
         refreshLayout.setRefreshing(true);
         refreshLayout.setLoadMoreEnabled(false);
-        refreshLayout.setPullEnabled(false, false);
+        refreshLayout.setPullEnabled(false);
 
 
         adapter = new BookFinishAdapter(this, book, books);
@@ -138,8 +138,8 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
     public void releaseResources() {
         // Each field is nulled once released, which is why the show methods check for null.
         if (presenter != null) {
-            presenter.onDestroy();
-            presenter.detachView();
+            presenter.unsubscribe();
+            presenter.detach();
             presenter = null;
         }
 
@@ -227,10 +227,10 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
         // contentFrame with a retry action.
         if (show) {
             if (loadingPage != null) {
-                loadingPage.showContent();
+                loadingPage.onSuccess();
             } else {
                 loadingPage = new CustomLoadingPage(this, contentFrame);
-                loadingPage.setRetryCallable(new Callable() {
+                loadingPage.setReloadAction(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return retry();
@@ -257,7 +257,7 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
         }
 
         if (loadingPage != null) {
-            loadingPage.showContent();
+            loadingPage.onSuccess();
         }
     }
 
@@ -268,7 +268,7 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
         }
 
         if (loadingPage != null) {
-            loadingPage.showError();
+            loadingPage.onError();
         }
     }
 

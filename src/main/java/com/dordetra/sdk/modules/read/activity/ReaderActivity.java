@@ -1,5 +1,6 @@
 package com.dordetra.sdk.modules.read.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.modules.finish.view.FinishActivity;
 import com.dordetra.sdk.modules.read.dialog.AddShelfDialog;
 import com.dordetra.sdk.modules.read.k.ReadingState;
 import com.dordetra.sdk.modules.read.loader.ChapterLoader;
@@ -24,7 +26,8 @@ import kotlin.jvm.functions.Function1;
  * The reader (extras book, sequence, offset): loads the book's catalog, opens the chapter at
  * sequence on the page that holds offset and shows the current page's text; a tap on the right half
  * turns to the next page, on the left half to the previous one. A shelf book keeps the position it
- * was left at; leaving a book that is not on the shelf asks to put it there (AddShelfDialog).
+ * was left at; leaving a book that is not on the shelf asks to put it there (AddShelfDialog). Past the
+ * last page comes the finish page.
  */
 public class ReaderActivity extends AppCompatActivity {
 
@@ -80,6 +83,15 @@ public class ReaderActivity extends AppCompatActivity {
     }
 
     private void turnPage(boolean next) {
+        Position current = PageManager.INSTANCE.getCurrentPage().getPosition();
+        if (next && current.getGroupNumber() == ReadingState.INSTANCE.getChapterCount() - 1
+                && current.getIndexNumber() == current.getChildTotal() - 1) {
+            // past the book's last page: the finish page with what to read next
+            Intent intent = new Intent(this, FinishActivity.class);
+            intent.putExtra("Book", book);
+            startActivity(intent);
+            return;
+        }
         if (next) {
             if (!PageManager.INSTANCE.loadNextPage()) {
                 PageManager.INSTANCE.nextPageByAnim();
