@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.dordetra.sdk.NovelTestSupport;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.chapterdb.BookmarkDao;
+import com.dordetra.sdk.modules.catalog.view.ReadingCatalogActivity;
 import com.dordetra.sdk.modules.cover.view.CoverActivity;
 import com.dordetra.sdk.modules.finish.view.FinishActivity;
 import com.dordetra.sdk.modules.read.activity.ReaderActivity;
@@ -102,6 +104,46 @@ public class ReaderActivityTest {
         ActivityController<ReaderActivity> again = open(book("b1001"), 0, ChapterLoader.PAGE_LENGTH);
         TextView page2 = again.get().findViewById(R.id.reader_page);
         waitFor(() -> page2.getText().toString().equals(page.getText().toString()));
+    }
+
+    @Test
+    public void theMenuBookmarksThePageAndTheCatalogTurnsToAChapterOrBookmark() throws Exception {
+        BookShelfManager.getInstance(app).addBook(book("b1001"), false);
+        ActivityController<ReaderActivity> reader = open(book("b1001"), 0, 0);
+        TextView page = reader.get().findViewById(R.id.reader_page);
+        waitFor(() -> page.getText().toString().startsWith("天色渐暗"));
+        String first = page.getText().toString();
+        tapMiddle(page);
+        reader.get().findViewById(R.id.txt_book_mark).performClick();
+        assertTrue(BookmarkDao.getInstance(app).hasBookmark("b1001", 0, 0));
+
+        reader.get().findViewById(R.id.reader_catalog).performClick();
+        Intent intent = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals(ReadingCatalogActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ReadingCatalogActivity> catalog = Robolectric.buildActivity(ReadingCatalogActivity.class, intent).setup();
+        RecyclerView chapters = catalog.get().findViewById(R.id.catalog_result);
+        waitFor(() -> chapters.getAdapter().getItemCount() == 3);
+        idle();
+        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(catalog.get().isFinishing());
+        waitFor(() -> page.getText().toString().startsWith("风从北方吹来"));
+
+        // the bookmark takes the reader back
+        ActivityController<ReadingCatalogActivity> again = Robolectric.buildActivity(ReadingCatalogActivity.class, intent).setup();
+        again.get().findViewById(R.id.reading_bookmark).performClick();
+        idle();
+        RecyclerView marks = (RecyclerView) again.get().getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(1, marks.getAdapter().getItemCount());
+        marks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> page.getText().toString().equals(first));
+    }
+
+    private static void tapMiddle(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
     }
 
     @Test

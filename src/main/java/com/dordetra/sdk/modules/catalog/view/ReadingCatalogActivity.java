@@ -83,7 +83,7 @@ public class ReadingCatalogActivity extends BaseActivity<ReadingCatalogPresenter
 
         StatService.onPause(this);
 
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ReadingCatalogActivity extends BaseActivity<ReadingCatalogPresenter
     @Override
     public void releaseResources() {
         if (presenter != null) {
-            presenter.release();
+            presenter.detach();
             presenter = null;
         }
 

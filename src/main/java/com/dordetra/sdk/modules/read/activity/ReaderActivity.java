@@ -5,18 +5,29 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.modules.finish.view.FinishActivity;
 import com.dordetra.sdk.modules.read.dialog.AddShelfDialog;
+import com.dordetra.sdk.modules.catalog.view.ReadingCatalogActivity;
+import com.dordetra.sdk.modules.read.event.RefreshEvent;
+import com.dordetra.sdk.modules.read.k.AutoReadSetting;
 import com.dordetra.sdk.modules.read.k.ReadingState;
+import com.dordetra.sdk.modules.read.presenter.ReadPresenter;
+import com.dordetra.sdk.modules.read.view.ReadSettingHeader;
 import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.modules.read.page.PageManager;
 import com.dordetra.sdk.modules.read.page.Position;
 import com.dordetra.sdk.modules.read.worker.AdManager;
 import com.dordetra.sdk.utils.BookShelfManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -24,14 +35,17 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * The reader (extras book, sequence, offset): loads the book's catalog, opens the chapter at
- * sequence on the page that holds offset and shows the current page's text; a tap on the right half
- * turns to the next page, on the left half to the previous one. A shelf book keeps the position it
+ * sequence on the page that holds offset and shows the current page's text; a tap on the right third
+ * turns to the next page, on the left third to the previous one, in the middle shows the menus (the
+ * header with back and bookmark, the catalog). A shelf book keeps the position it
  * was left at; leaving a book that is not on the shelf asks to put it there (AddShelfDialog). Past the
  * last page comes the finish page.
  */
 public class ReaderActivity extends AppCompatActivity {
 
     private TextView pageView;
+    private View catalogEntry;
+    private ReadSettingHeader header;
     private Book book;
     private AddShelfDialog addShelfDialog;
 
@@ -40,6 +54,16 @@ public class ReaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_reader);
         pageView = findViewById(R.id.reader_page);
+        catalogEntry = findViewById(R.id.reader_catalog);
+        catalogEntry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(ReaderActivity.this, ReadingCatalogActivity.class);
+                intent.putExtra("book", book);
+                intent.putExtra("sequence", PageManager.INSTANCE.getCurrentPage().getPosition().getGroupNumber());
+                startActivity(intent);
+            }
+        });
         AdManager.INSTANCE.onActivityChanged(this);
         book = (Book) getIntent().getSerializableExtra("book");
         final int sequence = getIntent().getIntExtra("sequence", 0);
@@ -54,6 +78,7 @@ public class ReaderActivity extends AppCompatActivity {
             @Override
             public Unit invoke(Boolean loaded) {
                 if (loaded && !isFinishing()) {
+                    addHeader();
                     Position position = new Position(book.id, Math.max(sequence, 0), 0, -1);
                     position.setStatus(offset);
                     PageManager.INSTANCE.initPage(position);
@@ -61,7 +86,9 @@ public class ReaderActivity extends AppCompatActivity {
                     PageManager.INSTANCE.getCurrentPage().refreshPage(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
-                            PageManager.INSTANCE.jumpToPosition(PageManager.INSTANCE.getCurrentPage().getPosition(), showPage());
+                            Position target = new Position(book.id, Math.max(sequence, 0), 0, -1);
+                            target.setStatus(offset);
+                            PageManager.INSTANCE.jumpToPosition(target, showPage());
                             return Unit.INSTANCE;
                         }
                     });
@@ -75,11 +102,60 @@ public class ReaderActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && PageManager.INSTANCE.isInitialized()) {
-                    turnPage(event.getX() > view.getWidth() / 2f);
+                    float third = view.getWidth() / 3f;
+                    if (event.getX() < third || event.getX() > 2 * third) {
+                        turnPage(event.getX() > 2 * third);
+                    } else {
+                        // the middle: the menus
+                        boolean show = header.getVisibility() != View.VISIBLE;
+                        header.setMenuVisible(show);
+                        catalogEntry.setVisibility(show ? View.VISIBLE : View.GONE);
+                    }
                 }
                 return true;
             }
         });
+    }
+
+    /**
+     * The header (back, bookmark), once the book is loaded.
+     */
+    private void addHeader() {
+        header = new ReadSettingHeader(this);
+        header.setPresenter(new ReadPresenter(this));
+        ((ViewGroup) findViewById(R.id.reader_root)).addView(header,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * A chapter or bookmark chosen in the catalog: its chapter loaded first, then the page at its
+     * offset.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(final RefreshEvent event) {
+        if (event.getType() == AutoReadSetting.RefreshType.CHAPTER_REFRESH && event.getPosition() != null
+                && PageManager.INSTANCE.isInitialized()) {
+            final Position target = event.getPosition();
+            PageManager.INSTANCE.jumpToPosition(target, new Function0<Unit>() {
+                @Override
+                public Unit invoke() {
+                    PageManager.INSTANCE.jumpToPosition(target, showPage());
+                    return Unit.INSTANCE;
+                }
+            });
+        }
     }
 
     private void turnPage(boolean next) {

@@ -49,8 +49,8 @@ class GLPage(var position: Position, private val callback: Callback) {
         }
         val count = ChapterLoader.pageCount(group)
         val index = if (position.indexNumber < 0) count - 1 else Math.min(position.indexNumber, count - 1)
-        val status = position.status
-        position = Position(position.bookIdentifier, group, index, count).apply { this.status = status }
+        // the page's status is its offset in the chapter
+        position = Position(position.bookIdentifier, group, index, count).apply { status = index * ChapterLoader.PAGE_LENGTH }
         text = ChapterLoader.pageText(group, index)
         isPageLoading.set(false)
         callback.requestRender(position)

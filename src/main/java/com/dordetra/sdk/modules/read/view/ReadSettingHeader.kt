@@ -41,7 +41,7 @@ class ReadSettingHeader : FrameLayout {
         }
         // The bookmark state is read once, at construction, for the current book and position.
         // After the position changes, it stays stale until updateBookmarkState is called.
-        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.group, ReadingState.position.status)
+        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
         updateBookmarkState(state)
         val mark = findViewById<TextView>(R.id.txt_book_mark)
         mark?.setOnClickListener {
@@ -76,7 +76,7 @@ class ReadSettingHeader : FrameLayout {
         back.setOnClickListener {
             presenter?.back()
         }
-        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.group, ReadingState.position.status)
+        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
         updateBookmarkState(state)
         val mark = findViewById<TextView>(R.id.txt_book_mark)
         mark?.setOnClickListener {
@@ -104,7 +104,7 @@ class ReadSettingHeader : FrameLayout {
         back.setOnClickListener {
             presenter?.back()
         }
-        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.group, ReadingState.position.status)
+        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
         updateBookmarkState(state)
         val mark = findViewById<TextView>(R.id.txt_book_mark)
         mark?.setOnClickListener {
@@ -154,7 +154,7 @@ class ReadSettingHeader : FrameLayout {
             outAnimationRun = true
             // GONE is applied only when the out animation ends, so the header stays drawn while it
             // slides up.
-            setAnimationEndListener(outAnimation) {
+            outAnimation.setAnimationEndListener {
                 visibility = View.GONE
                 outAnimationRun = false
             }

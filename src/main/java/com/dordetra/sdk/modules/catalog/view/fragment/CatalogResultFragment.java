@@ -19,13 +19,19 @@ import com.dordetra.sdk.modules.catalog.holder.ChapterViewHolder;
 import com.dordetra.sdk.modules.read.activity.ReaderActivity;
 import com.dordetra.sdk.modules.read.chapter.ChapterCatalogManager;
 import com.dordetra.sdk.modules.read.chapter.RequestSubscriber;
+import com.dordetra.sdk.modules.read.event.RefreshEvent;
+import com.dordetra.sdk.modules.read.k.AutoReadSetting;
+import com.dordetra.sdk.modules.read.page.Position;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A book's chapter list (argument "book"), from ChapterCatalogManager; a chapter opens the reader
- * there. The chapter the book was left at is marked.
+ * there, or in the reader's own catalog (argument "form") turns the reader there. The chapter the
+ * book was left at is marked.
  */
 public class CatalogResultFragment extends Fragment {
 
@@ -93,6 +99,13 @@ public class CatalogResultFragment extends Fragment {
     }
 
     private void openChapter(Chapter chapter) {
+        if (getArguments() != null && "ReadingCatalogActivity".equals(getArguments().getString("form"))) {
+            // in the reader's catalog: the reader turns to the chapter
+            EventBus.getDefault().post(new RefreshEvent(AutoReadSetting.RefreshType.CHAPTER_REFRESH,
+                    new Position(book.id, chapter.sequence, 0, -1)));
+            getActivity().finish();
+            return;
+        }
         Intent intent = new Intent(getContext(), ReaderActivity.class);
         intent.putExtra("book", book);
         intent.putExtra("sequence", chapter.sequence);
