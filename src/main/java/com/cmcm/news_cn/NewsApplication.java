@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cm.gags.common.AppContext;
 import com.cmcm.ad.AdSdkImpl;
+import com.cmcm.news.business.novelsdk.NovelSdk;
 import com.cmcm.ad.common.util.AdEnvironment;
 import com.cm.gags.common.logging.Logger;
 import com.cmcm.cmnews.commonlibrary.AppBootstrap;
@@ -50,6 +51,7 @@ public class NewsApplication extends Application {
         LoginHelper.init2(this, LoginEventReporter.getInstance());
         AdEnvironment.setContext(this);
         AdSdkImpl.getInstance().init(new AdComponentFactory());
+        NovelSdk.getInstance().init(this);
         ShareHelper.initUmengAndPlatforms(this);
         CrashReporterInit.initCrashReporter(this);
         Logger.getInstance().start("");

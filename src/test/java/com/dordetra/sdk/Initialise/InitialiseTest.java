@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cmcm.news.business.novelsdk.NovelConstants;
+import com.cmcm.news.business.novelsdk.NovelEventRelay;
+import com.cmcm.news.business.novelsdk.reward.RewardVideoSdkProvider;
 import com.dordetra.sdk.AppConfig;
+import com.dordetra.sdk.modules.read.worker.AdManager;
 import com.dordetra.sdk.NovelTestSupport;
 import com.dordetra.sdk.modules.read.ReadContextHolder;
 import com.dordetra.sdk.service.check.CheckBookUpdateService;
@@ -19,16 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The SDK's start-up as the host app calls it (Initialise.init): the reader gets its context, the
- * app values come from the package, and the update service is started and bound.
+ * The SDK's start-up from the app (NovelSdk.init -> Initialise.init, initAdEngine): the reader gets
+ * its context and the host's ad provider and reporter, the app values come from the package, and
+ * the update service is started and bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitialiseTest {
 
     @Test
     public void initStartsTheSdkAndItsUpdateService() throws Exception {
-        CheckBookUpdateService service = NovelTestSupport.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start-up (NovelSdk.init): the reader's context and the host's ads and reports
+        assertSame(app, ReadContextHolder.INSTANCE.getContext());
+        assertTrue(AdManager.adSdk instanceof RewardVideoSdkProvider);
+        assertSame(NovelEventRelay.getInstance(), AdManager.reporter);
+        assertEquals(NovelConstants.AdConfigKeys.UPD_NOTIFY_CNT_DEFAULT, AppConfig.maxPushNum);
+
+        CheckBookUpdateService service = NovelTestSupport.start();
 
         assertSame(app, ReadContextHolder.INSTANCE.getContext());
         assertEquals(AppConfig.newsChannelId, Initialise.loadChannelID());

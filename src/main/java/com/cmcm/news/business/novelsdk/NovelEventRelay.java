@@ -1,10 +1,10 @@
 package com.cmcm.news.business.novelsdk;
 
 import com.cmcm.ads.listener.AdLoadListener;
-import com.cmcm.news.business.novelsdk.listener.RewardVideoCallback;
+import com.cmcm.news.business.novelsdk.listener.NovelResultCallback;
 
 /**
- * 小说广告的事件转发类，用于将AdLoadListener 转换回RewardVideoCallback
+ * 小说广告的事件转发类，用于将AdLoadListener 转换回NovelResultCallback
  */
 public class NovelEventRelay implements AdLoadListener {
 
@@ -13,7 +13,7 @@ public class NovelEventRelay implements AdLoadListener {
     /**
      * Only one tracker at a time; events that arrive before setTracker are dropped.
      */
-    private RewardVideoCallback tracker;
+    private NovelResultCallback tracker;
 
     private NovelEventRelay() {
 
@@ -30,7 +30,7 @@ public class NovelEventRelay implements AdLoadListener {
         return instance;
     }
 
-    public void setTracker(RewardVideoCallback tracker) {
+    public void setTracker(NovelResultCallback tracker) {
         this.tracker = tracker;
     }
 

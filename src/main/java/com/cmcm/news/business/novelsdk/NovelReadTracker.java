@@ -2,7 +2,7 @@ package com.cmcm.news.business.novelsdk;
 
 import com.cmcm.news.business.novelsdk.bean.NovelReadBean;
 import com.cmcm.news.business.novelsdk.listener.NovelReadObserver;
-import com.cmcm.news.business.novelsdk.listener.RewardVideoCallback;
+import com.cmcm.news.business.novelsdk.listener.NovelResultCallback;
 import com.cmcm.news.business.novelsdk.log.NovelLog;
 import com.dordetra.sdk.bean.UpBookInfo;
 import com.dordetra.sdk.bean.UpChapterInfo;
@@ -10,7 +10,7 @@ import com.dordetra.sdk.bean.UpChapterInfo;
 /**
  * 小说阅读数据的记录与上报
  */
-public class NovelReadTracker implements RewardVideoCallback {
+public class NovelReadTracker implements NovelResultCallback {
 
     /**
      * volatile so the double-checked lock in getInstance publishes a fully constructed instance.
