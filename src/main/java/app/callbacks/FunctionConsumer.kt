@@ -1,11 +1,11 @@
 package app.callbacks
 
-import a.a.f.g
+import io.reactivex.functions.Consumer
 
 /**
  * Passes every accepted value, null included, straight to the lambda.
  */
-internal class FunctionConsumer(private val function: (Any?) -> Unit): g {
+internal class FunctionConsumer(private val function: (Any?) -> Unit): Consumer<Any?> {
     override fun accept(t: Any?) {
         function(t)
     }

@@ -1,11 +1,11 @@
 package app.callbacks
 
-import a.a.f.a_2
+import io.reactivex.functions.Action
 
 /**
  * Wraps a no-argument lambda so each call to run invokes it.
  */
-internal class FunctionTask(private val function: () -> Unit): a_2 {
+internal class FunctionTask(private val function: () -> Unit): Action {
     override fun run() {
         function()
     }

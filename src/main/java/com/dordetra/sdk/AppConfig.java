@@ -19,4 +19,7 @@ public class AppConfig {
     public static final String defaultChannelId = "default";
     public static final int maxPackageNameLength = 32;
     public static final String packageNameSuffix = ".novel";
+
+    // the reader's night mode (NightShadowView, the reader menu)
+    public static boolean NIGHT_MODE = false;
 }

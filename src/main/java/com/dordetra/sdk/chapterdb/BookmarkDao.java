@@ -1,11 +1,18 @@
 package com.dordetra.sdk.chapterdb;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.annotation.NonNull;
 
+import com.dordetra.sdk.bean.Bookmark;
 import com.dordetra.sdk.storage.bookmark.BookmarkTable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The reader's bookmarks, in table BookmarkTable.TABLE_NAME.
@@ -20,6 +27,9 @@ public class BookmarkDao {
             + BookmarkTable.OFFSET_COLUMN + " INTEGER, "
             + BookmarkTable.SEQUENCE_COLUMN + " INTEGER, "
             + BookmarkTable.INSERT_TIME_COLUMN + " long);";
+
+    private static final String WHERE_MARK = BookmarkTable.BOOK_ID_COLUMN + "=? AND "
+            + BookmarkTable.SEQUENCE_COLUMN + "=? AND " + BookmarkTable.OFFSET_COLUMN + "=?";
 
     private static BookmarkDao instance;
 
@@ -56,5 +66,54 @@ public class BookmarkDao {
             e.printStackTrace();
             return 0;
         }
+    }
+    public long addBookmark(Bookmark bookmark) {
+        ContentValues values = new ContentValues();
+        values.put(BookmarkTable.BOOK_ID_COLUMN, bookmark.book_id);
+        values.put(BookmarkTable.CHAPTER_NAME_COLUMN, bookmark.chapter_name);
+        values.put(BookmarkTable.CHAPTER_CONTENT_COLUMN, bookmark.chapter_content);
+        values.put(BookmarkTable.OFFSET_COLUMN, bookmark.offset);
+        values.put(BookmarkTable.SEQUENCE_COLUMN, bookmark.sequence);
+        values.put(BookmarkTable.INSERT_TIME_COLUMN, bookmark.insert_time);
+        return dbHelper.getWritableDatabase().insert(BookmarkTable.TABLE_NAME, null, values);
+    }
+
+    /**
+     * The book's bookmarks, newest first.
+     */
+    public List<Bookmark> getBookmarks(String bookId) {
+        List<Bookmark> bookmarks = new ArrayList<>();
+        Cursor cursor = dbHelper.getReadableDatabase().query(BookmarkTable.TABLE_NAME, null,
+                BookmarkTable.BOOK_ID_COLUMN + "=?", new String[]{bookId}, null, null,
+                BookmarkTable.INSERT_TIME_COLUMN + " DESC");
+        try {
+            while (cursor.moveToNext()) {
+                Bookmark bookmark = new Bookmark();
+                bookmark.book_id = cursor.getString(cursor.getColumnIndex(BookmarkTable.BOOK_ID_COLUMN));
+                bookmark.chapter_name = cursor.getString(cursor.getColumnIndex(BookmarkTable.CHAPTER_NAME_COLUMN));
+                bookmark.chapter_content = cursor.getString(cursor.getColumnIndex(BookmarkTable.CHAPTER_CONTENT_COLUMN));
+                bookmark.offset = cursor.getInt(cursor.getColumnIndex(BookmarkTable.OFFSET_COLUMN));
+                bookmark.sequence = cursor.getInt(cursor.getColumnIndex(BookmarkTable.SEQUENCE_COLUMN));
+                bookmark.insert_time = cursor.getLong(cursor.getColumnIndex(BookmarkTable.INSERT_TIME_COLUMN));
+                bookmarks.add(bookmark);
+            }
+        } finally {
+            cursor.close();
+        }
+        return bookmarks;
+    }
+
+    public boolean hasBookmark(String bookId, int sequence, int offset) {
+        return DatabaseUtils.queryNumEntries(dbHelper.getReadableDatabase(), BookmarkTable.TABLE_NAME,
+                WHERE_MARK, new String[]{bookId, String.valueOf(sequence), String.valueOf(offset)}) > 0;
+    }
+
+    public int deleteBookmark(String bookId, int sequence, int offset) {
+        return dbHelper.getWritableDatabase().delete(BookmarkTable.TABLE_NAME, WHERE_MARK,
+                new String[]{bookId, String.valueOf(sequence), String.valueOf(offset)});
+    }
+
+    public int clearBookmarks(String bookId) {
+        return removeBookmarks(bookId);
     }
 }

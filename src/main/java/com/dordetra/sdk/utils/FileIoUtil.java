@@ -46,6 +46,10 @@ public class FileIoUtil {
         }
     }
 
+    public static boolean isTextCached(String chapterId, String bookId) {
+        return file(chapterId, bookId).isFile();
+    }
+
     public static boolean cacheText(String content, String chapterId, String bookId) {
         File file = file(chapterId, bookId);
         file.getParentFile().mkdirs();

@@ -43,7 +43,7 @@ class NightShadowView : View {
     /**
      * 视图缓存
      * */
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
@@ -136,7 +136,7 @@ class NightShadowView : View {
 
 
             // Any alpha outside 0 to 1 falls back to 0.55; the default of -1 always does.
-            setAlpha(if (alpha in 0..1) alpha else 0.55f)
+            setAlpha(if (alpha in 0f..1f) alpha else 0.55f)
 
         } else {
 
@@ -151,14 +151,14 @@ class NightShadowView : View {
         // Picks up a mode change that happened while the view was detached.
         setMode(AppConfig.NIGHT_MODE)
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
 

@@ -62,7 +62,7 @@ class AutoReadOptionDialog : DialogFragment(), View.OnClickListener {
         val ssb_speed_number1 = dialog.findViewById<SignSeekBar>(R.id.ssb_speed_number)
         // Every callback stores the speed and refreshes the label, so drags, releases and final
         // positions all persist.
-        ssb_speed_number1.setOnProgressChangedListener(object : SignSeekBar.OnProgressChangedListener {
+        ssb_speed_number1!!.setOnProgressChangedListener(object : SignSeekBar.OnProgressChangedListener {
             override fun onProgressChanged(signSeekBar: SignSeekBar, progress: Int, progressFloat: Float, fromUser: Boolean) {
                 setting.setSpeed(progress)
                 DebugLog.error("自动阅读速度：$progress")
@@ -88,13 +88,13 @@ class AutoReadOptionDialog : DialogFragment(), View.OnClickListener {
 
 
             val txtSpeedDecelerate = dialog.findViewById<TextView>(R.id.txt_speed_decelerate)
-            txtSpeedDecelerate.setOnClickListener(this)
+            txtSpeedDecelerate?.setOnClickListener(this)
 
             val txtSpeedAccelerate = dialog.findViewById<TextView>(R.id.txt_speed_accelerate)
-            txtSpeedAccelerate.setOnClickListener(this)
+            txtSpeedAccelerate?.setOnClickListener(this)
 
             val txtAutoReadStop = dialog.findViewById<TextView>(R.id.txt_auto_read_stop)
-            txtAutoReadStop.setOnClickListener(this)
+            txtAutoReadStop?.setOnClickListener(this)
 
             EventBus.getDefault().post(RefreshEvent(AutoReadSetting.RefreshType.AUTO_PAUSE))
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.dordetra.sdk.R
-import com.dordetra.sdk.modules.read.reader.ReaderViewHolder
+import com.dordetra.sdk.modules.read.view.ReaderViewHolder
 
 internal class LoadingDialogFragment : DialogFragment() {
 
@@ -31,14 +31,14 @@ internal class LoadingDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        dialog.window.setBackgroundDrawable(ColorDrawable(0x00000000))
-        dialog.window.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         // The fullscreen flag is added only while no fragment tagged "menu" is in the manager.
         if (manager?.findFragmentByTag("menu") == null) {
-            dialog.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+            dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         dialog.setContentView(R.layout.frag_loading_dialog)
-        val window = dialog.window
+        val window = dialog.window!!
         window.setGravity(Gravity.CENTER)
         val lp = window.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT

@@ -13,7 +13,7 @@ import com.dordetra.sdk.modules.read.ReadContextHolder
 import com.dordetra.sdk.modules.read.activity.ReaderActivity
 import com.dordetra.sdk.modules.read.event.RefreshEvent
 import com.dordetra.sdk.modules.read.k.AutoReadSetting.RefreshType
-import com.dordetra.sdk.modules.read.k.ReaderStatus
+import com.dordetra.sdk.modules.read.k.ReadingState
 import com.dordetra.sdk.modules.read.page.Position
 import com.dordetra.sdk.utils.FileIoUtil
 import com.dordetra.sdk.utils.NetworkUtils
@@ -31,24 +31,24 @@ import java.util.Collections
 class ReaderPresenter(var view: ReaderContract.View2?) : ReaderContract.Presenter {
 
     override fun getBook(): Book {
-        return ReaderStatus.book
+        return ReadingState.book
     }
 
     override fun loadChapters(toEnd: Boolean) {
         view?.setLoading(false)
         view?.onLoadStart()
 
-        if(!ReaderStatus.chapters.isEmpty()){
-            // The reverse below acts on this clone, so ReaderStatus.chapters keeps its order and
+        if(!ReadingState.chapters.isEmpty()){
+            // The reverse below acts on this clone, so ReadingState.chapters keeps its order and
             // position.group still indexes it.
-            var mutableList = ReaderStatus.chapters.clone() as List<Chapter>
+            var mutableList = ReadingState.chapters.clone() as List<Chapter>
             if(toEnd) {//倒序显示目录
                 Collections.reverse(mutableList)
                 // After reversing, the original index no longer matches, so the list starts at 0,
                 // which is the last chapter.
                 view?.showChapters(mutableList, 0)
             }else{
-                view?.showChapters(mutableList,ReaderStatus.position.group)
+                view?.showChapters(mutableList,ReadingState.position.groupNumber)
 
             }
         }else {
@@ -65,7 +65,7 @@ class ReaderPresenter(var view: ReaderContract.View2?) : ReaderContract.Presente
         view?.setLoading(false)
         // The DAO query runs on the io thread. The list is handed to the view on the main thread.
         Observable.create<List<Bookmark>> {
-            var bookmarks: List<Bookmark> = BookmarkDao.getInstance(activity).getBookmarks(ReaderStatus.book.id)
+            var bookmarks: List<Bookmark> = BookmarkDao.getInstance(activity).getBookmarks(ReadingState.book.id)
             it?.onNext(bookmarks)
             it?.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeSafely(
@@ -79,14 +79,14 @@ class ReaderPresenter(var view: ReaderContract.View2?) : ReaderContract.Presente
     override fun refreshChapter(activity: Activity, chapter: Chapter) {
         // A cached chapter refreshes with no network check. An uncached one needs the network, or
         // only a toast is shown.
-        when(FileIoUtil.isTextCached(chapter.id, ReaderStatus.book.id)){
+        when(FileIoUtil.isTextCached(chapter.id, ReadingState.book.id)){
             false -> {//未下载
                 when(NetworkUtils.isNetworkAvailable(ReadContextHolder.context)){
-                    false -> showToastRes(ReadContextHolder.context, R.string.qg_no_net)
-                    true -> EventBus.getDefault().post(RefreshEvent(RefreshType.CHAPTER_REFRESH, Position(ReaderStatus.book.id, chapter.sequence, 0)))
+                    false -> ReadContextHolder.context.showToastRes(R.string.qg_no_net)
+                    true -> EventBus.getDefault().post(RefreshEvent(RefreshType.CHAPTER_REFRESH, Position(ReadingState.book.id, chapter.sequence, 0)))
                 }
             }else ->{
-                EventBus.getDefault().post(RefreshEvent(RefreshType.CHAPTER_REFRESH, Position(ReaderStatus.book.id, chapter.sequence, 0)))
+                EventBus.getDefault().post(RefreshEvent(RefreshType.CHAPTER_REFRESH, Position(ReadingState.book.id, chapter.sequence, 0)))
             }
         }
     }
@@ -96,11 +96,11 @@ class ReaderPresenter(var view: ReaderContract.View2?) : ReaderContract.Presente
         extras.putInt("sequence", bookmark.sequence)
         extras.putInt("offset", bookmark.offset)
         extras.putInt("sequence", bookmark.sequence)
-        extras.putSerializable("book", ReaderStatus.book)
+        extras.putSerializable("book", ReadingState.book)
         // Inside the reader, the jump goes out as an event instead of a new screen. The bookmark
         // offset is carried in position.status.
         if(activity is ReaderActivity) {
-            val position = Position(ReaderStatus.book.id, bookmark.sequence)
+            val position = Position(ReadingState.book.id, bookmark.sequence)
             position.status = bookmark.offset
             EventBus.getDefault().post(RefreshEvent(RefreshType.FONT_REFRESH, position))
         }else{
@@ -128,7 +128,7 @@ class ReaderPresenter(var view: ReaderContract.View2?) : ReaderContract.Presente
     override fun clearBookmarks(activity: Activity) {
         // The list is reloaded only after the clear has finished.
         Observable.create<Boolean> {
-            BookmarkDao.getInstance(activity).clearBookmarks(ReaderStatus.book.id)
+            BookmarkDao.getInstance(activity).clearBookmarks(ReadingState.book.id)
             it?.onNext(true)
             it?.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeSafely(

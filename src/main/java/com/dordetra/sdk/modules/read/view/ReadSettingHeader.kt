@@ -33,15 +33,15 @@ class ReadSettingHeader : FrameLayout {
 
     var outAnimationRun = false
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         addView(LayoutInflater.from(this.context).inflate(R.layout.reader_option_header, null))
         val back = findViewById<ImageView>(R.id.img_reader_back)
-        back.setOnClickListener {
+        back?.setOnClickListener {
             presenter?.back()
         }
         // The bookmark state is read once, at construction, for the current book and position.
         // After the position changes, it stays stale until updateBookmarkState is called.
-        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.group, ReadingState.position.status)
+        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
         updateBookmarkState(state)
         val mark = findViewById<TextView>(R.id.txt_book_mark)
         mark?.setOnClickListener {
@@ -70,13 +70,13 @@ class ReadSettingHeader : FrameLayout {
         visibility = View.GONE
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addView(LayoutInflater.from(this.context).inflate(R.layout.reader_option_header, null))
         val back = findViewById<ImageView>(R.id.img_reader_back)
-        back.setOnClickListener {
+        back?.setOnClickListener {
             presenter?.back()
         }
-        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.group, ReadingState.position.status)
+        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
         updateBookmarkState(state)
         val mark = findViewById<TextView>(R.id.txt_book_mark)
         mark?.setOnClickListener {
@@ -98,13 +98,13 @@ class ReadSettingHeader : FrameLayout {
         visibility = View.GONE
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         addView(LayoutInflater.from(this.context).inflate(R.layout.reader_option_header, null))
         val back = findViewById<ImageView>(R.id.img_reader_back)
-        back.setOnClickListener {
+        back?.setOnClickListener {
             presenter?.back()
         }
-        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.group, ReadingState.position.status)
+        val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
         updateBookmarkState(state)
         val mark = findViewById<TextView>(R.id.txt_book_mark)
         mark?.setOnClickListener {
@@ -134,13 +134,13 @@ class ReadSettingHeader : FrameLayout {
             // setCompoundDrawables uses the drawable's bounds as given. Without setBounds the icon
             // would draw at zero size.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            findViewById<TextView>(R.id.txt_book_mark).setCompoundDrawables(drawable, null, null, null)
-            findViewById<TextView>(R.id.txt_book_mark).text = "已加书签"
+            findViewById<TextView>(R.id.txt_book_mark)?.setCompoundDrawables(drawable, null, null, null)
+            findViewById<TextView>(R.id.txt_book_mark)?.text = "已加书签"
         } else {
             val drawable = context.resources.getDrawable(R.drawable.reader_option_bookmark_check_icon)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            findViewById<TextView>(R.id.txt_book_mark).setCompoundDrawables(drawable, null, null, null)
-            findViewById<TextView>(R.id.txt_book_mark).text = "添加书签"
+            findViewById<TextView>(R.id.txt_book_mark)?.setCompoundDrawables(drawable, null, null, null)
+            findViewById<TextView>(R.id.txt_book_mark)?.text = "添加书签"
         }
     }
 
@@ -154,7 +154,7 @@ class ReadSettingHeader : FrameLayout {
             outAnimationRun = true
             // GONE is applied only when the out animation ends, so the header stays drawn while it
             // slides up.
-            setAnimationEndListener(outAnimation) {
+            outAnimation.setAnimationEndListener {
                 visibility = View.GONE
                 outAnimationRun = false
             }

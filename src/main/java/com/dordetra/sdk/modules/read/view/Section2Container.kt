@@ -26,11 +26,11 @@ class Section2Container: FrameLayout {
 
     var cursor = 0
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     lateinit var lastPostion: Position
 
@@ -44,8 +44,8 @@ class Section2Container: FrameLayout {
     @Subscribe
     fun onEvent(event: RefreshEvent) {
         when (event.type) {
-            RefreshType.CHAPTER_REFRESH -> log("CHAPTER_REFRESH ${event.data}")
-            RefreshType.FONT_REFRESH -> log("FONT_REFRESH ${event.data}")
+            RefreshType.CHAPTER_REFRESH -> log("CHAPTER_REFRESH ${event.position}")
+            RefreshType.FONT_REFRESH -> log("FONT_REFRESH ${event.position}")
             else -> {
             }
         }
@@ -76,10 +76,10 @@ class Section2Container: FrameLayout {
     private fun getDistence(): Int {
         var distence = 1 //1为默认的正向移动
         val curPosition = ReadingState.position
-        if (lastPostion.group == curPosition.group) { // === same section
-            distence = curPosition.index - lastPostion.index //distence can be negative
-        } else if (lastPostion.group < curPosition.group) {  //===== to next
-            if (lastPostion.index == lastPostion.childCount - 1) distence = 1 //last to next
+        if (lastPostion.groupNumber == curPosition.groupNumber) { // === same section
+            distence = curPosition.indexNumber - lastPostion.indexNumber //distence can be negative
+        } else if (lastPostion.groupNumber < curPosition.groupNumber) {  //===== to next
+            if (lastPostion.indexNumber == lastPostion.childTotal - 1) distence = 1 //last to next
             else { //skip
                 distence = 0
                 // The caller then adds 0, so the cursor ends at 0 after a jump.
@@ -87,7 +87,7 @@ class Section2Container: FrameLayout {
                 lastPostion = curPosition
                 log("跳章了 last = $lastPostion : curr = $curPosition")
             }
-        } else if (lastPostion.index == 0 && curPosition.index != 0) { //next to last
+        } else if (lastPostion.indexNumber == 0 && curPosition.indexNumber != 0) { //next to last
             distence = -1
         } else { //back skip
             distence = 0
