@@ -43,7 +43,7 @@ class NightShadowView : View {
     /**
      * 视图缓存
      * */
-    private var viewCache: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {

@@ -6,12 +6,11 @@ import com.dordetra.sdk.bean.Bookmark;
 import com.dordetra.sdk.bean.Chapter;
 import com.dordetra.sdk.chapterdb.BookmarkDao;
 import com.dordetra.sdk.modules.read.k.ReadingState;
-import com.dordetra.sdk.modules.read.page.PageManager;
+import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.modules.read.page.Position;
 
 /**
- * The reader menu's header actions: back, and the bookmark at the page shown (its chapter and the
- * offset kept in the position's status).
+ * The reader's header actions: back, and the bookmark at the page shown.
  */
 public class ReadPresenter {
 
@@ -26,29 +25,23 @@ public class ReadPresenter {
     }
 
     /**
-     * @return 1 when a bookmark was added, 2 when the page's bookmark was removed, 0 on failure
+     * Adds a bookmark at the page shown, or removes the one there: 1 added, 2 removed, 0 failed.
      */
     public int toggleBookmark() {
-        try {
-            Position position = ReadingState.INSTANCE.getPosition();
-            String bookId = ReadingState.INSTANCE.getBook().id;
-            BookmarkDao dao = BookmarkDao.getInstance(activity);
-            if (dao.hasBookmark(bookId, position.getGroupNumber(), position.getStatus())) {
-                dao.deleteBookmark(bookId, position.getGroupNumber(), position.getStatus());
-                return 2;
-            }
-            Bookmark bookmark = new Bookmark();
-            bookmark.book_id = bookId;
-            Chapter chapter = ReadingState.INSTANCE.getCurrentChapter();
-            bookmark.chapter_name = chapter != null ? chapter.name : "";
-            String text = PageManager.INSTANCE.isInitialized() ? PageManager.INSTANCE.getCurrentPage().getText() : null;
-            bookmark.chapter_content = text == null ? "" : text.substring(0, Math.min(text.length(), 50));
-            bookmark.sequence = position.getGroupNumber();
-            bookmark.offset = position.getStatus();
-            bookmark.insert_time = System.currentTimeMillis();
-            return dao.addBookmark(bookmark) >= 0 ? 1 : 0;
-        } catch (Exception e) {
-            return 0;
+        Position position = ReadingState.INSTANCE.getPosition();
+        String bookId = ReadingState.INSTANCE.getBook().id;
+        int offset = position.getStatus();
+        BookmarkDao bookmarks = BookmarkDao.getInstance(activity);
+        if (bookmarks.hasBookmark(bookId, position.getGroupNumber(), offset)) {
+            return bookmarks.deleteBookmark(bookId, position.getGroupNumber(), offset) > 0 ? 2 : 0;
         }
+        Chapter chapter = ReadingState.INSTANCE.getCurrentChapter();
+        Bookmark bookmark = new Bookmark();
+        bookmark.book_id = bookId;
+        bookmark.sequence = position.getGroupNumber();
+        bookmark.offset = offset;
+        bookmark.chapter_name = chapter == null ? null : chapter.name;
+        bookmark.chapter_content = ChapterLoader.INSTANCE.pageText(position.getGroupNumber(), position.getIndexNumber());
+        return bookmarks.addBookmark(bookmark) ? 1 : 0;
     }
 }

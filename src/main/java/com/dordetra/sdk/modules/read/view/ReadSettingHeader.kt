@@ -33,10 +33,10 @@ class ReadSettingHeader : FrameLayout {
 
     var outAnimationRun = false
 
-    constructor(context: Context) : super(context) {
+    constructor(context: Context?) : super(context) {
         addView(LayoutInflater.from(this.context).inflate(R.layout.reader_option_header, null))
         val back = findViewById<ImageView>(R.id.img_reader_back)
-        back?.setOnClickListener {
+        back.setOnClickListener {
             presenter?.back()
         }
         // The bookmark state is read once, at construction, for the current book and position.
@@ -70,10 +70,10 @@ class ReadSettingHeader : FrameLayout {
         visibility = View.GONE
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         addView(LayoutInflater.from(this.context).inflate(R.layout.reader_option_header, null))
         val back = findViewById<ImageView>(R.id.img_reader_back)
-        back?.setOnClickListener {
+        back.setOnClickListener {
             presenter?.back()
         }
         val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
@@ -98,10 +98,10 @@ class ReadSettingHeader : FrameLayout {
         visibility = View.GONE
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         addView(LayoutInflater.from(this.context).inflate(R.layout.reader_option_header, null))
         val back = findViewById<ImageView>(R.id.img_reader_back)
-        back?.setOnClickListener {
+        back.setOnClickListener {
             presenter?.back()
         }
         val state = BookmarkDao.getInstance(this.context).hasBookmark(ReadingState.book.id, ReadingState.position.groupNumber, ReadingState.position.status)
@@ -134,13 +134,13 @@ class ReadSettingHeader : FrameLayout {
             // setCompoundDrawables uses the drawable's bounds as given. Without setBounds the icon
             // would draw at zero size.
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            findViewById<TextView>(R.id.txt_book_mark)?.setCompoundDrawables(drawable, null, null, null)
-            findViewById<TextView>(R.id.txt_book_mark)?.text = "已加书签"
+            findViewById<TextView>(R.id.txt_book_mark).setCompoundDrawables(drawable, null, null, null)
+            findViewById<TextView>(R.id.txt_book_mark).text = "已加书签"
         } else {
             val drawable = context.resources.getDrawable(R.drawable.reader_option_bookmark_check_icon)
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-            findViewById<TextView>(R.id.txt_book_mark)?.setCompoundDrawables(drawable, null, null, null)
-            findViewById<TextView>(R.id.txt_book_mark)?.text = "添加书签"
+            findViewById<TextView>(R.id.txt_book_mark).setCompoundDrawables(drawable, null, null, null)
+            findViewById<TextView>(R.id.txt_book_mark).text = "添加书签"
         }
     }
 
