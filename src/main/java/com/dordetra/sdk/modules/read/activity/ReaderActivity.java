@@ -2,17 +2,21 @@ package com.dordetra.sdk.modules.read.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dordetra.sdk.AppConfig;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.modules.finish.view.FinishActivity;
 import com.dordetra.sdk.modules.read.dialog.AddShelfDialog;
+import com.dordetra.sdk.modules.read.dialog.AutoReadOptionDialog;
+import com.dordetra.sdk.modules.read.event.NightModeEvent;
+import com.dordetra.sdk.modules.read.l.ReaderColors;
 import com.dordetra.sdk.modules.catalog.view.ReadingCatalogActivity;
 import com.dordetra.sdk.modules.read.event.RefreshEvent;
 import com.dordetra.sdk.modules.read.k.AutoReadSetting;
@@ -41,19 +45,37 @@ import kotlin.jvm.functions.Function1;
  * was left at; leaving a book that is not on the shelf asks to put it there (AddShelfDialog). Past the
  * last page comes the finish page.
  */
-public class ReaderActivity extends AppCompatActivity {
+public class ReaderActivity extends BaseReaderActivity {
+
+    private static final int MIN_TEXT_SIZE = 12;
+    private static final int MAX_TEXT_SIZE = 30;
 
     private TextView pageView;
     private View catalogEntry;
     private ReadSettingHeader header;
     private Book book;
     private AddShelfDialog addShelfDialog;
+    private View settingsBar;
+    private final AutoReadSetting setting = AutoReadSetting.getInstance();
+    private final Handler autoReadHandler = new Handler();
+    private boolean autoReadPaused;
+    private final Runnable autoTurn = new Runnable() {
+        @Override
+        public void run() {
+            if (setting.isAutoReading() && !autoReadPaused && !isFinishing()) {
+                turnPage(true);
+                scheduleAutoTurn();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppConfig.NIGHT_MODE = setting.isNightMode();
         setContentView(R.layout.layout_activity_reader);
         pageView = findViewById(R.id.reader_page);
+        initSettings();
         catalogEntry = findViewById(R.id.reader_catalog);
         catalogEntry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,6 +101,9 @@ public class ReaderActivity extends AppCompatActivity {
             public Unit invoke(Boolean loaded) {
                 if (loaded && !isFinishing()) {
                     addHeader();
+                    // the host hears of the book, and a reward video loads for the chapter ends
+                    AdManager.INSTANCE.reportBookInfo();
+                    AdManager.INSTANCE.showRewardVideo();
                     Position position = new Position(book.id, Math.max(sequence, 0), 0, -1);
                     position.setStatus(offset);
                     PageManager.INSTANCE.initPage(position);
@@ -110,6 +135,7 @@ public class ReaderActivity extends AppCompatActivity {
                         boolean show = header.getVisibility() != View.VISIBLE;
                         header.setMenuVisible(show);
                         catalogEntry.setVisibility(show ? View.VISIBLE : View.GONE);
+                        settingsBar.setVisibility(show ? View.VISIBLE : View.GONE);
                     }
                 }
                 return true;
@@ -131,11 +157,15 @@ public class ReaderActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        if (setting.isAutoReading() && !autoReadPaused) {
+            scheduleAutoTurn();
+        }
     }
 
     @Override
     protected void onStop() {
         EventBus.getDefault().unregister(this);
+        autoReadHandler.removeCallbacks(autoTurn);
         super.onStop();
     }
 
@@ -158,7 +188,89 @@ public class ReaderActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The settings bar: text size, theme, night mode and auto read; the page takes them at once
+     * and they stay for the next book.
+     */
+    private void initSettings() {
+        settingsBar = findViewById(R.id.reader_settings);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int id = view.getId();
+                if (id == R.id.reader_font_smaller) {
+                    setting.setTextSize(Math.max(MIN_TEXT_SIZE, setting.getTextSize() - 2));
+                } else if (id == R.id.reader_font_larger) {
+                    setting.setTextSize(Math.min(MAX_TEXT_SIZE, setting.getTextSize() + 2));
+                } else if (id == R.id.reader_theme) {
+                    int theme = setting.getReadingMode();
+                    setting.setNightMode(false);
+                    setting.setReadingMode(theme >= 51 && theme < 56 ? theme + 1 : 51);
+                } else if (id == R.id.reader_night) {
+                    setting.setNightMode(!setting.isNightMode());
+                } else if (id == R.id.reader_auto_read) {
+                    startAutoRead();
+                    return;
+                }
+                if (AppConfig.NIGHT_MODE != setting.isNightMode()) {
+                    AppConfig.NIGHT_MODE = setting.isNightMode();
+                    EventBus.getDefault().post(new NightModeEvent(AppConfig.NIGHT_MODE));
+                }
+                applySettings();
+            }
+        };
+        for (int id : new int[]{R.id.reader_font_smaller, R.id.reader_font_larger, R.id.reader_theme, R.id.reader_night, R.id.reader_auto_read}) {
+            findViewById(id).setOnClickListener(listener);
+        }
+        applySettings();
+    }
+
+    private void applySettings() {
+        pageView.setTextSize(setting.getTextSize());
+        pageView.setTextColor(ReaderColors.INSTANCE.getTextColor(getResources()));
+        ReaderColors.INSTANCE.setBackdrop(getResources(), findViewById(R.id.reader_root));
+    }
+
+    /**
+     * Turns the pages on their own at the speed set (10 slow to 20 fast), with the speed and stop
+     * options open until they are closed.
+     */
+    private void startAutoRead() {
+        if (!PageManager.INSTANCE.isInitialized()) {
+            return;
+        }
+        setting.setAutoReading(true);
+        autoReadPaused = false;
+        new AutoReadOptionDialog().show(getFragmentManager(), "auto_read");
+    }
+
+    private void scheduleAutoTurn() {
+        autoReadHandler.removeCallbacks(autoTurn);
+        autoReadHandler.postDelayed(autoTurn, (30 - setting.getSpeed()) * 500L);
+    }
+
+    /**
+     * Auto read pauses while its options show and goes on after; a reward video that is ready is
+     * shown at the chapter end.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReaderEvent(RefreshEvent event) {
+        if (event.getType() == AutoReadSetting.RefreshType.AUTO_PAUSE) {
+            autoReadPaused = true;
+            autoReadHandler.removeCallbacks(autoTurn);
+        } else if (event.getType() == AutoReadSetting.RefreshType.AUTO_RESUME) {
+            autoReadPaused = false;
+            scheduleAutoTurn();
+        } else if (event.getType() == AutoReadSetting.RefreshType.AD_CANSHOW) {
+            AdManager.INSTANCE.showAdWithActivity();
+        }
+    }
+
     private void turnPage(boolean next) {
+        if (next && !AdManager.INSTANCE.checkAndShowAd()) {
+            // the chapter's end waits for the reward video
+            return;
+        }
         Position current = PageManager.INSTANCE.getCurrentPage().getPosition();
         if (next && current.getGroupNumber() == ReadingState.INSTANCE.getChapterCount() - 1
                 && current.getIndexNumber() == current.getChildTotal() - 1) {
@@ -237,6 +349,9 @@ public class ReaderActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        setting.setAutoReading(false);
+        autoReadHandler.removeCallbacks(autoTurn);
+        AdManager.INSTANCE.stopReport();
         ReadingState.INSTANCE.reset();
         super.onDestroy();
     }

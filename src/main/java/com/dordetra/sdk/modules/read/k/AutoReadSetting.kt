@@ -7,7 +7,7 @@ import android.graphics.Paint
 import com.dordetra.sdk.modules.read.ReadContextHolder
 
 /**
- * The reader's settings: theme (reading mode 51-56, night 61, 511-517), text size and auto-read
+ * The reader's settings: theme (reading mode 51-56, 511-517), night mode (61), text size and auto-read
  * speed are kept in the SDK's preferences so they stay across readers; auto reading and the page
  * measures (visible width, start padding, text paint) hold for the open reader only.
  */
@@ -17,9 +17,8 @@ class AutoReadSetting private constructor() {
         CHAPTER_REFRESH, FONT_REFRESH, AUTO_PAUSE, AUTO_RESUME, AD_CANSHOW
     }
 
-    private val preferences by lazy {
-        ReadContextHolder.context.getSharedPreferences("reader_setting", Context.MODE_PRIVATE)
-    }
+    private val preferences
+        get() = ReadContextHolder.context.getSharedPreferences("reader_setting", Context.MODE_PRIVATE)
 
     private var autoReading = false
 
@@ -31,10 +30,19 @@ class AutoReadSetting private constructor() {
 
     var textPaint: Paint? = null
 
-    fun getReadingMode(): Int = preferences.getInt(KEY_READING_MODE, 51)
+    /**
+     * The theme chosen (51-56, 511-517), or 61 while night mode is on.
+     */
+    fun getReadingMode(): Int = if (isNightMode()) 61 else preferences.getInt(KEY_READING_MODE, 51)
 
     fun setReadingMode(mode: Int) {
         preferences.edit().putInt(KEY_READING_MODE, mode).apply()
+    }
+
+    fun isNightMode(): Boolean = preferences.getBoolean(KEY_NIGHT_MODE, false)
+
+    fun setNightMode(night: Boolean) {
+        preferences.edit().putBoolean(KEY_NIGHT_MODE, night).apply()
     }
 
     fun getTextSize(): Int = preferences.getInt(KEY_TEXT_SIZE, 18)
@@ -71,6 +79,7 @@ class AutoReadSetting private constructor() {
 
     companion object {
         private const val KEY_READING_MODE = "reading_mode"
+        private const val KEY_NIGHT_MODE = "night_mode"
         private const val KEY_TEXT_SIZE = "text_size"
         private const val KEY_SPEED = "auto_read_speed"
 
