@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.dordetra.sdk.R
-import com.dordetra.sdk.modules.read.reader.ReaderViewHolder
+import com.dordetra.sdk.modules.read.view.ReaderViewHolder
 
 internal class LoadingDialogFragment : DialogFragment() {
 
