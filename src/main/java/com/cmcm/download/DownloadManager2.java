@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -376,14 +377,15 @@ public class DownloadManager2 {
                 return;
             }
             String scheme = installUri.getScheme();
-            // A bare file path has no scheme, so it is turned into a file Uri; paths that already
-            // carry a scheme are used as given.
+            // A bare file path has no scheme, so it is handed out through the app's FileProvider
+            // (a file Uri is refused from Android 7 on); paths that already carry a scheme are
+            // used as given.
             if(scheme == null){
-                installUri = Uri.fromFile(outputFile);
+                installUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", outputFile);
             }
             i.setDataAndType(installUri, "application/vnd.android.package-archive");
             // Needed because the given context may not be an Activity.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();

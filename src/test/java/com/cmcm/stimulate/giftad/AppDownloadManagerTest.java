@@ -68,6 +68,7 @@ public class AppDownloadManagerTest {
         AppDownloadManager.getInstance().installApk(ad);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
 
         AppDownloadManager.getInstance().cancelDownload(ad);
         assertNull(DownloadDao.queryByUrl(app, ad.getDownloadUrl()));
