@@ -16,6 +16,9 @@ import android.widget.Button;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.NovelInfo;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.NovelInfoTask;
 import com.dordetra.sdk.NovelTestSupport;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
@@ -164,6 +167,40 @@ public class ReaderActivityTest {
         result.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.book_vertical).performClick();
         Intent cover = shadowOf(finishPage).getNextStartedActivity();
         assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChapterReadToItsEndReachesTheHostsTaskServer() throws Exception {
+        final int before = chaptersRead();
+        ActivityController<ReaderActivity> reader = open(book("b1001"), 0, 0);
+        TextView page = reader.get().findViewById(R.id.reader_page);
+        waitFor(() -> page.getText().toString().startsWith("天色渐暗"));
+        // the chapter's two pages, then the next chapter once it is in
+        tap(page, true);
+        waitFor(() -> ChapterLoader.INSTANCE.isChapterLoaded(1));
+        tap(page, true);
+        waitFor(() -> page.getText().toString().startsWith("他握紧手中的剑"));
+        waitFor(() -> chaptersRead() == before + 1);
+    }
+
+    /** The chapters the task server counted today for this device (NovelInfoTask). */
+    private int chaptersRead() throws Exception {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        final int[] count = {-1};
+        new NovelInfoTask().load(app, new BaseTaskRequest.ResultCallback<NovelInfo>() {
+            @Override
+            public void onSuccess4(NovelInfo info) {
+                count[0] = info.getChapter_count();
+                done.countDown();
+            }
+
+            @Override
+            public void onError4(int code, String msg) {
+                done.countDown();
+            }
+        });
+        done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        return count[0];
     }
 
     @Test

@@ -79,6 +79,7 @@ public class ReaderActivity extends AppCompatActivity {
             public Unit invoke(Boolean loaded) {
                 if (loaded && !isFinishing()) {
                     addHeader();
+                    AdManager.INSTANCE.reportBookInfo();
                     Position position = new Position(book.id, Math.max(sequence, 0), 0, -1);
                     position.setStatus(offset);
                     PageManager.INSTANCE.initPage(position);
@@ -145,6 +146,10 @@ public class ReaderActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(final RefreshEvent event) {
+        if (event.getType() == AutoReadSetting.RefreshType.AD_CANSHOW) {
+            AdManager.INSTANCE.showAdWithActivity();
+            return;
+        }
         if (event.getType() == AutoReadSetting.RefreshType.CHAPTER_REFRESH && event.getPosition() != null
                 && PageManager.INSTANCE.isInitialized()) {
             final Position target = event.getPosition();
@@ -166,6 +171,10 @@ public class ReaderActivity extends AppCompatActivity {
             Intent intent = new Intent(this, FinishActivity.class);
             intent.putExtra("Book", book);
             startActivity(intent);
+            return;
+        }
+        // the reward-video gate of the host's ad provider: a page turn waits for the video
+        if (next && !AdManager.INSTANCE.checkAndShowAd()) {
             return;
         }
         if (next) {
@@ -237,6 +246,7 @@ public class ReaderActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        AdManager.INSTANCE.stopReport();
         ReadingState.INSTANCE.reset();
         super.onDestroy();
     }
