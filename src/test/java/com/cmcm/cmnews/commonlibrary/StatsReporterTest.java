@@ -77,7 +77,9 @@ public class StatsReporterTest {
     @Test
     public void failedOrRefusedUploadKeepsTheRowForALaterTry() throws Exception {
         LocalServer.ensureStarted();
-        // Breaks off its first reply midway, then refuses (result=0); hands each body to the test.
+        // Breaks off its first reply to the marked row midway, then refuses (result=0); hands the marked bodies to
+        // the test (rows that other tests left may be uploaded too).
+        String mark = "f" + System.nanoTime();
         BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
         AtomicInteger requests = new AtomicInteger();
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -87,13 +89,16 @@ public class StatsReporterTest {
             for (int b; (b = in.read()) != -1; ) {
                 body.write(b);
             }
-            bodies.add(body.toString("UTF-8"));
+            String text = body.toString("UTF-8");
             exchange.sendResponseHeaders(200, 0);
             OutputStream out = exchange.getResponseBody();
-            if (requests.getAndIncrement() == 0) {
-                out.write("[common]".getBytes("UTF-8"));
-                out.flush();
-                throw new IOException("reply broken off");
+            if (text.contains(mark)) {
+                bodies.add(text);
+                if (requests.getAndIncrement() == 0) {
+                    out.write("[common]".getBytes("UTF-8"));
+                    out.flush();
+                    throw new IOException("reply broken off");
+                }
             }
             out.write("[common]\r\nresult=0\r\ntime=1".getBytes("UTF-8"));
             out.close();
@@ -101,7 +106,6 @@ public class StatsReporterTest {
         refusing.start();
         InfocConfig config = InfocConfig.getInstance();
         String endpoint = config.getEndpoint();
-        String mark = "f" + System.nanoTime();
         try {
             config.setEndpoint("http://127.0.0.1:" + refusing.getAddress().getPort() + "/c/");
             StatsReporter.getInstance().reportNamedFlag(mark, (byte) 1); // a forced event: sent at once
