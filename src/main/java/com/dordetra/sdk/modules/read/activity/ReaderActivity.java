@@ -3,6 +3,7 @@ package com.dordetra.sdk.modules.read.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.dordetra.sdk.modules.read.event.RefreshEvent;
 import com.dordetra.sdk.modules.read.k.AutoReadSetting;
 import com.dordetra.sdk.modules.read.k.ReadingState;
 import com.dordetra.sdk.modules.read.presenter.ReadPresenter;
+import com.dordetra.sdk.modules.read.view.AdReminderView;
 import com.dordetra.sdk.modules.read.view.ReadSettingHeader;
 import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.modules.read.page.PageManager;
@@ -262,6 +264,12 @@ public class ReaderActivity extends BaseReaderActivity {
             autoReadPaused = false;
             scheduleAutoTurn();
         } else if (event.getType() == AutoReadSetting.RefreshType.AD_CANSHOW) {
+            // a word that the video comes before the next chapter, gone after a second
+            AdReminderView reminder = AdReminderView.Companion.obtain(this);
+            if (reminder.getParent() == null) {
+                ((ViewGroup) findViewById(R.id.reader_root)).addView(reminder, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            }
             AdManager.INSTANCE.showAdWithActivity();
         }
     }
