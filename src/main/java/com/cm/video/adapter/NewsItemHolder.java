@@ -76,7 +76,7 @@ public class NewsItemHolder implements NewsSdk.ToupaiLogoCallBack{
     }
 
     public void stopPlayer() {
-        playerView.stopPlayerAndShowCover();
+        playerView.resetPlayer(false);
         playing = false;
     }
 
@@ -86,7 +86,7 @@ public class NewsItemHolder implements NewsSdk.ToupaiLogoCallBack{
     public void bindNews(NewsItem newsItem) {
         if (newsItem != null && !newsItem.equals(this.newsItem)) {
             this.newsItem = newsItem;
-            playerView.stopPlayerAndShowCover();
+            playerView.resetPlayer(false);
 
             playerView.setVideoInfo(newsItem);
             titleView.setText(newsItem.getTitle());

@@ -324,9 +324,9 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         /**
          * 点击tab时的统计
          */
-        NewsSdk.INSTANCE.setTabTextCLickListener(new PagerSlidingTabStrip.e() {
+        NewsSdk.INSTANCE.setTabTextCLickListener(new PagerSlidingTabStrip.OnTabTextClickListener() {
             @Override
-            public void a(int position, String name) {
+            public void onTabTextClick(int position, String name) {
                 StatsReporter.getInstance().reportNamedFlag(name,(byte) 1);
             }
         });
@@ -334,9 +334,9 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         /**
          * 滑动越界（频道栏第1个）的统计
          */
-        NewsSdk.INSTANCE.setOnOverScrolledListener(new PagerSlidingTabStrip.b_2() {
+        NewsSdk.INSTANCE.setOnOverScrolledListener(new PagerSlidingTabStrip.OnOverScrolledListener() {
             @Override
-            public void a(String channelName, int x, int y, int scrollRange, boolean isLeft, boolean endWhileOverScrolled) {
+            public void onOverScrolled(String channelName, int x, int y, int scrollRange, boolean isLeft, boolean endWhileOverScrolled) {
                 if (isLeft && !TextUtils.isEmpty(channelName)) {
                     StatsReporter.getInstance().reportNamedFlag(channelName,(byte) 2);
                 }
@@ -346,9 +346,9 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         /**
          * 滑动tab时的统计
          */
-        NewsSdk.INSTANCE.setScrollerTabChangeListener(new PagerSlidingTabStrip.d() {
+        NewsSdk.INSTANCE.setScrollerTabChangeListener(new PagerSlidingTabStrip.OnTabScrolledListener() {
             @Override
-            public void a(int position, String mTab) {
+            public void onTabScrolled(int position, String mTab) {
                 if (!TextUtils.isEmpty(mTab))
                     StatsReporter.getInstance().reportNamedFlag(mTab,(byte) 1);
             }

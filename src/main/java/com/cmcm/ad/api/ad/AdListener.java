@@ -49,4 +49,10 @@ public interface AdListener {
      */
     default void setShowType(int showType) {
     }
+
+    /**
+     * The look asked of the ad's view (2: the detail page's second ad); kept by the ads that use it.
+     */
+    default void setStyle(int style) {
+    }
 }
