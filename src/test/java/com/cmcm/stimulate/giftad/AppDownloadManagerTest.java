@@ -14,6 +14,7 @@ import com.cmcm.download.framework.DownloadDao;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class AppDownloadManagerTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    @After
+    public void tearDown() {
+        DownloadTestApp.finish();
+    }
+
     @Test
     public void giftAppIsDownloadedThenHandedToTheInstaller() throws Exception {
         // The page's ads JSON, parsed as GiftAdHelper does.
@@ -62,6 +68,7 @@ public class AppDownloadManagerTest {
         AppDownloadManager.getInstance().installApk(ad);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
 
         AppDownloadManager.getInstance().cancelDownload(ad);
         assertNull(DownloadDao.queryByUrl(app, ad.getDownloadUrl()));
