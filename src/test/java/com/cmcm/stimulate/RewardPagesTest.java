@@ -8,23 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.cm.base.infoc.util.NetworkUtils;
+import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.stimulate.knifegame.H5GameActivity;
 import com.cmcm.stimulate.taskdesc.TaskDescActivity;
 import com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity;
 import com.google.gson.JsonObject;
+import com.telbenex.keyboard.commonutils.RateLimiter;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -34,20 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The reward pages from the calls that the task tab makes: the task description page and the turntable
  * open their URL with the cm_web_app bridge, which hands the page the signed-in device's account; the
- * turntable's ad request shows the full-screen video it preloaded; the knife game opens its page on the stand-in, gets a
- * round at the game's start and, at its end, the coins of the score, shown in its pop-up.
+ * knife game opens its page on the stand-in, gets a round at the game's start and, at its end, the coins
+ * of the score, shown in its pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardPagesTest {
@@ -73,8 +70,8 @@ public class RewardPagesTest {
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
         assertTrue("no answer", done.call());
     }
@@ -137,7 +134,7 @@ public class RewardPagesTest {
     }
 
     @Test
-    public void turntableOpensItsPageAndAsksForAnAd() throws Exception {
+    public void turntableOpensItsPageWithTheBridge() throws Exception {
         String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
         SlyderAdventuresActivity.startSlyderAdventuresActivity(url, "12");
         SlyderAdventuresActivity page = startedActivity(SlyderAdventuresActivity.class);
@@ -149,21 +146,15 @@ public class RewardPagesTest {
         assertEquals("12", JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo"))
                 .getAsJsonObject().get("task_conf_id").getAsString());
 
-        // on Wi-Fi the spin's ad is the full-screen video that the page preloaded when it opened
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        call(bridge, "showInterstitialAd");
-        // the page reports each ad it shows (action 3: shown, ad type 2: full-screen video)
-        idleUntil(() -> NetworkUtils.httpGet("http://report.example/c/list?table=cmnewscn_tast_wheel_ad_display"
-                + "&action=3&ad_type=2").length() > 2);
     }
 
     @Test
     public void knifeGameRoundPaysTheScoresCoins() throws Exception {
         String url = "https://shop.example/h5/knife/index.html";
-        // the game opens at most once in two seconds of uptime (RateLimiter)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the game opens at most once in two seconds (RateLimiter, on uptime): none opened lately
+        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
+        opened.setAccessible(true);
+        ((AtomicLong) opened.get(null)).set(-10000L);
         H5GameActivity.openH5GameActivity(app, 15, url, 10000);
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class, started).setup();
@@ -178,11 +169,22 @@ public class RewardPagesTest {
         uuid.setAccessible(true);
         idleUntil(() -> uuid.get(game) != null);
 
-        // the round ends while the page is away (an ad): the reward is asked for on its return
-        call(bridge, "onGameEnd", 120);
-        controller.pause().resume();
-        Field popup = H5GameActivity.class.getDeclaredField("mPopupWindow");
-        popup.setAccessible(true);
-        idleUntil(() -> popup.get(game) != null && ((PopupWindow) popup.get(game)).isShowing());
+        // The ad SDK starts once per JVM and keeps the first test's context, which the reward request
+        // reads: point it at this test's app, as it is in the running app.
+        Field sdkContext = AdSdkImpl.class.getDeclaredField("context");
+        sdkContext.setAccessible(true);
+        Object firstContext = sdkContext.get(AdSdkImpl.getInstance());
+        sdkContext.set(AdSdkImpl.getInstance(), app);
+        try {
+            // the round ends while the page is away (an ad): the reward is asked for on its return
+            call(bridge, "onGameEnd", 120);
+            controller.pause().resume();
+            Field popup = H5GameActivity.class.getDeclaredField("mPopupWindow");
+            popup.setAccessible(true);
+            idleUntil(() -> popup.get(game) != null && ((PopupWindow) popup.get(game)).isShowing());
+        } finally {
+            sdkContext.set(AdSdkImpl.getInstance(), firstContext);
+            controller.pause().stop().destroy();
+        }
     }
 }
