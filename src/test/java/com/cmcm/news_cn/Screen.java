@@ -42,6 +42,13 @@ public class Screen {
         return screen;
     }
 
+    /** A screen of the app started by its intent, as another screen or a notification would. */
+    public static Screen start(Class<? extends Activity> type) throws Exception {
+        Screen screen = new Screen(start(new Intent(RuntimeEnvironment.getApplication(), type)));
+        screen.settle();
+        return screen;
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
