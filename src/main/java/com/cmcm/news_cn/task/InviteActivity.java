@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cm.gags.common.WeakHandler;
-import com.cmcm.ad.data.dataProvider.adlogic.model.LocaleInfo;
+import com.cmcm.ad.data.dataProvider.adlogic.util.LocaleInfo;
 import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.ad.utils.DeviceInfo;
 import com.cmcm.download.util.NetworkUtils;

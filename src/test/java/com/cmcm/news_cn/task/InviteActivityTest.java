@@ -1,0 +1,92 @@
+package com.cmcm.news_cn.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cmcm.news_cn.R;
+import com.cmcm.news_cn.stub.server.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+/**
+ * The invite page: its H5 page calls the app through the bridge that the page gets ("webView"); the
+ * inviter's code goes to the task server (SetInviterRequest), the share goes through ShareHelper.
+ * Under Robolectric the page itself does not run, so the test calls the bridge as the page would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static Object bridge(InviteActivity activity) {
+        WebView webView = (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        return shadowOf(webView).getJavascriptInterface("webView");
+    }
+
+    private static Object call(Object bridge, String name, String arg) throws Exception {
+        Method method = bridge.getClass().getDeclaredMethod(name, String.class);
+        method.setAccessible(true);
+        return method.invoke(bridge, arg);
+    }
+
+    private static String awaitToast() throws Exception {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private InviteActivity open(int navigateType) {
+        Intent intent = new Intent(app, InviteActivity.class)
+                .putExtra(InviteActivity.EXTRA_INVITE_CODE, "MYCODE1")
+                .putExtra(InviteActivity.EXTRA_NAVIGATE_URL, navigateType);
+        return Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void inviterCodeGoesToTheTaskServerWhichRefusesAnUnknownOne() throws Exception {
+        InviteActivity activity = open(InviteActivity.NAVIGATE_INVITE);
+        assertEquals("https://app.example/h5/read/v1/invite.html", shadowOf(
+                (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getLastLoadedUrl());
+
+        call(bridge(activity), "getGoldCoin", "");
+        assertEquals(app.getString(R.string.invite_check_invite_code_toast), awaitToast());
+
+        ShadowToast.reset();
+        call(bridge(activity), "getGoldCoin", "NOSUCH9");
+        assertEquals("no such invite code", awaitToast());
+    }
+
+    @Test
+    public void sharePageSharesTheInviteCodeThroughShareHelper() throws Exception {
+        InviteActivity activity = open(InviteActivity.NAVIGATE_SHARE);
+
+        call(bridge(activity), "weChatShare", "https://app.example/s");
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("MYCODE1") && text.contains("https://app.example/s"));
+        assertEquals(app.getString(R.string.invite_share_success), awaitToast());
+    }
+}
