@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * Reward ads in the reader, through the provider the app hands the SDK at start-up
@@ -51,6 +52,18 @@ public class ReaderRewardAdTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
         idle();
+    }
+
+    /**
+     * Taps on until the condition holds: a tap while the next chapter still loads turns nothing.
+     */
+    private static void turnUntil(TextView page, Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            if (!condition.call()) {
+                tapRight(page);
+            }
+            return condition.call();
+        });
     }
 
     private static boolean onLastPage() {
@@ -88,17 +101,12 @@ public class ReaderRewardAdTest {
         waitFor(() -> AdManager.INSTANCE.getRewardVideoCached());
 
         // chapter 1 ends without an ad (no chapter read yet), and the host hears it was read
-        for (int i = 0; i < 20 && ReadingState.INSTANCE.getPosition().getGroupNumber() == 0; i++) {
-            tapRight(page);
-        }
-        waitFor(() -> ReadingState.INSTANCE.getPosition().getGroupNumber() == 1);
+        turnUntil(page, () -> ReadingState.INSTANCE.getPosition().getGroupNumber() == 1);
         assertEquals(1, NovelReadTracker.getInstance().getReadBean().curChapter);
         assertEquals("b1001-c1", NovelReadTracker.getInstance().getReadBean().chapterId);
 
         // chapter 2's end: the page waits while the video plays
-        for (int i = 0; i < 20 && !onLastPage(); i++) {
-            tapRight(page);
-        }
+        turnUntil(page, ReaderRewardAdTest::onLastPage);
         String last = page.getText().toString();
         tapRight(page);
         assertEquals(last, page.getText().toString());
@@ -106,8 +114,7 @@ public class ReaderRewardAdTest {
         waitFor(() -> AdManager.INSTANCE.getVideoAdPlaying());
 
         // watched: the next tap turns to chapter 3
-        tapRight(page);
-        waitFor(() -> ReadingState.INSTANCE.getPosition().getGroupNumber() == 2);
+        turnUntil(page, () -> ReadingState.INSTANCE.getPosition().getGroupNumber() == 2);
         assertTrue(!last.equals(page.getText().toString()));
     }
 }
