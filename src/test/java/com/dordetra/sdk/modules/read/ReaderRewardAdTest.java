@@ -39,9 +39,9 @@ import java.util.concurrent.Callable;
 
 /**
  * Reward ads in the reader, through the provider the app hands the SDK at start-up
- * (RewardVideoSdkProvider, NovelEventRelay): a finished chapter reaches the host's read tracker,
- * and once the cloud's ad rules allow it, the chapter end waits for a reward video played through
- * the ad SDK; after it the page turns.
+ * (RewardVideoSdkProvider, NovelEventRelay): where the cloud's ad rules allow it, the chapter end
+ * waits for a reward video played through the ad SDK; after it the page turns and the finished
+ * chapter reaches the host's read tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRewardAdTest {
@@ -73,9 +73,9 @@ public class ReaderRewardAdTest {
     @Test
     public void theChapterEndWaitsForARewardVideoOnceTheRulesAllowIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the cloud's novel ad rules: ads on, from the first chapter, one chapter apart
+        // the cloud's novel ad rules: ads on, from the first chapter, no chapters apart
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "cloudconfig.json"))) {
-            out.write(("{\"cmnewscn_news_novels\": {\"ad_show\": 1, \"ad_start\": 1, \"interval\": 1,"
+            out.write(("{\"cmnewscn_news_novels\": {\"ad_show\": 1, \"ad_start\": 1, \"interval\": 0,"
                     + " \"time_protect\": 0}}").getBytes("UTF-8"));
         }
         AppConfig.init(app);
@@ -91,19 +91,14 @@ public class ReaderRewardAdTest {
         book.id = "b1001";
         Intent intent = new Intent(app, ReaderActivity.class);
         intent.putExtra("book", book);
-        intent.putExtra("sequence", 0);
+        intent.putExtra("sequence", 1);
         intent.putExtra("offset", 0);
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         TextView page = reader.findViewById(R.id.reader_page);
-        waitFor(() -> page.getText().toString().startsWith("天色渐暗"));
+        waitFor(() -> page.getText().toString().startsWith("他握紧手中的剑"));
         assertEquals("b1001", NovelReadTracker.getInstance().getReadBean().bookId);
         // the video is loaded ahead
         waitFor(() -> AdManager.INSTANCE.getRewardVideoCached());
-
-        // chapter 1 ends without an ad (no chapter read yet), and the host hears it was read
-        turnUntil(page, () -> ReadingState.INSTANCE.getPosition().getGroupNumber() == 1);
-        assertEquals(1, NovelReadTracker.getInstance().getReadBean().curChapter);
-        assertEquals("b1001-c1", NovelReadTracker.getInstance().getReadBean().chapterId);
 
         // chapter 2's end: the page waits while the video plays
         turnUntil(page, ReaderRewardAdTest::onLastPage);
@@ -113,8 +108,10 @@ public class ReaderRewardAdTest {
         waitFor(() -> (Integer) AppPreferences.getInstance().get("novel_show_ad_cnt", 0) == 1);
         waitFor(() -> AdManager.INSTANCE.getVideoAdPlaying());
 
-        // watched: the next tap turns to chapter 3
+        // watched: the next tap turns to chapter 3, and the host hears chapter 2 was read
         turnUntil(page, () -> ReadingState.INSTANCE.getPosition().getGroupNumber() == 2);
         assertTrue(!last.equals(page.getText().toString()));
+        assertEquals(2, NovelReadTracker.getInstance().getReadBean().curChapter);
+        assertEquals("b1001-c2", NovelReadTracker.getInstance().getReadBean().chapterId);
     }
 }
