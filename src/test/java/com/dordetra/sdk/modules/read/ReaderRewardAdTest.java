@@ -73,10 +73,10 @@ public class ReaderRewardAdTest {
     @Test
     public void theChapterEndWaitsForARewardVideoOnceTheRulesAllowIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the cloud's novel ad rules: ads on, from the first chapter, no chapters apart
+        // the cloud's novel ad rules: ads on, from the first chapter, no chapters apart, one a day
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "cloudconfig.json"))) {
             out.write(("{\"cmnewscn_news_novels\": {\"ad_show\": 1, \"ad_start\": 1, \"interval\": 0,"
-                    + " \"time_protect\": 0}}").getBytes("UTF-8"));
+                    + " \"max_ad\": 0, \"time_protect\": 0}}").getBytes("UTF-8"));
         }
         AppConfig.init(app);
         NovelTestSupport.start();
@@ -113,5 +113,7 @@ public class ReaderRewardAdTest {
         assertTrue(!last.equals(page.getText().toString()));
         assertEquals(2, NovelReadTracker.getInstance().getReadBean().curChapter);
         assertEquals("b1001-c2", NovelReadTracker.getInstance().getReadBean().chapterId);
+        // one video a day, as the rules say: the taps at the chapter end met no other
+        assertEquals(1, (int) (Integer) AppPreferences.getInstance().get("novel_show_ad_cnt", 0));
     }
 }

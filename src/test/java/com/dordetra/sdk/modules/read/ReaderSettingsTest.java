@@ -5,11 +5,13 @@ import static com.dordetra.sdk.NovelTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -102,6 +104,30 @@ public class ReaderSettingsTest {
     }
 
     @Test
+    public void textSizeKeepsItsBoundsAndThemesComeRound() throws Exception {
+        ReaderActivity reader = open();
+        TextView page = reader.findViewById(R.id.reader_page);
+        float scaled = app.getResources().getDisplayMetrics().scaledDensity;
+        for (int i = 0; i < 10; i++) {
+            reader.findViewById(R.id.reader_font_smaller).performClick();
+        }
+        assertEquals(12 * scaled, page.getTextSize(), 0.01f);
+        for (int i = 0; i < 20; i++) {
+            reader.findViewById(R.id.reader_font_larger).performClick();
+        }
+        assertEquals(30 * scaled, page.getTextSize(), 0.01f);
+
+        // five themes on from the first, then the first again, which is drawn on paper
+        for (int i = 0; i < 5; i++) {
+            reader.findViewById(R.id.reader_theme).performClick();
+        }
+        assertEquals(app.getResources().getColor(R.color.reading_backdrop_sixth), backdrop(reader));
+        reader.findViewById(R.id.reader_theme).performClick();
+        assertTrue(reader.findViewById(R.id.reader_root).getBackground() instanceof BitmapDrawable);
+        assertEquals(app.getResources().getColor(R.color.reading_text_color_first), page.getCurrentTextColor());
+    }
+
+    @Test
     public void autoReadTurnsPagesAtTheSpeedSetUntilStopped() throws Exception {
         ReaderActivity reader = open();
         TextView page = reader.findViewById(R.id.reader_page);
@@ -111,7 +137,13 @@ public class ReaderSettingsTest {
         DialogFragment options = (DialogFragment) reader.getFragmentManager().findFragmentByTag("auto_read");
         TextView speed = options.getDialog().findViewById(R.id.txt_auto_read_speed);
         assertEquals("15", speed.getText().toString());
-        options.getDialog().findViewById(R.id.txt_speed_accelerate).performClick();
+        for (int i = 0; i < 8; i++) {
+            options.getDialog().findViewById(R.id.txt_speed_decelerate).performClick();
+        }
+        assertEquals("10", speed.getText().toString());
+        for (int i = 0; i < 6; i++) {
+            options.getDialog().findViewById(R.id.txt_speed_accelerate).performClick();
+        }
         assertEquals("16", speed.getText().toString());
 
         // paused while the options show
