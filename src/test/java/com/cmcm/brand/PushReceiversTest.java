@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.cm.base.infoc.util.NetworkUtils;
 import com.cmcm.brand.xiaomi.MiTokenStore;
+import com.cmcm.news_cn.SplashActivity;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -19,6 +20,7 @@ import com.xiaomi.mipush.sdk.p;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +28,8 @@ import java.util.Collections;
 
 /**
  * Push messages that the vendor push services deliver to the brand receivers of the manifest are
- * reported to the push SDK's server (the stand-in's report upload).
+ * reported to the push SDK's server (the stand-in's report upload) and reach the app's push receiver,
+ * where a click opens the splash screen and so the tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
@@ -74,5 +77,19 @@ public class PushReceiversTest {
 
         assertTrue(reports("table=push_message&msg_id=" + id + "&platform=mipush&action=2").contains("news"));
         assertTrue(reports("table=push_message&msg_id=" + id + "&platform=huawei&action=1").contains("news"));
+    }
+
+    @Test
+    public void aClickedNotificationOpensTheSplashWhichGoesOnToTheTabs() throws Exception {
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+                .putExtra("pushMsg", "[{\"_cm_msg\": \"hello\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        assertEquals("com.cmcm.news_cn.MainActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -46,6 +46,8 @@ public class MyPushReceiver extends CMPushSDKReceiver {
             return;
         }
         Intent splashIntent = new Intent(context, SplashActivity.class);
+        // a receiver's context has no task to start into
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(splashIntent);
     }
 
