@@ -29,6 +29,7 @@ import java.util.List;
  */
 public class Screen {
     private Activity activity;
+    private String missing;
 
     private Screen(Activity activity) {
         this.activity = activity;
@@ -85,8 +86,18 @@ public class Screen {
         }
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            activity = start(next);
+            try {
+                activity = start(next);
+            } catch (ClassNotFoundException e) {
+                // an activity that is not in the build yet: the screen stays, and says so
+                missing = next.getComponent().getClassName();
+            }
         }
+    }
+
+    /** The class of an activity that the screen started and that is not in the build, or null. */
+    public String missing() {
+        return missing;
     }
 
     private View[] roots() {
@@ -176,7 +187,8 @@ public class Screen {
 
     /** Prints the screen's activity and texts, and writes the PNG next to it. */
     public Screen print(String label, File png) throws Exception {
-        System.out.println("== " + label + ": " + activity.getClass().getName());
+        System.out.println("== " + label + ": " + activity.getClass().getName()
+                + (missing == null ? "" : " (it starts " + missing + ", which is not in the build yet)"));
         for (String text : texts()) {
             System.out.println("   " + text.replace('\n', ' '));
         }
