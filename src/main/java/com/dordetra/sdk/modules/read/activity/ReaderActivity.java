@@ -43,7 +43,7 @@ import kotlin.jvm.functions.Function1;
  * The reader (extras book, sequence, offset): loads the book's catalog, opens the chapter at
  * sequence on the page that holds offset and shows the current page's text; a tap on the right third
  * turns to the next page, on the left third to the previous one, in the middle shows the menus (the
- * header with back and bookmark, the catalog). A shelf book keeps the position it
+ * header with back and bookmark, the settings bar, the catalog). A shelf book keeps the position it
  * was left at; leaving a book that is not on the shelf asks to put it there (AddShelfDialog). Past the
  * last page comes the finish page.
  */
