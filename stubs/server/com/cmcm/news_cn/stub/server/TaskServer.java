@@ -100,7 +100,9 @@ public final class TaskServer {
     void register(LocalServer server) {
         task(server, TASKS, "/v1/api/task/add", this::addTask);
         task(server, TASKS, "/v1/api/task/get", this::getTask);
-        task(server, TASKS, "/v1/api/check/guide", (a, p) -> object("check", a.totalCoin == 0 && a.packets.isEmpty()));
+        // check: the new user's packet (type 3) is already opened, as NewUserPacketManager reads it
+        task(server, TASKS, "/v1/api/check/guide",
+                (a, p) -> object("check", a.packets.stream().anyMatch(k -> k.type == 3 && k.opened)));
         task(server, TASKS, "/v1/api/duration/add", this::addDuration);
         task(server, TASKS, "/v1/api/red_packet/boom", this::boom);
         task(server, TASKS, "/v1/api/invite/getInfo", this::inviteInfo);
