@@ -8,7 +8,7 @@ import com.cmcm.onews.model.NewsItem;
 
 /**
  * While not paused, each one-second tick adds stepCoins to the play-time counter in
- * PreferenceStore. There are at most model.getCoinLimit() ticks.
+ * PreferenceStore. There are at most as many ticks as the video has seconds.
  */
 public class CoinTimer {
 
@@ -31,7 +31,8 @@ public class CoinTimer {
         handler = new Handler();
         earnedCount = 0;
         this.model = model;
-        maxCoins = this.model.getCoinLimit();
+        // one tick a second while the video plays: as many as its duration has seconds
+        maxCoins = (int) this.model.getDuration();
         // stepCoins is static, so every new timer overwrites it for all timers. Integer division
         // applies: a progress of 180 gives 2; a progress of 0 or less keeps the last step.
         int progress = AppConfig.getInstance().getRedPacketProgress();

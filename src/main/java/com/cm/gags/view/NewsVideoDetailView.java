@@ -18,11 +18,11 @@ import com.cm.gags.NewsVideoDetailActivity;
 import com.cm.gags.util.CoinTimer;
 import com.cm.gags.video.player.PlayerControlListener;
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.core.ad.AdListener;
-import com.cmcm.ad.core.ad.callback.AdFetchError;
-import com.cmcm.ad.core.ad.callback.AdRequestParams;
-import com.cmcm.ad.core.ad.view.AdOperatorListener;
-import com.cmcm.ad.core.ad.view.AdView;
+import com.cmcm.ad.api.ad.AdListener;
+import com.cmcm.ad.api.sdk.request.AdError;
+import com.cmcm.ad.api.sdk.request.AdRequestParams;
+import com.cmcm.ad.api.sdk.view.OnAdOperatorListener;
+import com.cmcm.ad.api.sdk.view.AdView;
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.FeatureFlags;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
@@ -283,7 +283,7 @@ public class NewsVideoDetailView {
         }
 
         if (infoView != null) {
-            String info = videoModel.getViewCount() + " " + videoModel.getPlayCount() + "次播放";
+            String info = videoModel.getClickCount() + " " + videoModel.getClickCount() + "次播放";
             infoView.setText(info);
         }
     }
@@ -302,7 +302,7 @@ public class NewsVideoDetailView {
                 public void onAdLoaded(View view) {
                     // Report codes: first byte 1 for shown, 2 for clicked; second byte 2 for this
                     // top ad, 3 for ads inside the related list (see renderAd).
-                    StatsReporter.getInstance().reportByteText((byte) 1, (byte) 2, item.getId());
+                    StatsReporter.getInstance().reportByteText((byte) 1, (byte) 2, item.getContentId());
                     addAdView(view);
                 }
 
@@ -313,7 +313,7 @@ public class NewsVideoDetailView {
 
                 @Override
                 public void onAdClicked() {
-                    StatsReporter.getInstance().reportByteText((byte) 2, (byte) 2, item.getId());
+                    StatsReporter.getInstance().reportByteText((byte) 2, (byte) 2, item.getContentId());
                 }
             });
         }
@@ -383,7 +383,7 @@ public class NewsVideoDetailView {
                 }
             }
         };
-        task.execute(new NewsRequest[]{relatedQuery.configureWithCount(item.getId(), scenario.getByte1(), count)});
+        task.execute(new NewsRequest[]{relatedQuery.configureWithCount(item.getContentId(), scenario.getByte1(), count)});
     }
 
     private void showRelatedNews(final List<NewsItem> items, final ONewsScenario scenario) {
@@ -464,7 +464,7 @@ public class NewsVideoDetailView {
      * Holds the list frame reserved by loadBigCardAd; only the first fetched ad is rendered, on
      * the UI thread, and context must be an Activity.
      */
-    private class AdFetchListener extends AdRequestParams {
+    private class AdFetchListener implements AdRequestParams {
         private FrameLayout adLayout;
 
         AdFetchListener(FrameLayout layout) {
@@ -489,7 +489,7 @@ public class NewsVideoDetailView {
         }
 
         @Override
-        public void onAdFetchFail(AdFetchError error) {
+        public void onAdFetchFail(AdError error) {
 
         }
     }
@@ -499,14 +499,14 @@ public class NewsVideoDetailView {
      * view; any operator action on the ad is reported as a click.
      */
     private View renderAd(AdListener ad) {
-        ad.setAdType(2);
+        ad.setStyle(2);
         AdView mAdView = ServiceLocator.getAdSdk().createAdViewForAdDefault(context, ad, null, null);
         if (mAdView != null) {
-            StatsReporter.getInstance().reportByteText((byte) 1, (byte) 3, videoModel.getId());
-            mAdView.setAdOperatorListener(new AdOperatorListener() {
+            StatsReporter.getInstance().reportByteText((byte) 1, (byte) 3, videoModel.getContentId());
+            mAdView.setAdOperatorListener(new OnAdOperatorListener() {
                 @Override
                 public void onAdOperator(int action, View view, AdListener adListener) {
-                    StatsReporter.getInstance().reportByteText((byte) 2, (byte) 3, videoModel.getId());
+                    StatsReporter.getInstance().reportByteText((byte) 2, (byte) 3, videoModel.getContentId());
                 }
             });
             mAdView.render();
@@ -560,7 +560,7 @@ public class NewsVideoDetailView {
             PreferenceStore.setVideoPlayEndTime(System.currentTimeMillis());
             requestRedPacket();
         } else {
-            redPacketView.startAnimation(CoinTimer.MAX_PROGRESS);
+            redPacketView.addProgress(CoinTimer.MAX_PROGRESS - progress);
         }
     }
 
@@ -610,7 +610,7 @@ public class NewsVideoDetailView {
         // Start time stored by updateRedPacketProgress, end time by tryClaimRedPacket.
         long creationTime = PreferenceStore.getVideoPlayStartTime();
         long claimTime = PreferenceStore.getVideoPlayEndTime();
-        request.createVideoRedPacket(context, videoModel.getId(), creationTime, claimTime);
+        request.createVideoRedPacket(context, videoModel.getContentId(), creationTime, claimTime);
     }
 
     private void initViews() {

@@ -152,6 +152,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
         Intent intent = getIntent();
             if(intent==null){
                 finish();
+                return;
             }
         if (intent != null) {
             from2 = intent.getIntExtra(EXTRA_FROM_SOURCE_KEY, FROM_LIST);
@@ -162,6 +163,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
             relatedFrom = intent.getIntExtra(EXTRA_RELATED_FROM_KEY, 0);
             if (news == null || scenario == null) {
                 finish();
+                return;
             }
         }
         setContentView(R.layout.onews__activity_onepage_detail);

@@ -1,0 +1,337 @@
+package com.cmcm.news_cn.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.cm.gags.NewsVideoDetailActivity;
+import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.pulltorefresh.NewsListView;
+import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.sdk.ONewsSdk;
+import com.cmcm.onews.sdk.R;
+import com.cmcm.onews.service.LocalServiceSdk;
+import com.cmcm.onews.storage.NewsDbManager;
+import com.cmcm.onews.ui.NewsOnePageDetailActivity;
+import com.cmcm.onews.ui.NewsWebViewDetailActivity;
+import com.cmcm.onews.ui.OnewsListAdapter;
+import com.cmcm.onews.ui.item.NewsItem;
+import com.cmcm.onews.ui.widget.ONewsSdkRelatedView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDrawable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The news tab's feed as the tab sets it up (NewsSdkHelper.init, the tab view and the list view on
+ * the screen, startLoadNewsData) against the news stand-in: the channel tabs and their pages, the
+ * rows by display type with the feed's ad slots, and the detail pages a tap opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        // a device has an android id, which the reports send (read through Settings.System)
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "6f1c2d3e4a5b6c7d");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsSdkHelper.init(activity, activity.getSupportFragmentManager());
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(NewsSdkHelper.getNewsTabView());
+        root.addView(NewsSdkHelper.getNewsListView(), new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(root);
+        settle();
+        NewsSdkHelper.startLoadNewsData();
+        settle();
+    }
+
+    /** Lets the loads on the worker threads and the main looper's work (and its delays) run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The texts of a row that is not on the screen. */
+    static List<String> rowTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(rowTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The page the user sees. */
+    private View page() {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                NewsSdkHelper.getNewsListView().findViewById(R.id.news_sdk_viewpager);
+        return ((com.cmcm.onews.ui.NewsPageAdapter) pager.getAdapter()).getCurrentFragment().getView();
+    }
+
+    private ListView list() {
+        return (ListView) ((NewsListView) page().findViewById(R.id.news_list)).getRefreshableView();
+    }
+
+    private OnewsListAdapter adapter() {
+        return (OnewsListAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The rows as "kind:content id". */
+    private List<String> rows() {
+        List<String> out = new ArrayList<>();
+        for (NewsItem item : adapter().getItems()) {
+            out.add(item.getClass().getSimpleName() + ":" + item.getId());
+        }
+        return out;
+    }
+
+    private Intent tapRow(int index) {
+        ListView list = list();
+        list.performItemClick(null, list.getHeaderViewsCount() + index, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void channelTabsAndTheirPagesWithRefreshLoadMoreAndRetry() throws Exception {
+        // the SDK's start-up asked the server for its request settings (rss/toconf)
+        assertEquals(300, ONewsSdk.INSTANCE.getCachedRssTimeOutCfg().getInterval());
+        List<String> tabs = texts(NewsSdkHelper.getNewsTabView());
+        assertEquals(16, tabs.size());
+        assertEquals("推荐", tabs.get(0));
+        assertEquals("军事", tabs.get(4));
+
+        // the first page: ten of the channel's news, an ad slot after the first and every second
+        assertEquals("ThreeIconItem:1001", rows().get(0));
+        assertEquals("AdItem:1002", rows().get(1));
+        assertEquals(15, rows().size());
+        assertEquals(R.id.news_list, ((ViewAnimator) page().findViewById(R.id.news)).getCurrentView().getId());
+
+        // pulled down: the news the server has not given yet come first
+        NewsListView newsList = (NewsListView) page().findViewById(R.id.news_list);
+        long t = SystemClock.uptimeMillis();
+        newsList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        newsList.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 600, 0));
+        settle();
+        assertEquals("RightIconItem:1011", rows().get(0));
+        assertEquals(21, rows().size());
+
+        // scrolled to the end: the server's next page holds only news already shown
+        list().setSelection(list().getCount() - 1);
+        settle();
+        assertEquals(21, rows().size());
+
+        // a channel without news: the error view, and its retry loads again
+        NewsSdk.INSTANCE.moveTabByIndex(5);
+        settle();
+        ViewAnimator animator = (ViewAnimator) page().findViewById(R.id.news);
+        assertEquals(1, animator.getDisplayedChild());
+        assertTrue(texts(page()).contains("重试"));
+        View retry = page().findViewById(R.id.news_button_refresh);
+        // the button takes its taps through its ripple
+        long now = SystemClock.uptimeMillis();
+        retry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        retry.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDrawable background = shadowOf(retry.getBackground());
+        assertEquals(R.drawable.onews_sdk_btn_try_disable, background.getCreatedFromResId());
+        settle();
+        assertEquals(1, animator.getDisplayedChild());
+    }
+
+    @Test
+    public void rowsByDisplayTypeOpenByActionAndAreMarkedRead() throws Exception {
+        NewsSdk.INSTANCE.moveTabByIndex(4);
+        settle();
+        assertEquals("[BigIconItem:1027, AdItem:1028, RightIconItem:1028, VideoItem:1029, AdItem:1030, RightIconItem:1030]",
+                rows().toString());
+        // the ad slot shows the ad SDK's feed ad (position 3527100 on the ad stand-in)
+        List<String> ad = new ArrayList<>();
+        for (int i = 0; i < 10 && !ad.contains("Example Game"); i++) {
+            settle();
+            ad = rowTexts(adapter().getView(1, null, list()));
+        }
+        assertTrue(ad.toString(), ad.contains("Example Game"));
+
+        // native news (0x02) open the one-page detail and are marked read, in the row and the store
+        Intent detail = tapRow(0);
+        assertEquals(NewsOnePageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (service.getComponent() == null
+                || !LocalServiceSdk.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildIntentService(LocalServiceSdk.class, service).create().startCommand(0, 1);
+        settle();
+        ONewsScenario scenario = ONewsScenario.fromBytes((byte) 1, (byte) 1, (byte) 8);
+        assertTrue(NewsDbManager.getInstance().queryItem(scenario, "1027").get(0).isRead());
+        assertTrue(((com.cmcm.onews.ui.item.LabelledNewsItem) adapter().getItemAt(0)).getModel().isRead());
+        assertFalse(NewsDbManager.getInstance().queryItem(scenario, "1030").get(0).isRead());
+
+        // the video row opens the video detail page of com.cm.gags
+        adapter().getView(3, null, list()).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        NewsVideoDetailActivity videoPage = Robolectric.buildActivity(NewsVideoDetailActivity.class, video).setup().get();
+        settle();
+        assertTrue(texts(videoPage.getWindow().getDecorView()).contains("军事视频新闻第3条"));
+
+        // web news (0x01) open the web detail
+        Intent web = tapRow(2);
+        assertEquals(NewsWebViewDetailActivity.class.getName(), web.getComponent().getClassName());
+        NewsWebViewDetailActivity page = Robolectric.buildActivity(NewsWebViewDetailActivity.class, web).setup().get();
+        settle();
+        assertEquals("https://cn.news-host.example/news/detail?contentid=1028",
+                shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void nativeDetailShowsTheBodyRelatedNewsAndReportsTheReadingTime() throws Exception {
+        NewsSdk.INSTANCE.moveTabByIndex(4);
+        settle();
+        Intent intent = tapRow(0);
+        ActivityController<NewsOnePageDetailActivity> controller =
+                Robolectric.buildActivity(NewsOnePageDetailActivity.class, intent).setup();
+        settle();
+        Activity detail = controller.get();
+        WebView web = webView(detail.getWindow().getDecorView());
+        assertEquals("file:///android_asset/onews__template.html", shadowOf(web).getLastLoadedUrl());
+
+        // the template has loaded: the article's body comes from news/detail through the bridge
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/onews__template.html");
+        Object bridge = shadowOf(web).getJavascriptInterface("news");
+        String article = "";
+        for (int i = 0; i < 10 && !article.contains("军事大图新闻第1条正文"); i++) {
+            settle();
+            article = (String) bridge.getClass().getMethod("getArticle").invoke(bridge);
+        }
+        assertTrue(article, article.contains("军事大图新闻第1条正文"));
+
+        // the related news (news/recommend: the channel's other news) below it; a tap opens one
+        List<View> relatedViews = new ArrayList<>();
+        for (int i = 0; i < 10 && relatedViews.isEmpty(); i++) {
+            settle();
+            collect(detail.getWindow().getDecorView(), ONewsSdkRelatedView.class, relatedViews);
+        }
+        assertEquals(3, relatedViews.size());
+        assertTrue(texts(relatedViews.get(2)).toString(), texts(relatedViews.get(2)).contains("军事要闻第4条"));
+        relatedViews.get(2).performClick();
+        settle();
+        Intent related = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewsOnePageDetailActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("1030", ((com.cmcm.onews.model.NewsItem) related.getSerializableExtra(":news")).getContentId());
+
+        // leaving the page reports how long it was read
+        controller.pause();
+        JSONObject report = awaitReport("1027", "dwelltime");
+        assertNotNull(report);
+    }
+
+    /** The first report the news stand-in kept whose data names the content id and the key. */
+    private static JSONObject awaitReport(String contentId, String key) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONArray reports = new JSONArray(get("https://cn.news-host.example/news/report/list"));
+            for (int j = 0; j < reports.length(); j++) {
+                String data = reports.getJSONObject(j).optString("data");
+                if (data.contains("\"" + contentId + "\"") && data.contains("\"" + key + "\"")) {
+                    return reports.getJSONObject(j);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no report for " + contentId);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+}
