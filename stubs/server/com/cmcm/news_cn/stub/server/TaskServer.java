@@ -386,6 +386,19 @@ public final class TaskServer {
                 return result;
             }
         }
+        // the novel's red packets are earned by chapters read (one each rule's count), not created
+        JsonObject novel = rules.getAsJsonObject("novel");
+        if (type == novel.get("red_packet_type").getAsInt()
+                && a.today("chapters") / novel.get("rule").getAsInt() > a.today("novel packets opened")) {
+            a.addToday("novel packets opened", 1);
+            int reward = packetRule(type).get("reward").getAsInt();
+            credit(a, reward);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("rp_id", nextId++);
+            result.put("reward", reward);
+            result.put("total", a.totalCoin);
+            return result;
+        }
         throw new Refusal(200024, "no red packet to open");
     }
 
@@ -518,7 +531,7 @@ public final class TaskServer {
     private Object novelInfo(Account a, JsonObject p) {
         int rule = rules.getAsJsonObject("novel").get("rule").getAsInt();
         Map<String, Object> info = new LinkedHashMap<>();
-        info.put("red_packet_count", a.today("chapters") / rule);
+        info.put("red_packet_count", a.today("chapters") / rule - a.today("novel packets opened"));
         info.put("chapter_count", a.today("chapters"));
         info.put("novel_rule", rule);
         return info;
