@@ -80,7 +80,7 @@ public class VideoPlayerTest {
 
     private static GGYouTubePlayerView inlinePlayer(ChannelVideoInfo info) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View row = LayoutInflater.from(activity).inflate(R.layout.home_list_item, null);
+        View row = LayoutInflater.from(activity).inflate(R.layout.gags_video_list_item, null);
         activity.setContentView(row);
         GGYouTubePlayerView view = row.findViewById(R.id.video_player);
         view.setReportHelper(PlayerReportHelper.create("10", info));

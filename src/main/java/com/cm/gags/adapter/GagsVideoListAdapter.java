@@ -66,7 +66,7 @@ public class GagsVideoListAdapter extends BaseAdapter implements VideoItemHolder
         VideoItemHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    R.layout.home_list_item, parent, false);
+                    R.layout.gags_video_list_item, parent, false);
             holder = new VideoItemHolder(context, convertView);
             convertView.setTag(holder);
         } else {

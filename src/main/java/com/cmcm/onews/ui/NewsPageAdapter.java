@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
+import com.cm.gags.fragment.GagsVideoListFragment;
 import com.cmcm.onews.fragment.NewsBaseFragment;
 import com.cmcm.onews.fragment.NewsBaseListFragment;
 import com.cmcm.onews.model.Channel;
@@ -132,7 +133,7 @@ public class NewsPageAdapter
   public NewsBaseFragment createFragment(int position) {
     ONewsScenario scenario = scenarios.get(position);
     NewsBaseFragment fragment = scenario instanceof NewsPageAdapter.VistualONewsScenario ? ((NewsPageAdapter.VistualONewsScenario) scenario).fragment :
-        NewsBaseListFragment.newInstance(scenario);
+        48 == scenario.getByte1() ? GagsVideoListFragment.newInstance(scenario) : NewsBaseListFragment.newInstance(scenario);
 
     // firstFragment is set only when page 0 is built through getItem, and destroyItem clears it.
     if ( position == 0 ) {
