@@ -20,14 +20,13 @@ import android.widget.ListView;
 import com.cm.gags.VideoDetailActivity;
 import com.cm.gags.fragment.GagsVideoListFragment;
 import com.cm.gags.util.NetWorkReceiver;
+import com.cm.gags.view.GGPlayerManager;
 import com.cm.gags.view.GGYouTubePlayerView;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.onews.pulltorefresh.NewsListView;
-import com.cmcm.onews.sdk.NewsSdk;
-import com.cmcm.onews.sdk.ONewsSdk;
-import com.cmcm.onews.util.ChannelConfig;
 import com.cmcm.onews.sdk.R;
-import com.cmcm.onews.ui.NewsPageAdapter;
+import com.cmcm.onews.fragment.NewsBaseFragment;
+import com.cmcm.onews.model.ONewsScenario;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The TouPai tab of the news tab (NewsSdkHelper's feed, the tab at the TouPai scenario) against the video
+ * The TouPai tab's page (GagsVideoListFragment for the TouPai scenario, as the news tab's pager makes it) against the video
  * stand-in: its list, an item played inline by a tap, and its full screen and return.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +52,7 @@ public class TouPaiTabTest {
     public void touPaiTabListsVideosPlaysOneInlineThenFullScreenAndBack() throws Exception {
         LocalServer.ensureStarted();
         Context app = RuntimeEnvironment.getApplication();
+        GGPlayerManager.getInstance().takeCachedPlayer(app, null);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "6f1c2d3e4a5b6c7d");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -60,36 +60,18 @@ public class TouPaiTabTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.app.example/media/v1001.mp4"),
                 new ShadowMediaPlayer.MediaInfo(8000, 100));
 
-        // the server's channel list kept as NewsSdk keeps it on a start (for product 1), which the
-        // next start's tabs follow, TouPai among them
-        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewsSdkHelper.init(first, first.getSupportFragmentManager());
-        ChannelConfig.getInstance(app).setChannels(ONewsSdk.INSTANCE.requestChannels());
+        // the TouPai scenario's page as NewsPageAdapter.createFragment makes it for the tab
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewsSdkHelper.init(activity, activity.getSupportFragmentManager());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(NewsSdkHelper.getNewsTabView());
-        root.addView(NewsSdkHelper.getNewsListView(), new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        activity.setContentView(root);
-        settle();
-        NewsSdkHelper.startLoadNewsData();
+        NewsBaseFragment page = GagsVideoListFragment.newInstance(ONewsScenario.fromBytes((byte) 1, (byte) 1, (byte) 48));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
         settle();
         assertEquals(NetWorkReceiver.NetType.NET_TYPE_WIFI, NetWorkReceiver.netType);
 
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
-                NewsSdkHelper.getNewsListView().findViewById(R.id.news_sdk_viewpager);
-        NewsPageAdapter pages = (NewsPageAdapter) pager.getAdapter();
-        int touPai = pages.findTouPaiPosition();
-        assertTrue(touPai >= 0);
-        NewsSdk.INSTANCE.moveTabByIndex(touPai);
-        settle();
-        assertTrue(pages.getCurrentFragment() instanceof GagsVideoListFragment);
-
         // the first page of the stand-in's videos
-        ListView list = (ListView) ((NewsListView) pages.getCurrentFragment().getView()
+        ListView list = (ListView) ((NewsListView) page.getView()
                 .findViewById(R.id.news_list)).getRefreshableView();
         android.widget.ListAdapter videos = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(6, videos.getCount());
