@@ -17,16 +17,15 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.util.AdOpenUtils;
 import com.cmcm.ad.data.dataProvider.adlogic.util.LocaleInfo;
 import com.cmcm.ad.stimulate.R;
+import com.cmcm.ad.utils.AppOpener;
 import com.cmcm.ad.utils.AppUtils;
 import com.cmcm.ad.utils.DeviceInfo;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
-import com.cmcm.cn.loginsdk.util.LoginDeviceUtils;
 import com.cmcm.stimulate.turntable.Utils.DeviceInfoUtil;
 import com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity;
 import com.cmcm.stimulate.turntable.activity.WrapperWebviewActivity;
@@ -329,8 +328,8 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
                 return;
             }
 
-            if (AdOpenUtils.canOpen(ServiceLocator.getAdSdk().getHostInfo().getContext(), ad.getPackageName())) {
-                AdOpenUtils.open(ServiceLocator.getAdSdk().getHostInfo().getContext(), ad.getPackageName());
+            if (AppOpener.isAppInstalled(ServiceLocator.getAdSdk().getHostInfo().getContext(), ad.getPackageName())) {
+                AppOpener.openApp(ServiceLocator.getAdSdk().getHostInfo().getContext(), ad.getPackageName());
             }
         }
 
@@ -375,7 +374,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         @JavascriptInterface
         public void initAdsDownloadState(String adInfos) {
             try {
-                GiftAdFromServer[] goidAdFromServers =
+                List<GiftAd> goidAdFromServers =
                         GiftAdHelper.getGiftAdsFromJsonString(adInfos);
                 List<GiftAd> giftads =
                         GiftAdHelper.adToGiftAds(goidAdFromServers);
@@ -475,7 +474,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         @Override
         @JavascriptInterface
         public String getXaid() {
-            String xaid = String.valueOf(LoginDeviceUtils.getXaid(context));
+            String xaid = String.valueOf(com.cmcm.cn.loginsdk.device.DeviceInfo.getXaid(context));
             return xaid;
         }
 
@@ -585,7 +584,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
             String xaid = AppUtils.getAndroidId(context);
             reportValue.put("xaid", xaid);
             reportValue.put("uid", uid);
-            reportValue.put("uuid", AppEnvUtils.getDeviceId2(context));
+            reportValue.put("uuid", AppEnvUtils.getDeviceId(context));
             reportValue.put("buildid",  AppInfoHelper.getUserId());
             reportValue.put("version" , Integer.parseInt("10800"));
             reportValue.put("cn", AppChannel.getChannel(context));

@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.cmcm.ad.ServiceLocator;
-import com.cmcm.ad.data.dataProvider.adlogic.util.AppPackageUtils;
-import com.cmcm.ad.data.dataProviderCoordinator.juhe.DebugLog;
+import com.cmcm.ad.utils.AppOpener;
+import com.cmcm.cmnews.commonlibrary.DebugLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -143,13 +143,13 @@ public class GiftAdHelper {
      */
     public void downloadGiftAd(GiftAd giftAd,
             AppDownloadManager.Listener listener) {
-        DebugLog.log("dev", "giftAd.getDownloadUrl():::::::::::::" + giftAd.getDownloadUrl());
+        DebugLog.logDebug("dev", "giftAd.getDownloadUrl():::::::::::::" + giftAd.getDownloadUrl());
 
         if (TextUtils.isEmpty(giftAd.getDownloadUrl())) {
             return;
         }
 
-        DebugLog.log("dev", "giftAd.getAdState():::::::::::::" + giftAd.getAdState());
+        DebugLog.logDebug("dev", "giftAd.getAdState():::::::::::::" + giftAd.getAdState());
 
 
         if (giftAd.getAdState() == 3) {
@@ -161,10 +161,10 @@ public class GiftAdHelper {
             mDownloadRunnable = new RestartDownloadRunnable(giftAd, listener);
             new Thread(mDownloadRunnable).start();
         } else {
-            if (AppPackageUtils.isInstalled(
+            if (AppOpener.isAppInstalled(
                     ServiceLocator.getAdSdk().getHostInfo().getContext(),
                     giftAd.getPackageName())) {
-                AppPackageUtils.launchApp(
+                AppOpener.launchApp(
                         ServiceLocator.getAdSdk().getHostInfo().getContext(),
                         giftAd.getPackageName());
             } else {
@@ -216,7 +216,7 @@ public class GiftAdHelper {
         if (giftAd == null || TextUtils.isEmpty(giftAd.getPackageName())) {
             return false;
         }
-        if (AppPackageUtils.isInstalled(
+        if (AppOpener.isAppInstalled(
                 ServiceLocator.getAdSdk().getHostInfo().getContext(), giftAd.getPackageName())) {
             return false;
         }

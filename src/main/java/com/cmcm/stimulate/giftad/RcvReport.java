@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.cmcm.ad.data.dataProviderCoordinator.juhe.AdConfig;
+import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.utils.DeviceInfo;
 import com.telbenex.keyboard.commonutils.AppEnvUtils;
 
@@ -77,7 +77,7 @@ public class RcvReport {
                     .add("ac", action)
                     .add("pos", pos == null ? (fbPos == null ? "" : fbPos) : pos)
                     .add("fbpos",fbPos == null ? "" : fbPos)
-                    .add("mid", AdConfig.getMid())
+                    .add("mid", String.valueOf(ServiceLocator.getAdSdk().getSdkConfig().getMid()))
                     .add("lan", AppEnvUtils.getLocaleTag())
                     .add("ext", "")
                    .add("cmver", String.valueOf(getVersionCode(context)))
@@ -93,8 +93,8 @@ public class RcvReport {
                     .add("cms_market_pl", "0")
                     .add("cms_locker_pl", "")
                     .add("apk_iid", "0")
-                    .add("imei1",AppEnvUtils.getDeviceId2(context) != null ?
-                            AppEnvUtils.getDeviceId2(context) : "")
+                    .add("imei1",AppEnvUtils.getDeviceId(context) != null ?
+                            AppEnvUtils.getDeviceId(context) : "")
                     .add("download_type","")
                     .add("attach", jsonArray.toString())
                     .build();

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,11 @@ import java.util.UUID;
  * - https://shop.example/1/api/bigwheel/add_points: one turn of the wheel (its page's own call);
  * - https://api.example/1/api/withdraw/{entry,do_wx,list}: balance and amounts, a WeChat withdrawal, records;
  * - https://api.example/1/api/feedback: keeps the feedback text and contact;
- * - https://shop.example/h5/*: the wheel and knife game pages (data/h5).
+ * - https://api.example/1/api/down_app/list, /2/api/down_app/report/qys/, /1/api/down_app/reward: the
+ *   download-app gift: the apps of data/downloads.json that the device has not installed, the page's
+ *   reports of each app's progress (status 1 shown .. 5 installed), and the gift of an app reported
+ *   installed, paid once;
+ * - https://shop.example/h5/*: the wheel, knife game and gift pages (data/h5).
  * Replies of the first three families: {"data":{..}} on success, {"code":n,"message":..} on refusal;
  * withdraw and feedback reply {"code":0,"msg":..,"data":..} or a negative code.
  * Rules come from data/reward-server.json and task-server.json.
@@ -44,6 +49,9 @@ public final class RewardServer {
     private final Map<String, Round> rounds = new HashMap<>();
     private final Map<TaskServer.Account, List<Map<String, Object>>> withdrawals = new HashMap<>();
     private final List<Map<String, String>> feedbacks = new ArrayList<>();
+    private final JsonArray giftApps;
+    /** Per account, the gift apps offered to it and the highest status reported for each (-1 paid). */
+    private final Map<TaskServer.Account, Map<String, Integer>> gifts = new HashMap<>();
 
     /** A knife round or video task: its uuid belongs to one account and pays once. */
     private static final class Round {
@@ -58,16 +66,19 @@ public final class RewardServer {
         Object answer(TaskServer.Account account, JsonObject params) throws TaskServer.Refusal;
     }
 
-    private RewardServer(TaskServer tasks, JsonObject rules, File pages) {
+    private RewardServer(TaskServer tasks, JsonObject rules, File pages, JsonArray giftApps) {
         this.tasks = tasks;
         this.rules = rules;
         this.pages = pages;
+        this.giftApps = giftApps;
     }
 
     static RewardServer create(LocalServer server, TaskServer tasks) throws IOException {
         File file = new File(server.getDataDir(), "reward-server.json");
         try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
-            return new RewardServer(tasks, JsonParser.parseReader(reader).getAsJsonObject(), new File(server.getDataDir(), "h5"));
+            byte[] apps = Files.readAllBytes(new File(server.getDataDir(), "downloads.json").toPath());
+            return new RewardServer(tasks, JsonParser.parseReader(reader).getAsJsonObject(), new File(server.getDataDir(), "h5"),
+                    JsonParser.parseString(new String(apps, StandardCharsets.UTF_8)).getAsJsonArray());
         }
     }
 
@@ -86,6 +97,10 @@ public final class RewardServer {
         server.route("api.example", "/1/api/feedback", this::feedback);
         server.route("shop.example", "/h5/bigwheel/v1/html/index.html", r -> page("bigwheel.html"));
         server.route("shop.example", "/h5/knife/index.html", r -> page("knife.html"));
+        server.route("api.example", "/1/api/down_app/list", r -> anum(r, this::giftList));
+        server.route("api.example", "/2/api/down_app/report/qys/", r -> anum(r, this::giftReport));
+        server.route("api.example", "/1/api/down_app/reward", r -> anum(r, this::giftReward));
+        server.route("shop.example", "/h5/gift/index.html", r -> page("gift.html"));
     }
 
     // ---- protocol ----
@@ -276,6 +291,64 @@ public final class RewardServer {
         tasks.credit(a, prize);
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("coin", prize);
+        bean.put("total_coin", a.totalCoin);
+        return bean;
+    }
+
+    // ---- download-app gift ----
+
+    private Object giftList(TaskServer.Account a, JsonObject p) {
+        JsonObject gift = rules.getAsJsonObject("gift");
+        JsonArray installed = p.has("installed") && p.get("installed").isJsonArray() ? p.getAsJsonArray("installed") : new JsonArray();
+        Map<String, Integer> offered = gifts.computeIfAbsent(a, k -> new HashMap<>());
+        List<Map<String, Object>> ads = new ArrayList<>();
+        for (JsonElement e : giftApps) {
+            String pkg = e.getAsJsonObject().get("package").getAsString();
+            if (installed.contains(new JsonPrimitive(pkg))) {
+                continue;
+            }
+            offered.putIfAbsent(pkg, 0);
+            Map<String, Object> ad = new LinkedHashMap<>();
+            ad.put("packageName", pkg);
+            ad.put("downloadUrl", "http://" + DownloadServer.HOST + DownloadServer.PREFIX + pkg + ".apk");
+            ad.put("res_type", gift.get("res_type").getAsInt());
+            ad.put("qys_channel", gift.get("qys_channel").getAsString());
+            ad.put("qys_sequence", String.valueOf(ads.size() + 1));
+            ad.put("coin", gift.get("coin").getAsInt());
+            ads.add(ad);
+        }
+        return ads;
+    }
+
+    private Object giftReport(TaskServer.Account a, JsonObject p) throws TaskServer.Refusal {
+        Map<String, Integer> offered = gifts.getOrDefault(a, new HashMap<>());
+        String pkg = p.has("pkg") ? p.get("pkg").getAsString() : "";
+        Integer status = offered.get(pkg);
+        if (status == null) {
+            throw new TaskServer.Refusal(-1, "this app was not offered");
+        }
+        int reported = p.has("status") ? p.get("status").getAsInt() : 0;
+        if (status >= 0 && reported > status) {
+            offered.put(pkg, reported);
+        }
+        return offered.get(pkg);
+    }
+
+    private Object giftReward(TaskServer.Account a, JsonObject p) throws TaskServer.Refusal {
+        Map<String, Integer> offered = gifts.getOrDefault(a, new HashMap<>());
+        String pkg = p.has("pkg") ? p.get("pkg").getAsString() : "";
+        Integer status = offered.get(pkg);
+        if (status == null || status == -1) {
+            throw new TaskServer.Refusal(-2, status == null ? "this app was not offered" : "the gift is already taken");
+        }
+        if (status < 5) {
+            throw new TaskServer.Refusal(-3, "the app is not installed yet");
+        }
+        offered.put(pkg, -1);
+        int coin = rules.getAsJsonObject("gift").get("coin").getAsInt();
+        tasks.credit(a, coin);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("coin", coin);
         bean.put("total_coin", a.totalCoin);
         return bean;
     }
