@@ -50,7 +50,7 @@ public final class RewardServer {
     private final Map<TaskServer.Account, List<Map<String, Object>>> withdrawals = new HashMap<>();
     private final List<Map<String, String>> feedbacks = new ArrayList<>();
     private final JsonArray giftApps;
-    /** Per account, the gift apps offered to it and the highest status reported for each (-1 paid). */
+    /** Per account, the gift apps offered to it and the statuses reported for each (a bit each; -1 paid). */
     private final Map<TaskServer.Account, Map<String, Integer>> gifts = new HashMap<>();
 
     /** A knife round or video task: its uuid belongs to one account and pays once. */
@@ -320,6 +320,9 @@ public final class RewardServer {
         return ads;
     }
 
+    /** The page's report status of an installed app (1 shown, 2 first tap, 3 tap, 4 downloaded, 6 installer opened). */
+    private static final int INSTALLED = 5;
+
     private Object giftReport(TaskServer.Account a, JsonObject p) throws TaskServer.Refusal {
         Map<String, Integer> offered = gifts.getOrDefault(a, new HashMap<>());
         String pkg = p.has("pkg") ? p.get("pkg").getAsString() : "";
@@ -328,10 +331,13 @@ public final class RewardServer {
             throw new TaskServer.Refusal(-1, "this app was not offered");
         }
         int reported = p.has("status") ? p.get("status").getAsInt() : 0;
-        if (status >= 0 && reported > status) {
-            offered.put(pkg, reported);
+        if (status >= 0 && reported > 0 && reported < 31) {
+            offered.put(pkg, status | 1 << reported);
         }
-        return offered.get(pkg);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("pkg", pkg);
+        bean.put("status", reported);
+        return bean;
     }
 
     private Object giftReward(TaskServer.Account a, JsonObject p) throws TaskServer.Refusal {
@@ -341,7 +347,7 @@ public final class RewardServer {
         if (status == null || status == -1) {
             throw new TaskServer.Refusal(-2, status == null ? "this app was not offered" : "the gift is already taken");
         }
-        if (status < 5) {
+        if ((status & 1 << INSTALLED) == 0) {
             throw new TaskServer.Refusal(-3, "the app is not installed yet");
         }
         offered.put(pkg, -1);
