@@ -17,10 +17,12 @@ import android.widget.PopupWindow;
 
 import com.cmcm.ad.AdSdkImpl;
 import com.cmcm.cn.loginsdk.LoginSDK;
+import com.cmcm.news_cn.stub.server.InfocReports;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.stimulate.knifegame.H5GameActivity;
 import com.cmcm.stimulate.taskdesc.TaskDescActivity;
 import com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity;
+import com.cmcm.stimulate.video.NetWarnDialog;
 import com.google.gson.JsonObject;
 import com.telbenex.keyboard.commonutils.RateLimiter;
 import com.google.gson.JsonParser;
@@ -32,9 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +52,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The reward pages from the calls that the task tab makes: the task description page and the turntable
- * open their URL with the cm_web_app bridge, which hands the page the signed-in device's account; the
+ * open their URL with the cm_web_app bridge, which hands the page the signed-in device's account; a turn of
+ * the wheel shows its full-screen ad and then its page's addPoints() credits the coins; the
  * knife game opens its page on the stand-in, gets a round at the game's start and, at its end, the coins
  * of the score, shown in its pop-up.
  */
@@ -146,6 +157,47 @@ public class RewardPagesTest {
         assertEquals("12", JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo"))
                 .getAsJsonObject().get("task_conf_id").getAsString());
 
+    }
+
+    /** The wheel page's addPoints(): it posts the bridge's account info to the wheel's endpoint. */
+    private static JsonObject addPoints(Object bridge) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("https://shop.example/1/api/bigwheel/add_points").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(((String) call(bridge, "getUserandAndroidInfo")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void turntableSpinShowsAnAdThenAddPointsCreditsCoins() throws Exception {
+        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
+        SlyderAdventuresActivity.startSlyderAdventuresActivity(url, "12");
+        SlyderAdventuresActivity page = startedActivity(SlyderAdventuresActivity.class);
+        Object bridge = shadowOf(findWebView(page.getWindow().getDecorView())).getJavascriptInterface("cm_web_app");
+
+        call(bridge, "showInterstitialAd");
+        shadowOf(Looper.getMainLooper()).idle();
+        // on mobile data the page asks first (NetWarnDialog); yes shows the full-screen ad
+        NetWarnDialog ask = (NetWarnDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.mBtnSure.performClick();
+        // the ad's show is reported as the wheel's ad display, action 3
+        Map<String, String> shown = new HashMap<>();
+        shown.put("table", "cmnewscn_tast_wheel_ad_display");
+        shown.put("action", "3");
+        idleUntil(() -> !InfocReports.getInstance().list(shown).isEmpty());
+
+        // after the ad the page calls addPoints(): each turn credits its coins to the account
+        JsonObject first = addPoints(bridge).getAsJsonObject("data");
+        JsonObject second = addPoints(bridge).getAsJsonObject("data");
+        assertTrue(first.toString(), first.get("coin").getAsInt() > 0);
+        assertEquals(first.get("total_coin").getAsInt() + second.get("coin").getAsInt(),
+                second.get("total_coin").getAsInt());
     }
 
     @Test
