@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.cmcm.ad.AdSdkImpl;
+import com.cmcm.ad.video.fullscreen.FullScreenAdManager;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.news_cn.stub.server.InfocReports;
 import com.cmcm.news_cn.stub.server.LocalServer;
@@ -175,6 +176,10 @@ public class RewardPagesTest {
 
     @Test
     public void turntableSpinShowsAnAdThenAddPointsCreditsCoins() throws Exception {
+        // the full-screen ads' manager is kept per JVM: drop what other tests left in it (an ad on show)
+        Field ads = FullScreenAdManager.class.getDeclaredField("instance");
+        ads.setAccessible(true);
+        ads.set(null, null);
         String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
         SlyderAdventuresActivity.startSlyderAdventuresActivity(url, "12");
         SlyderAdventuresActivity page = startedActivity(SlyderAdventuresActivity.class);
