@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,13 +62,17 @@ public class Screen {
         return activity;
     }
 
-    /** Runs the main looper until what is shown has not changed for half a second (at most 10 s). */
+    /**
+     * Runs the main looper (a frame at a time) until what is shown has not changed for half a second
+     * (at most 10 s).
+     */
     public Screen settle() throws Exception {
         long end = System.currentTimeMillis() + 10000;
         long quietSince = System.currentTimeMillis();
         List<String> last = null;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 500) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a frame's time, so that layout passes (list rows) and posted work run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             followStartedActivity();
             List<String> now = texts();
             if (!now.equals(last)) {
@@ -80,12 +85,19 @@ public class Screen {
     }
 
     private void followStartedActivity() throws ClassNotFoundException {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        boolean fromApp = true;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (next == null) {
-            next = shadowOf(activity).getNextStartedActivity();
+            fromApp = false;
+            next = shadowOf(activity).peekNextStartedActivity();
         }
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            if (fromApp) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } else {
+                shadowOf(activity).getNextStartedActivity();
+            }
             try {
                 activity = start(next);
             } catch (ClassNotFoundException e) {

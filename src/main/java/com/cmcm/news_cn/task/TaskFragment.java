@@ -127,6 +127,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private boolean signInPending = false;
     private boolean taskListPending = false;
     private boolean taskDetailPending = false;
+    private boolean taskListFailed = false;
     /**
      * Passed both to the red-packet request and to the double-coin dialogs of the novel flow; they
      * must agree.
@@ -319,6 +320,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 showContent();
                 dismissProgress();
                 TaskConfigManager.getInstance().refreshEnabledTypes();
+                taskListFailed = false;
                 TaskList taskList = (TaskList) msg.obj;
                 applyTimeTotal(taskList);
                 httpTitleLayout.setVisibility(View.VISIBLE);
@@ -369,13 +371,10 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 signInLayout.setVisibility(View.VISIBLE);
                 break;
 
-            // A failed list shows the retry view while no content is up yet; it still reaches the
-            // completion check below because the callback already set its flag.
+            // A failed list is marked for the completion check below, which then shows the retry
+            // view; the callback already set its flag.
             case MSG_LIST_FAILED:
-                dismissProgress();
-                if (scrollView.getVisibility() == View.GONE) {
-                    showLoading();
-                }
+                taskListFailed = true;
                 break;
             default:
                 break;
@@ -383,6 +382,10 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         // MainActivity is told once per reload, only after all three requests answered (success or
         // error). The flags are then reset for the next reload.
         if (taskListPending && taskDetailPending && signInPending) {
+            if (taskListFailed) {
+                dismissProgress();
+                showLoading();
+            }
             if (taskAdapter != null) {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
                     ((MainActivity) getActivity()).resetPresenter();
