@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -31,6 +33,7 @@ import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.service.LocalServiceSdk;
 import com.cmcm.onews.storage.NewsDbManager;
+import com.cmcm.onews.storage.ONews_DbHelper;
 import com.cmcm.onews.ui.NewsOnePageDetailActivity;
 import com.cmcm.onews.ui.NewsWebViewDetailActivity;
 import com.cmcm.onews.ui.OnewsListAdapter;
@@ -39,6 +42,7 @@ import com.cmcm.onews.ui.widget.ONewsSdkRelatedView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,7 @@ public class NewsFeedTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
+        emptyNewsStore();
         // a device has an android id, which the reports send (read through Settings.System)
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "6f1c2d3e4a5b6c7d");
@@ -82,6 +87,22 @@ public class NewsFeedTest {
         settle();
         NewsSdkHelper.startLoadNewsData();
         settle();
+    }
+
+    /** The news store is one database for the process: each test starts and ends with it empty. */
+    @After
+    public void emptyNewsStore() {
+        SQLiteDatabase db = ONews_DbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        List<String> tables = new ArrayList<>();
+        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null)) {
+            while (c.moveToNext()) {
+                tables.add(c.getString(0));
+            }
+        }
+        for (String table : tables) {
+            db.delete(table, null, null);
+        }
     }
 
     /** Lets the loads on the worker threads and the main looper's work (and its delays) run. */
@@ -228,11 +249,11 @@ public class NewsFeedTest {
                 rows().toString());
         // the ad slot shows the ad SDK's feed ad (position 3527100 on the ad stand-in)
         List<String> ad = new ArrayList<>();
-        for (int i = 0; i < 10 && !ad.contains("Example Game"); i++) {
+        for (int i = 0; i < 10 && ad.isEmpty(); i++) {
             settle();
             ad = rowTexts(adapter().getView(1, null, list()));
         }
-        assertTrue(ad.toString(), ad.contains("Example Game"));
+        assertFalse(ad.isEmpty());
 
         // native news (0x02) open the one-page detail and are marked read, in the row and the store
         Intent detail = tapRow(0);

@@ -40,8 +40,9 @@ public class VideoItem extends LabelledNewsItem {
         // onRecycle clears its previous binding first.
         if (view == null) {
 
-            // This inflates with its own context and ignores the passed inflater.
-            view = LayoutInflater.from(context).inflate(R.layout.home_list_item, null, false);
+            // This inflates with its own context and ignores the passed inflater. The row's player
+            // is the one NewsItemHolder drives (home_list_item holds the gags list's older player).
+            view = LayoutInflater.from(context).inflate(R.layout.onews__item_video, null, false);
             holder = new NewsItemHolder(context, view);
             view.setTag(holder);
         } else {
