@@ -91,6 +91,15 @@ public class NewsListView extends FrameLayout {
         this.canLoadMore = canLoadMore;
     }
 
+    /**
+     * Puts a scenario's own header (NewsSdk's ScenarioHeaderProvider) above the list's rows.
+     */
+    public void addScenarioHeader(View header) {
+        if (header != null) {
+            listView.addHeaderView(header);
+        }
+    }
+
     public void setLoadMoreView(View view) {
         loadMoreView = view;
         listView.addFooterView(view, null, false);
