@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.NovelInfo;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.RedPacketResult;
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The task-server requests from the app's start: the device signs in at the login stand-in, the
  * request posts to the task-server stand-in, and the parsed answer reaches the callback (on an
- * HTTP thread, hence the latches).
+ * HTTP thread, or on the main thread where the callers need it, hence the latches).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestTest {
@@ -64,7 +65,12 @@ public class TaskRequestTest {
         }
 
         Object await() throws InterruptedException {
-            assertTrue("no answer", latch.await(20, TimeUnit.SECONDS));
+            // answers handed on to the main thread run while it idles
+            for (int i = 0; i < 400 && latch.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                latch.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("no answer", latch.await(0, TimeUnit.SECONDS));
             return value;
         }
     }
@@ -111,5 +117,31 @@ public class TaskRequestTest {
         Result<NovelInfo> novel = new Result<>();
         new NovelInfoTask().load(app, novel);
         assertEquals(BaseTaskRequest.ERROR_CODE_FAILED + " ", novel.await());
+    }
+
+    @Test
+    public void theNovelsRedPacketOpensOnTheMainThreadOnceItsChaptersAreRead() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Result<JsonObject> read = new Result<>();
+            new ReportTask().reportNovel(app, "novel" + i, "1", read);
+            read.await();
+        }
+        Result<NovelInfo> info = new Result<>();
+        new NovelInfoTask().load(app, info);
+        assertEquals(1, ((NovelInfo) info.await()).getRed_packet_count());
+
+        final Thread[] answeredOn = new Thread[1];
+        Result<RedPacketResult> boom = new Result<RedPacketResult>() {
+            @Override
+            public void onSuccess4(RedPacketResult data) {
+                answeredOn[0] = Thread.currentThread();
+                super.onSuccess4(data);
+            }
+        };
+        RedPacketBoomRequest request = new RedPacketBoomRequest();
+        request.setCallback(boom);
+        request.request(app, 13);
+        assertEquals(50, ((RedPacketResult) boom.await()).getReward());
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn[0]);
     }
 }
