@@ -17,6 +17,7 @@ import com.cmcm.cmnews.commonlibrary.ShareHelper;
 import com.cmcm.cmnews.commonlibrary.StatsReporter;
 import com.cmcm.cmnews.commonlibrary.internal.distribution.Distribution;
 import com.cmcm.cmnews.commonlibrary.internal.infoc.LoginEventReporter;
+import com.cmcm.news_cn.main.MainTabController;
 import com.cmcm.news.business.adapter.AdComponentFactory;
 import com.cmcm.stimulate.turntable.Utils.AppBuildConfig;
 import com.cmcm.stimulate.turntable.Utils.AppEnvs;
@@ -53,6 +54,7 @@ public class NewsApplication extends Application {
         AdSdkImpl.getInstance().init(new AdComponentFactory());
         NovelSdk.getInstance().init(this);
         ShareHelper.initUmengAndPlatforms(this);
+        MainTabController.initSessionCount();
         CrashReporterInit.initCrashReporter(this);
         Logger.getInstance().start("");
     }

@@ -5,17 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Opened by a push notification click: goes on to the four-tab screen (by its class name, as the
- * other parts open it) and closes.
+ * Opened by a push notification click: goes on to the four-tab screen and closes.
  */
 public class SplashActivity extends Activity {
-    static final String MAIN_ACTIVITY = "com.cmcm.news_cn.MainActivity";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent();
-        intent.setClassName(this, MAIN_ACTIVITY);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();

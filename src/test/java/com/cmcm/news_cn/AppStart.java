@@ -1,6 +1,5 @@
 package com.cmcm.news_cn;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cmcm.news_cn.stub.server.LocalServer;
@@ -18,7 +17,7 @@ import java.util.List;
  * the manifest and the launcher activity; prints what the screen shows and draws it to
  * target/app-start/0-start.png, then taps the views named in -Dapp.taps (id names, comma-separated,
  * "name#n" for the n-th of several) in order and prints again after each.
- * In the test suite (no taps) it checks that the launcher (the splash) opens the four-tab screen.
+ * In the test suite (no taps) it checks that the launcher opens the four-tab screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,12 +35,6 @@ public class AppStart {
                 screen.tap(tap.trim()).print("tap " + tap.trim(), new File(out, step++ + "-" + tap.trim() + ".png"));
             }
         }
-        // The launcher (the splash) goes on to the four-tab screen.
-        if (screen.missing() != null) {
-            assertEquals(SplashActivity.MAIN_ACTIVITY, screen.missing());
-        } else {
-            assertEquals(SplashActivity.MAIN_ACTIVITY, screen.activity().getClass().getName());
-            assertTrue(shown.toString(), shown.contains("看点") && shown.contains("我的"));
-        }
+        assertTrue(shown.toString(), shown.contains("看点") && shown.contains("我的"));
     }
 }

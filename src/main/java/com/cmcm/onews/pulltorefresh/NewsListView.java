@@ -107,15 +107,6 @@ public class NewsListView extends FrameLayout {
     }
 
     /**
-     * Adds the host's header for the list's scenario above the items; a null header adds nothing.
-     */
-    public void addScenarioHeader(View header) {
-        if (header != null) {
-            listView.addHeaderView(header);
-        }
-    }
-
-    /**
      * Shows the refresh row and asks for a refresh as if the list had been pulled down.
      */
     public void autoRefresh() {
