@@ -91,19 +91,19 @@ public class NewsListView extends FrameLayout {
         this.canLoadMore = canLoadMore;
     }
 
-    public void setLoadMoreView(View view) {
-        loadMoreView = view;
-        listView.addFooterView(view, null, false);
-        view.setVisibility(View.GONE);
-    }
-
     /**
-     * Adds the host's header for the list's scenario above the items; a null header adds nothing.
+     * Puts a scenario's own header (NewsSdk's ScenarioHeaderProvider) above the list's rows.
      */
     public void addScenarioHeader(View header) {
         if (header != null) {
             listView.addHeaderView(header);
         }
+    }
+
+    public void setLoadMoreView(View view) {
+        loadMoreView = view;
+        listView.addFooterView(view, null, false);
+        view.setVisibility(View.GONE);
     }
 
     /**
