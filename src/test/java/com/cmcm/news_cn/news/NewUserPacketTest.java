@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.NewUserPacketManager;
@@ -33,7 +34,17 @@ public class NewUserPacketTest {
         LocalServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHelper.saveUserStatus(activity, 1);
+        // a user who has not signed in (tests before this one may have left a session)
+        String secret = UserSession.getInstance().getSessionSecret();
+        UserSession.getInstance().setSessionSecret(null);
+        try {
+            opensThePacket(activity);
+        } finally {
+            UserSession.getInstance().setSessionSecret(secret);
+        }
+    }
 
+    private static void opensThePacket(Activity activity) throws Exception {
         NewUserPacketManager.getInstance().show(activity, null);
         Dialog dialog = null;
         for (int i = 0; i < 10 && dialog == null; i++) {
