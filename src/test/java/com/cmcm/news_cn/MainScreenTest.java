@@ -111,7 +111,11 @@ public class MainScreenTest {
         screen.tap("task_rb");
 
         assertEquals(before - 1, PreferenceStore.getPermissionLimit());
-        String[] asked = shadowOf(screen.activity()).getLastRequestedPermission().requestedPermissions;
+        // RxPermissions asks through its headless fragment, which the activity sends on as the system's
+        // permission request (an activity for result), not through its own requestPermissions.
+        Intent request = shadowOf(screen.activity()).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[1]);
     }
