@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.NewUserPacketManager;
@@ -33,6 +34,8 @@ public class NewUserPacketTest {
         LocalServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHelper.saveUserStatus(activity, 1);
+        // the session is one per process and an earlier screen may have filled it: not signed in here
+        UserSession.getInstance().setSessionSecret(null);
 
         NewUserPacketManager.getInstance().show(activity, null);
         Dialog dialog = null;
