@@ -138,6 +138,14 @@ public class AdReportsTest {
         // Load: started (1), loaded (2), cached (3). View: show asked (1), shown (2), closed (5).
         assertEquals("[1, 2, 3]", actions("cmnewscn_full_screen_load", posId, 3).toString());
         assertEquals("[1, 2, 5]", actions("cmnewscn_full_screen_view", posId, 3).toString());
+
+        // The close preloads the next ad in the manager, which is one per process: let it land, so no
+        // load stays in flight (its answer lost with this test's looper) for the next test's pages.
+        for (int i = 0; i < 200 && !runner.isAdReady(posId, true); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(runner.isAdReady(posId, true));
     }
 
     @Test
