@@ -1,0 +1,187 @@
+package com.cmcm.news_cn.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.TaskStatus;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.AddTaskRequest;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
+import com.cmcm.news_cn.MainActivity;
+import com.cmcm.news_cn.R;
+import com.cmcm.news_cn.Screen;
+import com.cmcm.news_cn.stub.server.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The task tab against the task stand-in: the server's task list with its buttons, a load without
+ * network, the dispatch of a tapped task to its screen (the reward video row: see RewardVideoTest), the daily sign-in with its double-coin
+ * offer, and the read-news red packet claimed for its coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFragmentTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        network(true);
+    }
+
+    private void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static Screen openTaskTab() throws Exception {
+        return until(Screen.start(MainActivity.class).tap("task_rb"), "Lucky wheel");
+    }
+
+    /** Lets the app run until this text shows (the tab's three requests answer on their own threads). */
+    private static Screen until(Screen screen, String text) throws Exception {
+        for (int i = 0; i < 100 && !screen.texts().contains(text); i++) {
+            screen.settle();
+        }
+        return screen;
+    }
+
+    /** Taps the shown button of the task row titled so, and gives the screen that it started, if any. */
+    private Intent tapTask(Screen screen, String title) throws Exception {
+        View row = screen.activity().getWindow().getDecorView();
+        row = rowOf(find(row, title));
+        for (int id : new int[]{R.id.click_action, R.id.click_action_without_limit, R.id.rela_time_count}) {
+            View button = row.findViewById(id);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started != null ? started : shadowOf(screen.activity()).getNextStartedActivity();
+    }
+
+    private static View rowOf(View view) {
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof TaskItemLayout)) {
+            parent = parent.getParent();
+        }
+        return (View) parent;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheServersTasksWithTheirButtonsAndWithoutNetworkOnlyTheLocalOnes() throws Exception {
+        network(false);
+        Screen screen = Screen.start(MainActivity.class).tap("task_rb").settle();
+        List<String> shown = screen.texts();
+        assertFalse(shown.toString(), shown.contains("Lucky wheel"));
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.task_tab_item_share_title)));
+
+        network(true);
+        // back on the tab (the tabs are hidden and shown in one container), it loads again
+        FragmentManager fragments = ((FragmentActivity) screen.activity()).getSupportFragmentManager();
+        Fragment tab = fragments.getFragments().get(0);
+        fragments.beginTransaction().hide(tab).commitNow();
+        fragments.beginTransaction().show(tab).commitNow();
+        shown = until(screen, "Lucky wheel").texts();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                "Lucky wheel", "Spin", "Read news", "Watch videos", "Knife game", "Play")));
+    }
+
+    @Test
+    public void aTappedTaskStartsItsScreen() throws Exception {
+        Screen screen = openTaskTab();
+        // the game's starter lets one start through per 2 s of the device's uptime
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("com.cmcm.stimulate.knifegame.H5GameActivity",
+                tapTask(screen, "Knife game").getComponent().getClassName());
+        assertEquals("com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity",
+                tapTask(screen, "Lucky wheel").getComponent().getClassName());
+        assertEquals("com.cmcm.stimulate.giftad.DownloadAppGiftActivity",
+                tapTask(screen, "Read news").getComponent().getClassName());
+        // not signed in, the invite row asks for the sign-in first
+        assertEquals("loginsdk.start.login_cn.news",
+                tapTask(screen, app.getString(R.string.task_tab_item_share_title)).getAction());
+    }
+
+    @Test
+    public void signsInForTodayAndOffersTheDoubleCoinVideo() throws Exception {
+        Screen screen = openTaskTab();
+        screen.tap("tv_sign_in").settle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        List<String> shown = screen.settle().texts();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                "已签到", "已连续签到1天", "You got 10 coins", "Double the coins")));
+    }
+
+    @Test
+    public void aReadNewsRedPacketIsClaimedForItsCoins() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            final CountDownLatch latch = new CountDownLatch(1);
+            AddTaskRequest read = new AddTaskRequest();
+            read.setCallback(new BaseTaskRequest.ResultCallback<TaskStatus>() {
+                @Override
+                public void onSuccess4(TaskStatus data) {
+                    latch.countDown();
+                }
+
+                @Override
+                public void onError4(int code, String msg) {
+                    latch.countDown();
+                }
+            });
+            read.request(app, "news" + i, 2, 1);
+            assertTrue(latch.await(20, TimeUnit.SECONDS));
+        }
+        Screen screen = openTaskTab();
+        assertTrue(screen.texts().toString(), screen.texts().contains("未领取"));
+        tapTask(screen, app.getString(R.string.task_tab_item_news_title));
+        screen.settle();
+        assertEquals("已领取30金币", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.texts().toString(), screen.texts().contains("已领取"));
+    }
+}
