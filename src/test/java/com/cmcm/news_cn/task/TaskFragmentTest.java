@@ -26,6 +26,7 @@ import com.cmcm.news_cn.MainActivity;
 import com.cmcm.news_cn.R;
 import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.telbenex.keyboard.commonutils.RateLimiter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The task tab against the task stand-in: the server's task list with its buttons, a load without
@@ -135,8 +138,10 @@ public class TaskFragmentTest {
     @Test
     public void aTappedTaskStartsItsScreen() throws Exception {
         Screen screen = openTaskTab();
-        // the game's starter lets one start through per 2 s of the device's uptime
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // the game opens at most once in two seconds (RateLimiter, on uptime): none opened lately
+        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
+        opened.setAccessible(true);
+        ((AtomicLong) opened.get(null)).set(-10000L);
         assertEquals("com.cmcm.stimulate.knifegame.H5GameActivity",
                 tapTask(screen, "Knife game").getComponent().getClassName());
         assertEquals("com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity",
