@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,20 +20,26 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.NovelInfo;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.TaskStatus;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.AddTaskRequest;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.NovelInfoTask;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.ReportTask;
 import com.cmcm.news_cn.MainActivity;
 import com.cmcm.news_cn.R;
 import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.google.gson.JsonObject;
 import com.telbenex.keyboard.commonutils.RateLimiter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +52,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The task tab against the task stand-in: the server's task list with its buttons, a load without
- * network, the dispatch of a tapped task to its screen (the reward video row: see RewardVideoTest), the daily sign-in with its double-coin
- * offer, and the read-news red packet claimed for its coins.
+ * network, the dispatch of a tapped task to its screen or the reward video, the daily sign-in with
+ * its double-coin offer, the read-news red packet claimed for its coins and the novel's red packet
+ * opened for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
@@ -57,6 +65,14 @@ public class TaskFragmentTest {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         network(true);
+    }
+
+    /** The user closes what is left open (the coin dialog's manager shows one at a time, across screens). */
+    @After
+    public void tearDown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
     }
 
     private void network(boolean on) {
@@ -151,6 +167,13 @@ public class TaskFragmentTest {
         // not signed in, the invite row asks for the sign-in first
         assertEquals("loginsdk.start.login_cn.news",
                 tapTask(screen, app.getString(R.string.task_tab_item_share_title)).getAction());
+        // the reward video plays to its end, then the coin dialog offers to double the coins
+        tapTask(screen, "Watch videos");
+        for (int i = 0; i < 20 && !screen.texts().contains("Double the coins"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.texts().contains("Double the coins"));
     }
 
     @Test
@@ -188,5 +211,51 @@ public class TaskFragmentTest {
         screen.settle();
         assertEquals("已领取30金币", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.texts().toString(), screen.texts().contains("已领取"));
+    }
+
+    @Test
+    public void theNovelsRedPacketOpensForItsCoins() throws Exception {
+        // five chapters read today earn the novel's red packet
+        for (int i = 0; i < 5; i++) {
+            final CountDownLatch latch = new CountDownLatch(1);
+            new ReportTask().reportNovel(app, "book" + i, "1", new BaseTaskRequest.ResultCallback<JsonObject>() {
+                @Override
+                public void onSuccess4(JsonObject data) {
+                    latch.countDown();
+                }
+
+                @Override
+                public void onError4(int code, String msg) {
+                    latch.countDown();
+                }
+            });
+            assertTrue(latch.await(20, TimeUnit.SECONDS));
+        }
+        Screen screen = openTaskTab();
+        // the tab bar's controller hands the novel's state on to the task tab (MainTabController.fetchNovelInfo)
+        final NovelInfo[] info = new NovelInfo[1];
+        final CountDownLatch loaded = new CountDownLatch(1);
+        new NovelInfoTask().load(app, new BaseTaskRequest.ResultCallback<NovelInfo>() {
+            @Override
+            public void onSuccess4(NovelInfo data) {
+                info[0] = data;
+                loaded.countDown();
+            }
+
+            @Override
+            public void onError4(int code, String msg) {
+                loaded.countDown();
+            }
+        });
+        assertTrue(loaded.await(20, TimeUnit.SECONDS));
+        FragmentManager fragments = ((FragmentActivity) screen.activity()).getSupportFragmentManager();
+        ((TaskFragment) fragments.getFragments().get(0)).updateNovelTask(info[0]);
+
+        screen.settle().tap("rl_novel_red_root");
+        for (int i = 0; i < 20 && !screen.texts().contains("You got 50 coins"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            screen.settle();
+        }
+        assertTrue(screen.texts().toString(), screen.texts().contains("You got 50 coins"));
     }
 }
