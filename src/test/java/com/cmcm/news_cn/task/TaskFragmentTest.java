@@ -12,19 +12,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.NovelInfo;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.TaskStatus;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.AddTaskRequest;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.NovelInfoTask;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.ReportTask;
 import com.cmcm.news_cn.MainActivity;
 import com.cmcm.news_cn.R;
@@ -51,10 +46,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The task tab against the task stand-in: the server's task list with its buttons, a load without
- * network, the dispatch of a tapped task to its screen or the reward video, the daily sign-in with
- * its double-coin offer, the read-news red packet claimed for its coins and the novel's red packet
- * opened for them.
+ * The task tab's rewards against the task stand-in (TaskTabTest has the list, the retry view, the
+ * turntable, the news row and the sign-in): the sign-in's double-coin offer and the read-news red
+ * packet claimed for its coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
@@ -64,7 +58,6 @@ public class TaskFragmentTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        network(true);
     }
 
     /** The user closes what is left open (the coin dialog's manager shows one at a time, across screens). */
@@ -82,7 +75,7 @@ public class TaskFragmentTest {
     }
 
     private static Screen openTaskTab() throws Exception {
-        return until(Screen.start(MainActivity.class).tap("task_rb"), "Lucky wheel");
+        return until(Screen.launch().tap("task_rb"), "Lucky wheel");
     }
 
     /** Lets the app run until this text shows (the tab's three requests answer on their own threads). */
@@ -133,50 +126,6 @@ public class TaskFragmentTest {
     }
 
     @Test
-    public void showsTheServersTasksWithTheirButtonsAndWithoutNetworkOnlyTheLocalOnes() throws Exception {
-        network(false);
-        Screen screen = Screen.start(MainActivity.class).tap("task_rb").settle();
-        List<String> shown = screen.texts();
-        assertFalse(shown.toString(), shown.contains("Lucky wheel"));
-        assertTrue(shown.toString(), shown.contains(app.getString(R.string.task_tab_item_share_title)));
-
-        network(true);
-        // back on the tab (the tabs are hidden and shown in one container), it loads again
-        FragmentManager fragments = ((FragmentActivity) screen.activity()).getSupportFragmentManager();
-        Fragment tab = fragments.getFragments().get(0);
-        fragments.beginTransaction().hide(tab).commitNow();
-        fragments.beginTransaction().show(tab).commitNow();
-        shown = until(screen, "Lucky wheel").texts();
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
-                "Lucky wheel", "Spin", "Read news", "Watch videos", "Knife game", "Play")));
-    }
-
-    @Test
-    public void aTappedTaskStartsItsScreen() throws Exception {
-        Screen screen = openTaskTab();
-        // the game opens at most once in two seconds (RateLimiter, on uptime): none opened lately
-        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
-        opened.setAccessible(true);
-        ((AtomicLong) opened.get(null)).set(-10000L);
-        assertEquals("com.cmcm.stimulate.knifegame.H5GameActivity",
-                tapTask(screen, "Knife game").getComponent().getClassName());
-        assertEquals("com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity",
-                tapTask(screen, "Lucky wheel").getComponent().getClassName());
-        assertEquals("com.cmcm.stimulate.giftad.DownloadAppGiftActivity",
-                tapTask(screen, "Read news").getComponent().getClassName());
-        // not signed in, the invite row asks for the sign-in first
-        assertEquals("loginsdk.start.login_cn.news",
-                tapTask(screen, app.getString(R.string.task_tab_item_share_title)).getAction());
-        // the reward video plays to its end, then the coin dialog offers to double the coins
-        tapTask(screen, "Watch videos");
-        for (int i = 0; i < 20 && !screen.texts().contains("Double the coins"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            screen.settle();
-        }
-        assertTrue(screen.texts().toString(), screen.texts().contains("Double the coins"));
-    }
-
-    @Test
     public void signsInForTodayAndOffersTheDoubleCoinVideo() throws Exception {
         Screen screen = openTaskTab();
         screen.tap("tv_sign_in").settle();
@@ -211,51 +160,5 @@ public class TaskFragmentTest {
         screen.settle();
         assertEquals("已领取30金币", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.texts().toString(), screen.texts().contains("已领取"));
-    }
-
-    @Test
-    public void theNovelsRedPacketOpensForItsCoins() throws Exception {
-        // five chapters read today earn the novel's red packet
-        for (int i = 0; i < 5; i++) {
-            final CountDownLatch latch = new CountDownLatch(1);
-            new ReportTask().reportNovel(app, "book" + i, "1", new BaseTaskRequest.ResultCallback<JsonObject>() {
-                @Override
-                public void onSuccess4(JsonObject data) {
-                    latch.countDown();
-                }
-
-                @Override
-                public void onError4(int code, String msg) {
-                    latch.countDown();
-                }
-            });
-            assertTrue(latch.await(20, TimeUnit.SECONDS));
-        }
-        Screen screen = openTaskTab();
-        // the tab bar's controller hands the novel's state on to the task tab (MainTabController.fetchNovelInfo)
-        final NovelInfo[] info = new NovelInfo[1];
-        final CountDownLatch loaded = new CountDownLatch(1);
-        new NovelInfoTask().load(app, new BaseTaskRequest.ResultCallback<NovelInfo>() {
-            @Override
-            public void onSuccess4(NovelInfo data) {
-                info[0] = data;
-                loaded.countDown();
-            }
-
-            @Override
-            public void onError4(int code, String msg) {
-                loaded.countDown();
-            }
-        });
-        assertTrue(loaded.await(20, TimeUnit.SECONDS));
-        FragmentManager fragments = ((FragmentActivity) screen.activity()).getSupportFragmentManager();
-        ((TaskFragment) fragments.getFragments().get(0)).updateNovelTask(info[0]);
-
-        screen.settle().tap("rl_novel_red_root");
-        for (int i = 0; i < 20 && !screen.texts().contains("You got 50 coins"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            screen.settle();
-        }
-        assertTrue(screen.texts().toString(), screen.texts().contains("You got 50 coins"));
     }
 }

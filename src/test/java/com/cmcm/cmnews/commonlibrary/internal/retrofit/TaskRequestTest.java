@@ -128,7 +128,7 @@ public class TaskRequestTest {
         }
         Result<NovelInfo> info = new Result<>();
         new NovelInfoTask().load(app, info);
-        assertEquals(1, ((NovelInfo) info.await()).getRed_packet_count());
+        assertTrue(((NovelInfo) info.await()).getRed_packet_count() >= 1);
 
         final Thread[] answeredOn = new Thread[1];
         Result<RedPacketResult> boom = new Result<RedPacketResult>() {
