@@ -121,6 +121,10 @@ public class TaskRequestTest {
 
     @Test
     public void theNovelsRedPacketOpensOnTheMainThreadOnceItsChaptersAreRead() throws Exception {
+        // the stand-in keeps the day's chapters per account for the process: count from what earlier tests left
+        Result<NovelInfo> before = new Result<>();
+        new NovelInfoTask().load(app, before);
+        int packets = ((NovelInfo) before.await()).getRed_packet_count();
         for (int i = 0; i < 5; i++) {
             Result<JsonObject> read = new Result<>();
             new ReportTask().reportNovel(app, "novel" + i, "1", read);
@@ -128,7 +132,7 @@ public class TaskRequestTest {
         }
         Result<NovelInfo> info = new Result<>();
         new NovelInfoTask().load(app, info);
-        assertEquals(1, ((NovelInfo) info.await()).getRed_packet_count());
+        assertEquals(packets + 1, ((NovelInfo) info.await()).getRed_packet_count());
 
         final Thread[] answeredOn = new Thread[1];
         Result<RedPacketResult> boom = new Result<RedPacketResult>() {
