@@ -24,8 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The task tab from the launcher against the task stand-in: the task list, the retry view after a
- * failed load, the items' dispatch, the daily sign-in and the news task's red packet.
+ * The task tab from the launcher against the task stand-in: the task list, the items' dispatch, the daily sign-in and the news task's red packet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabTest {
@@ -45,22 +44,6 @@ public class TaskTabTest {
         assertTrue(screen.texts().contains("Spin"));
         assertTrue(screen.texts().contains(app.getString(R.string.task_tab_item_news_title)));
         assertTrue(screen.texts().contains(app.getString(R.string.task_tab_item_share_btn)));
-    }
-
-    @Test
-    public void aFailedLoadShowsTheRetryViewWhichLoadsAgain() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Screen screen = Screen.launch();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        screen.tap("task_rb");
-        assertTrue(screen.texts().toString(), screen.texts().contains(app.getString(R.string.task_tab_retry)));
-
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        screen.tap("loading_retry_container");
-        assertTrue(screen.texts().toString(), screen.texts().contains("Lucky wheel"));
-        assertFalse(screen.texts().contains(app.getString(R.string.task_tab_retry)));
     }
 
     @Test

@@ -199,7 +199,7 @@ public class ReaderActivityTest {
                 done.countDown();
             }
         });
-        done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> done.getCount() == 0); // the answer comes on the main thread
         return count[0];
     }
 
