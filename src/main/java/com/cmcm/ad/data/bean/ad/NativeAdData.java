@@ -101,4 +101,38 @@ public abstract class NativeAdData implements AdListener {
     public boolean isAvailable(boolean allowShown) {
         return !isExpired() && (allowShown || !shown);
     }
+
+    // what the native ads of every network answer alike
+    @Override
+    public int getWeight() {
+        return 0;
+    }
+
+    @Override
+    public void setSaveState(int state) {
+    }
+
+    @Override
+    public boolean shouldSkipRecord() {
+        return false;
+    }
+
+    @Override
+    public void markHandled() {
+    }
+
+    @Override
+    public int getSugType() {
+        return 0;
+    }
+
+    @Override
+    public int getIsAd() {
+        return 1;
+    }
+
+    @Override
+    public boolean isHot() {
+        return false;
+    }
 }

@@ -47,11 +47,6 @@ abstract class NetworkNativeAd extends NativeAdData {
     }
 
     @Override
-    public int getWeight() {
-        return 0;
-    }
-
-    @Override
     public String getReportData() {
         return null;
     }
@@ -59,19 +54,6 @@ abstract class NetworkNativeAd extends NativeAdData {
     @Override
     public String getExtraData() {
         return slotId;
-    }
-
-    @Override
-    public void setSaveState(int state) {
-    }
-
-    @Override
-    public boolean shouldSkipRecord() {
-        return false;
-    }
-
-    @Override
-    public void markHandled() {
     }
 
     @Override
@@ -107,20 +89,5 @@ abstract class NetworkNativeAd extends NativeAdData {
     @Override
     public String getDownloadUrl() {
         return null;
-    }
-
-    @Override
-    public int getSugType() {
-        return 0;
-    }
-
-    @Override
-    public int getIsAd() {
-        return 1;
-    }
-
-    @Override
-    public boolean isHot() {
-        return false;
     }
 }

@@ -66,11 +66,6 @@ public class CmNativeAd extends NativeAdData {
     }
 
     @Override
-    public int getWeight() {
-        return 0;
-    }
-
-    @Override
     public String getReportData() {
         return entity.toString();
     }
@@ -78,19 +73,6 @@ public class CmNativeAd extends NativeAdData {
     @Override
     public String getExtraData() {
         return null;
-    }
-
-    @Override
-    public void setSaveState(int state) {
-    }
-
-    @Override
-    public boolean shouldSkipRecord() {
-        return false;
-    }
-
-    @Override
-    public void markHandled() {
     }
 
     @Override
@@ -131,20 +113,5 @@ public class CmNativeAd extends NativeAdData {
     @Override
     public String getDownloadUrl() {
         return entity.getDownloadUrl();
-    }
-
-    @Override
-    public int getSugType() {
-        return 0;
-    }
-
-    @Override
-    public int getIsAd() {
-        return 1;
-    }
-
-    @Override
-    public boolean isHot() {
-        return false;
     }
 }

@@ -54,11 +54,6 @@ public class TtNativeAd extends NativeAdData {
     }
 
     @Override
-    public int getWeight() {
-        return 0;
-    }
-
-    @Override
     public String getReportData() {
         return null;
     }
@@ -66,19 +61,6 @@ public class TtNativeAd extends NativeAdData {
     @Override
     public String getExtraData() {
         return null;
-    }
-
-    @Override
-    public void setSaveState(int state) {
-    }
-
-    @Override
-    public boolean shouldSkipRecord() {
-        return false;
-    }
-
-    @Override
-    public void markHandled() {
     }
 
     @Override
@@ -119,20 +101,5 @@ public class TtNativeAd extends NativeAdData {
     @Override
     public String getDownloadUrl() {
         return null;
-    }
-
-    @Override
-    public int getSugType() {
-        return 0;
-    }
-
-    @Override
-    public int getIsAd() {
-        return 1;
-    }
-
-    @Override
-    public boolean isHot() {
-        return false;
     }
 }
