@@ -80,7 +80,7 @@ public class RewardPagesTest {
         assertTrue("device sign-in", signedIn.await(20, TimeUnit.SECONDS));
     }
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -88,7 +88,7 @@ public class RewardPagesTest {
         assertTrue("no answer", done.call());
     }
 
-    private static WebView findWebView(View view) {
+    public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
