@@ -39,7 +39,9 @@ public class MainScreenTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private void cloud(String json) throws Exception {
+    /** Sets the cloud's values (cloudconfig.json in the app's files) and reads them again. */
+    public static void cloud(String json) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "cloudconfig.json"))) {
             out.write(json.getBytes("UTF-8"));
         }
