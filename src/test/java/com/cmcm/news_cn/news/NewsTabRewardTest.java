@@ -53,9 +53,22 @@ public class NewsTabRewardTest {
         return (TextView) screen.activity().findViewById(R.id.tv_reward_time);
     }
 
-    private static int secondsLeft(Screen screen) {
+    private static int secondsLeft(Screen screen) throws Exception {
+        for (int i = 0; i < 10 && countdown(screen).getText().length() == 0; i++) {
+            screen.settle();
+        }
         String[] parts = countdown(screen).getText().toString().split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+    }
+
+    /**
+     * Moves the clock a second at a time: in one long step Robolectric may jump past a pending frame's
+     * barrier straight to the end, and a countdown that re-posts itself each second would tick once.
+     */
+    private static void passSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** What is shown once it holds the text (the server's answers come on their own threads). */
@@ -70,10 +83,9 @@ public class NewsTabRewardTest {
     public void leaveTimeBoxCountsTheServersTimeShowsItsRulesAndAsksAgainAtZero() throws Exception {
         cloud("{\"leavetime_reward\": {\"switch\": 1}}");
         Screen screen = Screen.launch();
-        shownWith(screen, ":");
         int left = secondsLeft(screen);
         assertTrue(String.valueOf(left), left > 0 && left <= 600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        passSeconds(1);
         assertEquals(left - 1, secondsLeft(screen));
 
         // while counting, a tap shows the packet's rules: the server's 600 s and its 20 coins
@@ -82,7 +94,7 @@ public class NewsTabRewardTest {
         screen.tap("tv_know");
 
         // at zero the box asks the server again, whose own clock still counts: the countdown goes on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left));
+        passSeconds(left);
         screen.settle();
         assertEquals(View.VISIBLE, countdown(screen).getVisibility());
         assertTrue(countdown(screen).getText().toString(), secondsLeft(screen) > left - 120);
@@ -96,7 +108,7 @@ public class NewsTabRewardTest {
         assertTrue(screen.texts().toString(), screen.texts().toString().contains("累积看新闻1分钟，即可获取最高3000金币时段奖励"));
         screen.tap("tv_know");
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        passSeconds(60);
         screen.settle();
         assertEquals(View.GONE, countdown(screen).getVisibility());
 
