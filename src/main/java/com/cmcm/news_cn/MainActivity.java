@@ -58,6 +58,19 @@ public class MainActivity extends CMNewsActivity {
         } else {
             newsPage.showSelectedTab();
         }
+        // A first start makes the user new, as the cloud's guide switches allow: the news guide and
+        // the new-user packet (user status), the task guide and the me guide each show while their
+        // flag is 1 and set it to 2 once done.
+        if (LoginHelper.isFirstEnter(this)) {
+            LoginHelper.saveFirstEnter(this, false);
+            if (AppConfig.getInstance().isGuideNewerSwitchOn()) {
+                LoginHelper.saveUserStatus(this, 1);
+                LoginHelper.saveTaskStatus(this, 1);
+            }
+            if (AppConfig.getInstance().isGuideMySwitchOn()) {
+                LoginHelper.saveMeGuideStatus(this, 1);
+            }
+        }
 
         initStatistics();
     }

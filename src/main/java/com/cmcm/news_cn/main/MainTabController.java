@@ -398,7 +398,9 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         return fragmentContainer;
     }
 
+    /** The me tab shown: its guide follows once the page is laid out. */
     public void onPause() {
+        handler.sendEmptyMessageDelayed(MSG_SHOW_TASK_GUIDE, ONE_SECOND_MS);
     }
 
     public View getRootView() {
