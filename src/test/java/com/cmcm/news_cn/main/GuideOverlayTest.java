@@ -37,9 +37,10 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The new user's guides from the launcher: a first start marks the user new; the news guide covers the
- * news tab once the news area is laid out, the task tab's two-step guide leads to the new-user packet
- * and the me tab's guide shows once; on the next start neither shows. The novel's red-packet popup
- * follows chapters read, on the next visit to the news tab (never over the novel tab itself).
+ * news tab once the news area is laid out, the task tab's two-step guide (which hands on to the
+ * new-user packet, NewUserPacketTest's) and the me tab's guide show once; on the next start neither
+ * shows. The novel's red-packet popup follows chapters read, on the next visit to the news tab (never
+ * over the novel tab itself).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideOverlayTest {
@@ -75,8 +76,6 @@ public class GuideOverlayTest {
         assertTrue(screen.tap("tv_button").texts().contains(done));
         assertFalse(screen.tap("tv_button").texts().contains(done));
         assertEquals(2, LoginHelper.getTaskStatus(app));
-        // the guide's last step hands on to the new user's packet
-        screen.find("iv_open_packet");
 
         screen.tap("me_rb");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
