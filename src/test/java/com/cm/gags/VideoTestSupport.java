@@ -26,13 +26,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Waits, network type and media of the host that the video tests share. */
-final class VideoTestSupport {
+public final class VideoTestSupport {
 
     private VideoTestSupport() {
     }
 
     /** Runs the main looper until the condition holds (requests and parsing run on other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -42,7 +42,7 @@ final class VideoTestSupport {
     }
 
     /** The device's connection, announced to NetWorkReceiver as the system would; the device has an id. */
-    static void connect(int type) {
+    public static void connect(int type) {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -54,7 +54,7 @@ final class VideoTestSupport {
     }
 
     /** What the host's media player finds at a stream URL: a video of the given length. */
-    static void media(String url, int durationMs) {
+    public static void media(String url, int durationMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 100));
     }
 

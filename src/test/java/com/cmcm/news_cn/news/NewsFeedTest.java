@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -19,15 +20,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.cm.gags.NewsVideoDetailActivity;
+import com.cm.gags.VideoTestSupport;
+import com.cm.gags.util.CoinTimer;
+import com.cm.gags.view.GGPlayerManager;
+import com.cm.gags.view.GGYouTubeVideoPlayerView;
+import com.cmcm.cmnews.commonlibrary.PreferenceStore;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.pulltorefresh.NewsListView;
+import com.cmcm.onews.redpacket.view.RedPacketView;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.sdk.R;
@@ -270,14 +278,6 @@ public class NewsFeedTest {
         assertTrue(((com.cmcm.onews.ui.item.LabelledNewsItem) adapter().getItemAt(0)).getModel().isRead());
         assertFalse(NewsDbManager.getInstance().queryItem(scenario, "1030").get(0).isRead());
 
-        // the video row opens the video detail page of com.cm.gags
-        adapter().getView(3, null, list()).performClick();
-        Intent video = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewsVideoDetailActivity.class.getName(), video.getComponent().getClassName());
-        NewsVideoDetailActivity videoPage = Robolectric.buildActivity(NewsVideoDetailActivity.class, video).setup().get();
-        settle();
-        assertTrue(texts(videoPage.getWindow().getDecorView()).contains("军事视频新闻第3条"));
-
         // web news (0x01) open the web detail
         Intent web = tapRow(2);
         assertEquals(NewsWebViewDetailActivity.class.getName(), web.getComponent().getClassName());
@@ -285,6 +285,43 @@ public class NewsFeedTest {
         settle();
         assertEquals("https://cn.news-host.example/news/detail?contentid=1028",
                 shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoRowOpensItsPageThatPlaysShowsRelatedNewsAndEarnsTheRedPacketWhilePlaying() throws Exception {
+        VideoTestSupport.connect(ConnectivityManager.TYPE_WIFI);
+        VideoTestSupport.media("http://video.app.example/media/v1006.mp4", 75000);
+        // a player that an earlier test cached belongs to that test's page
+        GGPlayerManager.getInstance().takeCachedPlayer(null, null);
+        NewsSdk.INSTANCE.moveTabByIndex(4);
+        settle();
+        adapter().getView(3, null, list()).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        NewsVideoDetailActivity page = Robolectric.buildActivity(NewsVideoDetailActivity.class, video).setup().get();
+        settle();
+
+        // the video plays under its title; the channel's other news (news/recommend) below it
+        assertEquals("军事视频新闻第3条", ((TextView) page.findViewById(R.id.video_title_tv)).getText().toString());
+        assertTrue(((GGYouTubeVideoPlayerView) page.findViewById(R.id.video_player)).isPlaying());
+        List<View> related = new ArrayList<>();
+        collect(page.getWindow().getDecorView(), ONewsSdkRelatedView.class, related);
+        assertEquals(3, related.size());
+        assertTrue(texts(related.get(2)).contains("军事要闻第4条"));
+
+        // each second of play adds the timer's coins and fills the ring; the full ring claims the
+        // video red packet from the task server
+        assertTrue(PreferenceStore.getVideoPlayTime() >= CoinTimer.stepCoins);
+        RedPacketView ring = page.findViewById(R.id.red_packet_view);
+        ImageView packet = page.findViewById(R.id.red_packet_src_view);
+        VideoTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the answer sets the image off the main thread here (Retrofit's callbacks on a plain JVM)
+            return packet.getDrawable() != null
+                    && shadowOf(packet.getDrawable()).getCreatedFromResId() == R.drawable.ic_packet_get;
+        });
+        assertEquals(ring.getMaxProgress(), ring.getNowProgress());
+        ring.stop(); // its drawing thread, which the page never stops
     }
 
     @Test

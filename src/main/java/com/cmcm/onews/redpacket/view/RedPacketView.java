@@ -23,17 +23,17 @@ public class RedPacketView extends View {
 
 	private int firstColor;
 	
-	private int progress;
+	private volatile int progress;
 
 	public static final int MAX_PROGRESS = 360;
 
-	private boolean animating = false;
+	private volatile boolean animating = false;
 	private boolean forward = true;
 	private int targetProgress = 0;
 
 	private int speed;
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	/**
 	 * 圆弧的形状和大小的界限
