@@ -371,11 +371,9 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 signInLayout.setVisibility(View.VISIBLE);
                 break;
 
-            // A failed list is marked for the completion check below, which then shows the retry
-            // view; the callback already set its flag.
+            // A failure needs no UI work, but it still reaches the completion check below because
+            // the callback already set its flags.
             case MSG_LIST_FAILED:
-                taskListFailed = true;
-                break;
             default:
                 break;
         }
@@ -383,8 +381,16 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         // error). The flags are then reset for the next reload.
         if (taskListPending && taskDetailPending && signInPending) {
             if (taskListFailed) {
-                dismissProgress();
-                showLoading();
+                // Each callback sets its flag before posting, so the other answers can still be
+                // queued behind this message, and their showContent would hide the retry view: it
+                // goes up after them.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgress();
+                        showLoading();
+                    }
+                });
             }
             if (taskAdapter != null) {
                 if (getActivity() != null && getActivity() instanceof MainActivity) {
@@ -618,6 +624,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
     private void loadTaskList() {
         taskListPending = false;
+        taskListFailed = false;
         if (taskListCallback == null) {
             taskListCallback = new TaskListCallback();
         }
@@ -1286,6 +1293,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
 
         @Override
         public void onError3(int code) {
+            // Marked with its flag, so the completion check sees both whichever message it runs on.
+            taskListFailed = true;
             taskListPending = true;
             handler.sendEmptyMessage(MSG_LIST_FAILED);
             StatsReporter.getInstance().reportByteByteInt((byte) 4, (byte) 2, (byte) 0);

@@ -68,8 +68,10 @@ public class TaskFragmentTest {
         }
     }
 
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    /** The device's connection: Wi-Fi, or none (what the task requests check before sending). */
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
@@ -79,7 +81,7 @@ public class TaskFragmentTest {
     }
 
     /** Lets the app run until this text shows (the tab's three requests answer on their own threads). */
-    private static Screen until(Screen screen, String text) throws Exception {
+    static Screen until(Screen screen, String text) throws Exception {
         for (int i = 0; i < 100 && !screen.texts().contains(text); i++) {
             screen.settle();
         }

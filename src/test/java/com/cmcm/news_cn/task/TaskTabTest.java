@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -24,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The task tab from the launcher against the task stand-in: the task list, the items' dispatch, the daily sign-in and the news task's red packet.
+ * The task tab from the launcher against the task stand-in: the task list, the retry view after a
+ * failed load, the items' dispatch, the daily sign-in and the news task's red packet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabTest {
@@ -44,6 +43,19 @@ public class TaskTabTest {
         assertTrue(screen.texts().contains("Spin"));
         assertTrue(screen.texts().contains(app.getString(R.string.task_tab_item_news_title)));
         assertTrue(screen.texts().contains(app.getString(R.string.task_tab_item_share_btn)));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryViewWhichLoadsAgain() throws Exception {
+        Screen screen = Screen.launch();
+        TaskFragmentTest.network(false);
+        screen.tap("task_rb");
+        assertTrue(screen.texts().toString(), screen.texts().contains(app.getString(R.string.task_tab_retry)));
+
+        TaskFragmentTest.network(true);
+        TaskFragmentTest.until(screen.tap("loading_retry_container"), "Lucky wheel");
+        assertTrue(screen.texts().toString(), screen.texts().contains("Lucky wheel"));
+        assertFalse(screen.texts().contains(app.getString(R.string.task_tab_retry)));
     }
 
     @Test

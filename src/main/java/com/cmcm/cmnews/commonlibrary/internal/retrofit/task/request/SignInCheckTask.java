@@ -105,10 +105,13 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
     }
 
     /**
-     * Makes no callback, so the listener only hears outcomes of the request itself.
+     * Offline or without a device login: reported like a failed request, so the task tab's wait
+     * for its three answers ends.
      */
     @Override
     public void fail() {
-
+        if (listener != null) {
+            listener.onError4(ERROR_CODE_FAILED, "");
+        }
     }
 }
