@@ -133,10 +133,6 @@ public class NewsTabRewardTest {
 
     @Test
     public void signInTipShowsWhileTheCloudGivesItADailyCountAndOpensSignIn() throws Exception {
-        cloud("{}");
-        PreferenceStore.setYellowTipsLimit(-1);
-        assertFalse(Screen.launch().texts().contains(app.getString(R.string.new_user_tips)));
-
         cloud("{\"yellow_tips\": {\"limit\": 2}}");
         PreferenceStore.setYellowTipsLimit(-1);
         Screen screen = Screen.launch();
@@ -146,5 +142,10 @@ public class NewsTabRewardTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(),
                 app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
+
+        // no count from the cloud: no tip
+        cloud("{}");
+        PreferenceStore.setYellowTipsLimit(-1);
+        assertFalse(Screen.launch().tap("news_rb").texts().contains(app.getString(R.string.new_user_tips)));
     }
 }
