@@ -95,7 +95,9 @@ public class NewsTabRewardTest {
 
         // at zero the box asks the server again, whose own clock still counts: the countdown goes on
         passSeconds(left);
-        screen.settle();
+        for (int i = 0; i < 10 && secondsLeft(screen) <= 1; i++) {
+            screen.settle();
+        }
         assertEquals(View.VISIBLE, countdown(screen).getVisibility());
         assertTrue(countdown(screen).getText().toString(), secondsLeft(screen) > left - 120);
     }
