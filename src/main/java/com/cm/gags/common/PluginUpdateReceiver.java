@@ -21,20 +21,20 @@ public class PluginUpdateReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
-        if (intent.getAction().equals(PluginConstants.ACTION_PLUGIN_UPDATE)) {
+        if (intent.getAction().equals(PluginConstants.pluginUpdateAction)) {
             String status = intent.getStringExtra("status");
             String name = intent.getStringExtra("name");
             // Each listener gets the callback matching the "status" extra. A missing or
             // unrecognised status notifies nobody.
             for (PluginUpdateListener listener : listeners) {
-                if (PluginConstants.STATUS_INSTALLED.equals(status)) {
+                if (PluginConstants.successAction.equals(status)) {
                     // The installed callback always receives 0 for both numeric arguments.
                     listener.onPluginInstalled(name, 0, 0);
                 }
-                else if (PluginConstants.STATUS_FAILED.equals(status)) {
+                else if (PluginConstants.failureAction.equals(status)) {
                     listener.onPluginFailed(name);
                 }
-                else if (PluginConstants.STATUS_DOWNLOADING.equals(status)) {
+                else if (PluginConstants.progressAction.equals(status)) {
                     listener.onPluginDownloading(name);
                 }
             }
