@@ -231,6 +231,48 @@ public class AppConfig {
         return getInt("leavetime_reward", "switch", 0) == 1;
     }
 
+    /**
+     * Texts of the leave-time reward notification; getLeaveRewardType picks the claim report (0 or other).
+     */
+    public String getCountdownTitle() {
+        return getString("leavetime_reward", "countdown_title", "时段奖励倒计时中");
+    }
+
+    public String getCountdownContent() {
+        return getString("leavetime_reward", "countdown_content", "倒计时结束即可领取金币");
+    }
+
+    public String getReadyTitle() {
+        return getString("leavetime_reward", "ready_title", "时段奖励可以领取啦");
+    }
+
+    public String getReadyContent() {
+        return getString("leavetime_reward", "ready_content", "点击领取金币");
+    }
+
+    public String getFinishedTitle() {
+        return getString("leavetime_reward", "finished_title", "时段奖励已全部领取");
+    }
+
+    public String getFinishedContent() {
+        return getString("leavetime_reward", "finished_content", "看视频再领金币");
+    }
+
+    public int getLeaveRewardType() {
+        return getInt("leavetime_reward", "type", 0);
+    }
+
+    /**
+     * Null unless the cloud sets them; the notification dialog then uses its bundled strings.
+     */
+    public String getNotificationTips() {
+        return getString("notification_switch", "tips", null);
+    }
+
+    public String getNotificationOpenText() {
+        return getString("notification_switch", "open_text", null);
+    }
+
     public boolean isReadTimeRewardOn() {
         return getInt("readtime_reward", "switch", 0) == 1;
     }

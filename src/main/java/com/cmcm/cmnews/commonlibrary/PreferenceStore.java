@@ -280,4 +280,13 @@ public class PreferenceStore {
         Object configContent = AppPreferences.getInstance().get(TASK_GIF_REST_KEY, null);
         return (String) configContent;
     }
+
+    //离开时段红包状态 0计时中 1可领取 2已领取
+    public static void setLeaveRewardState(int state) {
+        AppPreferences.getInstance().put("sp_key_leave_reward_state", state);
+    }
+
+    public static int getLeaveRewardState() {
+        return (int) AppPreferences.getInstance().get("sp_key_leave_reward_state", 0);
+    }
 }

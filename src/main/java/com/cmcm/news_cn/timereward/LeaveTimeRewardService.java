@@ -6,19 +6,20 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.cmcm.cmnews.commonlibrary.CloudConfig;
-import com.cmcm.cmnews.commonlibrary.CommonPrefs;
-import com.cmcm.cmnews.commonlibrary.RewardReporter;
-import com.cmcm.cmnews.commonlibrary.internal.log.Logger;
+import com.cmcm.cmnews.commonlibrary.AppConfig;
+import com.cmcm.cmnews.commonlibrary.PreferenceStore;
+import com.cmcm.cmnews.commonlibrary.StatsReporter;
+import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
+import com.cmcm.cmnews.commonlibrary.internal.log.DebugLogHolder;
 import com.cmcm.cmnews.commonlibrary.internal.report.LeaveRewardReport;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.redpacket.bean.CreateRedPacketBean;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.redpacket.task.CreateRedPacketTask;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.data.RewardInfo;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.request.RedPacketCreateRequest;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.DataBean;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.LeaveRewardBean;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.RedPacketBean;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTask;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.LeaveRewardTask;
-import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.RedPacketInfoTask;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.RedPacketResult;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.DurationAddRequest;
+import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.RedPacketBoomRequest;
 import com.cmcm.cmnews.commonlibrary.internal.util.CountdownTimer;
 import com.cmcm.news_cn.MainActivity;
 import com.cmcm.news_cn.common.notification.NotificationHelper;
@@ -33,12 +34,13 @@ import com.cmcm.stimulate.video.model.GetUUidModel;
 import com.cmcm.stimulate.video.model.TypeEarnAddModel;
 import com.cmcm.stimulate.video.report.encouge_video;
 import com.cmcm.stimulate.video.report.goldcoin_double;
-import com.telbenex.keyboard.commonutils.coin.CoinStore;
+import com.telbenex.common.http.model.BaseResponse2;
+import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
 
 /**
  * Drives the leave-time red packet: loads server state, shows a notification with countdown
  * progress, and on claim creates a packet and offers a double-coin flow through a reward video.
- * State lives in CommonPrefs, so the system-started instance and one built with MainActivity see
+ * State lives in PreferenceStore, so the system-started instance and one built with MainActivity see
  * the same value.
  */
 public class LeaveTimeRewardService extends Service {
@@ -62,7 +64,7 @@ public class LeaveTimeRewardService extends Service {
     /**
      * Source id sent with both the UUID and the add-coin requests.
      */
-    private static final String SOURCE_ID = "46";
+    private static final int SOURCE_ID = 46;
 
     public LeaveTimeRewardService() {}
 
@@ -82,7 +84,7 @@ public class LeaveTimeRewardService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.debug("LeaveTimeRewardService", "onStartCommand()");
+        DebugLogHolder.debug("LeaveTimeRewardService", "onStartCommand()");
         serviceContext = this;
         if (!rewardStarted) {
             loadLeaveReward(serviceContext);
@@ -98,10 +100,9 @@ public class LeaveTimeRewardService extends Service {
             return;
         }
 
-        LeaveRewardTask task = new LeaveRewardTask();
-        task.execute(context, new BaseTask.Callback<LeaveRewardBean>() {
+        new DurationAddRequest().request(context, new BaseTaskRequest.ResultCallback<LeaveRewardBean>() {
             @Override
-            public void onSuccess(LeaveRewardBean result) {
+            public void onSuccess4(LeaveRewardBean result) {
                 DataBean data = result.getData();
                 if (data == null) {
                     return;
@@ -111,25 +112,25 @@ public class LeaveTimeRewardService extends Service {
                 setRewardState(state);
                 if (state == STATE_READY) {
                     // 准备就绪
-                    RewardReporter.getInstance().reportLeaveRewardState(2, 1);// 展示
-                    NotificationHelper.showRewardNotification(context, CloudConfig.getInstance().getReadyTitle(), CloudConfig.getInstance().getReadyContent(), 100, false);
+                    StatsReporter.getInstance().reportIntPairC(2, 1);// 展示
+                    NotificationHelper.showRewardNotification(context, AppConfig.getInstance().getReadyTitle(), AppConfig.getInstance().getReadyContent(), 100, false);
                     } else if (state == STATE_WAITING) {
                     // 等待中
-                    RewardReporter.getInstance().reportLeaveRewardState(1, 1);// 展示
+                    StatsReporter.getInstance().reportIntPairC(1, 1);// 展示
                     // Remaining time from the server becomes the countdown length.
                     int seconds = data.getRemaining_time();
                     startCountdown(context, seconds);
                     } else if (state == STATE_DONE){
                     // 所有奖励均已领取
-                    RewardReporter.getInstance().reportLeaveRewardState(3, 1);// 展示
+                    StatsReporter.getInstance().reportIntPairC(3, 1);// 展示
                     // The final argument is true only for the all-claimed notification.
-                    NotificationHelper.showRewardNotification(context, CloudConfig.getInstance().getFinishedTitle(), CloudConfig.getInstance().getFinishedContent(), 100, true);
+                    NotificationHelper.showRewardNotification(context, AppConfig.getInstance().getFinishedTitle(), AppConfig.getInstance().getFinishedContent(), 100, true);
                     }
                 }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
-                Logger.error("Mira", "code = " + errorCode + " | msg = " + msg);
+            public void onError4(int errorCode, String msg) {
+                DebugLogHolder.error("Mira", "code = " + errorCode + " | msg = " + msg);
             }
         });
     }
@@ -143,14 +144,14 @@ public class LeaveTimeRewardService extends Service {
         if (countDownTimer == null) {
             countDownTimer = new CountdownTimer();
         }
-        countDownTimer.start(1000L, duration, new CountdownTimer.Callback() {
+        countDownTimer.start(1000L, duration, new CountdownTimer.CountdownListener() {
             @Override
             public void onTick(long next) {
                 // Progress is the elapsed share in percent, e.g. duration 300 and next 240 give
                 // (300-240)/300*100 = 20. With duration 0 the division yields NaN, which casts to
                 // 0.
                 int offset = (int) (((double) (duration - next) / duration) * 100);
-                NotificationHelper.showRewardNotification(context, CloudConfig.getInstance().getCountdownTitle(), CloudConfig.getInstance().getCountdownContent(), offset, false);
+                NotificationHelper.showRewardNotification(context, AppConfig.getInstance().getCountdownTitle(), AppConfig.getInstance().getCountdownContent(), offset, false);
             }
 
             @Override
@@ -158,7 +159,7 @@ public class LeaveTimeRewardService extends Service {
                 // Re-queries the server and shows the ready notification at once, without waiting
                 // for the reply.
                 loadLeaveReward(context);
-                NotificationHelper.showRewardNotification(context, CloudConfig.getInstance().getReadyTitle(), CloudConfig.getInstance().getReadyContent(), 100, false);
+                NotificationHelper.showRewardNotification(context, AppConfig.getInstance().getReadyTitle(), AppConfig.getInstance().getReadyContent(), 100, false);
             }
         });
     }
@@ -173,10 +174,10 @@ public class LeaveTimeRewardService extends Service {
         if (state == STATE_READY) {
             // 准备就绪
             createRedPacket(context);
-            RewardReporter.getInstance().reportLeaveRewardState(2, 2); // 点击
+            StatsReporter.getInstance().reportIntPairC(2, 2); // 点击
         } else if (state == STATE_DONE) {
             // 所有奖励均已领取
-            RewardReporter.getInstance().reportLeaveRewardState(3, 2); // 点击
+            StatsReporter.getInstance().reportIntPairC(3, 2); // 点击
             KeyboardTapEarnManage.getInstance().setDialogType(NO_DIALOG_TYPE);
             // 0 is passed as reward because no packet was opened.
             showDoubleEarnPrompt(context, 0);
@@ -189,25 +190,25 @@ public class LeaveTimeRewardService extends Service {
      */
     public void createRedPacket(final Context context) {
         // Two steps: create the packet, then fetch its info to learn its id and coin amount.
-        CreateRedPacketTask task = new CreateRedPacketTask();
-        task.setCallback(new BaseTask.Callback<CreateRedPacketBean>() {
+        RedPacketCreateRequest task = new RedPacketCreateRequest();
+        task.setListener(new BaseTaskRequest.ResultCallback<RewardInfo>() {
             @Override
-            public void onSuccess(CreateRedPacketBean s) {
-                RedPacketInfoTask cTask = new RedPacketInfoTask();
-                cTask.setCallback(new BaseTask.Callback<RedPacketBean>() {
+            public void onSuccess4(RewardInfo s) {
+                RedPacketBoomRequest cTask = new RedPacketBoomRequest();
+                cTask.setCallback(new BaseTaskRequest.ResultCallback<RedPacketResult>() {
                     @Override
-                    public void onSuccess(RedPacketBean r) {
+                    public void onSuccess4(RedPacketResult r) {
                         if (r == null) {
                             return;
                         }
-                        int packetId = r.getPacketId();
-                        int coinNum = r.getCoin();
+                        int packetId = r.getRpId();
+                        int coinNum = r.getReward();
                         // Packet id goes to key 6 and coin count to key 5; addCoinsFromAd may
                         // later overwrite key 5 with a total.
-                        CoinStore.getInstance().saveInt(6, packetId);
-                        CoinStore.getInstance().saveInt(5, coinNum);
+                        AppPreferences.getInstance().setSignCoin(6, packetId);
+                        AppPreferences.getInstance().setSignCoin(5, coinNum);
                         showDoubleEarnPrompt(context, packetId);
-                        NotificationHelper.showRewardNotification(context, CloudConfig.getInstance().getCountdownTitle(), CloudConfig.getInstance().getCountdownContent(), 0, false);
+                        NotificationHelper.showRewardNotification(context, AppConfig.getInstance().getCountdownTitle(), AppConfig.getInstance().getCountdownContent(), 0, false);
                         NotificationHelper.refresh();
                         // Resets to waiting, then reloads from the server to start the next
                         // countdown.
@@ -217,18 +218,18 @@ public class LeaveTimeRewardService extends Service {
                         }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onError4(int i, String s) {
                         showErrorDialog2(i);
-                        RewardReporter.getInstance().reportRedPacket(3, 1, 0);
+                        StatsReporter.getInstance().reportIntTriple(3, 1, 0);
                         }
                 });
-                cTask.execute(context, 10);
+                cTask.request(context, 10);
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                RewardReporter.getInstance().reportRedPacket(3, 1, 0);
-                Logger.error("lw", " red package create fail code = " + i + "msg = " + s);
+            public void onError4(int i, String s) {
+                StatsReporter.getInstance().reportIntTriple(3, 1, 0);
+                DebugLogHolder.error("lw", " red package create fail code = " + i + "msg = " + s);
                 // Error 200023 is handled like the all-claimed state: stored as done and followed
                 // by the same prompt claimReward shows.
                 if (i == 200023) {
@@ -240,7 +241,7 @@ public class LeaveTimeRewardService extends Service {
                     }
                 }
         });
-        task.execute(context, 10);
+        task.createRedPacket(context, 10);
     }
 
     /**
@@ -263,12 +264,12 @@ public class LeaveTimeRewardService extends Service {
                     @Override
                     public void onClickMoreTaskBtn() {
                         // 点击赚更多
-                        RewardReporter.getInstance().reportRedPacket(1, 2, reward);
+                        StatsReporter.getInstance().reportIntTriple(1, 2, reward);
                         new goldcoin_double().source((byte) 4).show((byte) 3).click((byte) 2).syncReport();
 
                         // 跳转到福利中心
                         if (context instanceof MainActivity) {
-                            ((MainActivity) context).openWelfareCenter();
+                            ((MainActivity) context).refreshTaskPage();
                         }
                     }
 
@@ -280,7 +281,7 @@ public class LeaveTimeRewardService extends Service {
                     @Override
                     public void onClickDoubleBtn(int coinNum, String watchType) {
                         // 点击去双倍提现
-                        RewardReporter.getInstance().reportRedPacket(1, 3, reward);
+                        StatsReporter.getInstance().reportIntTriple(1, 3, reward);
                         playRewardVideo(context, coinNum, reward);
                         new goldcoin_double().source((byte) 4).show((byte) 3).click((byte) 1).syncReport();
                     }
@@ -324,12 +325,12 @@ public class LeaveTimeRewardService extends Service {
                     getUUidModel.getUUid(new DataSource.OnLoadDataResultCallback() {
                         @Override
                         public void onLoadSuccess(Object data, boolean isFromCache) {
-                            // Assumes the payload is HttpResult<ApplyAddCoinBean>; any other type
+                            // Assumes the payload is BaseResponse2<ApplyAddCoinBean>; any other type
                             // throws ClassCastException.
-                            onResult((com.telbenex.common.http.result.HttpResult<ApplyAddCoinBean>) data, isFromCache);
+                            onResult((BaseResponse2<ApplyAddCoinBean>) data, isFromCache);
                         }
 
-                        public void onResult(com.telbenex.common.http.result.HttpResult<ApplyAddCoinBean> response, boolean isFromCache) {
+                        public void onResult(BaseResponse2<ApplyAddCoinBean> response, boolean isFromCache) {
                             ApplyAddCoinBean v = response.data;
                             // A missing body or non-zero code stops the flow without showing any
                             // dialog.
@@ -378,10 +379,10 @@ public class LeaveTimeRewardService extends Service {
         new TypeEarnAddModel(context, addCoinBean.uuid, SOURCE_ID).addCoin(new DataSource.OnLoadDataResultCallback() {
             @Override
             public void onLoadSuccess(Object data, boolean isFromCache) {
-                onResult((com.telbenex.common.http.result.HttpResult<AddCoinBean>) data, isFromCache);
+                onResult((BaseResponse2<AddCoinBean>) data, isFromCache);
             }
 
-            public void onResult(com.telbenex.common.http.result.HttpResult<AddCoinBean> response, boolean isFromCache) {
+            public void onResult(BaseResponse2<AddCoinBean> response, boolean isFromCache) {
                 // parseInt throws on a null or non-numeric coin value; the catch turns that into
                 // an error dialog with the response code.
                 try {
@@ -391,11 +392,11 @@ public class LeaveTimeRewardService extends Service {
                     } else {
                         int num = Integer.parseInt(v.coin);
                         int totalNum = Integer.parseInt(v.total_coin);
-                        CoinStore.getInstance().addInt(7, num);
+                        AppPreferences.getInstance().setSignCoinValue(7, num);
                         // The stored total is replaced only when the server sends a positive
                         // value.
                         if (totalNum > 0) {
-                            CoinStore.getInstance().setInt(5, totalNum);
+                            AppPreferences.getInstance().setEarnBarCount(5, totalNum);
                         }
                         showPacketDoubleDialog(context, packetId, reward);
                     }
@@ -422,9 +423,9 @@ public class LeaveTimeRewardService extends Service {
             return;
         }
 
-        RewardReporter.getInstance().reportRedPacket(2, 1, reward);
+        StatsReporter.getInstance().reportIntTriple(2, 1, reward);
         KeyboardTapEarnManage.getInstance().setStartTime(videoShowTime);
-        KeyboardTapEarnManage.getInstance().setStartTime(videoCompleteTime);
+        KeyboardTapEarnManage.getInstance().setEndTime(videoCompleteTime);
         KeyboardTapEarnManage.getInstance().setPacketId(packetId);
 
         KeyboardTapEarnManage.getInstance().showDoubleEarnDialog(
@@ -447,18 +448,18 @@ public class LeaveTimeRewardService extends Service {
                     @Override
                     public void onClickMoreTaskBtn() {
                         // 点击赚更多
-                        RewardReporter.getInstance().reportRedPacket(2, 2, reward);
+                        StatsReporter.getInstance().reportIntTriple(2, 2, reward);
                         new goldcoin_double().source((byte) 4).show((byte) 4).click((byte) 2).syncReport();
                         // 跳转到福利中心
                         if (context instanceof MainActivity) {
-                            ((MainActivity) context).openWelfareCenter();
+                            ((MainActivity) context).refreshTaskPage();
                         }
                     }
 
                     @Override
                     public void onClickDoubleBtn(int coin, String type) {
                         // 点击去双倍提现
-                        RewardReporter.getInstance().reportRedPacket(2, 3, reward);
+                        StatsReporter.getInstance().reportIntTriple(2, 3, reward);
                         new goldcoin_double().source((byte) 4).show((byte) 4).click((byte) 1).syncReport();
                     }
                 });
@@ -468,7 +469,7 @@ public class LeaveTimeRewardService extends Service {
      * Null or empty id gives 0; a non-numeric id throws NumberFormatException.
      */
     public int getSavedRewardId() {
-        String rewardId = com.cmcm.cmnews.commonlibrary.internal.user.UserInfoManager.getInstance().getRewardId();
+        String rewardId = UserSession.getInstance().getSessionSecret();
         if (TextUtils.isEmpty(rewardId)) {
             return 0;
         }
@@ -495,9 +496,9 @@ public class LeaveTimeRewardService extends Service {
      * @param packetId 红包ID
      */
     private void reportRewardResult(int packetId) {
-        RewardReporter.getInstance().reportRedPacket(1, 1, packetId);
+        StatsReporter.getInstance().reportIntTriple(1, 1, packetId);
         // Leave reward type 0 reports 11; every other type reports 12.
-        if (CloudConfig.getInstance().getLeaveRewardType() == 0) {
+        if (AppConfig.getInstance().getLeaveRewardType() == 0) {
             LeaveRewardReport.report(11, 2);
         } else {
             LeaveRewardReport.report(12, 2);
@@ -505,13 +506,13 @@ public class LeaveTimeRewardService extends Service {
     }
 
     /**
-     * State is never kept on the instance, only in CommonPrefs.
+     * State is never kept on the instance, only in PreferenceStore.
      */
     private void setRewardState(int state) {
-        CommonPrefs.setLeaveRewardState(state);
+        PreferenceStore.setLeaveRewardState(state);
     }
 
     private int getRewardState() {
-        return CommonPrefs.getLeaveRewardState();
+        return PreferenceStore.getLeaveRewardState();
     }
 }

@@ -11,11 +11,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.cmcm.cmnews.commonlibrary.CloudConfig;
+import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.internal.report.NotificationSwitchReport;
-import com.cmcm.cmnews.commonlibrary.internal.util.DeviceUtils;
 import com.cmcm.cmnews.commonlibrary.internal.util.RomUtils;
 import com.cmcm.news_cn.R;
+import com.telbenex.keyboard.commonutils.FileUtils;
 
 /**
  * Dialog asking the user to turn notifications on; tapping the open text leaves the app for a
@@ -75,7 +75,7 @@ public class NotificationSwitchDialog extends AlertDialog implements View.OnClic
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		double scale =  0.6;
-		params.width = (int) (DeviceUtils.getScreenWidth() * scale);
+		params.width = (int) (FileUtils.getScreenWidth() * scale);
 		window.setAttributes(params);
 	}
 
@@ -94,7 +94,7 @@ public class NotificationSwitchDialog extends AlertDialog implements View.OnClic
 	 * Cloud text wins when non-null, even if empty; only null falls back to the bundled string.
 	 */
 	private String getTipsText(){
-		String tips =   CloudConfig.getInstance().getNotificationTips();
+		String tips =   AppConfig.getInstance().getNotificationTips();
 		if (tips == null) {
 			tips = getContext().getResources().getString(R.string.notification_tips);
 		}
@@ -107,7 +107,7 @@ public class NotificationSwitchDialog extends AlertDialog implements View.OnClic
 	 * Same null-only fallback as getTipsText, but without line-break conversion.
 	 */
 	private String getOpenText() {
-		String openText = CloudConfig.getInstance().getNotificationOpenText();
+		String openText = AppConfig.getInstance().getNotificationOpenText();
 		if (openText == null) {
 			openText =  getContext().getResources().getString(R.string.notification_open);
 		}
@@ -135,7 +135,7 @@ public class NotificationSwitchDialog extends AlertDialog implements View.OnClic
 
     /**
      * Tries in order: the Oppo notification center, the app details page when RomUtils asks for
-     * it, then the ColorOS notification manager branch.
+     * it, then the ColorOS notification managers, else the app details page.
      */
     private Intent createNotificationCenterIntent(Context context) {
         Intent intent = new Intent();
@@ -147,7 +147,8 @@ public class NotificationSwitchDialog extends AlertDialog implements View.OnClic
             intent.setClassName ("com.coloros.notificationmanager", "com.coloros.notificationmanager.NotificationCenterActivity");
             if (!RomUtils.checkIntent(context, intent)) {
                 intent.setClassName ("com.color.notificationmanager", "com.coloros.notificationmanager.NotificationCenterActivity");
-            } else {
+            }
+            if (!RomUtils.checkIntent(context, intent)) {
                 intent = createAppSettingsIntent(context);
             }
         }
