@@ -203,8 +203,8 @@ public class LeaveTimeRewardService extends Service {
                         }
                         int packetId = r.getRpId();
                         int coinNum = r.getReward();
-                        // Packet id goes to key 6 and coin count to key 5; addCoinsFromAd may
-                        // later overwrite key 5 with a total.
+                        // Packet id goes to key 6 and coin count to key 5; addCoinsFromAd later
+                        // keeps a total under the earn-bar key 5, as the news tab does.
                         AppPreferences.getInstance().setSignCoin(6, packetId);
                         AppPreferences.getInstance().setSignCoin(5, coinNum);
                         showDoubleEarnPrompt(context, packetId);
