@@ -3,7 +3,6 @@ package com.cmcm.adsdk.interstitial;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -15,10 +14,10 @@ import android.widget.TextView;
 
 import com.cmcm.ad.data.AdData;
 import com.cmcm.adsdk.AdConstants;
-import com.cmcm.adsdk.AdImageLoader;
-import com.cmcm.adsdk.ImageLoadCallback;
+import com.cmcm.ad.utils.systemprops.AppWebConfig;
 import com.cmcm.adsdk.R;
-import com.cmcm.utils.DeviceUtils;
+import com.cmcm.cmnews.commonlibrary.ImageLoaderHelper;
+import com.telbenex.keyboard.utils.DimenUtils;
 
 import java.net.URISyntaxException;
 
@@ -101,10 +100,10 @@ public class PicksInterstitialActivity extends Activity {
     }
 
     private void adjustCoverSize() {
-        int screenWidth     = DeviceUtils.getScreenWidth(this);
-        int margin          = DeviceUtils.dp2px(this, 16.0F);
+        int screenWidth     = DimenUtils.getScreenWidth(this);
+        int margin          = AppWebConfig.dipToPx(this, 16.0F);
         double coverWidth   = screenWidth - margin;
-        int topMargin = DeviceUtils.dp2px(this, 10.0F);
+        int topMargin = AppWebConfig.dipToPx(this, 10.0F);
         double coverHeight  = coverWidth / 1.9;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) coverWidth, (int) coverHeight);
         params.setMargins(0, topMargin, 0, 0);
@@ -113,27 +112,9 @@ public class PicksInterstitialActivity extends Activity {
     
     
     public void bindData() {
-        if (mAdData != null && AdImageLoader.getInstance() != null) {
-        	AdImageLoader.getInstance().loadImage(mAdData.getCoverUrl(), new ImageLoadCallback() {
-				@Override
-				public void onLoaded(Bitmap bitmap) {
-					coverView.setImageBitmap(bitmap);
-				}
-
-				@Override
-				public void onFailed(String error) {
-				}
-			});
-        	AdImageLoader.getInstance().loadImage(mAdData.getIconUrl(), new ImageLoadCallback() {
-				@Override
-				public void onLoaded(Bitmap bitmap) {
-					iconView.setImageBitmap(bitmap);
-				}
-
-				@Override
-				public void onFailed(String error) {
-				}
-			});
+        if (mAdData != null) {
+            ImageLoaderHelper.loadImage(this, mAdData.getImageUrl(), coverView);
+            ImageLoaderHelper.loadImage(this, mAdData.getIconUrl(), iconView);
             titleView.setText(mAdData.getTitle());
             descView.setText(mAdData.getDescription());
             ctaButton.setText(mAdData.getCtaText());

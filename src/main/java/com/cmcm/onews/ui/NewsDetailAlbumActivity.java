@@ -42,7 +42,7 @@ public class NewsDetailAlbumActivity extends NewsBaseActivity {
             // null.
             news = (NewsItem) intent.getSerializableExtra(":news");
         }
-        ONewsScenario scenario = ONewsScenario.create((byte) 1, (byte) 1, (byte) 49);
+        ONewsScenario scenario = ONewsScenario.fromBytes((byte) 1, (byte) 1, (byte) 49);
         com.cm.olympic.data.DetailRequest request = new com.cm.olympic.data.DetailRequest(scenario);
         request.setDisplayType("2");
 
