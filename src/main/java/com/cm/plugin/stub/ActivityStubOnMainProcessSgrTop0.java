@@ -7,6 +7,7 @@ import android.util.Log;
 import com.cm.olympic.model.NewsItem;
 import com.cm.olympic.webviewrelevant.NewsDetailPage;
 import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.model.NewsEntry;
 import com.cmcm.onews.ui.NewsBaseActivity;
 
 /**
@@ -68,16 +69,16 @@ public class ActivityStubOnMainProcessSgrTop0 extends NewsBaseActivity {
 
     private NewsItem createNews(Intent intent) {
 
-        com.cmcm.onews.model.NewsItem news = null;
+        NewsEntry news = null;
 
         if (intent != null) {
 
-            news = (com.cmcm.onews.model.NewsItem) intent.getSerializableExtra(":news");
+            news = (NewsEntry) intent.getSerializableExtra(":news");
 
         }
 
         // Every item gets this same fixed scenario and type "2", whatever the incoming entry.
-        ONewsScenario scenario = ONewsScenario.fromBytes((byte) 1, (byte) 1, (byte) 49);
+        ONewsScenario scenario = ONewsScenario.create((byte) 1, (byte) 1, (byte) 49);
 
         NewsItem news2 = new NewsItem(scenario);
 
