@@ -66,6 +66,11 @@ public class RewardPagesTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        signIn(app);
+    }
+
+    /** Signs the device in at the login stand-in, as the app does at its start. */
+    public static void signIn(Application app) throws InterruptedException {
         final CountDownLatch signedIn = new CountDownLatch(1);
         LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
             @Override

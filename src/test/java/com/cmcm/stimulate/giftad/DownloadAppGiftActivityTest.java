@@ -14,9 +14,9 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.download.DownloadTestApp;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.RewardPagesTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -37,8 +37,6 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The download-app gift page from the task tab's call: its page (whose script the test plays, as the
@@ -55,18 +53,7 @@ public class DownloadAppGiftActivityTest {
         LocalServer.ensureStarted();
         DownloadTestApp.restart();
         app = RuntimeEnvironment.getApplication();
-        final CountDownLatch signedIn = new CountDownLatch(1);
-        LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
-            @Override
-            public void onSuccess() {
-                signedIn.countDown();
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue("device sign-in", signedIn.await(20, TimeUnit.SECONDS));
+        RewardPagesTest.signIn(app);
     }
 
     @After

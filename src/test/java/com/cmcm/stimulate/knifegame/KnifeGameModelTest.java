@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.RewardPagesTest;
 import com.cmcm.stimulate.knifegame.base.DataSource;
 import com.cmcm.stimulate.knifegame.entity.KnifeGameAddCoinBean;
 import com.cmcm.stimulate.knifegame.entity.KnifeGameStartBean;
@@ -45,18 +45,7 @@ public class KnifeGameModelTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        final CountDownLatch signedIn = new CountDownLatch(1);
-        LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
-            @Override
-            public void onSuccess() {
-                signedIn.countDown();
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue("device sign-in", signedIn.await(20, TimeUnit.SECONDS));
+        RewardPagesTest.signIn(app);
     }
 
     /** One answer: the reply, or the error code as an Integer. */

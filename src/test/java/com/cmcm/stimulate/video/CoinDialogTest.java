@@ -15,8 +15,8 @@ import com.cmcm.ad.ServiceLocator;
 import com.cmcm.ad.api.sdk.request.PreloadCallback;
 import com.cmcm.ad.api.sdk.request.PreloadError;
 import com.cmcm.ad.stimulate.R;
-import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.RewardPagesTest;
 import com.cmcm.stimulate.turntable.Utils.StimulatePosId;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
 
@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The news red packet's coin dialog: KeyboardTapEarnManage.showDoubleEarnDialog creates and opens the
@@ -47,18 +45,7 @@ public class CoinDialogTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        final CountDownLatch signedIn = new CountDownLatch(1);
-        LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
-            @Override
-            public void onSuccess() {
-                signedIn.countDown();
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue("device sign-in", signedIn.await(20, TimeUnit.SECONDS));
+        RewardPagesTest.signIn(app);
         final boolean[] preloaded = {false};
         ServiceLocator.getAdSdk().startPreload(StimulatePosId.POSID_NEWS_COIN_RESULT, new PreloadCallback() {
             @Override

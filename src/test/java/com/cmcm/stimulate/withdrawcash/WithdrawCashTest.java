@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.cn.loginsdk.LoginSDK;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.RewardPagesTest;
 import com.cmcm.stimulate.giftad.AnumNetworkController;
 import com.cmcm.stimulate.giftad.AnumNetworkRequestCallback;
 import com.cmcm.stimulate.knifegame.base.DataSource;
@@ -40,9 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Withdraw cash against the stand-in api server, for a device signed in at the login stand-in: the screen
@@ -58,26 +56,7 @@ public class WithdrawCashTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        final CountDownLatch signedIn = new CountDownLatch(1);
-        LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
-            @Override
-            public void onSuccess() {
-                signedIn.countDown();
-            }
-
-            @Override
-            public void onError() {
-            }
-        });
-        assertTrue("device sign-in", signedIn.await(20, TimeUnit.SECONDS));
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("no answer", done.call());
+        RewardPagesTest.signIn(app);
     }
 
     /** Earns coins the way the task tab's reward video does (GetUUidModel, then TypeEarnAddModel). */
@@ -94,7 +73,7 @@ public class WithdrawCashTest {
                 reply[0] = errorCode;
             }
         });
-        idleUntil(() -> reply[0] != null);
+        RewardPagesTest.idleUntil(() -> reply[0] != null);
         final Object[] added = new Object[1];
         new TypeEarnAddModel(app, (String) reply[0], 14).addCoin(new DataSource.OnLoadDataResultCallback<BaseResponse2<AddCoinBean>>() {
             @Override
@@ -107,7 +86,7 @@ public class WithdrawCashTest {
                 added[0] = errorCode;
             }
         });
-        idleUntil(() -> added[0] != null);
+        RewardPagesTest.idleUntil(() -> added[0] != null);
         assertEquals(0, added[0]);
     }
 
@@ -123,7 +102,7 @@ public class WithdrawCashTest {
         ActivityController<WithdrawCashActivity> controller = Robolectric.buildActivity(WithdrawCashActivity.class).setup();
         final WithdrawCashActivity activity = controller.get();
         final GridView grid = activity.findViewById(R.id.amountGridView);
-        idleUntil(() -> grid.getAdapter() != null);
+        RewardPagesTest.idleUntil(() -> grid.getAdapter() != null);
         TextView coins = activity.findViewById(R.id.virual_coin_tv);
         assertTrue(coins.getText().toString(), Integer.parseInt(coins.getText().toString()) >= 100);
         assertEquals(5, grid.getAdapter().getCount());
@@ -148,12 +127,12 @@ public class WithdrawCashTest {
         assertTrue(confirm instanceof WithDrawCashDialog);
         final String before = coins.getText().toString();
         confirm.findViewById(R.id.with_draw_btn).performClick();
-        idleUntil(() -> app.getString(R.string.withdraw_apply_success).equals(ShadowToast.getTextOfLatestToast()));
-        idleUntil(() -> !before.equals(((TextView) activity.findViewById(R.id.virual_coin_tv)).getText().toString()));
+        RewardPagesTest.idleUntil(() -> app.getString(R.string.withdraw_apply_success).equals(ShadowToast.getTextOfLatestToast()));
+        RewardPagesTest.idleUntil(() -> !before.equals(((TextView) activity.findViewById(R.id.virual_coin_tv)).getText().toString()));
         assertEquals(Integer.parseInt(before) - 100, Integer.parseInt(coins.getText().toString()));
 
         WithdrawCashRecordActivity records = Robolectric.buildActivity(WithdrawCashRecordActivity.class).setup().get();
-        idleUntil(() -> records.findViewById(R.id.record_lv) instanceof ListView
+        RewardPagesTest.idleUntil(() -> records.findViewById(R.id.record_lv) instanceof ListView
                 && ((ListView) records.findViewById(R.id.record_lv)).getAdapter() != null);
         assertEquals(1, ((ListView) records.findViewById(R.id.record_lv)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, records.findViewById(R.id.no_record_layout).getVisibility());
@@ -166,7 +145,7 @@ public class WithdrawCashTest {
         AnumNetworkController controller = AnumNetworkController.getInstance(app);
         controller.withDraw(new Failure(codes, 0, done), "", "90000", "1000");
         controller.withDraw(new Failure(codes, 1, done), "wx-token", "90000", "1000");
-        idleUntil(() -> done.getCount() == 0);
+        RewardPagesTest.idleUntil(() -> done.getCount() == 0);
         assertEquals(-1, codes[0]);
         assertEquals(-10, codes[1]);
     }
