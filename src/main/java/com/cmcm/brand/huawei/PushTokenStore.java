@@ -13,13 +13,14 @@ public class PushTokenStore {
     private static PushTokenStore instance;
     private final SharedPreferences prefs;
 
-    private PushTokenStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("huawei_push_token", Context.MODE_PRIVATE);
+    /** The store kept in the preferences file of the given name (each push service keeps its own). */
+    protected PushTokenStore(Context context, String name) {
+        prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static synchronized PushTokenStore a(Context context) {
         if (instance == null) {
-            instance = new PushTokenStore(context);
+            instance = new PushTokenStore(context, "huawei_push_token");
         }
         return instance;
     }

@@ -1,20 +1,18 @@
 package com.cmcm.brand.xiaomi;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.cmcm.brand.huawei.PushTokenStore;
 
 /**
- * Keeps the latest MiPush token and the time (s) it was registered, so that only a changed token is
- * reported again: a(context) gives the store, a() the token, a(token) and a(regTime) save them.
+ * Keeps the latest MiPush token and the time (s) it was registered, as PushTokenStore does for HMS, in
+ * its own preferences file.
  */
-public class MiTokenStore {
-    private static final String KEY_TOKEN = "token";
-    private static final String KEY_REG_TIME = "reg_time";
+public class MiTokenStore extends PushTokenStore {
     private static MiTokenStore instance;
-    private final SharedPreferences prefs;
 
     private MiTokenStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("xiaomi_push_token", Context.MODE_PRIVATE);
+        super(context, "xiaomi_push_token");
     }
 
     public static synchronized MiTokenStore a(Context context) {
@@ -22,17 +20,5 @@ public class MiTokenStore {
             instance = new MiTokenStore(context);
         }
         return instance;
-    }
-
-    public String a() {
-        return prefs.getString(KEY_TOKEN, "");
-    }
-
-    public void a(String token) {
-        prefs.edit().putString(KEY_TOKEN, token).apply();
-    }
-
-    public void a(long regTime) {
-        prefs.edit().putLong(KEY_REG_TIME, regTime).apply();
     }
 }
