@@ -316,7 +316,7 @@ public class NewsFeedTest {
         ImageView packet = page.findViewById(R.id.red_packet_src_view);
         VideoTestSupport.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            // the answer sets the image off the main thread here (Retrofit's callbacks on a plain JVM)
+            // the answer sets the image on the main thread as it idles
             return packet.getDrawable() != null
                     && shadowOf(packet.getDrawable()).getCreatedFromResId() == R.drawable.ic_packet_get;
         });

@@ -25,6 +25,7 @@ import com.cmcm.news_cn.MainActivity;
 import com.cmcm.news_cn.R;
 import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.RewardPagesTest;
 import com.google.gson.JsonObject;
 import com.telbenex.keyboard.commonutils.RateLimiter;
 
@@ -42,7 +43,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -154,7 +155,13 @@ public class TaskFragmentTest {
                 }
             });
             read.request(app, "news" + i, 2, 1);
-            assertTrue(latch.await(20, TimeUnit.SECONDS));
+            // the answer comes on the main thread
+            RewardPagesTest.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return latch.getCount() == 0;
+                }
+            });
         }
         Screen screen = openTaskTab();
         assertTrue(screen.texts().toString(), screen.texts().contains("未领取"));

@@ -1,6 +1,10 @@
 package com.cmcm.cmnews.commonlibrary.internal.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -59,6 +63,15 @@ public class RetrofitClient {
                 .baseUrl("https://api.example/")
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers reach the callers on the main thread, as Retrofit does on Android: they update views.
+                .callbackExecutor(new Executor() {
+                    private final Handler main = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .build();
 
         apiService = retrofit.create(ApiService.class);

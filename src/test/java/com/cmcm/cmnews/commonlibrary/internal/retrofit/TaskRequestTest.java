@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The task-server requests from the app's start: the device signs in at the login stand-in, the
- * request posts to the task-server stand-in, and the parsed answer reaches the callback (on an
- * HTTP thread, or on the main thread where the callers need it, hence the latches).
+ * request posts to the task-server stand-in, and the parsed answer reaches the callback (on the main
+ * thread, as on Android, hence the latches waited for while it idles).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestTest {

@@ -1,8 +1,6 @@
 package com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.RetrofitClient;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.LeaveRewardBean;
@@ -25,32 +23,20 @@ public class DurationAddRequest extends BaseTaskRequest implements BaseTaskReque
 
     @Override
     public void execute(RequestBody body) {
-        // the news tab updates its reward box from the answer: it reaches it on the main thread, as Retrofit does on Android
-        final Handler main = new Handler(Looper.getMainLooper());
         Call<LeaveRewardBean> call = RetrofitClient.getInstance().getApiService().addDuration(BASE_URL + PATH, body);
         RetrofitClient.getInstance().enqueue(call, new Callback<LeaveRewardBean>() {
             @Override
-            public void onResponse(Call<LeaveRewardBean> call, final Response<LeaveRewardBean> response) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (response.code() == 200 && response.body() != null) {
-                            callback.onSuccess4(response.body());
-                        } else {
-                            callback.onError4(response.code(), response.message());
-                        }
-                    }
-                });
+            public void onResponse(Call<LeaveRewardBean> call, Response<LeaveRewardBean> response) {
+                if (response.code() == 200 && response.body() != null) {
+                    callback.onSuccess4(response.body());
+                } else {
+                    callback.onError4(response.code(), response.message());
+                }
             }
 
             @Override
-            public void onFailure(Call<LeaveRewardBean> call, final Throwable t) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError4(500, t.getMessage());
-                    }
-                });
+            public void onFailure(Call<LeaveRewardBean> call, Throwable t) {
+                callback.onError4(500, t.getMessage());
             }
         });
     }

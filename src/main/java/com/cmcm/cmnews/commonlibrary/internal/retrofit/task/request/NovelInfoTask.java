@@ -1,8 +1,6 @@
 package com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.RetrofitClient;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.NovelInfo;
@@ -33,21 +31,10 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
 
     @Override
     public void execute(RequestBody body) {
-        // the callers update views from the answer: it reaches them on the main thread, as Retrofit does on Android
-        final Handler main = new Handler(Looper.getMainLooper());
         Call<JsonObject> call = RetrofitClient.getInstance().getApiService().getNovelInfo("https://api.example/" + NOVEL_INFO_PATH, body);
         RetrofitClient.getInstance().enqueue(call, new Callback<JsonObject>() {
             @Override
-            public void onResponse(final Call<JsonObject> call, final Response<JsonObject> response) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        answer(response);
-                    }
-                });
-            }
-
-            private void answer(Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 200 && response.body() != null) {
                     JsonElement data = response.body().get("data");
                     if (data != null) {
@@ -62,15 +49,10 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call, final Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures are reported as code 500, the same value as an HTTP 500, with
                 // the throwable's message.
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError4(500, t.getMessage());
-                    }
-                });
+                listener.onError4(500, t.getMessage());
             }
         });
     }

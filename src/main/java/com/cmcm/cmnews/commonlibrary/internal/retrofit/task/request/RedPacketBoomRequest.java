@@ -1,8 +1,6 @@
 package com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.RetrofitClient;
@@ -22,37 +20,8 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
     private static final String PATH = "v1/api/red_packet/boom";
     private ResultCallback<RedPacketResult> callback;
 
-    /**
-     * The callers show their dialogs from the answer, which Retrofit gives on the main thread on
-     * Android; it is handed on there whichever thread the HTTP client answered on.
-     */
-    public void setCallback(final ResultCallback<RedPacketResult> callback) {
-        if (callback == null) {
-            this.callback = null;
-            return;
-        }
-        final Handler main = new Handler(Looper.getMainLooper());
-        this.callback = new ResultCallback<RedPacketResult>() {
-            @Override
-            public void onSuccess4(final RedPacketResult result) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess4(result);
-                    }
-                });
-            }
-
-            @Override
-            public void onError4(final int code, final String msg) {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError4(code, msg);
-                    }
-                });
-            }
-        };
+    public void setCallback(ResultCallback<RedPacketResult> callback) {
+        this.callback = callback;
     }
 
     public void request(Context context, int redPacketType) {
