@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
 import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.stimulate.feedback.FeedBackActivity;
+import com.cmcm.stimulate.withdrawcash.WithdrawCashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +31,8 @@ import java.io.FileOutputStream;
 
 /**
  * The four-tab screen from the launcher: the tab the cloud selects, switching tabs by tap and by the
- * intent extras, double back, the me tab's account and coins, the update prompt and the permission
- * prompt.
+ * intent extras, double back, the me tab's account and coins and its withdraw and feedback rows, the
+ * update prompt and the permission prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -71,6 +76,9 @@ public class MainScreenTest {
         screen.tap("me_rb");
         assertTrue(checked(screen, "me_rb"));
 
+        // a second start reaches the running activity's onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
         MainActivity main = (MainActivity) screen.activity();
         main.onNewIntent(new Intent(app, MainActivity.class).putExtra("extra_tab_task", true));
         screen.settle();
@@ -91,6 +99,16 @@ public class MainScreenTest {
         assertTrue(Integer.parseInt(total) >= 10);
         assertTrue(screen.texts().toString(), screen.texts().contains(app.getString(R.string.me_total_coin, total)));
         assertTrue(screen.texts().contains(app.getString(R.string.me_login)));
+    }
+
+    @Test
+    public void meTabRowsOpenWithdrawAndFeedback() throws Exception {
+        Screen screen = Screen.launch().tap("me_rb").tap("layout_gold_info");
+        assertTrue(screen.activity() instanceof WithdrawCashActivity);
+        // the amounts of withdraw/entry
+        assertEquals(5, ((GridView) screen.find("amountGridView")).getAdapter().getCount());
+
+        assertTrue(Screen.launch().tap("me_rb").tap("tv_me_feedback").activity() instanceof FeedBackActivity);
     }
 
     @Test

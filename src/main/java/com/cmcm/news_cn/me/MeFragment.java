@@ -1,5 +1,6 @@
 package com.cmcm.news_cn.me;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -13,16 +14,24 @@ import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.data.CoinInfo;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.request.AuthenticatedRequest;
+import com.cmcm.cn.loginsdk.LoginSDK;
+import com.cmcm.cn.loginsdk.historyui.LoginHistoryDiglogActivity;
+import com.cmcm.cn.loginsdk.login.cloud.CloudRequestSender;
+import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.news_cn.CMNewsFragment;
 import com.cmcm.news_cn.R;
+import com.cmcm.stimulate.feedback.FeedBackActivity;
+import com.cmcm.stimulate.withdrawcash.WithdrawCashActivity;
 
 /**
- * Me tab: the account (a sign-in button when signed out, the nickname when signed in) and the
- * gold-info row with the coin figures that the task server keeps for the account.
+ * Me tab: the account (a sign-in button when signed out, the nickname and a sign-out row when signed
+ * in), the gold-info row with the coin figures that the task server keeps for the account (it opens
+ * the withdraw screen) and the feedback row. After a sign-out, sign-in offers the earlier accounts first.
  */
 public class MeFragment extends CMNewsFragment {
     private TextView nameView;
     private TextView loginView;
+    private TextView logoutView;
     private LinearLayout goldInfoLayout;
     private TextView totalCoinView;
     private TextView todayCoinView;
@@ -37,10 +46,46 @@ public class MeFragment extends CMNewsFragment {
         totalCoinView = (TextView) view.findViewById(R.id.tv_total_coin);
         todayCoinView = (TextView) view.findViewById(R.id.tv_today_coin);
         exchangeRateView = (TextView) view.findViewById(R.id.tv_exchange_rate);
+        logoutView = (TextView) view.findViewById(R.id.tv_me_logout);
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginHelper.openLoginActivity(getContext(), LoginHelper.TYPE_FIRST);
+                if (AppSaveAccountInfoUtils.isLogOut(getContext())) {
+                    LoginHistoryDiglogActivity.startActivity(getActivity());
+                } else {
+                    LoginHelper.openLoginActivity(getContext(), LoginHelper.TYPE_FIRST);
+                }
+            }
+        });
+        logoutView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginSDK.getInstance().logout(new CloudRequestSender.ResponseListener() {
+                    @Override
+                    public void onResponse(int type, int status, String data, String plat) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                bindAccount();
+                            }
+                        });
+                    }
+                });
+            }
+        });
+        goldInfoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), WithdrawCashActivity.class));
+            }
+        });
+        view.findViewById(R.id.tv_me_feedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), FeedBackActivity.class));
             }
         });
         return view;
@@ -82,6 +127,7 @@ public class MeFragment extends CMNewsFragment {
         String nickName = LoginHelper.getNickName(getContext());
         nameView.setText(loggedIn && !TextUtils.isEmpty(nickName) ? nickName : getString(R.string.me_not_logged_in));
         loginView.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+        logoutView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
     }
 
     private void bindCoins(String totalCoin, String todayCoin, String exchangeRate) {

@@ -15,6 +15,7 @@ import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.historyui.LoginHistoryDiglogActivity;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
+import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
 import org.junit.After;
@@ -24,15 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * LoginSDK.logout signs the phone user out at the stand-in and clears the stored account; after a
- * logout LoginHistoryDiglogActivity lists the stored accounts and switches back to the one tapped.
+ * The me tab's sign-out (LoginSDK.logout) signs the phone user out at the stand-in and clears the stored
+ * account; after it the tab's sign-in opens LoginHistoryDiglogActivity, which lists the stored accounts
+ * and switches back to the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAndHistoryTest {
@@ -50,25 +51,25 @@ public class LogoutAndHistoryTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndTheHistorySwitchesBackToIt() throws Exception {
+    public void meTabSignOutClearsTheAccountAndTheNextSignInSwitchesBackToIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHistoryDiglogActivity.startActivity(host);
         assertNull("no history before a logout", shadowOf(host).getNextStartedActivityForResult());
 
         PhoneLoginTest.signIn(app, "13900001111", false);
         UserInfoBean user = AccountStorage.getInstance(app).getUserInfo();
-        BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
-        LoginSDK.getInstance().logout((type, status, data, plat) -> statuses.add(status));
-        assertEquals(Integer.valueOf(200), statuses.poll(20, TimeUnit.SECONDS));
+        shadowOf(app).clearNextStartedActivities(); // the sign-in's screens, taken already
+        Screen screen = Screen.launch().tap("me_rb");
+        assertTrue(screen.texts().contains(user.getNickName()));
+        screen.tap("tv_me_logout");
+        String signIn = app.getString(com.cmcm.news_cn.R.string.me_login);
+        PhoneLoginTest.waitFor("tab shows sign-in", () -> screen.texts().contains(signIn));
         assertFalse(LoginHelper.isLoggedIn(app));
+        BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
         LoginSDK.getInstance().logout((type, status, data, plat) -> statuses.add(status));
         assertNull("nobody left to sign out", statuses.poll(1, TimeUnit.SECONDS));
 
-        LoginHistoryDiglogActivity.startActivity(host);
-        PhoneLoginTest.waitFor("history opened", () -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        LoginHistoryDiglogActivity history = Robolectric.buildActivity(LoginHistoryDiglogActivity.class, started.intent)
-                .setup().get();
+        LoginHistoryDiglogActivity history = (LoginHistoryDiglogActivity) screen.tap("tv_me_login").activity();
         ListView users = history.findViewById(R.id.lvUsers);
         assertEquals("latest login first", user.getAccountId(),
                 ((UserInfoBean) users.getAdapter().getItem(0)).getAccountId());
