@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
+import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.news_cn.wxapi.WXEntryActivity;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * WeChat bind for withdrawal from WechatLoginManager.requestAuth: WeChat's answer opens
  * WXEntryActivity, whose code signs the WeChat account in through LoginSDK.loginWx (third_login).
+ * LoginSDK.loginTTg posts its user info encrypted with the asset's public key to the same third_login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
@@ -95,5 +97,27 @@ public class WechatLoginTest {
         assertNull(results.poll(1, TimeUnit.SECONDS));
         assertFalse(AppPreferences.getInstance().isWechatAuth());
         assertNull(AccountStorage.getInstance(app).getUserInfo());
+    }
+
+    @Test
+    public void ttgUserInfoSignsThatUserIn() throws Exception {
+        BlockingQueue<UserInfoBean> users = new LinkedBlockingQueue<>();
+        LoginStateCallback callback = new LoginStateCallback() {
+            @Override
+            public void onSuccess(UserInfoBean user) {
+                users.add(user);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        };
+        LoginSDK.getInstance().loginTTg(app, "9001", "{\"open_id\":\"ttg-42\",\"nickname\":\"ttg player\"}", callback);
+
+        UserInfoBean user = users.poll(20, TimeUnit.SECONDS);
+        assertEquals("ttg player", user.getNickName());
+        assertEquals(9001, user.getLoginType());
+        PhoneLoginTest.waitFor("account stored", () -> AccountStorage.getInstance(app).getUserInfo() != null);
+        assertEquals(user.getAccountId(), AccountStorage.getInstance(app).getUserInfo().getAccountId());
     }
 }

@@ -152,7 +152,7 @@ public final class LocalServer {
         TaskServer tasks = TaskServer.create(server);
         tasks.register(server);
         RewardServer.create(server, tasks).register(server);
-        new LoginServer(tasks).register(server);
+        new LoginServer(tasks, server.getDataDir()).register(server);
         new DownloadServer().register(server);
         new NovelServer(server.getDataDir()).register(server);
         new AdServer().register(server);

@@ -3,12 +3,22 @@ package com.cmcm.news_cn.stub.server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 /**
  * Stands in for the login SDK's sign-in server (com.cmcm.cn.loginsdk). On https://xproxy.telbenex.com:
@@ -21,7 +31,10 @@ import java.util.UUID;
  * /3/cgi/code_login (name, code) takes that code once and signs the number's user in; a wrong code gets
  * ret 10000.</li>
  * <li>/4/cgi/third_login (token, plat) signs in the user of that outside account (WeChat code, phone maker
- * token, ...), creating it the first time; /4/cgi/third_bind adds the outside account to the user of the
+ * token, ...), creating it the first time; a token that is the RSA encryption (Base64) of a user info
+ * (OtherLogin, LoginSDK.loginTTg) is decrypted with the private key data/login_private_key (Base64 PKCS#8;
+ * its public key is the app's asset login_public_key) and that user signs in under the info's nickname;
+ * /4/cgi/third_bind adds the outside account to the user of the
  * sso_token sent with it; GET /4/cgi/logout?sso_token= ends that session.</li>
  * </ul>
  * A sign-in answers {"ret":1,"data":{"sso_token","sid","extra":{"user_info":{access_token, open_id, nickname,
@@ -38,6 +51,7 @@ public final class LoginServer {
     private static final int WRONG_CODE = 10000;
 
     private final TaskServer tasks;
+    private final PrivateKey loginKey;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> ssoTokens = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
@@ -54,8 +68,14 @@ public final class LoginServer {
         String uniqCode;
     }
 
-    LoginServer(TaskServer tasks) {
+    LoginServer(TaskServer tasks, File dataDir) throws IOException {
         this.tasks = tasks;
+        byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(new File(dataDir, "login_private_key").toPath()));
+        try {
+            loginKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("bad data/login_private_key", e);
+        }
     }
 
     void register(LocalServer server) {
@@ -166,7 +186,8 @@ public final class LoginServer {
         if (token == null || token.isEmpty() || plat == null || plat.isEmpty()) {
             return ret(0);
         }
-        String key = plat + ":" + token;
+        String userInfo = decrypt(token);
+        String key = plat + ":" + (userInfo != null ? userInfo : token);
         User user = users.get(key);
         if (bind) {
             User owner = sessions.get(form.get("sso_token"));
@@ -176,7 +197,8 @@ public final class LoginServer {
             users.put(key, owner);
             user = owner;
         } else if (user == null) {
-            user = newUser(key, "plat" + plat + "-" + Integer.toHexString(key.hashCode()));
+            String nickname = userInfo != null ? nicknameOf(userInfo) : "";
+            user = newUser(key, !nickname.isEmpty() ? nickname : "plat" + plat + "-" + Integer.toHexString(key.hashCode()));
         }
         return signIn(user);
     }
@@ -273,6 +295,28 @@ public final class LoginServer {
     }
 
     // ---- helpers ----
+
+    /**
+     * The user info that OtherLogin encrypted with the asset's public key, or null for a token that is no
+     * such ciphertext. The login SDK posts its Base64 without URL encoding, so the form's '+' came as ' '.
+     */
+    private String decrypt(String token) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, loginKey);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(token.replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static String nicknameOf(String userInfo) {
+        try {
+            return string(JsonParser.parseString(userInfo).getAsJsonObject(), "nickname");
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
 
     private static LocalServer.Reply ret(int ret) {
         JsonObject reply = new JsonObject();
