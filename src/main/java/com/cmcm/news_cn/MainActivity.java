@@ -18,6 +18,7 @@ import com.cmcm.cmnews.commonlibrary.internal.retrofit.model.request.VersionUpda
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
 import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.cmnews.commonlibrary.internal.util.AppInfoHelper;
+import com.cmcm.cn.loginsdk.historyui.LoginHistoryDiglogActivity;
 import com.cmcm.news_cn.common.util.ToastUtils;
 import com.cmcm.news_cn.main.MainTabController;
 import com.cmcm.news_cn.main.MainTabManager;
@@ -77,6 +78,17 @@ public class MainActivity extends CMNewsActivity {
 
     public MainTabController getPresenter() {
         return presenter;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The earlier accounts' list (the me tab's sign-in after a sign-out) closes without an account
+        // when the user adds another one or none could be listed: sign-in goes on to the login screen.
+        if (requestCode == LoginHistoryDiglogActivity.RESULT_CODE_CALLBACK
+                && resultCode != LoginHistoryDiglogActivity.RESULT_CODE_CALLBACK) {
+            LoginHelper.openLoginActivity(this, LoginHelper.TYPE_FIRST);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.historyui.LoginHistoryDiglogActivity;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
+import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
@@ -81,5 +82,16 @@ public class LogoutAndHistoryTest {
         UserInfoBean chosen = (UserInfoBean) data.getSerializableExtra(LoginHistoryDiglogActivity.RESULT_CODE_CALLBACKUSER);
         assertEquals(user.getAccountId(), chosen.getAccountId());
         assertEquals(user.getAccountId(), AccountStorage.getInstance(app).getUserInfo().getAccountId());
+    }
+
+    @Test
+    public void addAccountOnTheEarlierAccountsOpensTheSignInScreen() throws Exception {
+        AppSaveAccountInfoUtils.insertLogOut(app);
+        Screen screen = Screen.launch().tap("me_rb");
+        Activity main = screen.activity();
+        Activity history = screen.tap("tv_me_login").activity();
+        history.findViewById(R.id.rlAddAccount).performClick();
+        shadowOf(main).receiveResult(history.getIntent(), shadowOf(history).getResultCode(), null);
+        assertEquals("loginsdk.start.login_cn.news", shadowOf(main).getNextStartedActivity().getAction());
     }
 }
