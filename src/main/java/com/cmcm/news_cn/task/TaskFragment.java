@@ -712,11 +712,11 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 break;
             case "12":
                 //幸运大转盘
-                SlyderAdventuresActivity.startSlyderAdventuresActivity(taskItemBean.getIcon(), taskItemBean.getId());
+                SlyderAdventuresActivity.startSlyderAdventuresActivity(taskItemBean.getLink(), taskItemBean.getId());
                 StatsReporter.getInstance().reportTaskClick(1);
                 break;
             case "13":
-                DownloadAppGiftActivity.startDownloadAppGiftActivity(taskItemBean.getIcon(), false, taskItemBean.getId());
+                DownloadAppGiftActivity.startDownloadAppGiftActivity(taskItemBean.getLink(), false, taskItemBean.getId());
                 StatsReporter.getInstance().reportTaskClick(2);
                 break;
             case "14":
@@ -742,7 +742,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                         }
                     });
                 }
-                H5GameActivity.openH5GameActivity(getContext(), taskItemBean.getId(), taskItemBean.getIcon(), 10000);
+                H5GameActivity.openH5GameActivity(getContext(), taskItemBean.getId(), taskItemBean.getLink(), 10000);
                 StatsReporter.getInstance().reportTaskClick(4);
                 break;
         }

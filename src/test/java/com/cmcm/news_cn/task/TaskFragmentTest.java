@@ -48,8 +48,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The task tab's rewards against the task stand-in (TaskTabTest has the list, the retry view, the
- * turntable, the news row and the sign-in): the sign-in's double-coin offer and the read-news red
- * packet claimed for its coins.
+ * wheel, gift and knife rows, the news row and the sign-in): the sign-in's double-coin offer and the
+ * read-news red packet claimed for its coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
@@ -90,7 +90,7 @@ public class TaskFragmentTest {
     }
 
     /** Taps the shown button of the task row titled so, and gives the screen that it started, if any. */
-    private Intent tapTask(Screen screen, String title) throws Exception {
+    static Intent tapTask(Screen screen, String title) throws Exception {
         View row = screen.activity().getWindow().getDecorView();
         row = rowOf(find(row, title));
         for (int id : new int[]{R.id.click_action, R.id.click_action_without_limit, R.id.rela_time_count}) {
@@ -101,7 +101,7 @@ public class TaskFragmentTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return started != null ? started : shadowOf(screen.activity()).getNextStartedActivity();
     }
 

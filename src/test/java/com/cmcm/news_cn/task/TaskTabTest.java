@@ -3,9 +3,9 @@ package com.cmcm.news_cn.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -13,6 +13,7 @@ import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.AddTaskReque
 import com.cmcm.news_cn.R;
 import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.telbenex.keyboard.commonutils.RateLimiter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The task tab from the launcher against the task stand-in: the task list, the retry view after a
@@ -61,16 +67,29 @@ public class TaskTabTest {
     @Test
     public void tappingAnItemStartsItsJob() throws Exception {
         Screen screen = Screen.launch().tap("task_rb");
-        // the first row is the lucky wheel: its page opens
-        screen.find("click_action#0").performClick();
-        assertEquals("com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the game opens at most once in two seconds (RateLimiter, on uptime): none opened lately
+        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
+        opened.setAccessible(true);
+        ((AtomicLong) opened.get(null)).set(-10000L);
+        // the wheel, gift and knife rows open their screens at the task's page, which the stand-in serves
+        for (String[] row : new String[][]{{"Lucky wheel", "com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity"},
+                {"Download apps", "com.cmcm.stimulate.giftad.DownloadAppGiftActivity"},
+                {"Knife game", "com.cmcm.stimulate.knifegame.H5GameActivity"}}) {
+            Intent page = TaskFragmentTest.tapTask(screen, row[0]);
+            assertEquals(row[1], page.getComponent().getClassName());
+            assertEquals(200, status(page.getStringExtra(page.hasExtra("url") ? "url" : "finance_navigate_url")));
+        }
         // the local news row takes the reader to the news tab
         screen.tap("layout_news").find("click_action#0");
         View newsButton = screen.find("layout_news").findViewById(R.id.click_action);
         newsButton.performClick();
         screen.settle();
         assertTrue(((RadioButton) screen.find("news_rb")).isChecked());
+    }
+
+    /** The HTTP status with which the stand-in answers this page's address. */
+    static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
     @Test
