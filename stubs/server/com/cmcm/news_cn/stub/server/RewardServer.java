@@ -37,7 +37,8 @@ import java.util.UUID;
  *   download-app gift: the apps of data/downloads.json that the device has not installed, the page's
  *   reports of each app's progress (status 1 shown .. 5 installed), and the gift of an app reported
  *   installed, paid once;
- * - https://shop.example/h5/*: the wheel, knife game and gift pages (data/h5).
+ * - https://shop.example/h5/*: the wheel, knife game and gift pages, and https://app.example/h5/read/v1/*
+ *   the invite and share pages (data/h5).
  * Replies of the first three families: {"data":{..}} on success, {"code":n,"message":..} on refusal;
  * withdraw and feedback reply {"code":0,"msg":..,"data":..} or a negative code.
  * Rules come from data/reward-server.json and task-server.json.
@@ -101,6 +102,8 @@ public final class RewardServer {
         server.route("api.example", "/2/api/down_app/report/qys/", r -> anum(r, this::giftReport));
         server.route("api.example", "/1/api/down_app/reward", r -> anum(r, this::giftReward));
         server.route("shop.example", "/h5/gift/index.html", r -> page("gift.html"));
+        server.route("app.example", "/h5/read/v1/invite.html", r -> page("invite.html"));
+        server.route("app.example", "/h5/read/v1/share.html", r -> page("share.html"));
     }
 
     // ---- protocol ----
