@@ -80,7 +80,7 @@ public class PhoneLoginTest {
     }
 
     /** Signs the number in through LoginActivity and VerificationCodeActivity; gives the finished screen. */
-    static VerificationCodeActivity signIn(Application app, String phone, boolean tryWrongCode) throws Exception {
+    public static VerificationCodeActivity signIn(Application app, String phone, boolean tryWrongCode) throws Exception {
         LoginHelper.openLoginActivity(app, LoginHelper.TYPE_THIRD);
         Intent started = shadowOf(app).getNextStartedActivity();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cn.loginsdk.PhoneLoginTest;
+import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.news_cn.R;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
@@ -24,7 +27,8 @@ import java.lang.reflect.Method;
 
 /**
  * The invite page: its H5 page calls the app through the bridge that the page gets ("webView"); the
- * inviter's code goes to the task server (SetInviterRequest), the share goes through ShareHelper.
+ * inviter's code goes to the task server (SetInviterRequest), which takes the codes that the sign-in
+ * hands out, the share goes through ShareHelper.
  * Under Robolectric the page itself does not run, so the test calls the bridge as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +60,16 @@ public class InviteActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private InviteActivity open(int navigateType) {
+    private InviteActivity open(String code, int navigateType) {
         Intent intent = new Intent(app, InviteActivity.class)
-                .putExtra(InviteActivity.EXTRA_INVITE_CODE, "MYCODE1")
+                .putExtra(InviteActivity.EXTRA_INVITE_CODE, code)
                 .putExtra(InviteActivity.EXTRA_NAVIGATE_URL, navigateType);
         return Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
     }
 
     @Test
     public void inviterCodeGoesToTheTaskServerWhichRefusesAnUnknownOne() throws Exception {
-        InviteActivity activity = open(InviteActivity.NAVIGATE_INVITE);
+        InviteActivity activity = open("MYCODE1", InviteActivity.NAVIGATE_INVITE);
         assertEquals("https://app.example/h5/read/v1/invite.html", shadowOf(
                 (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.container)).getChildAt(0)).getLastLoadedUrl());
 
@@ -78,8 +82,29 @@ public class InviteActivityTest {
     }
 
     @Test
+    public void aFriendsCodeGivesTheInviteeCoinsAndOwnCodeIsRefused() throws Exception {
+        PhoneLoginTest.signIn(app, "13911110001", false);
+        String friendsCode = LoginHelper.getInviteCode(app);
+        AccountStorage.getInstance(app).clearAccount();
+        PhoneLoginTest.signIn(app, "13911110002", false);
+        try {
+            InviteActivity activity = open(LoginHelper.getInviteCode(app), InviteActivity.NAVIGATE_INVITE);
+            WebView page = (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+            assertEquals(200, TaskTabTest.status(shadowOf(page).getLastLoadedUrl()));
+
+            call(bridge(activity), "getGoldCoin", LoginHelper.getInviteCode(app));
+            assertEquals("that is your own code", awaitToast());
+            ShadowToast.reset();
+            call(bridge(activity), "getGoldCoin", friendsCode);
+            assertEquals(app.getString(R.string.invite_get_coin_success_toast, 200), awaitToast());
+        } finally {
+            AccountStorage.getInstance(app).clearAccount();
+        }
+    }
+
+    @Test
     public void sharePageSharesTheInviteCodeThroughShareHelper() throws Exception {
-        InviteActivity activity = open(InviteActivity.NAVIGATE_SHARE);
+        InviteActivity activity = open("MYCODE1", InviteActivity.NAVIGATE_SHARE);
 
         call(bridge(activity), "weChatShare", "https://app.example/s");
 

@@ -27,9 +27,10 @@ import java.util.UUID;
  * A sign-in answers {"ret":1,"data":{"sso_token","sid","extra":{"user_info":{access_token, open_id, nickname,
  * avatar, gender, location}}}}. On https://api.example/v1/api/: deviceRegister and userLogin take the
  * XOR-encoded JSON of LoginRequest (key {@value #LOGIN_XOR_KEY}); deviceRegister answers 200 for a device
- * access token given out here, userLogin gives the signed-in user's nickname, invite code (uniq_code) and
- * mobile for its login_token. https://sync.example/1/api/coin/sync (JSON app_token, device_token) moves
- * the device's task-server coins to the signed-in user (TaskServer.syncCoins). State lives in memory.
+ * access token given out here, userLogin gives the signed-in user's nickname, invite code (uniq_code, which
+ * TaskServer then takes as an inviter code) and mobile for its login_token.
+ * https://sync.example/1/api/coin/sync (JSON app_token, device_token) moves the device's task-server coins
+ * to the signed-in user (TaskServer.syncCoins). State lives in memory.
  */
 public final class LoginServer {
     private static final String LOGIN_HOST = "xproxy.telbenex.com";
@@ -194,7 +195,8 @@ public final class LoginServer {
         User user = new User();
         user.openId = "u" + (users.size() + 1);
         user.nickname = nickname;
-        user.uniqCode = String.format("%06X", random.nextInt(0x1000000));
+        // six digits, no leading 0: InviteActivity hands the code to its page as a bare JS number
+        user.uniqCode = String.valueOf(100000 + random.nextInt(900000));
         users.put(key, user);
         return user;
     }
@@ -244,6 +246,7 @@ public final class LoginServer {
         if (user == null || !accessTokens.containsValue(string(params, "device_token"))) {
             return LocalServer.Reply.text(401, "unknown login_token or device_token");
         }
+        tasks.handOutInviteCode(string(params, "login_token"), user.uniqCode);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("nickname", user.nickname);
         data.put("uniq_code", user.uniqCode);

@@ -506,16 +506,23 @@ public final class TaskServer {
         return info;
     }
 
+    /** userLogin (LoginServer) hands the user's invite code out: the account of that login token holds it. */
+    synchronized void handOutInviteCode(String loginToken, String code) {
+        accounts.computeIfAbsent("user:" + loginToken, key -> new Account()).inviteCode = code;
+    }
+
     private Object setInviter(Account a, JsonObject p) throws Refusal {
         claimCode(a, string(p, "code"));
-        Account inviter = byInviteCode(string(p, "inviter_code"));
+        String inviterCode = string(p, "inviter_code");
+        Account inviter = byInviteCode(inviterCode);
         if (a.inviter != null) {
             throw new Refusal(200040, "the inviter is set already");
         }
         if (inviter == null) {
             throw new Refusal(200041, "no such invite code");
         }
-        if (inviter == a) {
+        // each sign-in of a user has its account, all holding the user's code
+        if (inviterCode.equals(a.inviteCode)) {
             throw new Refusal(200042, "that is your own code");
         }
         JsonObject invite = rules.getAsJsonObject("invite");
