@@ -26,11 +26,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.cm.base.infoc.InfocStore;
 import com.cm.gags.NewsVideoDetailActivity;
 import com.cm.gags.VideoTestSupport;
 import com.cm.gags.util.CoinTimer;
 import com.cm.gags.view.GGPlayerManager;
 import com.cm.gags.view.GGYouTubeVideoPlayerView;
+import com.cmcm.ad.market.activity.MarketAppWebActivity;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.onews.model.ONewsScenario;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -262,6 +265,23 @@ public class NewsFeedTest {
             ad = rowTexts(adapter().getView(1, null, list()));
         }
         assertFalse(ad.isEmpty());
+        // shown, it is reported as seen; a tap opens its landing page in the market web page
+        awaitAdShown("3527100");
+        adapter().getView(1, null, list()).performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MarketAppWebActivity.class.getName(), landing.getComponent().getClassName());
+        String url = landing.getStringExtra("app_web_url");
+        assertTrue(url, url.startsWith("http://ad.example/page/cm-"));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            MarketAppWebActivity page = Robolectric.buildActivity(MarketAppWebActivity.class, landing).setup().get();
+            assertTrue(shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl().startsWith(url));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("JSONException"));
 
         // native news (0x02) open the one-page detail and are marked read, in the row and the store
         Intent detail = tapRow(0);
@@ -354,6 +374,9 @@ public class NewsFeedTest {
         }
         assertEquals(3, relatedViews.size());
         assertTrue(texts(relatedViews.get(2)).toString(), texts(relatedViews.get(2)).contains("军事要闻第4条"));
+        // the page's two ads (above the body, among the related news) are reported as seen
+        awaitAdShown("3527101");
+        awaitAdShown("3527102");
         relatedViews.get(2).performClick();
         settle();
         Intent related = shadowOf(detail).getNextStartedActivity();
@@ -380,6 +403,17 @@ public class NewsFeedTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no report for " + contentId);
+    }
+
+    /** The report stand-in lists an ad view report's impression (action 3) for the position. */
+    private static void awaitAdShown(String posId) throws Exception {
+        String rows = "[]";
+        for (int i = 0; i < 50 && "[]".equals(rows); i++) {
+            InfocStore.flush();
+            Thread.sleep(100);
+            rows = get("http://report.example/c/list?table=cmnewscn_adsdk_view&action=3&posid=" + posId);
+        }
+        assertFalse(posId, "[]".equals(rows));
     }
 
     private static String get(String url) throws Exception {

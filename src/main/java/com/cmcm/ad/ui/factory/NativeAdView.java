@@ -1,6 +1,8 @@
 package com.cmcm.ad.ui.factory;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,11 +14,15 @@ import com.cmcm.ad.api.sdk.view.AdView;
 import com.cmcm.ad.api.sdk.view.AdViewConfig;
 import com.cmcm.ad.api.sdk.view.OnAdOperatorListener;
 import com.cmcm.ad.data.bean.ad.NativeAdData;
+import com.cmcm.ad.data.dataProvider.adlogic.helper.AdDispatcher;
+import com.cmcm.ad.data.dataProvider.adlogic.model.AdItem;
+import com.cmcm.ad.utils.AppOpener;
 
 /**
- * A feed or detail-page ad's view: its title and description. Rendering records the impression
- * once, a tap records the click and tells the operator listener; both go to the ad record and to
- * the ad view report.
+ * A feed or detail-page ad's view: its title and description. Preparing it for showing (or
+ * rendering it) records the impression once; a tap records the click, tells the operator listener
+ * and opens what the ad leads to (AdDispatcher.openAd). Both go to the ad record and to the ad view
+ * report.
  */
 public class NativeAdView implements AdView {
     /** The operator action of a tap on the ad (callers close on other actions). */
@@ -54,24 +60,37 @@ public class NativeAdView implements AdView {
                 if (operatorListener != null) {
                     operatorListener.onAdOperator(ACTION_CLICK, v, NativeAdView.this.ad);
                 }
+                open(v.getContext());
             }
         });
+    }
+
+    private void open(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        String pkg = ad.getPackageName();
+        AdItem item = new AdItem();
+        item.setPackageName(pkg);
+        item.setDetailUrl(ad instanceof NativeAdData ? ((NativeAdData) ad).getDetailUrl() : null);
+        item.installStatus = !TextUtils.isEmpty(pkg) && AppOpener.isAppInstalled(context, pkg) ? 1 : 0;
+        AdDispatcher.openAd((Activity) context, posId, item, null, false);
     }
 
     @Override
     public void prepare() {
         title.setText(ad.getTitle());
         description.setText(ad.getDescription());
-    }
-
-    @Override
-    public void render() {
-        prepare();
         if (!shown) {
             shown = true;
             ServiceLocator.getAdCacheService().markAdShown(posId, ad, null);
             AdSdkImpl.getInstance().reportAdEvent(posId, ad.getSourceType(), REPORT_SHOW, ad);
         }
+    }
+
+    @Override
+    public void render() {
+        prepare();
     }
 
     @Override

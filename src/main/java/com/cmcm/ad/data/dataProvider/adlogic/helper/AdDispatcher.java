@@ -15,8 +15,6 @@ import com.cmcm.ad.utils.IntentHelper;
  * else the app's page in the store.
  */
 public class AdDispatcher {
-    public static final String SOURCE_AD = "ad";
-
     public static void openAd(Activity activity, String posId, AdItem ad, Bundle extras, boolean fromPage) {
         if (activity == null || ad == null) {
             return;
@@ -25,7 +23,7 @@ public class AdDispatcher {
         if (ad.installStatus == 1 && !TextUtils.isEmpty(pkg)) {
             AppOpener.openApp(activity, pkg);
         } else if (!TextUtils.isEmpty(ad.getDetailUrl())) {
-            MarketAppWebActivity.startWithPosId(activity, ad.getDetailUrl(), posId, null, SOURCE_AD, fromPage);
+            MarketAppWebActivity.startWithPosId(activity, ad.getDetailUrl(), posId, null, null, fromPage);
         } else if (!TextUtils.isEmpty(pkg)) {
             openMarket(activity, pkg);
         }

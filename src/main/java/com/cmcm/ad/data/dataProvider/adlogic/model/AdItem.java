@@ -69,4 +69,8 @@ public class AdItem {
     public String getDetailUrl() {
         return detailUrl;
     }
+
+    public void setDetailUrl(String detailUrl) {
+        this.detailUrl = detailUrl;
+    }
 }
