@@ -70,8 +70,8 @@ public class RcvReport {
             jsonArray.put(jsonObject);
 
             OkHttpClient client = new OkHttpClient.Builder().build();
-            // FormBody rejects null values, so a null here throws and the catch below drops the
-            // report. "pos" falls back to fbPos, and then to "".
+            // FormBody rejects null values: the values that may be null fall back to "" ("pos" to
+            // fbPos first).
             FormBody formBody = new FormBody.Builder()
                     .add("v", "21")
                     .add("ac", action)

@@ -227,7 +227,7 @@ public class AppEnvUtils {
 		}
 		try {
 			ContentResolver resolver = SystemEnv.getInstance().getContext().getContentResolver();
-			androidId = Settings.System.getString(resolver, Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -1,6 +1,7 @@
 package com.cmcm.stimulate.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
+
+import com.cm.base.infoc.util.NetworkUtils;
+import com.cmcm.news_cn.stub.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +26,13 @@ import java.util.List;
 /**
  * A reward video as the task tab plays it for coins: the video loads through the ad SDK (the
  * Pangle stand-in), shows, plays to its end, and the caller hears the reward verified before the
- * close, where its coin flow takes over. On mobile data the user confirms first.
+ * close, where its coin flow takes over; its show report reaches the report stand-in. On mobile data
+ * the user confirms first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 
     private static void network(Activity activity, int type) {
-        // The show report sends the device's id, which the test device has to be given.
-        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "c0ffee");
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
@@ -87,9 +89,18 @@ public class RewardVideoTest {
 
     @Test
     public void rewardVideoPlaysToItsEndAndTheRewardReachesTheCaller() throws Exception {
+        LocalServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         network(activity, ConnectivityManager.TYPE_WIFI);
         assertEquals("[show, complete, reward true, close]", play(activity, false).toString());
+
+        // RcvReport's show (ac 50) of the reward video (v 24), sent with the device's id
+        String shows = "[]";
+        for (int i = 0; i < 50 && "[]".equals(shows); i++) {
+            Thread.sleep(100);
+            shows = NetworkUtils.httpGet("http://report.example/c/list?v=24&ac=50");
+        }
+        assertFalse(shows, "[]".equals(shows));
     }
 
     @Test

@@ -18,12 +18,15 @@ import java.util.Map;
  * A GET or POST stores one report: its query parameters, and its body decoded as far as its format
  * makes plain (form fields, JSON, text, else base64). The reply is ServerResult's format
  * "[common]\r\nresult=N\r\ntime=T": result 1 when something was reported, 0 for an empty request;
- * T is the server's time in seconds. GET {@value #LIST_PATH} lists the stored reports as JSON, filtered
- * by any query parameters given (each must equal the report's query or form value).
+ * T is the server's time in seconds. The reward-video and gift ad reports (RcvReport's forms to
+ * https://report.example{@value #AD_REPORT_PATH}) are stored the same way. GET {@value #LIST_PATH}
+ * lists the stored reports as JSON, filtered by any query parameters given (each must equal the
+ * report's query or form value).
  */
 public final class InfocReports {
     static final String UPLOAD_PATH = "/c/";
     static final String LIST_PATH = "/c/list";
+    static final String AD_REPORT_PATH = "/rp/";
 
     private static final InfocReports INSTANCE = new InfocReports();
 
@@ -35,6 +38,7 @@ public final class InfocReports {
 
     void register(LocalServer server) {
         server.route("*", UPLOAD_PATH, this::upload);
+        server.route("report.example", AD_REPORT_PATH, this::upload);
         server.route("*", LIST_PATH, request -> LocalServer.Reply.json(list(request.query)));
     }
 
