@@ -27,7 +27,6 @@ import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.stimulate.RewardPagesTest;
 import com.google.gson.JsonObject;
-import com.telbenex.keyboard.commonutils.RateLimiter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The task tab's rewards against the task stand-in (TaskTabTest has the list, the retry view, the
