@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 
 /**
  * A list that refreshes when pulled down at its top and loads more when pulled up at, or scrolled
- * to, its bottom (as its mode allows), with a progress row at the top while refreshing and its
- * load-more view at the bottom while loading.
+ * by the user to, its bottom (as its mode allows), with a progress row at the top while refreshing
+ * and its load-more view at the bottom while loading.
  */
 public class NewsListView extends FrameLayout {
 
@@ -48,16 +48,19 @@ public class NewsListView extends FrameLayout {
                 if (onScrollListener != null) {
                     onScrollListener.onScrollStateChanged(view, scrollState);
                 }
+                // once per scroll of the user's (touch or fling) that stops with the end in view, not
+                // from onScroll, which runs on every layout too
+                if (scrollState == SCROLL_STATE_IDLE && isAtBottom()
+                        && listView.getCount() > listView.getHeaderViewsCount()
+                        + listView.getFooterViewsCount() && startLoadMore()) {
+                    onLoadListener.onLoadMore();
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
                 if (onScrollListener != null) {
                     onScrollListener.onScroll(view, first, visible, total);
-                }
-                if (total > listView.getHeaderViewsCount() + listView.getFooterViewsCount()
-                        && first + visible >= total && startLoadMore()) {
-                    onLoadListener.onLoadMore();
                 }
             }
         });

@@ -227,7 +227,8 @@ public class NewsFeedTest {
         assertEquals(21, rows().size());
 
         // scrolled to the end: the server's next page holds only news already shown
-        list().setSelection(list().getCount() - 1);
+        list().fling(20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         assertEquals(21, rows().size());
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * stubs/server/data/video/videos.json:
  * - POST http://api.video.example/video/list (form: act, count, offset): a page of videos as
  *   ChannelVideoInfoResponse {ret, data, upack, offset, more}; act "1" and "3" start at the top, "2" goes on
- *   from offset;
+ *   from offset; GET /video/list/count answers how many pages it has served;
  * - POST http://api.videoapp.example/video/detail (form: vid): that video as the one item of data;
  * - GET http://api.video.example/q?vid=..&sign=..: {"ret":0,"data":{"play_url":..}} for a video with a stream,
  *   ret 1 for an unknown video or one without a stream, ret 2 without a sign;
@@ -36,7 +36,7 @@ public final class VideoServer {
 
     private final List<JsonObject> videos = new ArrayList<>();
     private final List<JsonObject> reports = new ArrayList<>();
-    private int pages;
+    private volatile int pages;
 
     static VideoServer create(LocalServer server) throws IOException {
         File file = new File(server.getDataDir(), "video/videos.json");
@@ -51,6 +51,7 @@ public final class VideoServer {
 
     void register(LocalServer server) {
         server.route(LIST_HOST, "/video/list", this::list);
+        server.route(LIST_HOST, "/video/list/count", request -> LocalServer.Reply.text(200, String.valueOf(pages)));
         server.route(APP_HOST, "/video/detail", this::detail);
         server.route(LIST_HOST, "/q", this::query);
         server.route(APP_HOST, "/video/report", this::report);
