@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.cm.base.infoc.util.NetworkUtils;
 import com.cm.gags.util.NetWorkReceiver;
@@ -41,10 +40,9 @@ public final class VideoTestSupport {
         assertTrue(condition.call());
     }
 
-    /** The device's connection, announced to NetWorkReceiver as the system would; the device has an id. */
+    /** The device's connection, announced to NetWorkReceiver as the system would. */
     public static void connect(int type) {
         Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));

@@ -93,6 +93,13 @@ public class RewardPagesTest {
         assertTrue("no answer", done.call());
     }
 
+    /** The game opens at most once in two seconds (RateLimiter, on uptime): none opened lately. */
+    public static void allowGameOpen() throws Exception {
+        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
+        opened.setAccessible(true);
+        ((AtomicLong) opened.get(null)).set(-10000L);
+    }
+
     public static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -213,10 +220,7 @@ public class RewardPagesTest {
     @Test
     public void knifeGameRoundPaysTheScoresCoins() throws Exception {
         String url = "https://shop.example/h5/knife/index.html";
-        // the game opens at most once in two seconds (RateLimiter, on uptime): none opened lately
-        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
-        opened.setAccessible(true);
-        ((AtomicLong) opened.get(null)).set(-10000L);
+        allowGameOpen();
         H5GameActivity.openH5GameActivity(app, 15, url, 10000);
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class, started).setup();

@@ -13,7 +13,7 @@ import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.AddTaskReque
 import com.cmcm.news_cn.R;
 import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
-import com.telbenex.keyboard.commonutils.RateLimiter;
+import com.cmcm.stimulate.RewardPagesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The task tab from the launcher against the task stand-in: the task list, the retry view after a
@@ -67,10 +65,7 @@ public class TaskTabTest {
     @Test
     public void tappingAnItemStartsItsJob() throws Exception {
         Screen screen = Screen.launch().tap("task_rb");
-        // the game opens at most once in two seconds (RateLimiter, on uptime): none opened lately
-        Field opened = RateLimiter.class.getDeclaredField("lastTimestamp");
-        opened.setAccessible(true);
-        ((AtomicLong) opened.get(null)).set(-10000L);
+        RewardPagesTest.allowGameOpen();
         // the wheel, gift and knife rows open their screens at the task's page, which the stand-in serves
         for (String[] row : new String[][]{{"Lucky wheel", "com.cmcm.stimulate.turntable.activity.SlyderAdventuresActivity"},
                 {"Download apps", "com.cmcm.stimulate.giftad.DownloadAppGiftActivity"},
