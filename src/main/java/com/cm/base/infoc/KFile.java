@@ -62,7 +62,7 @@ public class KFile {
         int sz = fis.available();
         // available() only sizes the buffer, capped at BUFFER_SIZE; the loop still reads to end of
         // stream. A 5000-byte file takes five reads of up to 1024 bytes.
-        sz = sz > BUFFER_SIZE ? BUFFER_SIZE : sz;
+        sz = (sz > BUFFER_SIZE || sz <= 0) ? BUFFER_SIZE : sz;
         byte[] buff = new byte[sz];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int count;
@@ -117,7 +117,7 @@ public class KFile {
         File f = new File(Environment.getExternalStorageDirectory(), fileName);
         FileInputStream fis = new FileInputStream(f);
         int sz = fis.available();
-        sz = sz > BUFFER_SIZE ? BUFFER_SIZE : sz;
+        sz = (sz > BUFFER_SIZE || sz <= 0) ? BUFFER_SIZE : sz;
         byte[] buff = new byte[sz];
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int count;
