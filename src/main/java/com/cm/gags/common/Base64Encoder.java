@@ -93,6 +93,10 @@ public class Base64Encoder {
             end--;
         }
 
+        if (end == off) {
+            return 0;
+        }
+
         int end1 = end - 4;
         int i = skipWhitespace(data, off, end1);
         int outLen = 0;
