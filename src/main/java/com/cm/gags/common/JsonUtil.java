@@ -1,5 +1,6 @@
 package com.cm.gags.common;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,7 +68,7 @@ public class JsonUtil {
 		FileInputStream ins = null;
 		byte[] buf = new byte[8192];
 		int len = 0;
-		StringBuffer str = new StringBuffer();
+		ByteArrayOutputStream str = new ByteArrayOutputStream();
 
 		try {
 			ins = new FileInputStream(file);
@@ -77,7 +78,7 @@ public class JsonUtil {
 					break;
 				}
 
-				str.append(new String(buf, 0, len));
+				str.write(buf, 0, len);
 			}
 
 		} catch (FileNotFoundException e) {
