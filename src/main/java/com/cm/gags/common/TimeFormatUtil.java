@@ -79,14 +79,14 @@ public class TimeFormatUtil {
                         dateLong = day + "天前";
                     } else {
                         long week = referenceTime / 60 / 60 / 24 / 7;
-                        if (week >= 1 && week < 4) {
+                        if (week >= 1 && (week < 4 || referenceTime / 60 / 60 / 24 / 30 < 1)) {
                             dateLong = week + "周前";
                         } else {
                             // E.g. 2,592,000 s (30 days) has week = 4, so it reaches here and
                             // gives month = 1, "1月前".
                             long month = referenceTime / 60 / 60 / 24 / 30;
 
-                            if (month >= 1 && month < 12) {
+                            if (month >= 1 && (month < 12 || referenceTime / 60 / 60 / 24 / 365 < 1)) {
                                 dateLong = month + "月前";
                             } else {
                                 long year = referenceTime / 60 / 60 / 24 / 365;
