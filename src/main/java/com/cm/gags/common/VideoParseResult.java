@@ -221,7 +221,7 @@ public class VideoParseResult {
                     JSONObject item = array.optJSONObject(i);
                     String path = item.optString("path");
                     String levelRaw = item.optString("level");
-                    int level = Integer.decode(item.optString("type"));
+                    int level = TextUtils.isEmpty(item.optString("type")) ? 0 : Integer.decode(item.optString("type"));
                     // A "type" of 1 switches the format to MP4. Nothing here sets it back to M3U8.
                     if (level == 1) {
                         format = VideoFormat.VIDEO_MP4;
