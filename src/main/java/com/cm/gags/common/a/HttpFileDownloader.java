@@ -157,14 +157,16 @@ public class HttpFileDownloader {
                 connection.setRequestMethod("GET");
 
                 // On a retry, sends the count already written as an open-ended offset. For
-                // example, after 4096 bytes the value is "4096-".
+                // example, after 4096 bytes the value is "bytes=4096-".
                 if (bytesDownloaded != 0) {
-                    connection.addRequestProperty("content-renage", String.format("%d-", bytesDownloaded));
+                    connection.addRequestProperty("Range", String.format("bytes=%d-", bytesDownloaded));
                 }
 
                 int code = connection.getResponseCode();
-                // Only 200 and 201 are accepted; any other code counts as a failed attempt.
-                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_CREATED) {
+                // A first request accepts only 200 and 201, a retry only 206; any other code
+                // counts as a failed attempt.
+                if (bytesDownloaded != 0 ? code != HttpURLConnection.HTTP_PARTIAL
+                        : (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_CREATED)) {
                     Logger.getInstance().info(LogConfig.LogType.LOG_TYPE_DOWNLOAD, "HttpFileDownloader http response code error! code:%d", code);
                     connection.disconnect();
                     return null;
@@ -226,7 +228,7 @@ public class HttpFileDownloader {
                         }
 
                         if (bytesRead == -1) {
-                            success = true;
+                            success = totalLength == -1;
                             break;
                         }
 
