@@ -502,13 +502,13 @@ public class FileUtils {
             if (opened) {
                 return true;
             }
-            // opened is set even when no stream is created, and a stream is created only when
-            // append is false. write then fails on the missing stream and returns -1.
+            // opened is set even when the stream cannot be created. write then fails on the
+            // missing stream and returns -1.
             opened = true;
-            if (!append) {
+            if (stream == null) {
                 try {
-                    // Passing true opens the file in append mode, so earlier content is kept.
-                    stream = new FileOutputStream(file, true);
+                    // With append true earlier content is kept; with false the file is overwritten.
+                    stream = new FileOutputStream(file, append);
                 } catch (Exception e) {
                 }
             }
