@@ -89,6 +89,9 @@ public class BottomStyleDialog extends SmartDialog implements DialogInterface.On
         }
 
         okButton.setText(contentLayout.getResources().getString(ok));
+        if (listener != null) {
+            okListener = listener;
+        }
 
         if (cancel > 0) {
 
