@@ -79,7 +79,9 @@ public class SmartDialog extends Dialog {
         FrameLayout container = wrapContent(view);
         // The size is captured once, when content is set. Later layout changes do not update
         // getContentWidth or getContentHeight.
-        view.measure(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(
+                        getContext().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         contentWidth = view.getMeasuredWidth();
         contentHeight = view.getMeasuredHeight();
         super.setContentView(container);
