@@ -502,11 +502,13 @@ public class GagsVideoListFragment extends NewsBaseFragment {
         if (2 != viewAnimator.getDisplayedChild()) {
             viewAnimator.setDisplayedChild(2);
         }
+        if (refresh) { refreshing = true; } else { loadingMore = true; }
 
         buildRequest(refresh)
                 .request(new BaseRequest.Listener() {
                     @Override
                     public void onSuccess(Object response) {
+                        if (refresh) { refreshing = false; } else { loadingMore = false; }
                         this.onResponse((ChannelVideoInfoResponse) response);
                     }
 
@@ -516,6 +518,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (refresh) { refreshing = false; } else { loadingMore = false; }
                         handleError(error, refresh);
                     }
                 });
@@ -636,10 +639,10 @@ public class GagsVideoListFragment extends NewsBaseFragment {
                 if (lstInfo != null && lstInfo.size() > 0) {
                     //将upack置入VideoInfo
                     lstInfo.get(0).setUPack(reponse.upack);
-                    // Removes the clicked video if present. scrollToVideo then re-adds it, so it
-                    // appears once.
+                    // Removes the clicked video if present. scrollToVideo then adds the fetched
+                    // record, so it appears once.
                     adapter.removeVideo(videoInfo);
-                    scrollToVideo(videoInfo);
+                    scrollToVideo(lstInfo.get(0));
                 }
                 if (2 != viewAnimator.getDisplayedChild()) {
                     viewAnimator.setDisplayedChild(2);
