@@ -94,6 +94,9 @@ public class CoinTimer {
      */
     public void resume() {
         paused = false;
+        if (handler != null) {
+            handler.removeCallbacks(tickTask);
+        }
         scheduleNext();
     }
 
