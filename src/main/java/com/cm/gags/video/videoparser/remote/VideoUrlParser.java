@@ -3,6 +3,7 @@ package com.cm.gags.video.videoparser.remote;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -20,6 +21,14 @@ public class VideoUrlParser {
     private static VideoUrlParser instance = null;
     private static final String QUERY_URL_FORMAT = "http://api.video.example/q?%s";
     private static Object lock = new Object();
+    private static RequestQueue requestQueue = null;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(AppContext.getContext());
+        }
+        return requestQueue;
+    }
     private static final String VIDEO_URL_PREFIX = "http://video.app.example/video?vid=";
 
     public static VideoUrlParser getInstance() {
@@ -105,7 +114,7 @@ public class VideoUrlParser {
                         }
                     }
                 });
-                Volley.newRequestQueue(AppContext.getContext()).add(request);
+                getRequestQueue().add(request);
             }
         });
         VideoParseResult resultEx = new VideoParseResult();
