@@ -33,6 +33,9 @@ public class GGPlayerManager {
             normalPlayer = new GGPlayer(context);
             normalPlayer.initPlayer();
         } else {
+            if (cachedPlayer != null) {
+                normalPlayer.reset();
+            }
             detachPlayer(normalPlayer, true);
         }
         attachPlayer(normalPlayer, callback);
