@@ -255,6 +255,7 @@ public class NewsVideoDetailView {
         videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         videoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         videoLayout.setLayoutParams(videoParams);
+        otherLayout.setVisibility(View.GONE);
         fullScreen = true;
     }
 
