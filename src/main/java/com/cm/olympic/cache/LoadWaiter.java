@@ -41,10 +41,9 @@ public class LoadWaiter {
     private static long lastRefreshTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
 
     /**
-     * Static: building a waiter for another scenario also changes which scenario an earlier
-     * waiter's startLoad queries.
+     * The scenario this waiter was built for; its startLoad queries this scenario.
      */
-    private static ONewsScenario currentScenario = null;
+    private ONewsScenario currentScenario = null;
 
     private boolean loading = false;
     private NewsBatch result = null;
@@ -105,7 +104,7 @@ public class LoadWaiter {
             }
         }
 
-        if (timeout >= LOAD_TIMEOUT_MS) {
+        if (loading && timeout >= LOAD_TIMEOUT_MS) {
             LoadWaiter.timedOut = true;
         }
 
@@ -118,14 +117,16 @@ public class LoadWaiter {
     }
 
     public void startLoad(final int delayMs) {
+        lastRefreshTime = System.currentTimeMillis();
+        loading = true;
 
         BackgroundExecutors.executeLongTime(new Runnable() {
             @Override
             public void run() {
                 lastRefreshTime = System.currentTimeMillis();
 
-                // Set on the executor thread, so a waitForResult called before this runs returns
-                // at once.
+                // Also set before the task is queued, so a waitForResult called before this runs
+                // keeps waiting.
                 loading = true;
 
                 BaseQuery request = new BaseQuery(currentScenario);
