@@ -244,6 +244,8 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
             protected void onLoadFinished(NewsLoadResult result) {
                 super.onLoadFinished(result);
                 refreshing = false;
+                listProgress.stopAnimation();
+                showContent();
                 // The result code is narrowed to a byte for the stats report.
                 StatsReporter.getInstance().reportTriple(
                         (byte) 3, (byte) 1,
@@ -264,6 +266,7 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
         if (loadingMore) {
             return;
         }
+        loadingMore = true;
 
         requestVideos(false);
     }
@@ -346,16 +349,20 @@ public class VideoListFragment extends NewsBaseFragment implements View.OnClickL
                 newsListView.onRefreshComplete();
             }
         } else {
-            // Load-more failures are completed and posted only for error code -1.
+            // Every load-more failure is completed; only error code -1 is posted.
+            loadingMore = false;
+            newsListView.onLoadMoreComplete(false);
             if (error instanceof BaseResponse.ResponseException
                     && ((BaseResponse.ResponseException) error).getErrorCode() == -1) {
-                newsListView.onLoadMoreComplete(false);
                 EventPoster.postLoadMore(-1);
             }
         }
     }
 
     protected void handleResponse(ChannelVideoInfoResponse response, boolean pullDown) {
+        if (!pullDown) {
+            loadingMore = false;
+        }
 
         // With no adapter or no response, the loading view is shown and neither the refresh nor
         // the load-more indicator is completed.
