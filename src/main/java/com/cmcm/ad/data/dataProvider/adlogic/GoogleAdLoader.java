@@ -95,7 +95,7 @@ public class GoogleAdLoader extends BaseAdLoader {
                     notifyLoadFailed(reportKey, -1, "");
                     return;
                 }
-                synchronized (TtAdLoader.class) {
+                synchronized (adList) {
                     for (GoogleNativeItem item : list) {
                         // No title check: every returned item is cached.
                         GoogleNativeAd nativeAd = new GoogleNativeAd(slotId, placeId, item, reportKey);
