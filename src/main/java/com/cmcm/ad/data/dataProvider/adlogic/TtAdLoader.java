@@ -126,7 +126,7 @@ public class TtAdLoader extends BaseAdLoader {
                         reportStatus(loadDuration, 701, 0);
                         return;
                     }
-                    synchronized (TtAdLoader.class) {
+                    synchronized (adList) {
                         for (AdItem adItem : beans) {
                             // Keys already in the cache are skipped. An item with an empty key is
                             // never treated as a duplicate.
