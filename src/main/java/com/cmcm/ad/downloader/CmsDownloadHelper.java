@@ -463,7 +463,7 @@ public class CmsDownloadHelper implements AdDownloader {
     }
 
     /**
-     * Returns the live field list. Task listeners append to it on every change, and nothing in
+     * Returns the live field list. Each task listener adds its callback once, and nothing in
      * this class removes entries.
      */
     public List<AdActionCallback> getTaskList() {
@@ -542,8 +542,8 @@ public class CmsDownloadHelper implements AdDownloader {
      * @param l
      */
     private void addTaskListener(final AdTaskListener l) {
-    	// One callback and one event are reused for every change of every task. Each change
-    	// appends the same callback object to taskList again. Registering the same listener twice
+    	// One callback and one event are reused for every change of every task. The callback
+    	// is added to taskList only once. Registering the same listener twice
     	// adds two manager listeners, but only the first is kept in listenerMap.
     	if (l != null) {
 	        final AdActionCallback callback = new AdActionCallback();
@@ -557,7 +557,11 @@ public class CmsDownloadHelper implements AdDownloader {
 	                	callback.setEvent(event);
 	                    l.onTaskReady(callback);
 	                    if (null != taskList) {
-	                        taskList.add(callback);
+	                        synchronized (taskList) {
+	                            if (!taskList.contains(callback)) {
+	                                taskList.add(callback);
+	                            }
+	                        }
 	                    }
 	                }
 	            }
