@@ -246,7 +246,7 @@ public class NotificationHelper {
 		}
 		notification.contentView.setTextViewText(R.id.appname, title);
 		Drawable head = getAppIcon(packageName, ctx);
-		if (head == null) {
+		if (!(head instanceof BitmapDrawable)) {
 			return null;
 		}
 		Bitmap bitmap = ((BitmapDrawable) head).getBitmap();
