@@ -59,9 +59,9 @@ public class DownloadAlertDialog extends Dialog implements DialogInterface {
     public void setTitle(CharSequence title) {
         super.setTitle(title);
         this.controller.setTitle(title);
-        // The title must not be null, since toString() is called on it after the window and
+        // A null title is kept as null; otherwise toString() is called on it after the window and
         // controller have already been updated.
-        this.title = title.toString();
+        this.title = title == null ? null : title.toString();
     }
 
     public void setCustomTitle(View customTitleView) {
