@@ -443,7 +443,7 @@ public class DownloadTipDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         CmsDownloadHelper.getInstance().reportAndStartDownload(
                                 null,
-                                appName, placementId, appId, "", fileName,
+                                appName, placementId, url, fileName, appId,
                                 "", false, true);
                         if (listener != null) {
                             listener.onResult(DownloadTipListener.RESULT_CONFIRM);
@@ -576,9 +576,6 @@ public class DownloadTipDialog {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int arg1) {
-                        if (listener != null) {
-                            listener.onResult(DownloadTipListener.RESULT_CANCEL);
-                        }
                         if (listener != null) {
                             listener.onResult(DownloadTipListener.RESULT_CANCEL);
                         }
