@@ -85,8 +85,10 @@ public class FullScreenAdLoader {
                        final FullScreenAdLoadListener listener) {
         // no code ids are configured for this place id
         if (cacheController.getCodeIds().isEmpty()) {
-            listener.onError(10009,
-                    "place id not in tian ma config");
+            if (listener != null) {
+                listener.onError(10009,
+                        "place id not in tian ma config");
+            }
             return;
         }
 
@@ -95,8 +97,10 @@ public class FullScreenAdLoader {
         if (isShowing) {
             AdLog.d(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[loadFullScreenVideoAd] full screen ad is showing, please wait");
-            listener.onError(10011,
-                    "current full screen video ad is showing");
+            if (listener != null) {
+                listener.onError(10011,
+                        "current full screen video ad is showing");
+            }
             return;
         }
 
