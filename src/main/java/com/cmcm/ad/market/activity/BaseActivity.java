@@ -346,8 +346,8 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// setHomeCallback must have been called before the home item can be selected.
-		if (item.getItemId() == 0 && homeButtonEnabled) {
+		// The home item is handled only once setHomeCallback has supplied a callback.
+		if (item.getItemId() == 0 && homeButtonEnabled && homeCallback != null) {
 			homeCallback.onHomeItemSelected();
 			return true;
 		}
