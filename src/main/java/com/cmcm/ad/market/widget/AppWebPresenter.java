@@ -1973,7 +1973,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
         }
 
         startIntentSafely(intent);
-        return false;
+        return true;
     }
 
     private boolean startIntentSafely(Intent it) {
