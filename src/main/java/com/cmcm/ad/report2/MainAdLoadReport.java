@@ -96,7 +96,7 @@ public class MainAdLoadReport extends ReportBase {
     }
 
     public MainAdLoadReport setCtrlVer() {
-        set("ctrl_ve", getCloundReportVer("ad_main_load_ver"));
+        set("ctrl_ver", getCloundReportVer("ad_main_load_ver"));
         return this;
     }
 
