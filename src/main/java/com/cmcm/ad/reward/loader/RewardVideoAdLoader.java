@@ -170,7 +170,7 @@ public class RewardVideoAdLoader {
 
             // Identity check: only the most recently loaded instance can be shown.
             if (ad != loadedAd) {
-                AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] parameter error");
+                AdLog.error(TAG, placementId + ":RewardVideoAdAggregationLoader [showRewardVideoAd] parameter error");
                 ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, 10005, (AdInfo) null);
                 if (listener != null) {
                     listener.onAdError(10005, "parameter error");
@@ -181,7 +181,7 @@ public class RewardVideoAdLoader {
             // Only freshness is required, so an ad that is loaded but not yet cached can still be
             // shown.
             if (!isAdAvailable(false)) {    // unready
-                AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdAggregationLoader [showRewardVideoAd] reward video ad data not ready");
+                AdLog.error(TAG, placementId + ":RewardVideoAdAggregationLoader [showRewardVideoAd] reward video ad data not ready");
                 ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, 10006, (AdInfo) null);
                 if (listener != null) {
                     listener.onAdError(10006, "video ad data not load");
@@ -267,7 +267,7 @@ public class RewardVideoAdLoader {
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 1, 0, ad);
             rewardAd.show(ctx);
         } else {
-            AdLog.error(TAG, ad.getSlotId() + ":RewardVideoAdManager [showRewardVideoAd] activity is null or isFinishing ");
+            AdLog.error(TAG, placementId + ":RewardVideoAdManager [showRewardVideoAd] activity is null or isFinishing ");
 
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId, (byte) 6, 10007, (AdInfo) null);
             if (listener != null) {
