@@ -8,6 +8,7 @@ import com.cmcm.ad.api.sdk.view.AdView;
 import com.cmcm.ad.api.sdk.view.AdViewConfig;
 import com.cmcm.ad.api.sdk.view.AdViewListener;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -16,7 +17,7 @@ import java.util.WeakHashMap;
  */
 public class AdUiCacheFactory implements AdUiCache {
     private static final AdUiCacheFactory INSTANCE = new AdUiCacheFactory();
-    private final WeakHashMap<AdListener, AdView> views = new WeakHashMap<>();
+    private final WeakHashMap<AdListener, WeakReference<AdView>> views = new WeakHashMap<>();
 
     public static AdUiCache getInstance() {
         return INSTANCE;
@@ -32,11 +33,12 @@ public class AdUiCacheFactory implements AdUiCache {
         if (context == null || ad == null) {
             return null;
         }
-        AdView adView = cached ? views.get(ad) : null;
+        WeakReference<AdView> ref = cached ? views.get(ad) : null;
+        AdView adView = ref != null ? ref.get() : null;
         if (adView == null) {
             adView = new NativeAdView(context, ad, config);
             if (cached) {
-                views.put(ad, adView);
+                views.put(ad, new WeakReference<>(adView));
             }
         }
         return adView;
