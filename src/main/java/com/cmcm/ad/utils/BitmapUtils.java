@@ -701,6 +701,7 @@ public final class BitmapUtils {
             options.inJustDecodeBounds = true;
             try {
                 options.inJustDecodeBounds = true;
+                is = reopenAsset(am, p, is);
                 BitmapFactory.decodeStream(is, null, options);
                 if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                     return null;
@@ -709,6 +710,7 @@ public final class BitmapUtils {
                         width * height);
                 options.inJustDecodeBounds = false;
                 options.inScaled = false;
+                is = reopenAsset(am, p, is);
                 bitmap = BitmapFactory.decodeStream(is, null, options);
 
             } catch (OutOfMemoryError e1) {
@@ -716,6 +718,7 @@ public final class BitmapUtils {
                 try {
                     options.inSampleSize += 1;
                     options.inJustDecodeBounds = false;
+                    is = reopenAsset(am, p, is);
                     bitmap = BitmapFactory.decodeStream(is, null, options);
 
                 } catch (OutOfMemoryError f) {
@@ -723,6 +726,7 @@ public final class BitmapUtils {
                         options.inSampleSize += 1;
 
                         options.inJustDecodeBounds = false;
+                        is = reopenAsset(am, p, is);
                         bitmap = BitmapFactory.decodeStream(is, null, options);
                     } catch (OutOfMemoryError g) {
                         bitmap = null;
@@ -732,7 +736,9 @@ public final class BitmapUtils {
 
             }
             try {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException e2) {
 
             }
@@ -744,6 +750,21 @@ public final class BitmapUtils {
 
     }
 
+
+    // Closes the given asset stream and opens the asset again from its start; null if it cannot.
+    private static InputStream reopenAsset(AssetManager am, String p, InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
+        try {
+            return am.open(p);
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
     /**
      * A plain mutable pair with no validation. To computeTargetSize, a side <= 0 means
