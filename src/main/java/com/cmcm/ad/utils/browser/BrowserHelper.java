@@ -185,6 +185,8 @@ public class BrowserHelper {
                 continue;
             }
 
+            intentList.clear();
+            prefActList.clear();
             pm.getPreferredActivities(intentList, prefActList, info.activityInfo.packageName);
             for (IntentFilter intentFilter : intentList) {
                 if (intentFilter.hasCategory(Intent.CATEGORY_BROWSABLE)
