@@ -21,31 +21,31 @@ public class DurationReporter {
   static List<Long> typeSixDurations = new ArrayList<>(4);
   static List<Long> typeSevenDurations = new ArrayList<>(4);
 
-  public static void addTypeTwoDuration(long duration) {
+  public static synchronized void addTypeTwoDuration(long duration) {
     if (typeTwoDurations != null) {
       typeTwoDurations.add(duration);
     }
   }
 
-  public static void addTypeFourDuration(long duration) {
+  public static synchronized void addTypeFourDuration(long duration) {
     if (typeFourDurations != null) {
       typeFourDurations.add(duration);
     }
   }
 
-  public static void addTypeFiveDuration(long duration) {
+  public static synchronized void addTypeFiveDuration(long duration) {
     if (typeFiveDurations != null) {
       typeFiveDurations.add(duration);
     }
   }
 
-  public static void addTypeSixDuration(long duration) {
+  public static synchronized void addTypeSixDuration(long duration) {
     if (typeSixDurations != null) {
       typeSixDurations.add(duration);
     }
   }
 
-  public static void addTypeSevenDuration(long duration) {
+  public static synchronized void addTypeSevenDuration(long duration) {
     if (typeSevenDurations != null) {
       typeSevenDurations.add(duration);
     }
@@ -65,6 +65,7 @@ public class DurationReporter {
       StatsReporter.getInstance().reportCodeLevel((int) (sevenTime / 1000), (byte) 7,
                                                   (byte) 1);
     }
+    typeSevenDurations.clear();
   }
 
   /**
