@@ -80,10 +80,14 @@ public class AssetConfig
             }
         }
 
-        final Context context = Distribution
+        final Context baseContext = Distribution
                 .getProvider()
-                .getContext()
-                .getApplicationContext();
+                .getContext();
+        if (null == baseContext)
+        {
+            return null;
+        }
+        final Context context = baseContext.getApplicationContext();
         if (null == context)
         {
             return null;
