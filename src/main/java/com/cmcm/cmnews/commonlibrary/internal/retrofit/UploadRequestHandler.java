@@ -62,6 +62,14 @@ public class UploadRequestHandler implements Uploader {
                 // errors.
                 if (response.isSuccessful()) {
                     handleResponse(request, response.body(), listener);
+                } else {
+                    UploadCallback callback = request.getCallback();
+                    if (callback != null) {
+                        callback.onResponse(null);
+                    }
+                    if (listener != null) {
+                        listener.onFailure(request);
+                    }
                 }
             }
 
