@@ -219,7 +219,7 @@ public class TaskItem {
 
         element = jsonObj.get(LINK_KEY);
         // Optional; a null link falls back to BASE_URL in setLink.
-        String link = element == null ? null : element.getAsString();
+        String link = element == null || element.isJsonNull() ? null : element.getAsString();
 
         element = jsonObj.get(BUTTON_TITLE_KEY);
         if(element == null){
