@@ -93,7 +93,7 @@ public class RedPacketCreateRequest extends BaseTaskRequest implements BaseTaskR
                 }
 
                 int status = statusElement.getAsInt();
-                String msg = msgElement.getAsString();
+                String msg = msgElement == null ? "" : msgElement.getAsString();
 
                 if(status != 200) {
                     if(listener != null)
