@@ -70,7 +70,7 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
                 }
 
                 int status = statusElement.getAsInt();
-                String msg = msgElement.getAsString();
+                String msg = msgElement != null ? msgElement.getAsString() : "";
 
                 if(status != 200) {
                     if (listener != null) {
@@ -80,7 +80,16 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
                     return;
                 }
 
-                SignInInfo info = SignInInfo.fromJson(jsonObject.get("data").getAsJsonObject());
+                JsonElement dataElement = jsonObject.get("data");
+                if (dataElement == null) {
+                    if (listener != null) {
+                        listener.onError4(-100001, msg);
+                    }
+
+                    return;
+                }
+
+                SignInInfo info = SignInInfo.fromJson(dataElement.getAsJsonObject());
 
                 if (listener != null) {
                     listener.onSuccess4(info);
