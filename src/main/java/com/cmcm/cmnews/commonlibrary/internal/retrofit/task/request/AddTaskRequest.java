@@ -66,6 +66,9 @@ public class AddTaskRequest extends BaseTaskRequest implements BaseTaskRequest.R
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 Log.e("", "");
+                if (callback != null) {
+                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                }
             }
         });
     }
