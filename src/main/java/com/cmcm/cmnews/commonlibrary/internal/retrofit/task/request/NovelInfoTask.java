@@ -37,10 +37,9 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.code() == 200 && response.body() != null) {
                     JsonElement data = response.body().get("data");
-                    if (data != null) {
-                        NovelInfo info = gson.fromJson(data, NovelInfo.class);
-                        if (info != null) listener.onSuccess4(info);
-                    }
+                    NovelInfo info = data != null ? gson.fromJson(data, NovelInfo.class) : null;
+                    if (info != null) listener.onSuccess4(info);
+                    else listener.onError4(response.code(), response.message());
                 } else {
                     // This branch takes both non-200 responses and a 200 with an empty body, so
                     // the code passed on can be 200.
