@@ -74,7 +74,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
                     return;
                 }
 
-                JsonObject dataJson = dataJsonEle.getAsJsonObject();
+                JsonObject dataJson = dataJsonEle.isJsonObject() ? dataJsonEle.getAsJsonObject() : null;
                 if (dataJson == null) {
                     if (callback != null) {
                         callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
