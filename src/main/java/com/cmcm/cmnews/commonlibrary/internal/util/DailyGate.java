@@ -17,10 +17,10 @@ public class DailyGate {
      * @return true if first launched less than one day.
      */
     public static boolean isWithinOneDay() {
-        // elapsedRealtime counts from boot, so the stored value must be on the same clock.
-        final long curTime = SystemClock.elapsedRealtime();
+        // Wall-clock time survives reboots, so it stays comparable with the stored value.
+        final long curTime = System.currentTimeMillis();
         final long firstLaunchedTime = PreferenceStore.getFirstEnterAppTime();
-        // DAY_IN_MILLIS is 86,400,000. With a stored value of 0 and curTime at 3,600,000, this
+        // DAY_IN_MILLIS is 86,400,000. A gap smaller than that since the stored value
         // returns true.
         if (curTime - firstLaunchedTime < DateUtils.DAY_IN_MILLIS) {
             return true;
