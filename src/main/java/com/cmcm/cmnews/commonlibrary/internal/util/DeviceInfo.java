@@ -380,7 +380,7 @@ public class DeviceInfo {
         // key, and "unknown" is passed as the fallback value.
         String name = romPropertyMap.get(Build.MANUFACTURER);
         if (TextUtils.isEmpty(name)) {
-            name = "default";
+            name = romPropertyMap.get("default");
         }
         return SystemPropertyReader.get(name, "unknown");
     }
