@@ -417,7 +417,7 @@ public class LoginSDK {
 
 
     /**
-     * On error only the dialog is dismissed; the callback is not notified.
+     * On error the dialog is dismissed and the callback is notified.
      */
     public void doDeviceLogin(final Context context, final AccessTokenObtentionCallback callback, final AlertDialog dialog) {
         DeviceLogin<String> deviceLogin = new DeviceLogin<>();
@@ -439,6 +439,9 @@ public class LoginSDK {
                 Log.e("CardPointTask", "Login error Msg = " + errorMsg);
                 if (dialog != null) {
                     dialog.dismiss();
+                }
+                if (callback != null) {
+                    callback.onError();
                 }
             }
         });
