@@ -216,6 +216,9 @@ public class UserInfoXmlManager {
 
             for (int j = 0; j < userChild.getLength(); j++) {
                 Node node = userChild.item(j).getChildNodes().item(0);
+                if (node == null) {
+                    continue;
+                }
                 String itemName = node.getParentNode().getNodeName();
                 if (itemName.equals(TAG_ACCOUNT_ID) && bean.getAccountId().equals(node.getNodeValue())) {
                     currentNode.getParentNode()
@@ -240,7 +243,7 @@ public class UserInfoXmlManager {
         }
 
         NodeList nl = document.getElementsByTagName(TAG_USER);
-        for (int i = 0; i < nl.getLength(); i++) {
+        for (int i = nl.getLength() - 1; i >= 0; i--) {
             Node currentNode = nl.item(i);
             currentNode.getParentNode().removeChild(currentNode);
         }
