@@ -56,7 +56,7 @@ public class OtherLogin<T> implements LoginStrategy<T> {
     private boolean containsCurrentUser(String userInfo) {
         UserInfoBean currentUser = AccountStorage.getInstance(context).getUserInfo();
         if (currentUser != null) {
-            if (userInfo.contains(currentUser.getNickName())) {
+            if (!TextUtils.isEmpty(currentUser.getNickName()) && userInfo.contains(currentUser.getNickName())) {
                 return true;
             }
         }
