@@ -220,8 +220,8 @@ public class CloudDataProcess implements CloudRequestSender.ResponseListener{
      */
     @Override
     public void onResponse(int type, int status, String response, String plat) {
-        // Runs on the thread that sent the request. TYPE_THIRD_BIND and TYPE_SEND_CODE have no
-        // case, so their replies reach no callback.
+        // Runs on the thread that sent the request. TYPE_SEND_CODE has no case, so its replies
+        // reach no callback.
         switch (type) {
             // Failures, including status -100 for no network, go only to the state callback; a
             // failed access-token request never reaches mTokenObtentionCallback.
@@ -241,12 +241,13 @@ public class CloudDataProcess implements CloudRequestSender.ResponseListener{
                 }
                 break;
 
+            case TYPE_THIRD_BIND:
             case TYPE_THIRD_LOGIN:
                 if(mStateCallback != null) {
                     // Even with a collected callback, the parser still stores the account on
-                    // success.
+                    // success. A bind reply carries the same sign-in, so it is parsed as a login.
                     LoginStateCallback callback = mStateCallback.get();
-                    CloudResponseParser.handleLoginResponse(mContext, type, status, response, plat, callback);
+                    CloudResponseParser.handleLoginResponse(mContext, TYPE_THIRD_LOGIN, status, response, plat, callback);
                 }
                 break;
 
