@@ -118,9 +118,11 @@ public class AccountSourceProvider extends ContentProvider {
 
                             @Override
                             public void onError() {
-
+                                dbOperation.insert("userinfo", null, values);
                             }
                         });
+                    } else {
+                        dbOperation.insert("userinfo", null, values);
                     }
                 }
             });
@@ -134,8 +136,8 @@ public class AccountSourceProvider extends ContentProvider {
     private void saveAccessToken(String accessToken, ContentValues values) {
         if (!TextUtils.isEmpty(accessToken)) {
             values.put("accestoken", TokenEncoder.encode(accessToken));
-            dbOperation.insert("userinfo", null, values);
         }
+        dbOperation.insert("userinfo", null, values);
     }
 
     @Override
