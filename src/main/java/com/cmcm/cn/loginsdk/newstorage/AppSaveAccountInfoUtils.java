@@ -62,7 +62,7 @@ public class AppSaveAccountInfoUtils {
             return null;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_wx", 0);
         AppAccountInfo info = new AppAccountInfo();
         info.setAppId(pref.getString(USER_APPID, ""));
         info.setAppSalt(pref.getString(USER_APPSALT, ""));
