@@ -119,9 +119,11 @@ public class DownloadHelper {
                 break;
             }
             case 5: {
-                byte source = (byte) getIntFromJson(task.getExtra(), SOURCE_KEY, 0);
-                new DownloadReporter().reportAction(packageName, title, (byte) 8, 0, task.getTotalMegabytes(), (byte) 0, source, page);
-                DownloadManager2.getInstance().deleteDownloadByUrl(packageName);
+                if (task != null) {
+                    byte source = (byte) getIntFromJson(task.getExtra(), SOURCE_KEY, 0);
+                    new DownloadReporter().reportAction(packageName, title, (byte) 8, 0, task.getTotalMegabytes(), (byte) 0, source, page);
+                    DownloadManager2.getInstance().deleteDownloadByUrl(packageName);
+                }
                 break;
             }
         }
