@@ -204,6 +204,10 @@ public class NovelAdPolicy implements AdPolicy, NovelReadObserver {
         if (novelReadState[0] > 0) {
             readChapterCount = (int)novelReadState[1];
             lastShowTime = novelReadState[2];
+            // A value ahead of the current uptime comes from before a reboot.
+            if (lastShowTime > SystemClock.elapsedRealtime()) {
+                lastShowTime = 0;
+            }
         }
     }
 
