@@ -185,6 +185,7 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         // rewardRemaining; a stored value of 0 or less stops the popup for good.
         int limit = PreferenceStore.getNovelPopCounts();
         if (limit == -1) {
+            limit = rewardRemaining;
             PreferenceStore.setNovelPopCounts(rewardRemaining);
         } else if (limit <= 0) return;
         // The dialog is built once and reused, so the header and step texts keep the values loaded
@@ -230,15 +231,15 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         }
         // Showing is skipped while the dialog is up, so the time stamp and remaining count change
         // only on an actual show.
-        if (rewardDialog != null && !rewardDialog.isShowing()) {
+        if (rewardDialog != null && !rewardDialog.isShowing()
+                && activity != null && !activity.isFinishing()) {
             setWindowAlpha(0.6f);
             rewardDialog.show();
             StatsReporter.getInstance().reportByteAlt((byte) 1);
             // The interval is measured from the last actual show, not from the last fetch.
             PreferenceStore.setNovelPopTime(currentTime);
-            // The stored count is rewritten from this in-memory field after each show, not from
-            // the value read above.
-            rewardRemaining--;
+            // The stored count is rewritten after each show from the value read above, less one.
+            rewardRemaining = limit - 1;
             PreferenceStore.setNovelPopCounts(rewardRemaining);
         }
     }
