@@ -3,6 +3,7 @@ package com.cmcm.news_cn.news;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -731,7 +732,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
             contentTv.setText(content);
             TextView sureTv = (TextView) contentView.findViewById(R.id.tv_know);
             rewardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // The confirm button is the path that restores full window alpha. Tapping outside does
+            // Closing the dialog by any path restores full window alpha. Tapping outside does
             // not close the dialog.
             sureTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -741,6 +742,12 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
                 }
             });
             rewardDialog.setCanceledOnTouchOutside(false);
+            rewardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    setWindowAlpha(1);
+                }
+            });
             rewardDialog.setContentView(contentView);
             setWindowAlpha(1);
         }
