@@ -236,7 +236,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void allowMixedContent() {
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	}
 
 	/**
@@ -316,6 +316,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 			intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
+			intent.setSelector(null);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
@@ -686,6 +687,9 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
+			if (request != null && !request.isForMainFrame()) {
+				return;
+			}
 			loadFailed = true;
 			showProgress(false);
 			showRefreshNotify(true);
