@@ -44,6 +44,9 @@ public class LocalTaskLayout extends LinearLayout {
         if (newsBean == null) {
             dividerView.setVisibility(GONE);
             layoutNews.setVisibility(GONE);
+        } else {
+            layoutNews.setVisibility(VISIBLE);
+            dividerView.setVisibility(layoutShare.getVisibility());
         }
         // The rows get the listener that is current at bind time. A listener set later reaches
         // them only after the next bind.
@@ -56,6 +59,9 @@ public class LocalTaskLayout extends LinearLayout {
         if (shareBean == null) {
             dividerView.setVisibility(GONE);
             layoutShare.setVisibility(GONE);
+        } else {
+            layoutShare.setVisibility(VISIBLE);
+            dividerView.setVisibility(layoutNews.getVisibility());
         }
         layoutShare.setItemClickListener(itemClickListener);
         layoutShare.bindSimpleTask(shareBean);
