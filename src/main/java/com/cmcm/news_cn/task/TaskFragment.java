@@ -1241,7 +1241,11 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             if (TextUtils.isEmpty(channelId)) {
                 adPosition = 0;
             } else {
-                adPosition = Integer.valueOf(channelId).intValue();
+                try {
+                    adPosition = Integer.valueOf(channelId).intValue();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return adPosition;
@@ -1264,6 +1268,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         @Override
         public void onError4(int code, String message) {
             signInPending = true;
+            handler.sendEmptyMessage(MSG_LIST_FAILED);
         }
     }
 
