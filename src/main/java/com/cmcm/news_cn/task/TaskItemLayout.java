@@ -298,6 +298,7 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
         clickActionView.setVisibility(GONE);
         subDescView.setVisibility(GONE);
         timeCountLayout.setVisibility(GONE);
+        clickActionWithoutLimitView.setVisibility(GONE);
 
         novelLayout.setVisibility(VISIBLE);
 
@@ -315,6 +316,7 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
                     badgeView.setVisibility(GONE);
                 }
                 novelLimitView.setVisibility(VISIBLE);
+                novelRedRoot.setVisibility(GONE);
                 novelReceiveView.setVisibility(GONE);
                 novelDesView.setVisibility(GONE);
                 novelButton.setVisibility(GONE);
@@ -323,6 +325,7 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
                     badgeView.setVisibility(GONE);
                 }
                 novelRedRoot.setVisibility(GONE);
+                novelLimitView.setVisibility(GONE);
                 novelDesView.setVisibility(VISIBLE);
                 novelReceiveView.setVisibility(GONE);
                 novelButton.setVisibility(VISIBLE);
@@ -335,6 +338,7 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
                 novelDesView.setVisibility(GONE);
                 novelButton.setVisibility(GONE);
                 novelRedRoot.setVisibility(VISIBLE);
+                novelLimitView.setVisibility(GONE);
                 novelReceiveView.setVisibility(VISIBLE);
                 // The badge is built once, on the first positive state, and attached to
                 // novelRedRoot. Later positive states pass the new value to the same badge.
