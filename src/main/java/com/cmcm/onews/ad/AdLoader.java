@@ -55,7 +55,9 @@ public class AdLoader {
             }
             @Override
             public void onAdFetchFail(AdError errorCode) {
-
+                if(callback != null) {
+                    callback.onAdFailed();
+                }
             }
         }, false);
         if(adListener != null) {
