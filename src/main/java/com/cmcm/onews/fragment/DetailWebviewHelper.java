@@ -418,8 +418,8 @@ public class DetailWebviewHelper {
             
             SdkLog.debugDetail("javascript:setLanguage('" + ontap + "', '" + loading + "', '" + onews + "', '" + readSource
                     + "')");
-            detailWebView.loadUrl("javascript:setLanguage('" + ontap + "', '" + loading + "', '" + onews + "', '"
-                    + readSource + "')");
+            detailWebView.loadUrl("javascript:setLanguage('" + escapeJs(ontap) + "', '" + escapeJs(loading) + "', '" + escapeJs(onews) + "', '"
+                    + escapeJs(readSource) + "')");
         } catch (Exception e) {
             e.printStackTrace();
         }
