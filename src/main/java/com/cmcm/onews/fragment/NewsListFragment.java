@@ -653,6 +653,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         // Counted even when the request is skipped.
         loadMoreCount++;
         if (isFetchingNews) {
+            newsListView.onRefreshComplete();
             return;
         }
         // Being offline only shows a toast; the request is still sent.
