@@ -908,11 +908,11 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
 
     private void reportRelatedList() {
         try {
-            if (TextUtils.isEmpty(contentId) && maxReadPageCount > 0 && maxReadPageCount <= relatedNews.size() - 1) {
+            if (TextUtils.isEmpty(contentId) || maxReadPageCount <= 0 || relatedNews.isEmpty()) {
                 return;
             }
             ReportDispatcher.getInstance().report(
-                    new ImpressionBatchReferReport(relatedNews.subList(0, maxReadPageCount - 1),
+                    new ImpressionBatchReferReport(relatedNews.subList(0, Math.min(maxReadPageCount, relatedNews.size())),
                             scenario, contentId));
         } catch (Exception e) {
 
@@ -939,7 +939,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         }
         float webViewHeight = getWebView().getContentHeight() * getWebView().getScale();
         int currentPos = rootScrollView.getScrollY();
-        int screenHeight = ViewUtils.screenWidth();
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         float bottomPos = currentPos + screenHeight;
         // Content height is 0 until the page has rendered. Returning here avoids a division that
