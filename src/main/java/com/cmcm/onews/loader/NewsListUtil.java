@@ -38,10 +38,12 @@ public class NewsListUtil {
 
             if (newTop != null) {
                 //启用新的置顶项目,原先置顶的现在变为普通,加入到队列中间
-                oldTop.setStatus(0);
+                if (oldTop != null) {
+                    oldTop.setStatus(0);
+                }
                 dst.addAll(0, src);
                 moveToTop(dst, newTop);
-            } else if (newTop == null && isWithinWindow(oldTop)) {
+            } else if (newTop == null && oldTop != null && isWithinWindow(oldTop)) {
                 //旧的依然有效,没有新的退休的时候保持不变,在队列加入新的排在第二
                 dst.addAll(0, src);
                 moveToTop(dst, oldTop);
