@@ -65,7 +65,7 @@ public class ONewsScenario implements Parcelable {
     }
 
     public ONewsScenario(final ONewsScenario scenario) {
-    	this.buffer = scenario.buffer;
+    	this.buffer.putInt(0, scenario.buffer.getInt(0));
     	this.cType = scenario.cType;
     }
 
