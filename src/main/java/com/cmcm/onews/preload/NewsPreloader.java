@@ -54,6 +54,9 @@ public class NewsPreloader {
                 if (newsItems.size() > number) {
                     newsItems.subList(0, number);
                 }
+                if (preloadCallback != null) {
+                    preloadCallback.onSuccess();
+                }
             }
         };
         newsLoadTask.execute(typedRelatedQuery.configureWithCount("lnWqKlwjWpGh6KXGdg_e_w", oNewsScenario.getByte1(), maxValue));
