@@ -148,7 +148,7 @@ public class RedPacketView extends View {
 	 */
 	public void addProgress(int pg) {
 		targetProgress += pg;
-		forward = true;
+		forward = targetProgress > progress;
 		animating = true;
 		postInvalidate();
 	}
