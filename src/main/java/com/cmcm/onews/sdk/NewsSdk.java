@@ -450,8 +450,9 @@ public enum NewsSdk  {
         intent.putExtra(":from",ONewsSdk.INSTANCE.getSDK_SOURCE());
         intent.putExtra(":tab_infoc_table",tab_infoc_table);
         intent.putExtra(":tab_infoc_data",tab_infoc_data);
-        // CLEAR_TOP is added only when the context is not an Activity.
+        // NEW_TASK and CLEAR_TOP are added only when the context is not an Activity.
         if (!(context instanceof  Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return intent;
