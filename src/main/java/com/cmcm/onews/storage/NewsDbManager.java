@@ -19,6 +19,7 @@ import com.cm.olympic.util.AsyncExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 /**
  * Singleton that reads and writes news rows, headers and child items through ONewsProvider content
@@ -27,6 +28,10 @@ import java.util.List;
 public class NewsDbManager
 {
   private static NewsDbManager sInstance = null;
+
+  // Held from a batch's seq read until its asynchronous write is done, so the next batch reads a
+  // base that includes it.
+  private final Semaphore pageSave = new Semaphore(1);
   
   /**
    * Provider URIs are set up on first use if the authority is still empty, so the queries below
@@ -125,6 +130,7 @@ public class NewsDbManager
     if (!batch.getHeader().isValid()) {
       return 0;
     }
+    pageSave.acquireUninterruptibly();
     if (request.isInsertBefore())
     {
       int j = queryFirstSeq(batch.getScenario());
@@ -157,6 +163,8 @@ public class NewsDbManager
       @Override
       public void run()
       {
+        try
+        {
         // The header goes first, and a reset deletes the old data before the insert. Reversing
         // that order would wipe the rows just written.
         long l = NewsDbManager.this.updateHeader(batch.getHeader());
@@ -198,6 +206,11 @@ public class NewsDbManager
         }
         if (SdkLog.DEBUG) {
           SdkLog.v("+ NEWS : " + cntTotal + " ANCHOR=" + cntReplace + " " + (before ? "前插" : "后插"));
+        }
+        }
+        finally
+        {
+          NewsDbManager.this.pageSave.release();
         }
       }
     });
