@@ -138,8 +138,8 @@ public class ItemFactory {
             return true;
         } else {
             // Example with adInterval 5: ads appear at indexes 1, 6 and 11. An interval of 0
-            // throws ArithmeticException from index 2 on.
-            return (index - 1) % adInterval == 0;
+            // inserts no ads from index 2 on.
+            return adInterval != 0 && (index - 1) % adInterval == 0;
         }
 
     }
