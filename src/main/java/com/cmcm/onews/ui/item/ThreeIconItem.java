@@ -82,12 +82,15 @@ public class ThreeIconItem extends LabelledNewsItem {
         }
         holder.source.setTextColor(bigGrayColor);
 
-        // When not fresh, the images are neither reset nor reloaded; they are only resized below.
-        if (fresh) {
+        // When not fresh and the view last showed this same item, the images are neither reset nor
+        // reloaded; they are only resized below. Not fresh on a view of another item gives the
+        // placeholders only.
+        if (fresh || holder.boundModel != getModel()) {
+            holder.boundModel = getModel();
             holder.leftImage.setImageResource(R.drawable.onews_sdk_item_small_default);
             holder.centerImage.setImageResource(R.drawable.onews_sdk_item_small_default);
             holder.rightImage.setImageResource(R.drawable.onews_sdk_item_small_default);
-            List<String> urls = getModel().getImageList();
+            List<String> urls = fresh ? getModel().getImageList() : null;
             // A null list leaves all three placeholders. Entries past the third are ignored, and
             // fewer than three leave the remaining placeholders.
             if (urls != null) {
@@ -128,5 +131,6 @@ public class ThreeIconItem extends LabelledNewsItem {
         TextView title, source;
         NewsItemRootLayout container;
         TextView label;
+        Object boundModel;
     }
 }
