@@ -36,9 +36,9 @@ public class VideoItem extends LabelledNewsItem {
     @Override
     public View getView(LayoutInflater layoutInflater, View view, boolean fresh) {
         NewsItemHolder holder = null;
-        // No holder-type check is made here. A recycled view's tag must be a NewsItemHolder, and
+        // A recycled view whose tag is not a NewsItemHolder is replaced with a new row, and
         // onRecycle clears its previous binding first.
-        if (view == null) {
+        if (view == null || !(view.getTag() instanceof NewsItemHolder)) {
 
             // This inflates with its own context and ignores the passed inflater. The row's player
             // is the one NewsItemHolder drives (home_list_item holds the gags list's older player).
