@@ -480,7 +480,7 @@ public class RippleEffect {
      */
     public void draw(Canvas canvas) {
         canvas.save();
-        canvas.clipRect(clipLeft, clipBottom, width - clipLeft, height);
+        canvas.clipRect(clipLeft, clipTop, width - clipRight, height - clipBottom);
         // An alpha of 0 skips the draw; reset and the animators use that to hide each circle.
         if (backgroundPaint != null && backgroundPaint.getAlpha() != 0){
 
