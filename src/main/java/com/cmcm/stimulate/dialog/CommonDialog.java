@@ -20,7 +20,7 @@ public abstract class CommonDialog extends Dialog {
     }
 
     public CommonDialog(Context context, IBinder windowToken, int theme) {
-        this(context, R.style.pure_dialog_style, windowToken);
+        this(context, theme, windowToken);
     }
 
     public CommonDialog(Context context, int theme) {
