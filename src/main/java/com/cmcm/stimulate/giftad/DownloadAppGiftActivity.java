@@ -701,9 +701,10 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     private InstallApkBroadcast mPackageReceiver;
 
     private void registerAppChangeReceiver() {
-        if (mPackageReceiver == null) {
-            mPackageReceiver = new InstallApkBroadcast();
+        if (mPackageReceiver != null) {
+            return;
         }
+        mPackageReceiver = new InstallApkBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
