@@ -87,7 +87,7 @@ public class MobileInfoUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return serial.toUpperCase();
+        return serial == null ? "" : serial.toUpperCase();
     }
 
     /**
