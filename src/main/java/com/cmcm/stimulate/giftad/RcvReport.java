@@ -107,7 +107,7 @@ public class RcvReport {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-
+                    response.body().close();
                 }
             });
         } catch (Exception e) {
