@@ -119,7 +119,7 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
         final long startLoading = System.currentTimeMillis();
         showLoading();
         if (score >= 300) {
-            score = 30;
+            score = 300;
         }
         mLastScore.set(score);
         KnifeGameAddCoinModel model = new KnifeGameAddCoinModel(AdSdkImpl.getInstance().getContext().getApplicationContext(), getIntent().getIntExtra("tid", 0),
