@@ -176,7 +176,11 @@ public class DeviceInfoUtil {
             return ret;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mImei = telManager.getImei();
+            try {
+                mImei = telManager.getImei();
+            } catch (Exception e) {
+                mImei = "";
+            }
         }
         if (TextUtils.isEmpty(mImei)) {
             try {
@@ -289,7 +293,7 @@ public class DeviceInfoUtil {
     }
 
     public static String getOSVersion() {
-        if (null == mOSVer) {
+        if (TextUtils.isEmpty(mOSVer)) {
             mOSVer = SystemProperties.get("ro.build.version.release", "unknown");
         }
         return mOSVer;
