@@ -71,7 +71,10 @@ public class InterstitialAdHelper {
 
             @Override
             public void onAdFetchFail(AdError errorCode) {
-                getInstance().getAdFailListener();
+                AdFailListener listener = getInstance().getAdFailListener();
+                if (listener != null) {
+                    listener.failAd();
+                }
             }
         }, false);
 
