@@ -179,6 +179,7 @@ public class InterstitialActivity extends Activity {
                     .setAdype((byte)1)
                     .syncReport();
         }
+        final OnAdOperatorListener baseListener = getListener();
         adView.setAdOperatorListener(new OnAdOperatorListener() {
             @Override
             public void onAdOperator(int i, View view, AdListener ad) {
@@ -193,6 +194,7 @@ public class InterstitialActivity extends Activity {
                             .setAdype((byte)1)
                             .syncReport();
                 }
+                baseListener.onAdOperator(i, view, ad);
             }
         });
         // Added before initCloseBtn runs, so the close button, added later, draws above the ad.
