@@ -121,7 +121,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
                 if (showCount > videoInterval || showCount == 0) {
                         if (isWifiNet()) {
                             showFullScreenVideoAd(FULLSCREEN_POSTID,false);
-                            showCount = 0;
+                            showCount = 1;
                             return;
                         } else {
                             //判断是否提示用户
