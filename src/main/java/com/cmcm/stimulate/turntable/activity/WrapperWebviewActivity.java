@@ -115,7 +115,7 @@ public class WrapperWebviewActivity extends Activity {
             finish();
         } else if (mFrom == FROM_JUMP_MAIN) {
             mFrom = FROM_DEFAULT;
-            mWebView.loadUrl(mNavigateUrl);
+            loadFinanceMain();
         }
         super.onNewIntent(intent);
     }
@@ -277,6 +277,7 @@ public class WrapperWebviewActivity extends Activity {
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -471,6 +472,9 @@ public class WrapperWebviewActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             isRequestFailed = true;
             showLoadingPB(false);
             showErrorArea(true);
