@@ -335,6 +335,12 @@ public class KeyboardTapEarnManage {
                                         showErrorDialog(context, uUidModelBaseResponse2.code, uUidModelBaseResponse2.message, true);
                                     }
                                 });
+                            } else if (applyAddCoinBean == null) {
+                                //失败提示
+                                showErrorDialog(context, ERROR_INVALID, true);
+                            } else {
+                                //失败提示
+                                showErrorDialog(context, uUidModelBaseResponse2.code, uUidModelBaseResponse2.message, true);
                             }
                         }
 
@@ -560,8 +566,8 @@ public class KeyboardTapEarnManage {
     }
 
     /**
-     * An existing dialog that is not showing is reused. Otherwise a new one is created for this
-     * context and newsPackage, and the old reference is dropped.
+     * A new dialog is always created for this context and newsPackage, and the old reference is
+     * dropped.
      */
     public void showErrorDialog(Context context, int error, String errorMessage, boolean isEarnDialog, int newsPackage) {
         if(!isActivityActive(context)){
@@ -569,9 +575,8 @@ public class KeyboardTapEarnManage {
         }
         if (mDialog != null && !mDialog.isShowing()) {//不为空,并且没有现实的dialog,才进行隐藏,再显示
             mDialog.dismiss();
-        } else {// 否则重新创建
-            mDialog = new TypeEarnCoinDialog(context, newsPackage);
         }
+        mDialog = new TypeEarnCoinDialog(context, newsPackage);
         boolean haveMoreDoubleChance = false;
         // 判断是否特殊的提示信息
         haveMoreDoubleChance = (error == -20);
