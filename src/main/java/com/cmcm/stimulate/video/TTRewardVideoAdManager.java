@@ -545,9 +545,13 @@ public class TTRewardVideoAdManager {
 
         //step5:在获取到广告后展示
         if (mttRewardVideoAd != null && type == TYPE_REWARDAD) {
+            final TTRewardVideoAd shownAd = mttRewardVideoAd;
             mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (mttRewardVideoAd == shownAd) {
+                        mttRewardVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onAdShow();
                     }
@@ -588,11 +592,12 @@ public class TTRewardVideoAdManager {
 
                 @Override
                 public void onVideoComplete() {
-                    // Clearing the slot here is what lets the next loadAd fetch a new ad. Until
-                    // the video completes, the shown ad still passes the hasXxx check and loadAd
-                    // reports it as cached. A video that is closed without completing stays in the
-                    // slot.
-                    mttRewardVideoAd = null;
+                    // The slot is cleared when the ad shows, so the next loadAd fetches a new ad.
+                    // Here it is cleared only if it still holds this ad, since a preload may have
+                    // stored a newer one.
+                    if (mttRewardVideoAd == shownAd) {
+                        mttRewardVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
@@ -1050,8 +1055,8 @@ public class TTRewardVideoAdManager {
                             // Asks again for this type, on Wi-Fi only. The null callback keeps
                             // this playVideo listener stored for the slot, so any cached event it
                             // receives lands in the reporting branch below, because its dialog is
-                            // gone by now. While the ad being shown is still held, loadAd reports
-                            // it as cached instead of fetching.
+                            // gone by now. For types other than TYPE_REWARDAD, while the ad being
+                            // shown is still held, loadAd reports it as cached instead of fetching.
                             if (NetworkState.isWifi()) {
                                 loadAd(type, null);
                             }
