@@ -13,6 +13,7 @@ import com.cmcm.stimulate.util.RewardLog;
 import com.cmcm.stimulate.video.api.KTypeEarnCoinApi;
 import com.telbenex.common.http.HttpManager;
 import com.telbenex.common.http.model.BaseResponse2;
+import com.telbenex.keyboard.commonutils.StartupHelper;
 
 import java.util.Map;
 
@@ -123,6 +124,13 @@ public class TypeEarnApplyAddModel extends BaseModel<OpenRedPackageBean> {
 
 						@Override
 						public void onError() {
+							// The login answers on its worker thread; results go to the main thread.
+							StartupHelper.post(0, new Runnable() {
+								@Override
+								public void run() {
+									callback.onLoadError(-1);
+								}
+							});
 						}
 					});
 		} else {
