@@ -145,6 +145,7 @@ public class TypeEarnDoubleCoinModel extends BaseModel<DoubleCoinBean> {
 
                         @Override
                         public void onError() {
+                            callback.onLoadError(-1);
                         }
                     });
         } else {
