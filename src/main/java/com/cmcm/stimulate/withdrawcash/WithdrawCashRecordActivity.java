@@ -61,8 +61,12 @@ public class WithdrawCashRecordActivity extends Activity implements View.OnClick
         mWithdrawRecoreLv = (LoadMoreListView) findViewById(R.id.record_lv);
         mWithdrawRecoreLv.setOnILoadListener(this);
 
-        mAdapter = new WithdrawRecordAdapter(this, mWithDrawDataList);
-        mWithdrawRecoreLv.setAdapter(mAdapter);
+        if(mAdapter == null){
+            mAdapter = new WithdrawRecordAdapter(this, mWithDrawDataList);
+            mWithdrawRecoreLv.setAdapter(mAdapter);
+        }else{
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initOnClickListener(){
@@ -79,7 +83,7 @@ public class WithdrawCashRecordActivity extends Activity implements View.OnClick
                 if(dataList == null){
                     return;
                 }
-                // Each page is appended to the shared list, and the adapter is rebuilt over the
+                // Each page is appended to the shared list, and the adapter is refreshed over the
                 // whole list.
                 mWithDrawDataList.addAll(dataList);
                 initGridView();
@@ -87,6 +91,10 @@ public class WithdrawCashRecordActivity extends Activity implements View.OnClick
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                if(mPage > 1){
+                    mPage--;
+                }
+                initGridView();
             }
         }, mPage, mCount);
     }
@@ -104,12 +112,12 @@ public class WithdrawCashRecordActivity extends Activity implements View.OnClick
 
             @Override
             public void run() {
-                // The page number goes up before the request is sent, so a failed page is not
-                // retried.
+                // The page number goes up before the request is sent; a failed request steps it
+                // back so the page is retried.
                 mPage++;
                 requestWithDrawRecordData();
                 // These two calls run before the response arrives. New rows only appear through
-                // the rebuild in onSuccess.
+                // the refresh in onSuccess.
                 mAdapter.notifyDataSetChanged();
                 mWithdrawRecoreLv.loadFinish();
             }
