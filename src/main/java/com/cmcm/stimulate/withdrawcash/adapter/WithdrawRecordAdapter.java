@@ -64,11 +64,13 @@ public class WithdrawRecordAdapter extends BaseAdapter{
         }
         WithDrawData withDrawDada = withdrawRecordList.get(position);
         holder.dataTv.setText(withDrawDada.getDate());
-        // An empty amount is skipped. A non-empty amount must be a plain integer string, or
+        // An empty amount shows no amount text. A non-empty amount must be a plain integer string, or
         // parseInt throws NumberFormatException.
         if(!TextUtils.isEmpty(withDrawDada.getAmount())){
             float amount = Integer.parseInt(withDrawDada.getAmount())/loacal_rate;
             holder.amountTv.setText(amount +  mContext.getResources().getString(R.string.rmb_bymbol));
+        }else{
+            holder.amountTv.setText("");
         }
         // The status must be non-null. "1" is in progress, "2" is success and "3" is failure. Any
         // other value leaves the status text, colour and success layout as a recycled row had
