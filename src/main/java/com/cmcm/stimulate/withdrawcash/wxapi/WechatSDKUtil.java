@@ -58,7 +58,7 @@ public class WechatSDKUtil {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = REQUEST_AUTH_SCOPE;
         req.state = state;
-        if (mApi.sendReq(req)) {
+        if (mApi != null && mApi.sendReq(req)) {
             return true;
         }
         return false;
