@@ -457,8 +457,11 @@ public class ChannelVideoInfo implements Serializable {
      * types are not verified here.
      */
     private static List<ChannelVideoInfo> getVData(byte[] bytes) {
-        ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         List<ChannelVideoInfo> channelVideoInfos = new ArrayList();
+        if (bytes == null) {
+            return channelVideoInfos;
+        }
+        ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         try {
             ObjectInputStream ois = new ObjectInputStream(bis);
             channelVideoInfos = (List<ChannelVideoInfo>) ois.readObject();
@@ -505,7 +508,7 @@ public class ChannelVideoInfo implements Serializable {
         info.mComment = cursor.getInt(cursor.getColumnIndex("Comments"));
         info.mDuration = cursor.getInt(cursor.getColumnIndex("Duration"));
         info.mSize = cursor.getInt(cursor.getColumnIndex("Size"));
-        info.mPubTime = cursor.getInt(cursor.getColumnIndex("PubTime"));
+        info.mPubTime = cursor.getLong(cursor.getColumnIndex("PubTime"));
         info.mFlag = cursor.getString(cursor.getColumnIndex("Flag"));
         info.mVideoLiked = cursor.getInt(cursor.getColumnIndex("Liked"));
         info.mAuthorfollowed = cursor.getInt(cursor.getColumnIndex("Author_Followed"));
