@@ -31,7 +31,7 @@ public class Md5Utils {
         return md5Bytes(s.getBytes());
     }
 
-    public static String md5File(File file) {
+    public static synchronized String md5File(File file) {
         try {
             InputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[1024];
@@ -56,7 +56,7 @@ public class Md5Utils {
         return toHex(digest.digest());
     }
 
-    public static String md5Stream(InputStream inputStream) {
+    public static synchronized String md5Stream(InputStream inputStream) {
         // A null stream returns null. On success the stream is closed.
         if (inputStream == null) return null;
         byte[] buffer = new byte[1024];
