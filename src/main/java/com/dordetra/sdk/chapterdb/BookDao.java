@@ -92,7 +92,7 @@ public class BookDao {
      * Writes every field, including zeros and nulls, and adds a new row even when a row with the
      * same id already exists. Returns false when insert() reports -1 or throws.
      */
-    public boolean insertBook(Book bookDetail) {
+    public synchronized boolean insertBook(Book bookDetail) {
 
         SQLiteDatabase database = null;
 
@@ -173,7 +173,7 @@ public class BookDao {
     /**
      * Returns false without opening the database when the id is null or empty.
      */
-    public boolean updateBook(Book bookDetail) {
+    public synchronized boolean updateBook(Book bookDetail) {
 
         if (TextUtils.isEmpty(bookDetail.id)) {
             return false;
@@ -354,7 +354,7 @@ public class BookDao {
      * at every other position. All deletes share one transaction and are kept only if the loop
      * finishes without throwing.
      */
-    public String[] deleteBooks(String... ids) {
+    public synchronized String[] deleteBooks(String... ids) {
 
         SQLiteDatabase database = null;
 
@@ -396,7 +396,7 @@ public class BookDao {
      * Books come back with the most recent sequence_time first. An empty table, or a failure
      * before the first row, gives an empty list rather than null.
      */
-    public ArrayList<Book> queryAllBooks() {
+    public synchronized ArrayList<Book> queryAllBooks() {
 
         SQLiteDatabase database = null;
 
@@ -442,7 +442,7 @@ public class BookDao {
      * Returns null when no row matches or when the query throws. When several rows share the id,
      * only the first is read.
      */
-    public Book queryBook(String id) {
+    public synchronized Book queryBook(String id) {
 
         SQLiteDatabase database = null;
         Book book = new Book();
