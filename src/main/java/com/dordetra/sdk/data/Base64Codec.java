@@ -146,7 +146,7 @@ public class Base64Codec {
 
     public static void encodeFile(File file) throws IOException {
         if (!file.exists()) {
-            System.exit(0);
+            throw new IOException("File not found: " + file);
         } else {
             // The file is read fully before the writer opens and truncates it, so the result
             // replaces the content in place.
@@ -156,7 +156,7 @@ public class Base64Codec {
 
     public static void decodeFile(File file) throws IOException {
         if (!file.exists()) {
-            System.exit(0);
+            throw new IOException("File not found: " + file);
         } else {
             writeBytes(file, decodeChars(readChars(file)));
         }
