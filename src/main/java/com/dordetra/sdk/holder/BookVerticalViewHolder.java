@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
 import com.dordetra.sdk.glide.GlideRoundTransform;
@@ -46,11 +48,11 @@ public class BookVerticalViewHolder extends RecyclerView.ViewHolder {
                             .with(context)
                             .load(book.image)
                             .apply(new RequestOptions()
-                                    .transform(new GlideRoundTransform(context))
+                                    .transform(new MultiTransformation<>(new CenterCrop(), new GlideRoundTransform(context)))
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .skipMemoryCache(true)
                                     .placeholder(R.drawable.icon_cover_default)
-                                    .error(R.drawable.icon_cover_default).centerCrop())
+                                    .error(R.drawable.icon_cover_default))
                             .into(cover);
                 } else {
                     // Setting the default cover explicitly keeps a reused holder from showing the
