@@ -118,6 +118,8 @@ public class ReadingCatalogActivity extends BaseActivity<ReadingCatalogPresenter
         bookmarkTab.setOnClickListener(this);
 
         fragmentManager = getSupportFragmentManager();
+        catalogFragment = (CatalogResultFragment) fragmentManager.findFragmentByTag("catalog");
+        bookmarkFragment = (BookmarkResultFragment) fragmentManager.findFragmentByTag("bookmark");
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -190,7 +192,7 @@ public class ReadingCatalogActivity extends BaseActivity<ReadingCatalogPresenter
                 if (catalogFragment == null) {
                     catalogFragment = new CatalogResultFragment();
                     catalogFragment.setArguments(bundle);
-                    transaction.add(R.id.reading_catalog_content, catalogFragment);
+                    transaction.add(R.id.reading_catalog_content, catalogFragment, "catalog");
                 } else {
                     transaction.show(catalogFragment);
                 }
@@ -202,7 +204,7 @@ public class ReadingCatalogActivity extends BaseActivity<ReadingCatalogPresenter
                 if (bookmarkFragment == null) {
                     bookmarkFragment = new BookmarkResultFragment();
                     bookmarkFragment.setArguments(bundle);
-                    transaction.add(R.id.reading_catalog_content, bookmarkFragment);
+                    transaction.add(R.id.reading_catalog_content, bookmarkFragment, "bookmark");
                 } else {
                     transaction.show(bookmarkFragment);
                 }
