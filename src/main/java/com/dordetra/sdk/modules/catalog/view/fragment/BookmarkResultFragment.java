@@ -34,6 +34,7 @@ public class BookmarkResultFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView listView = (RecyclerView) inflater.inflate(R.layout.layout_fragment_catalog_result, container, false);
         Book book = getArguments() == null ? null : (Book) getArguments().getSerializable("book");
+        bookmarks.clear();
         if (book != null) {
             bookmarks.addAll(BookmarkDao.getInstance(getContext()).getBookmarks(book.id));
         }
