@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,11 @@ public class BannerAdapter extends PagerAdapter {
      * Banner views
      */
     private SparseArray<View> views = new SparseArray<>();
+
+    /**
+     * Pager position each cached banner view is currently shown at
+     */
+    private SparseIntArray viewPositions = new SparseIntArray();
 
     /**
      * Layout inflater
@@ -99,8 +105,11 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Uses the same modulo as instantiateItem, so it removes the shared view cached for that
-        // banner index.
-        container.removeView(views.get(position % banners.size()));
+        // banner index, but only while that view is still shown for this position.
+        int index = position % banners.size();
+        if (viewPositions.get(index, -1) == position) {
+            container.removeView(views.get(index));
+        }
     }
 
     /**
@@ -139,6 +148,7 @@ public class BannerAdapter extends PagerAdapter {
         }
 
         container.addView(view);
+        viewPositions.put(index, position);
         // The view itself is the page key, which isViewFromObject checks by identity.
         return view;
     }
