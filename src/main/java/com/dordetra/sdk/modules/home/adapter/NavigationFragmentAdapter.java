@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.dordetra.sdk.bean.ViewPagerInformation;
 import com.dordetra.sdk.widget.NavigationBarStrip;
@@ -122,8 +123,8 @@ public class NavigationFragmentAdapter extends FragmentStatePagerAdapter {
         // cache is looked at.
         ViewPagerInformation information = pageInformations.get(position);
 
-        // Fragments are cached by position and only removed in release(), so a position keeps its
-        // first fragment even when the pager asks again.
+        // Fragments are cached by position and removed when the pager destroys them or in
+        // release(), so a position keeps its fragment while that fragment is still in use.
         if (fragments.get(position) != null) {
             return fragments.get(position);
         }
@@ -184,5 +185,11 @@ public class NavigationFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 }
