@@ -76,6 +76,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                 adapter = new BannerAdapter(context, banners, listener);
                 bannerPager.setAdapter(adapter);
                 // The first auto-advance fires 10000 ms after binding.
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 10000L);
             }
         }
