@@ -50,7 +50,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                                 .error(R.drawable.icon_cover_default))
                         .into(coverImage);
             } else coverImage.setImageResource(R.drawable.icon_cover_default);
-            // With no author, the avatar and author name keep whatever a previous bind set.
+            // With no author, the avatar and author name fall back to their defaults.
             if (book.author != null) {
                 // Without an avatar URL, the default avatar still goes through the circle
                 // transform, so it matches loaded avatars.
@@ -73,6 +73,15 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                         .into(avatarImage);
                 // Empty author and book names fall back to fixed placeholder text.
                 authorText.setText(TextUtils.isEmpty(book.author.name) ? "示例作家" : book.author.name);
+            } else {
+                Glide.with(context)
+                        .load(R.drawable.icon_avatar_default)
+                        .apply(new RequestOptions()
+                                .transform(new GlideCircleTransform(context))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true))
+                        .into(avatarImage);
+                authorText.setText("示例作家");
             }
             nameText.setText(TextUtils.isEmpty(book.name) ? "示例作品" : book.name);
         }
