@@ -18,10 +18,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Only positions from 0 to childCount - 1 get spacing on all four sides. For example, with
-        // 6 children attached, positions 0 to 5 are padded. A position of -1 falls back to the
+        // Only positions from 0 to itemCount - 1 get spacing on all four sides. For example, with
+        // 6 items in the adapter, positions 0 to 5 are padded. A position of -1 falls back to the
         // default offsets.
-        int count = parent.getChildCount();
+        int count = state.getItemCount();
         int position = parent.getChildAdapterPosition(view);
         if (position > -1 && position < count) {
             outRect.top = spacing;
