@@ -486,7 +486,10 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
                     if (bookDbManager != null) {
                         bookDbManager.removeBooks(bookId);
                     }
-                    handler.obtainMessage(updateMessage).sendToTarget();
+                    Handler target = handler;
+                    if (target != null) {
+                        target.obtainMessage(updateMessage).sendToTarget();
+                    }
                 }
             }).start();
         }
