@@ -72,9 +72,9 @@ class ChapterContentRepository private constructor() : ChapterLoader {
             val bookTemp = BookShelfManager.getInstance(ReadContextHolder.context).getBook(ReadingState.book.id, 0)
             if (bookTemp != null) {
                 var content = chapter.content
-                // Empty content is stored as "null" so later reads recognise it as missing and
-                // fetch again.
-                if (TextUtils.isEmpty(content)) {
+                // Empty content or a placeholder notice is stored as "null" so later reads
+                // recognise it as missing and fetch again.
+                if (TextUtils.isEmpty(content) || "内容审核中,稍候再来看看吧~" == content || "请求章节内容失败~" == content) {
                     content = "null"
                 }
 
