@@ -78,7 +78,12 @@ internal class LoadingDialogFragment : DialogFragment() {
                 // switches state and does not add a second "loading" fragment.
                 isShowing = true
                 manager?.let {
-                    super.show(it, "loading")
+                    try {
+                        super.show(it, "loading")
+                    } catch (e: Exception) {
+                        isShowing = false
+                        throw e
+                    }
                 }
             } else {
                 if (isDialogShowing) {
@@ -141,7 +146,7 @@ internal class LoadingDialogFragment : DialogFragment() {
     }
 
     fun dismissDialog(allowingStateLoss: Boolean) {
-        if (allowingStateLoss) {
+        if (!allowingStateLoss) {
             if (activity != null && !activity.isFinishing) {
                 if (activity.fragmentManager != null) {
                     super.dismiss()
