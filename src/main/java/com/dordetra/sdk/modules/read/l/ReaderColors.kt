@@ -35,8 +35,8 @@ internal object ReaderColors {
         // secondary backdrop.
         if (settings.getReadingMode() != 51) {
             var backdrop = R.color.reading_backdrop_first
-            // Any mode other than 52-56 or 61, including 511-517, falls back to
-            // reading_backdrop_first here, while getBackdropColor gives 511-517 their own colours.
+            // Any mode other than 52-56, 61 or 511-517 falls back to
+            // reading_backdrop_first here, as in getBackdropColor.
             when {
                 settings.getReadingMode() == 52 -> backdrop = R.color.reading_backdrop_second
                 settings.getReadingMode() == 53 -> backdrop = R.color.reading_backdrop_third
@@ -44,6 +44,13 @@ internal object ReaderColors {
                 settings.getReadingMode() == 55 -> backdrop = R.color.reading_backdrop_fifth
                 settings.getReadingMode() == 56 -> backdrop = R.color.reading_backdrop_sixth
                 settings.getReadingMode() == 61 -> backdrop = R.color.reading_backdrop_nightly
+                settings.getReadingMode() == 511 -> backdrop = R.color.reader_backdrop_blue
+                settings.getReadingMode() == 512 -> backdrop = R.color.reader_backdrop_pink
+                settings.getReadingMode() == 513 -> backdrop = R.color.reader_backdrop_green
+                settings.getReadingMode() == 514 -> backdrop = R.color.reader_backdrop_dark
+                settings.getReadingMode() == 515 -> backdrop = R.color.reader_backdrop_dim
+                settings.getReadingMode() == 516 -> backdrop = R.color.reader_backdrop_diablo
+                settings.getReadingMode() == 517 -> backdrop = R.color.reader_backdrop_light_blue
             }
             view?.setBackgroundColor(resources.getColor(backdrop))
         } else {
