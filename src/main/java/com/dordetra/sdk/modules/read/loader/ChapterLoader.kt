@@ -69,7 +69,9 @@ object ChapterLoader {
             return
         }
         val repository = ChapterContentRepository.obtain()
+        val book = ReadingState.book
         repository.loadChapter(chapter).compose(RxTransformers.ioMainTransformer<Chapter>()).subscribe({ loaded ->
+            if (ReadingState.book !== book) return@subscribe
             repository.attachBook(loaded, ReadingState.book)
             pages[group] = split(loaded.content ?: "")
             loading.remove(group)
