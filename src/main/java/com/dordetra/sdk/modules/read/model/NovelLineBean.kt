@@ -52,9 +52,9 @@ class NovelLineBean : Serializable {
 
         val length = lineContent!!.length
         val growLenth = if (lastIsPunct) {
-            (AutoReadSetting.instance.visibleWidth - lineLength) / (length - 2)
+            if (length != 2) (AutoReadSetting.instance.visibleWidth - lineLength) / (length - 2) else 0F
         } else {
-            (AutoReadSetting.instance.visibleWidth - lineLength) / (length - 1)
+            if (length != 1) (AutoReadSetting.instance.visibleWidth - lineLength) / (length - 1) else 0F
         }
         if (!charPositions.isEmpty()) {
             charPositions.clear()
