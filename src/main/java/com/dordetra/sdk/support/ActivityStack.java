@@ -31,9 +31,10 @@ public class ActivityStack {
     public static void finishAll() {
         ArrayList<Integer> offsets = new ArrayList<>();
 
-        // No offsets are collected here, so the second loop finishes nothing.
+        // Offsets are collected from the top down, so the second loop finishes the newest first.
         for (int offset = activities.size() - 1; offset > -1; offset--) {
             Activity activity = activities.get(offset);
+            offsets.add(offset);
         }
 
         for (Integer offset : offsets) {
