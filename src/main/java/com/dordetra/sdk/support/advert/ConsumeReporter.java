@@ -63,10 +63,6 @@ public class ConsumeReporter {
             params.put("createTime", String.valueOf(record.createTime));
         }
 
-        // This runs before execute adds the new subscriber, so it only reaches subscribers from
-        // earlier reports.
-        dispose();
-
         c result = (c) RetrofitFactory.createService(ReportApi.class).reportCounter(params).a(RxTransformers.instance.ioMainTransformer()).f(new a.a.p.c() {
 
             @Override
