@@ -79,7 +79,7 @@ public class AutoSetTextView extends AppCompatTextView {
             String leadingSpaces = "  ";
             canvas.drawText(leadingSpaces, startPadding, baseline, getPaint());
             startPadding += StaticLayout.getDesiredWidth(leadingSpaces, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int i = 0;
