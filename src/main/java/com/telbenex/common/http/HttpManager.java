@@ -74,6 +74,15 @@ public final class HttpManager {
         static final HttpManager INSTANCE = new HttpManager();
     }
 
+    private Cache sharedCache;
+
+    private synchronized Cache getSharedCache() {
+        if (sharedCache == null) {
+            sharedCache = new Cache(FileUtils.getCacheDir(ProcessUtils.getMainProcessName()), 50 * 1024 * 1024);
+        }
+        return sharedCache;
+    }
+
     /**
      * Create API for retrofit2
      *
@@ -157,7 +166,7 @@ public final class HttpManager {
 
         // 50 * 1024 * 1024 = 52,428,800 bytes (50 MiB) of response cache in the main process's
         // cache directory.
-        Cache cache = new Cache(FileUtils.getCacheDir(ProcessUtils.getMainProcessName()), 50 * 1024 * 1024);
+        Cache cache = getSharedCache();
         httpClientBuilder.cache(cache);
 
         // Application interceptors run in the order they are added, so a caller's interceptor runs
@@ -416,10 +425,10 @@ public final class HttpManager {
 
                     if (listener != null) {
                         listener.onError(response.code(), response.message());
+                    }
 
-                        if (callback != null) {
-                            callback.onFailure(call, new Throwable(response.message()));
-                        }
+                    if (callback != null) {
+                        callback.onFailure(call, new Throwable(response.message()));
                     }
                 }
             }
@@ -429,10 +438,10 @@ public final class HttpManager {
                 if (listener != null) {
                     // -1 is the code reported for a transport failure.
                     listener.onError(-1, t.getMessage());
+                }
 
-                    if (callback != null) {
-                        callback.onFailure(call, t);
-                    }
+                if (callback != null) {
+                    callback.onFailure(call, t);
                 }
             }
         });
