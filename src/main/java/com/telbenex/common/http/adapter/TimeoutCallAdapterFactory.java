@@ -65,10 +65,12 @@ public class TimeoutCallAdapterFactory extends CallAdapter.Factory {
             OkHttpClient.Builder clientBuidler = ApiClients.getOkHttpClient().newBuilder();
             // Read timeout is capped by connect timeout. Read 20000 with connect 10000 gives
             // 10000. Read 0 becomes 5000 before the cap.
-            final long min = Math.min(readTimeout <= 0 ? 5000L : readTimeout, connectTimeout);
+            final long min = Math.min(readTimeout <= 0 ? 5000L : readTimeout,
+                    connectTimeout <= 0 ? 10000L : connectTimeout);
             clientBuidler.readTimeout(min, HttpConstants.TIMEOUT_UNIT);
 
-            final long min_ = Math.min(writeTimeout <= 0 ? 5000L : writeTimeout, connectTimeout);
+            final long min_ = Math.min(writeTimeout <= 0 ? 5000L : writeTimeout,
+                    connectTimeout <= 0 ? 10000L : connectTimeout);
             clientBuidler.writeTimeout(min_, HttpConstants.TIMEOUT_UNIT);
 
             // A non-positive connect timeout falls back to 10000.
