@@ -229,6 +229,9 @@ public class NetworkState {
                                 case 13:
                                     i = 4;
                                     break;
+                                default:
+                                    i = 5;
+                                    break;
                             }
                         }
                     }
