@@ -12,6 +12,8 @@ public final class StartupHelper {
 
     private static Handler backgroundHandler;
 
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public static synchronized void start() {
         if (backgroundHandler == null) {
             HandlerThread thread = new HandlerThread("StartupHelper");
@@ -51,6 +53,6 @@ public final class StartupHelper {
     }
 
     private static Handler handler(int threadId) {
-        return threadId == 0 ? new Handler(Looper.getMainLooper()) : backgroundHandler;
+        return threadId == 0 ? mainHandler : backgroundHandler;
     }
 }
