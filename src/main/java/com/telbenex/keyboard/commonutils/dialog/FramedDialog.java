@@ -42,7 +42,10 @@ public class FramedDialog extends Dialog implements View.OnClickListener {
     public void setContentView(View view) {
         content = view;
         FrameLayout root = wrapInFrame(view);
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        view.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), 0, lp.width),
+                ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, lp.height));
         contentWidth = view.getMeasuredWidth();
         contentHeight = view.getMeasuredHeight();
         super.setContentView(root);
