@@ -18,7 +18,7 @@ public abstract class ThemedDialog extends Dialog {
     }
 
     public ThemedDialog(Context context, IBinder bindToken, int theme) {
-        this(context, R.style.pure_dialog_style, bindToken);
+        this(context, theme, bindToken);
     }
 
     public ThemedDialog(Context context, int theme) {
