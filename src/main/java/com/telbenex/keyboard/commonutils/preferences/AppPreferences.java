@@ -1340,12 +1340,14 @@ public final class AppPreferences {
         return prefs.getBoolean(HAS_SHOW_EARN_BAR_KEY + pos, false);
     }
 
+    private static final String EARN_BAR_TEXT_KEY = "key_earn_bar_text";
+
     public void setEarnBarText(int pos, String text) {
-        prefs.putString(HAS_SHOW_EARN_BAR_KEY + pos, text);
+        prefs.putString(EARN_BAR_TEXT_KEY + pos, text);
     }
 
     public String getEarnBarText(int pos) {
-        return prefs.getString(HAS_SHOW_EARN_BAR_KEY + pos, "");
+        return prefs.getString(EARN_BAR_TEXT_KEY + pos, "");
     }
 
     public void setEarnBarTime(int pos, long time) {
