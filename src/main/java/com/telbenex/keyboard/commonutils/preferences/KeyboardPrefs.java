@@ -64,7 +64,9 @@ public final class KeyboardPrefs {
         StartupHelper.post(3, new Runnable() {
             public void run() {
                 final Map<String, ?> all = prefs.getAll();
-                cache.putAll(all);
+                for (Map.Entry<String, ?> entry : all.entrySet()) {
+                    cache.putIfAbsent(entry.getKey(), entry.getValue());
+                }
             }
         });
     }
