@@ -178,7 +178,7 @@ public class DimenUtils {
     }
 
     public static int dipToPx(float value) {
-        return (int) applyUnit(UNIT_SP, value, displayMetrics);
+        return (int) applyUnit(UNIT_DIP, value, displayMetrics);
     }
 
     public static int pxToDp(float value) {
