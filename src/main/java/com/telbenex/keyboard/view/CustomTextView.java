@@ -15,7 +15,7 @@ public class CustomTextView extends TextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSingleLine(false);
+        setSingleLine(true);
         setEllipsize(android.text.TextUtils.TruncateAt.END);
     }
 }
