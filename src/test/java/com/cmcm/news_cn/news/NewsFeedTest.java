@@ -346,6 +346,21 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void videoCoinsGrowOneStepASecondWhenPlayIsPausedAndResumedWithinTheSecond() throws Exception {
+        com.cmcm.onews.model.NewsItem video = new com.cmcm.onews.model.NewsItem();
+        video.setDuration(60);
+        CoinTimer timer = new CoinTimer(video);
+        timer.reset();
+        // the player's play, pause and play events, all before the first second ends
+        timer.resume();
+        timer.pause();
+        timer.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        timer.pause();
+        assertEquals(CoinTimer.stepCoins, PreferenceStore.getVideoPlayTime());
+    }
+
+    @Test
     public void nativeDetailShowsTheBodyRelatedNewsAndReportsTheReadingTime() throws Exception {
         NewsSdk.INSTANCE.moveTabByIndex(4);
         settle();
