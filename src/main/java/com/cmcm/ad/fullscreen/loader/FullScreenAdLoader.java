@@ -197,7 +197,7 @@ public class FullScreenAdLoader {
     public void showAd(Activity activity,AdInfo ad, final FullScreenAdListener listener,
             VideoPlayCallback videoPlayCallback) {
         if (activity == null || activity.isFinishing()) {
-            AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
+            AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] activity is null or isFinishing ");
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
@@ -221,7 +221,7 @@ public class FullScreenAdLoader {
         // Identity check: only the instance from the latest load passes. After close or error
         // cachedAd is null, so any earlier ad is rejected with 10005.
         if (ad != cachedAd) {
-            AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
+            AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] parameter error");
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
@@ -235,7 +235,7 @@ public class FullScreenAdLoader {
 
         // The non-preload check counts only the time since creation, not the cache window.
         if (!isAdReady(false)) {
-            AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
+            AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] full screen video ad data not ready");
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
