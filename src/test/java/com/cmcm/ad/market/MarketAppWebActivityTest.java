@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cmcm.ad.market.activity.MarketAppWebActivity;
 import com.cmcm.ad.market.widget.AppWebPresenter;
@@ -71,5 +74,24 @@ public class MarketAppWebActivityTest {
         key.setPosId("21");
         key.setAdId("com.example.reader");
         assertEquals(1, AdStoreFactory.getInstance().getRecordStore().find(key).getEventCount(AdRecordStore.EVENT_CLICKED));
+    }
+
+    @Test
+    public void aLinkThatAnAppOpensIsNotAlsoLoadedInThePage() throws Exception {
+        MarketAppWebActivity.startWithUrl(RuntimeEnvironment.getApplication(), "http://ad.example/page/cm-1001.html");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MarketAppWebActivity activity = Robolectric.buildActivity(MarketAppWebActivity.class, intent).setup().get();
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("market");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(store, filter);
+
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // The store opens the link, so the page must not try to load it too.
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=com.example.reader"));
     }
 }
