@@ -75,6 +75,8 @@ public class AddTaskRequest extends BaseTaskRequest implements BaseTaskRequest.R
 
     @Override
     public void fail() {
-
+        if (callback != null) {
+            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+        }
     }
 }
