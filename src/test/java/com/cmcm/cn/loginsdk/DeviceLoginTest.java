@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
+import com.cmcm.cmnews.commonlibrary.internal.util.DeviceInfo;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
 import com.cmcm.news_cn.stub.server.LocalServer;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -34,7 +37,7 @@ public class DeviceLoginTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private String deviceLogin() throws InterruptedException {
+    private Boolean deviceLoginResult() throws InterruptedException {
         BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
         LoginSDK.getInstance().doDeviceLogin(app, new LoginSDK.DeviceLoginCallback() {
             @Override
@@ -47,7 +50,11 @@ public class DeviceLoginTest {
                 results.add(false);
             }
         });
-        assertEquals(Boolean.TRUE, results.poll(20, TimeUnit.SECONDS));
+        return results.poll(20, TimeUnit.SECONDS);
+    }
+
+    private String deviceLogin() throws InterruptedException {
+        assertEquals(Boolean.TRUE, deviceLoginResult());
         return AppSaveAccountInfoUtils.getDeviceLoginAccessToken(app);
     }
 
@@ -59,5 +66,18 @@ public class DeviceLoginTest {
         assertFalse(AppSaveAccountInfoUtils.getDeviceLoginSSOToken(app).isEmpty());
         assertEquals(token, LoginHelper.getAccessToken(app));
         assertEquals(token, deviceLogin());
+    }
+
+    @Test
+    public void aRefusedDeviceSignInCallsTheErrorBack() throws Exception {
+        // A device without an id: the stand-in refuses both the register and the login.
+        String androidId = ReflectionHelpers.getStaticField(DeviceInfo.class, "androidId");
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "androidId", null);
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        try {
+            assertEquals(Boolean.FALSE, deviceLoginResult());
+        } finally {
+            ReflectionHelpers.setStaticField(DeviceInfo.class, "androidId", androidId);
+        }
     }
 }
