@@ -120,4 +120,27 @@ public class WechatLoginTest {
         PhoneLoginTest.waitFor("account stored", () -> AccountStorage.getInstance(app).getUserInfo() != null);
         assertEquals(user.getAccountId(), AccountStorage.getInstance(app).getUserInfo().getAccountId());
     }
+
+    @Test
+    public void ttgUserInfoWhileSignedInIsBoundAndCalledBack() throws Exception {
+        BlockingQueue<UserInfoBean> users = new LinkedBlockingQueue<>();
+        LoginStateCallback callback = new LoginStateCallback() {
+            @Override
+            public void onSuccess(UserInfoBean user) {
+                users.add(user);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+        };
+        LoginSDK.getInstance().loginTTg(app, "9001", "{\"open_id\":\"ttg-1\",\"nickname\":\"ttg owner\"}", callback);
+        UserInfoBean owner = users.poll(20, TimeUnit.SECONDS);
+        PhoneLoginTest.waitFor("account stored", () -> AccountStorage.getInstance(app).getUserInfo() != null);
+
+        // Signed in, so the second account is bound to the first (third_bind).
+        LoginSDK.getInstance().loginTTg(app, "9002", "{\"open_id\":\"ttg-2\",\"nickname\":\"ttg other\"}", callback);
+        UserInfoBean bound = users.poll(20, TimeUnit.SECONDS);
+        assertEquals(owner.getAccountId(), bound.getAccountId());
+    }
 }
