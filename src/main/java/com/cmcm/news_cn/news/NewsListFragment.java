@@ -1003,15 +1003,18 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
     }
 
     /**
-     * An empty session value counts as 0. Non-numeric text makes Integer.valueOf throw
-     * NumberFormatException, which is not caught here.
+     * An empty or non-numeric session value counts as 0.
      */
     public void loadCoinAmount() {
         String amount = UserSession.getInstance().getSessionSecret();
         if (TextUtils.isEmpty(amount)) {
             coinAmount = 0;
         } else {
-            coinAmount = Integer.valueOf(amount);
+            try {
+                coinAmount = Integer.valueOf(amount);
+            } catch (NumberFormatException e) {
+                coinAmount = 0;
+            }
         }
     }
 
