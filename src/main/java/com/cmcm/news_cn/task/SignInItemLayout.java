@@ -85,8 +85,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
 
     /**
      * The rate is cached only once it is nonzero. An empty session value leaves 0, so the value is
-     * read again on the next call. A non-numeric value makes Integer.valueOf throw
-     * NumberFormatException.
+     * read again on the next call. A non-numeric value leaves 0 as well.
      */
     private int getExchangeRate() {
         if (exchangeRate == 0) {
@@ -94,7 +93,11 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
             if (TextUtils.isEmpty(rate)) {
                 exchangeRate = 0;
             } else {
-                exchangeRate = Integer.valueOf(rate);
+                try {
+                    exchangeRate = Integer.valueOf(rate);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return exchangeRate;
