@@ -466,7 +466,7 @@ public class LeaveTimeRewardService extends Service {
     }
 
     /**
-     * Null or empty id gives 0; a non-numeric id throws NumberFormatException.
+     * Null, empty or non-numeric id gives 0.
      */
     public int getSavedRewardId() {
         String rewardId = UserSession.getInstance().getSessionSecret();
@@ -474,7 +474,11 @@ public class LeaveTimeRewardService extends Service {
             return 0;
         }
 
-        return Integer.valueOf(rewardId);
+        try {
+            return Integer.valueOf(rewardId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void showErrorDialog2(final int errorId) {
