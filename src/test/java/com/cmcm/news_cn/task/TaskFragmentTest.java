@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.bean.TaskStatus;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.AddTaskRequest;
 import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.BaseTaskRequest;
@@ -166,5 +167,19 @@ public class TaskFragmentTest {
         screen.settle();
         assertEquals("已领取30金币", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.texts().toString(), screen.texts().contains("已领取"));
+    }
+
+    @Test
+    public void theVideoTaskPlaysWhenTheExchangeRateIsNotAWholeNumber() throws Exception {
+        Screen screen = openTaskTab();
+        String rate = UserSession.getInstance().getSessionSecret();
+        UserSession.getInstance().setSessionSecret("0.5");
+        try {
+            tapTask(screen, "Watch videos");
+            List<String> shown = screen.settle().texts();
+            assertTrue(shown.toString(), shown.contains("You are on mobile data: play the video anyway?"));
+        } finally {
+            UserSession.getInstance().setSessionSecret(rate);
+        }
     }
 }
