@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cmcm.cmnews.commonlibrary.LoginHelper;
 import com.cmcm.cn.loginsdk.PhoneLoginTest;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * The invite page: its H5 page calls the app through the bridge that the page gets ("webView"); the
@@ -113,5 +119,24 @@ public class InviteActivityTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("MYCODE1") && text.contains("https://app.example/s"));
         assertEquals(app.getString(R.string.invite_share_success), awaitToast());
+    }
+
+    @Test
+    public void aMissingImageOnTheSharePageLeavesThePageShown() throws Exception {
+        InviteActivity activity = open("123456", InviteActivity.NAVIGATE_SHARE);
+        View container = activity.findViewById(R.id.container);
+        WebView page = (WebView) ((android.view.ViewGroup) container).getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, "https://app.example/h5/read/v1/share.html", null);
+        client.onReceivedError(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://app.example/h5/read/v1/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
+        client.onPageFinished(page, "https://app.example/h5/read/v1/share.html");
+        assertEquals(View.VISIBLE, container.getVisibility());
     }
 }
