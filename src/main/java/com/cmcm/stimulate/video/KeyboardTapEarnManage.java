@@ -597,9 +597,8 @@ public class KeyboardTapEarnManage {
         }
         if (mDialog != null && !mDialog.isShowing()) {//不为空,并且没有现实的dialog,才进行隐藏,再显示
             mDialog.dismiss();
-        } else {// 否则重新创建
-            mDialog = new TypeEarnCoinDialog(context);
         }
+        mDialog = new TypeEarnCoinDialog(context);
         boolean haveMoreDoubleChance = false;
         // 判断是否特殊的提示信息
         haveMoreDoubleChance = (error == -20);
