@@ -253,4 +253,36 @@ public class RewardPagesTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void knifeGameTopScorePaysTheTopStage() throws Exception {
+        allowGameOpen();
+        H5GameActivity.openH5GameActivity(app, 15, "https://shop.example/h5/knife/index.html", 10000);
+        ActivityController<H5GameActivity> controller = Robolectric.buildActivity(H5GameActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        H5GameActivity game = controller.get();
+        Object bridge = shadowOf(findWebView(game.getWindow().getDecorView())).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
+        call(bridge, "onGameStart");
+        Field uuid = H5GameActivity.class.getDeclaredField("uuid");
+        uuid.setAccessible(true);
+        idleUntil(() -> uuid.get(game) != null);
+
+        Field sdkContext = AdSdkImpl.class.getDeclaredField("context");
+        sdkContext.setAccessible(true);
+        Object firstContext = sdkContext.get(AdSdkImpl.getInstance());
+        sdkContext.set(AdSdkImpl.getInstance(), app);
+        try {
+            // a score of 300 reaches the stand-in's top stage (300 points: 50 coins)
+            call(bridge, "onGameEnd", 300);
+            controller.pause().resume();
+            Map<String, String> paid = new HashMap<>();
+            paid.put("table", "cmnewscn_tast_cutter_goldcoin");
+            paid.put("action", "2");
+            paid.put("money", "50");
+            idleUntil(() -> !InfocReports.getInstance().list(paid).isEmpty());
+        } finally {
+            sdkContext.set(AdSdkImpl.getInstance(), firstContext);
+            controller.pause().stop().destroy();
+        }
+    }
 }
