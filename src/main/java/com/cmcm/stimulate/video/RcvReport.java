@@ -106,7 +106,7 @@ public class RcvReport {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-
+                    response.body().close();
                 }
             });
         } catch (Exception e) {
