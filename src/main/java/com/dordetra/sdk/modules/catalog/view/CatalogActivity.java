@@ -69,6 +69,7 @@ public class CatalogActivity extends BaseActivity<CatalogPresenter> {
         toolbar.setTitle(R.string.qg_catalog);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        catalogFragment = (CatalogResultFragment) getSupportFragmentManager().findFragmentByTag("catalog");
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("book", book);
@@ -79,7 +80,7 @@ public class CatalogActivity extends BaseActivity<CatalogPresenter> {
         if (catalogFragment == null) {
             catalogFragment = new CatalogResultFragment();
             catalogFragment.setArguments(bundle);
-            transaction.add(R.id.catalog_content, catalogFragment);
+            transaction.add(R.id.catalog_content, catalogFragment, "catalog");
         } else {
             transaction.show(catalogFragment);
         }
