@@ -66,9 +66,9 @@ public class BookVerticalViewHolder extends RecyclerView.ViewHolder {
                 name.setText(TextUtils.isEmpty(book.name) ? "星野阅读" : book.name);
             }
 
-            // With no author object, the author view is left as the previous bind set it.
-            if (book.author != null && author != null) {
-                author.setText(TextUtils.isEmpty(book.author.name) ? "星野作家" : book.author.name);
+            // With no author object, the author view falls back to the placeholder text.
+            if (author != null) {
+                author.setText(book.author == null || TextUtils.isEmpty(book.author.name) ? "星野作家" : book.author.name);
             }
         }
     }
