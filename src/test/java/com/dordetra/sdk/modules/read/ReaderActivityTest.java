@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.dordetra.sdk.modules.read.activity.ReaderActivity;
 import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.utils.BookShelfManager;
 import com.dordetra.sdk.utils.FileIoUtil;
+
+import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +204,25 @@ public class ReaderActivityTest {
         });
         waitFor(() -> done.getCount() == 0); // the answer comes on the main thread
         return count[0];
+    }
+
+    @Test
+    public void aChapterStillLoadingForTheLastBookIsNotShownForTheNextBook() throws Exception {
+        final boolean[] catalog = {false};
+        ChapterLoader.INSTANCE.load(book("b1001"), 0, ok -> { catalog[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> catalog[0]);
+        ChapterLoader.INSTANCE.loadChapter("b1001", 0);
+        // b1001's text is in and waits on the main looper while b1002 is opened
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        catalog[0] = false;
+        ChapterLoader.INSTANCE.load(book("b1002"), 0, ok -> { catalog[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> catalog[0]);
+        ChapterLoader.INSTANCE.loadChapter("b1002", 0);
+        waitFor(() -> ChapterLoader.INSTANCE.isChapterLoaded(0));
+        assertTrue(ChapterLoader.INSTANCE.pageText(0, 0).startsWith("客栈里灯火通明"));
     }
 
     @Test
