@@ -23,11 +23,14 @@ import com.cmcm.cmnews.commonlibrary.internal.retrofit.task.request.NovelInfoTas
 import com.dordetra.sdk.NovelTestSupport;
 import com.dordetra.sdk.R;
 import com.dordetra.sdk.bean.Book;
+import com.dordetra.sdk.bean.Chapter;
 import com.dordetra.sdk.chapterdb.BookmarkDao;
 import com.dordetra.sdk.modules.catalog.view.ReadingCatalogActivity;
 import com.dordetra.sdk.modules.cover.view.CoverActivity;
 import com.dordetra.sdk.modules.finish.view.FinishActivity;
 import com.dordetra.sdk.modules.read.activity.ReaderActivity;
+import com.dordetra.sdk.modules.read.chapter.ChapterContentRepository;
+import com.dordetra.sdk.modules.read.k.ReadingState;
 import com.dordetra.sdk.modules.read.loader.ChapterLoader;
 import com.dordetra.sdk.utils.BookShelfManager;
 import com.dordetra.sdk.utils.FileIoUtil;
@@ -223,6 +226,22 @@ public class ReaderActivityTest {
         ChapterLoader.INSTANCE.loadChapter("b1002", 0);
         waitFor(() -> ChapterLoader.INSTANCE.isChapterLoaded(0));
         assertTrue(ChapterLoader.INSTANCE.pageText(0, 0).startsWith("客栈里灯火通明"));
+    }
+
+    @Test
+    public void aChapterOnceUnderReviewIsFetchedAgain() throws Exception {
+        BookShelfManager.getInstance(app).addBook(book("b1001"), false);
+        ReadingState.INSTANCE.setBook(book("b1001"));
+        Chapter review = new Chapter();
+        review.id = "b1001-c1";
+        review.content = "内容审核中,稍候再来看看吧~";
+        ChapterContentRepository.Companion.obtain().attachBook(review, book("b1001"));
+        final boolean[] catalog = {false};
+        ChapterLoader.INSTANCE.load(book("b1001"), 0, ok -> { catalog[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> catalog[0]);
+        ChapterLoader.INSTANCE.loadChapter("b1001", 0);
+        waitFor(() -> ChapterLoader.INSTANCE.isChapterLoaded(0));
+        assertTrue(ChapterLoader.INSTANCE.pageText(0, 0).startsWith("天色渐暗"));
     }
 
     @Test
