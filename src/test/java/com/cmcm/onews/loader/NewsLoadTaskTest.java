@@ -10,6 +10,7 @@ import com.cm.olympic.cache.NewsScenarioCache;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.onews.model.NewsHeaderTable;
 import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.model.NewsResponse;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.ONewsSdk;
 import com.cmcm.onews.storage.NewsDbManager;
@@ -100,6 +101,29 @@ public class NewsLoadTaskTest {
         RemoteLoadResult end = NewsLoadTask.loadRemote(new BaseQuery(scenario).setLoadMore(true, 10, 10).buildMoreRequest());
         assertEquals(4, end.getItems().size());
         assertTrue(end.isNoMore());
+    }
+
+    @Test
+    public void twoPagesLoadedMoreOneAfterTheOtherAreStoredWithTheirOwnSeqs() throws Exception {
+        ONewsScenario scenario = ONewsScenario.fromBytes((byte) 1, (byte) 1, (byte) 5);
+        BaseQuery more = new BaseQuery(scenario).setLoadMore(true, 0, 10).buildMoreRequest();
+        NewsResponse first = NewsResponse.parse(scenario, "{\"ret\":0,\"data\":[{\"contentid\":\"2001\"},{\"contentid\":\"2002\"}]}");
+        NewsResponse second = NewsResponse.parse(scenario, "{\"ret\":0,\"data\":[{\"contentid\":\"2003\"},{\"contentid\":\"2004\"}]}");
+        NewsDbManager.getInstance().saveNewsPage(first, more);
+        NewsDbManager.getInstance().saveNewsPage(second, more);
+        // the list anchors its next load-more on the last item's seq as soon as the page comes back
+        assertEquals(4, second.getItems().get(1).getSeq());
+
+        List<NewsItem> stored = cached(scenario);
+        for (int i = 0; i < 100 && stored.size() < 4; i++) {
+            Thread.sleep(20);
+            stored = cached(scenario);
+        }
+        assertEquals(4, stored.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("200" + (i + 1), stored.get(i).getContentId());
+            assertEquals(i + 1, stored.get(i).getSeq());
+        }
     }
 
     @Test
