@@ -309,6 +309,16 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void aVideoRowTakesTheRecycledRowOfABigImageNews() throws Exception {
+        NewsSdk.INSTANCE.moveTabByIndex(4);
+        settle();
+        // both rows are of one view type, so the list hands the big image row to the video row
+        View bigImageRow = adapter().getView(0, null, list());
+        View videoRow = adapter().getView(3, bigImageRow, list());
+        assertTrue(rowTexts(videoRow).toString(), rowTexts(videoRow).contains("军事视频新闻第3条"));
+    }
+
+    @Test
     public void videoRowOpensItsPageThatPlaysShowsRelatedNewsAndEarnsTheRedPacketWhilePlaying() throws Exception {
         VideoTestSupport.connect(ConnectivityManager.TYPE_WIFI);
         VideoTestSupport.media("http://video.app.example/media/v1006.mp4", 75000);
