@@ -33,8 +33,10 @@ import com.cm.gags.util.CoinTimer;
 import com.cm.gags.view.GGPlayerManager;
 import com.cm.gags.view.GGYouTubeVideoPlayerView;
 import com.cmcm.ad.market.activity.MarketAppWebActivity;
+import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
 import com.cmcm.news_cn.stub.server.LocalServer;
+import com.cmcm.onews.loader.RemoteLoadResult;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.pulltorefresh.NewsListView;
 import com.cmcm.onews.redpacket.view.RedPacketView;
@@ -47,6 +49,9 @@ import com.cmcm.onews.storage.ONews_DbHelper;
 import com.cmcm.onews.ui.NewsOnePageDetailActivity;
 import com.cmcm.onews.ui.NewsWebViewDetailActivity;
 import com.cmcm.onews.ui.OnewsListAdapter;
+import com.cmcm.onews.ui.item.AdItem;
+import com.cmcm.onews.ui.item.ItemFactory;
+import com.cmcm.onews.ui.item.LabelledNewsItem;
 import com.cmcm.onews.ui.item.NewsItem;
 import com.cmcm.onews.ui.widget.ONewsSdkRelatedView;
 
@@ -63,6 +68,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDrawable;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
@@ -316,6 +323,35 @@ public class NewsFeedTest {
         View bigImageRow = adapter().getView(0, null, list());
         View videoRow = adapter().getView(3, bigImageRow, list());
         assertTrue(rowTexts(videoRow).toString(), rowTexts(videoRow).contains("军事视频新闻第3条"));
+    }
+
+    @Test
+    public void aZeroAdIntervalFromTheCloudGivesOneAdSlot() throws Exception {
+        File config = new File(activity.getFilesDir(), "cloudconfig.json");
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write("{\"hom_list_ad\": {\"ad_show_interval\": 0}}".getBytes("UTF-8"));
+        }
+        AppConfig.init(activity);
+        try {
+            List<com.cmcm.onews.model.NewsItem> news = new ArrayList<>();
+            for (NewsItem item : adapter().getItems()) {
+                if (!(item instanceof AdItem)) {
+                    news.add(((LabelledNewsItem) item).getModel());
+                }
+            }
+            RemoteLoadResult batch = new RemoteLoadResult();
+            batch.setItems(news);
+            batch.setScenario(ONewsScenario.fromBytes((byte) 1, (byte) 1, (byte) 0));
+            List<String> kinds = new ArrayList<>();
+            for (NewsItem item : ItemFactory.createItems(activity, batch)) {
+                kinds.add(item.getClass().getSimpleName());
+            }
+            assertEquals(news.size() + 1, kinds.size());
+            assertEquals("AdItem", kinds.get(1));
+        } finally {
+            config.delete();
+            AppConfig.init(activity);
+        }
     }
 
     @Test
