@@ -113,6 +113,8 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
 
     @Override
     public void fail() {
-
+        if (listener != null) {
+            listener.onError4(-100001, "");
+        }
     }
 }

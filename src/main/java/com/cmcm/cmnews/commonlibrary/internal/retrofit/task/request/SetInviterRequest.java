@@ -98,6 +98,8 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
 
     @Override
     public void fail() {
-
+        if (callback != null) {
+            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+        }
     }
 }

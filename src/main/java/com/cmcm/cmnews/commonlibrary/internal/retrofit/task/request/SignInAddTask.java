@@ -105,11 +105,10 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
         });
     }
 
-    /**
-     * Makes no callback when this step is invoked.
-     */
     @Override
     public void fail() {
-
+        if (listener != null) {
+            listener.onError4(-100001, "");
+        }
     }
 }
