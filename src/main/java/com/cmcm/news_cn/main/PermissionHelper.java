@@ -3,7 +3,6 @@ package com.cmcm.news_cn.main;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
@@ -174,7 +173,7 @@ public class PermissionHelper {
         if (!DailyGate.isWithinOneDay()) {
             MainTabController.sessionCount=AppConfig.getInstance().getGuideMaxTimes();
             PreferenceStore.setPermissionLimit(MainTabController.sessionCount);
-            PreferenceStore.setFirstEnterAppTime(SystemClock.elapsedRealtime());
+            PreferenceStore.setFirstEnterAppTime(System.currentTimeMillis());
         } else {
             MainTabController.sessionCount = PreferenceStore.getPermissionLimit();
 
