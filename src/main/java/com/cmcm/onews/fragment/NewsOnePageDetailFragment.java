@@ -1003,8 +1003,8 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             if (newPage > maxReadPageCount) {
                 // Collapses the raw count of 93dp rows into related-article pages, discounting ad
                 // slots. Example with relatedAdInterval 2: a raw 5 becomes 5 - (5 - 1) / 2 = 3,
-                // and any raw value of 2 or less becomes 1. relatedAdInterval must not be 0.
-                newPage = newPage <= 2 ? 1 : newPage - (newPage - 1) / relatedAdInterval;
+                // and any raw value of 2 or less becomes 1. An interval of 0 discounts nothing.
+                newPage = newPage <= 2 ? 1 : newPage - (relatedAdInterval == 0 ? 0 : (newPage - 1) / relatedAdInterval);
                 maxReadPageCount = maxReadPageCount < newPage ? newPage : maxReadPageCount;
             }
         }
@@ -1131,7 +1131,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             return false;
         } else if (position == firstPacketPosition) {
             return true;
-        } else if ((position - firstPacketPosition) % relatedAdInterval == 0) {
+        } else if (relatedAdInterval != 0 && (position - firstPacketPosition) % relatedAdInterval == 0) {
             return true;
         }
         return false;
