@@ -195,7 +195,7 @@ public class WrapperWebviewActivity extends Activity {
 
     @TargetApi(21)
     private void setMixedContentMode() {
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     /**
