@@ -619,9 +619,13 @@ public class TTRewardVideoAdManager {
             mttRewardVideoAd.showRewardVideoAd(activity);
 
         } else if (mttFullScreenVideoAd != null && type == TYPE_FULL_SCREENAD) {
+            final TTRewardVideoAd shownAd = mttFullScreenVideoAd;
             mttFullScreenVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (mttFullScreenVideoAd == shownAd) {
+                        mttFullScreenVideoAd = null;
+                    }
 
                     if (listener != null) {
                         listener.onAdShow();
@@ -660,7 +664,9 @@ public class TTRewardVideoAdManager {
 
                 @Override
                 public void onVideoComplete() {
-                    mttFullScreenVideoAd = null;
+                    if (mttFullScreenVideoAd == shownAd) {
+                        mttFullScreenVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
@@ -682,9 +688,13 @@ public class TTRewardVideoAdManager {
 
 
         } else if (mttKnifeGameVideoAd != null && type == TYPE_KNIFE_GAME_REWARDAD) {
+            final TTRewardVideoAd shownAd = mttKnifeGameVideoAd;
             mttKnifeGameVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (mttKnifeGameVideoAd == shownAd) {
+                        mttKnifeGameVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onAdShow();
                     }
@@ -719,7 +729,9 @@ public class TTRewardVideoAdManager {
 
                 @Override
                 public void onVideoComplete() {
-                    mttKnifeGameVideoAd = null;
+                    if (mttKnifeGameVideoAd == shownAd) {
+                        mttKnifeGameVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
@@ -740,9 +752,13 @@ public class TTRewardVideoAdManager {
             mttKnifeGameVideoAd.showRewardVideoAd(activity);
 
         } else if (mttVideoDoubleAd != null && type == TYPE_VIDEO_DOUBLE) {
+            final TTRewardVideoAd shownAd = mttVideoDoubleAd;
             mttVideoDoubleAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (mttVideoDoubleAd == shownAd) {
+                        mttVideoDoubleAd = null;
+                    }
                     if (listener != null) {
                         listener.onAdShow();
                     }
@@ -778,7 +794,9 @@ public class TTRewardVideoAdManager {
 
                 @Override
                 public void onVideoComplete() {
-                    mttVideoDoubleAd = null;
+                    if (mttVideoDoubleAd == shownAd) {
+                        mttVideoDoubleAd = null;
+                    }
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
@@ -798,9 +816,13 @@ public class TTRewardVideoAdManager {
             mttVideoDoubleAd.showRewardVideoAd(activity);
 
         } else if (mttVideoSignInAd != null && (type == TYPE_VIDEO_SIGNIN || type == TYPE_VIDEO_GIFT) ) {
+            final TTRewardVideoAd shownAd = mttVideoSignInAd;
             mttVideoSignInAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (mttVideoSignInAd == shownAd) {
+                        mttVideoSignInAd = null;
+                    }
                     if (listener != null) {
                         listener.onAdShow();
                     }
@@ -853,7 +875,9 @@ public class TTRewardVideoAdManager {
 
                 @Override
                 public void onVideoComplete() {
-                    mttVideoSignInAd = null;
+                    if (mttVideoSignInAd == shownAd) {
+                        mttVideoSignInAd = null;
+                    }
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
@@ -874,9 +898,13 @@ public class TTRewardVideoAdManager {
 
 
         } else if (mttQGRewardVideoAd != null && type == TYPE_VIDEO_QG_NOVEL) {
+            final TTRewardVideoAd shownAd = mttQGRewardVideoAd;
             mttQGRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdShow() {
+                    if (mttQGRewardVideoAd == shownAd) {
+                        mttQGRewardVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onAdShow();
                     }
@@ -912,7 +940,9 @@ public class TTRewardVideoAdManager {
 
                 @Override
                 public void onVideoComplete() {
-                    mttQGRewardVideoAd = null;
+                    if (mttQGRewardVideoAd == shownAd) {
+                        mttQGRewardVideoAd = null;
+                    }
                     if (listener != null) {
                         listener.onVideoComplete();
                     }
@@ -1055,8 +1085,7 @@ public class TTRewardVideoAdManager {
                             // Asks again for this type, on Wi-Fi only. The null callback keeps
                             // this playVideo listener stored for the slot, so any cached event it
                             // receives lands in the reporting branch below, because its dialog is
-                            // gone by now. For types other than TYPE_REWARDAD, while the ad being
-                            // shown is still held, loadAd reports it as cached instead of fetching.
+                            // gone by now.
                             if (NetworkState.isWifi()) {
                                 loadAd(type, null);
                             }
