@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -15,11 +16,13 @@ import com.cmcm.news_cn.Screen;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.stimulate.RewardPagesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -37,6 +40,18 @@ public class TaskTabTest {
     public void setUp() throws Exception {
         LocalServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The sign-in's coin dialog stays held by the KeyboardTapEarnManage singleton, which shows no new
+     * coin dialog while it counts as shown: it is closed here, as a user would, so later tests start
+     * without it.
+     */
+    @After
+    public void tearDown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
     }
 
     @Test
