@@ -85,8 +85,10 @@ public class FullScreenAdLoader {
                        final FullScreenAdLoadListener listener) {
         // no code ids are configured for this place id
         if (cacheController.getCodeIds().isEmpty()) {
-            listener.onError(10009,
-                    "place id not in tian ma config");
+            if (listener != null) {
+                listener.onError(10009,
+                        "place id not in tian ma config");
+            }
             return;
         }
 
@@ -95,8 +97,10 @@ public class FullScreenAdLoader {
         if (isShowing) {
             AdLog.d(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[loadFullScreenVideoAd] full screen ad is showing, please wait");
-            listener.onError(10011,
-                    "current full screen video ad is showing");
+            if (listener != null) {
+                listener.onError(10011,
+                        "current full screen video ad is showing");
+            }
             return;
         }
 
@@ -193,7 +197,7 @@ public class FullScreenAdLoader {
     public void showAd(Activity activity,AdInfo ad, final FullScreenAdListener listener,
             VideoPlayCallback videoPlayCallback) {
         if (activity == null || activity.isFinishing()) {
-            AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
+            AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] activity is null or isFinishing ");
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
@@ -217,7 +221,7 @@ public class FullScreenAdLoader {
         // Identity check: only the instance from the latest load passes. After close or error
         // cachedAd is null, so any earlier ad is rejected with 10005.
         if (ad != cachedAd) {
-            AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
+            AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] parameter error");
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,
@@ -231,7 +235,7 @@ public class FullScreenAdLoader {
 
         // The non-preload check counts only the time since creation, not the cache window.
         if (!isAdReady(false)) {
-            AdLog.e(TAG, ad.getPlacementId() + ":FullScreenVideoAdAggregationLoader "
+            AdLog.e(TAG, placementId + ":FullScreenVideoAdAggregationLoader "
                     + "[showFullScreenVideoAd] full screen video ad data not ready");
             ReporterHub.getInstance().getDetailReporter().onAdLoaded(placementId,
                     (byte) 6,

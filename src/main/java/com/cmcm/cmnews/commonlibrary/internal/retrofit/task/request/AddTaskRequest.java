@@ -66,12 +66,17 @@ public class AddTaskRequest extends BaseTaskRequest implements BaseTaskRequest.R
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 Log.e("", "");
+                if (callback != null) {
+                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                }
             }
         });
     }
 
     @Override
     public void fail() {
-
+        if (callback != null) {
+            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+        }
     }
 }
