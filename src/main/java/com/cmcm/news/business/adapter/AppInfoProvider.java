@@ -43,7 +43,7 @@ public class AppInfoProvider implements HostInfo {
 
     @Override
     public boolean isDebug() {
-        return AppInfoHelper.isLoggedIn();
+        return AppInfoHelper.isDebugMode();
     }
 
     /**

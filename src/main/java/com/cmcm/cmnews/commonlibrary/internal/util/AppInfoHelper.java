@@ -43,7 +43,7 @@ public class AppInfoHelper {
         return config == null ? "" : config.getUserId();
     }
 
-    public static boolean isLoggedIn() {
+    public static boolean isDebugMode() {
         return config != null && config.isDebugMode();
     }
 
