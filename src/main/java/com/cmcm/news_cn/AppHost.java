@@ -47,7 +47,7 @@ class AppHost implements HostEnvironment, Distribution.SettingsProvider {
     }
 
     @Override
-    public String getProductId() {
+    public String getPackageName() {
         return application.getPackageName();
     }
 

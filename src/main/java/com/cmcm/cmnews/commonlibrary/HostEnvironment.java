@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Values the host app supplies to the library: context, device and user ids, debug flag, version
- * code, product id and app name.
+ * code, package name and app name.
  */
 public interface HostEnvironment {
     Context getContext();
@@ -15,7 +15,7 @@ public interface HostEnvironment {
 
     int getVersionCode();
 
-    String getProductId();
+    String getPackageName();
 
     String getAppName();
 

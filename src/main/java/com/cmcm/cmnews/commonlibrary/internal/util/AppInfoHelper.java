@@ -28,7 +28,7 @@ public class AppInfoHelper {
     }
 
     public static String getPackageName() {
-        return config == null ? "" : config.getProductId();
+        return config == null ? "" : config.getPackageName();
     }
 
     public static int getAppType() {
