@@ -60,7 +60,7 @@ public class PushReceiversTest {
         app.sendBroadcast(register);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(token, MiTokenStore.a(app).a());
+        assertEquals(token, MiTokenStore.getInstance(app).getToken());
         assertTrue(reports("table=push_stat&event=sdk_register_mi&platform=mipush").contains("regtime"));
     }
 

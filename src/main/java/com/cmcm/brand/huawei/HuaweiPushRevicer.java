@@ -31,14 +31,14 @@ public class HuaweiPushRevicer extends PushReceiver {
         SdkLog.b("======onToken==========\n" + "+regid:" + token);
 
         // 获取注册token、regid后，可自行执行保存。
-        PushTokenStore store = PushTokenStore.a(context);
-        // Only a token that differs from store.a() is written back, with a regtime in whole
+        PushTokenStore store = PushTokenStore.getInstance(context);
+        // Only a token that differs from store.getToken() is written back, with a regtime in whole
         // seconds, and reported as a registration. A repeat token sends an empty event with flag
         // 1. A null token throws here.
-        if(!token.equals(store.a())) {
-            store.a(token);
+        if(!token.equals(store.getToken())) {
+            store.setToken(token);
             long regTime = System.currentTimeMillis() / 1000L;
-            store.a(regTime);
+            store.setRegTime(regTime);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("platform", "huawei");

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the latest HMS push token and the time (s) it was registered, so that only a changed token is
- * reported again: a(context) gives the store, a() the token, a(token) and a(regTime) save them.
+ * reported again.
  */
 public class PushTokenStore {
     private static final String KEY_TOKEN = "token";
@@ -18,22 +18,22 @@ public class PushTokenStore {
         prefs = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static synchronized PushTokenStore a(Context context) {
+    public static synchronized PushTokenStore getInstance(Context context) {
         if (instance == null) {
             instance = new PushTokenStore(context, "huawei_push_token");
         }
         return instance;
     }
 
-    public String a() {
+    public String getToken() {
         return prefs.getString(KEY_TOKEN, "");
     }
 
-    public void a(String token) {
+    public void setToken(String token) {
         prefs.edit().putString(KEY_TOKEN, token).apply();
     }
 
-    public void a(long regTime) {
+    public void setRegTime(long regTime) {
         prefs.edit().putLong(KEY_REG_TIME, regTime).apply();
     }
 }

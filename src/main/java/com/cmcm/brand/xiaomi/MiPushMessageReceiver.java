@@ -43,13 +43,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             // commands go straight to the generic dispatch below.
             if ("register".equals(sCommand) && lis != null && lis.size() == 1) {
                 values = lis.get(0);
-                MiTokenStore store = MiTokenStore.a(context);
+                MiTokenStore store = MiTokenStore.getInstance(context);
                 // Only a changed token is written back with a regtime in seconds and reported. A
                 // repeat sends an empty event with flag 1.
-                if(!values.equals(store.a())) {
-                    store.a(values);
+                if(!values.equals(store.getToken())) {
+                    store.setToken(values);
                     long regTime = System.currentTimeMillis() / 1000L;
-                    store.a(regTime);
+                    store.setRegTime(regTime);
 
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("platform", "mipush");

@@ -15,7 +15,7 @@ public class MiTokenStore extends PushTokenStore {
         super(context, "xiaomi_push_token");
     }
 
-    public static synchronized MiTokenStore a(Context context) {
+    public static synchronized MiTokenStore getInstance(Context context) {
         if (instance == null) {
             instance = new MiTokenStore(context);
         }
