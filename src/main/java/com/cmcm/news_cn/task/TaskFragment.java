@@ -748,7 +748,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         }
 
         switch (Integer.parseInt(taskItemBean.getId())) {
-            case -2:
+            case TaskItem.TYPE_INVITE:
                 if (!LoginHelper.isLoggedIn(this.context)) {
                     LoginHelper.openLoginActivity(this.context, "2");
                 } else {
@@ -756,7 +756,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
                 }
                 StatsReporter.getInstance().reportTaskClick(6);
                 break;
-            case -1:
+            case TaskItem.TYPE_READ:
                 // Only the -1 item reaches here. That item is built in populateLocalTasks, which
                 // only runs after loadTaskDetail, so the callback already exists.
                 taskStatusCallback.handleTaskClick(taskItemBean);

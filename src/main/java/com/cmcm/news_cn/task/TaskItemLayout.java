@@ -102,12 +102,12 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
         // Clears the icon from an earlier bind. The default case leaves no icon.
         iconView.setBackground(null);
         switch (Integer.parseInt(item.getId())) {
-            case -1:
+            case TaskItem.TYPE_READ:
                 iconView.setBackground(getResources().getDrawable(R.drawable.task_tab_item_news));
                 setRightButtonWithDes(item);
                 subDescView.setText(item.getExtra());
                 break;
-            case -2:
+            case TaskItem.TYPE_INVITE:
                 iconView.setBackground(getResources().getDrawable(R.drawable.task_tab_item_invite));
                 setRightButtonWithoutDes(item);
                 break;
@@ -243,19 +243,19 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
     private int getRewardAmount(int typeId) {
         int reward = 0;
         switch (typeId) {
-            case 12:
+            case TaskItem.TYPE_WHEEL:
                 reward = AppConfig.getInstance().getRewardLottery();
                 break;
-            case 13:
+            case TaskItem.TYPE_DOWNLOAD_APP:
                 reward = AppConfig.getInstance().getRewardDownload();
                 break;
-            case 14:
+            case TaskItem.TYPE_VIDEO:
                 reward = AppConfig.getInstance().getRewardVideo();
                 break;
-            case 15:
+            case TaskItem.TYPE_CUTTER:
                 reward = AppConfig.getInstance().getRewardGame();
                 break;
-            case 58:
+            case TaskItem.TYPE_NOVEL:
                 reward = AppConfig.getInstance().getRewardNovel();
                 break;
             // Ids not listed fall back to 20000.

@@ -19,13 +19,13 @@ public class TaskItem {
     /**
      * These are compared against the numeric task id in TaskList.isSupportedType.
      */
-    public static final int TYPE_NEG_ONE = -1;
-    public static final int TYPE_NEG_TWO = -2;
-    public static final int TYPE_TWELVE = 12;
-    public static final int TYPE_THIRTEEN = 13;
-    public static final int TYPE_FOURTEEN = 14;
-    public static final int TYPE_FIFTEEN = 15;
-    public static final int TYPE_FIFTY_EIGHT = 58;
+    public static final int TYPE_READ = -1;
+    public static final int TYPE_INVITE = -2;
+    public static final int TYPE_WHEEL = 12;
+    public static final int TYPE_DOWNLOAD_APP = 13;
+    public static final int TYPE_VIDEO = 14;
+    public static final int TYPE_CUTTER = 15;
+    public static final int TYPE_NOVEL = 58;
 
     private static final String ID_KEY = "id";
     private static final String TITLE_KEY = "title";
@@ -53,7 +53,7 @@ public class TaskItem {
 
     /** 以下是自加的字段 */
     /** 任务类型，-1阅读任务，12大转盘等 */
-    private int type  = TYPE_NEG_TWO;
+    private int type  = TYPE_INVITE;
     /** 任务状态 */
     private int state;
     /** 任务是否完成 */
@@ -236,7 +236,7 @@ public class TaskItem {
         int nextDoInterval = element == null ? 10000 : element.getAsInt();
 
         // type, priority, state, completed and extra are not read from JSON; type keeps
-        // TYPE_NEG_TWO.
+        // TYPE_INVITE.
         taskItem.setId(id);
         taskItem.setTitle(title);
         taskItem.setDescription(desc);

@@ -74,24 +74,24 @@ public class TaskList extends BaseResponse2 {
     }
 
     /**
-     * The task id doubles as its type. TYPE_FIFTY_EIGHT is always kept, unknown ids are dropped,
+     * The task id doubles as its type. TYPE_NOVEL is always kept, unknown ids are dropped,
      * and the rest follow AppConfig switches.
      */
     private boolean isSupportedType(int type){
         switch(type){
-            case TaskItem.TYPE_TWELVE:
+            case TaskItem.TYPE_WHEEL:
                 return AppConfig.getInstance().isWheelDisplayOn();
-            case TaskItem.TYPE_FOURTEEN:
+            case TaskItem.TYPE_VIDEO:
                 return AppConfig.getInstance().isVideoOn();
-            case TaskItem.TYPE_FIFTEEN:
+            case TaskItem.TYPE_CUTTER:
                 return AppConfig.getInstance().isCutterOn();
-            case TaskItem.TYPE_THIRTEEN:
+            case TaskItem.TYPE_DOWNLOAD_APP:
                 return AppConfig.getInstance().isDownloadAppOn();
-            case TaskItem.TYPE_NEG_ONE:
+            case TaskItem.TYPE_READ:
                 return AppConfig.getInstance().isReadTaskOn();
-            case TaskItem.TYPE_NEG_TWO:
+            case TaskItem.TYPE_INVITE:
                 return AppConfig.getInstance().isInviteTaskOn();
-            case TaskItem.TYPE_FIFTY_EIGHT:
+            case TaskItem.TYPE_NOVEL:
                 return true;
             default:
                 return false;
