@@ -15,9 +15,9 @@ import java.util.Locale;
  */
 public class ApiRequest extends RequestBuilder {
     public static String apiVersion = "11";
-    public static final String TYPE_ONE = "1";
-    public static final String TYPE_TWO = "2";
-    public static final String TYPE_THREE = "3";
+    public static final String ACT_FIRST_PAGE = "1";
+    public static final String ACT_REFRESH = "2";
+    public static final String ACT_MORE = "3";
     public static int DEFAULT_COUNT;
 
     static {

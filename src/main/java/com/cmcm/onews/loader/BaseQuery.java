@@ -15,7 +15,7 @@ public class BaseQuery extends NewsRequest {
     int offset = 0;
     int count = DEFAULT_COUNT;
     boolean saveCache = true;
-    private String act = ApiRequest.TYPE_ONE;
+    private String act = ApiRequest.ACT_FIRST_PAGE;
     private boolean preferCache = false;
     private boolean checkTtl = false;
     private boolean allowExpired = false;
@@ -49,7 +49,7 @@ public class BaseQuery extends NewsRequest {
      * The first page of a scenario: asked only once the stored header's TTL has passed.
      */
     public BaseQuery asPreload() {
-        act = ApiRequest.TYPE_ONE;
+        act = ApiRequest.ACT_FIRST_PAGE;
         offset = 0;
         checkTtl = true;
         return this;
@@ -59,7 +59,7 @@ public class BaseQuery extends NewsRequest {
      * Newer news, stored before the cached ones.
      */
     public BaseQuery asRefresh() {
-        act = ApiRequest.TYPE_TWO;
+        act = ApiRequest.ACT_REFRESH;
         forceNetwork = true;
         return this;
     }
@@ -68,7 +68,7 @@ public class BaseQuery extends NewsRequest {
      * Older news after the seq given to setLoadMore: cached ones first, else from the server.
      */
     public BaseQuery asLoadMore() {
-        act = ApiRequest.TYPE_THREE;
+        act = ApiRequest.ACT_MORE;
         preferCache = true;
         setLoadingMore(true);
         return this;
@@ -92,7 +92,7 @@ public class BaseQuery extends NewsRequest {
 
     @Override
     public boolean isInsertBefore() {
-        return ApiRequest.TYPE_TWO.equals(act);
+        return ApiRequest.ACT_REFRESH.equals(act);
     }
 
     public boolean isPreferCache() {
