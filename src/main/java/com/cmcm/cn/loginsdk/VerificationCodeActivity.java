@@ -420,7 +420,7 @@ public class VerificationCodeActivity extends Activity
             os.close();
             // Only status 200 counts as success. Any other status or exception ends in
             // MSG_LOGIN_FAILED.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 setResult(RESULT_SYNC_OK);
                 finish();
             } else {

@@ -657,7 +657,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 onBackPressed();
             }
             return true;

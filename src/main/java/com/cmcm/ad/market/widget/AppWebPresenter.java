@@ -41,6 +41,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.content.pm.PackageManager;
 
 import com.cmcm.ad.R;
 import com.cmcm.ad.ServiceLocator;
@@ -1968,7 +1969,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
             return false;
         }
 
-        if (context.getPackageManager().resolveActivity(intent, 65536) == null) {
+        if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
             return true;
         }
 

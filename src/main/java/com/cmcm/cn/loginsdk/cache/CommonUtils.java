@@ -35,7 +35,7 @@ public class CommonUtils {
         if (defaultContext == null) {
             defaultContext = context.getApplicationContext();
         }
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY_SALT, salt).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_SALT, salt).apply();
     }
 
     public static Context getDefault() {
@@ -46,7 +46,7 @@ public class CommonUtils {
         if (defaultContext == null) {
             return LoginSDK.getAppSalt();
         }
-        SharedPreferences pref = defaultContext.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = defaultContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pref.getString(KEY_SALT, LoginSDK.getAppSalt());
     }
 

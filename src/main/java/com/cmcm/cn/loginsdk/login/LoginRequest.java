@@ -66,7 +66,7 @@ public class LoginRequest {
             outputStream.write(data);
             outputStream.flush();
             outputStream.close();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 callback.onSuccess5(CommonUtils.bytesToString(CommonUtils.readStream(conn.getInputStream())));
             } else {
                 callback.onError5();

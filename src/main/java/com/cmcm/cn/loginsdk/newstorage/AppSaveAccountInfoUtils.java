@@ -31,7 +31,7 @@ public class AppSaveAccountInfoUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_wx", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_wx", Context.MODE_PRIVATE).edit();
         editor.putString(USER_APPID, mAppId);
         editor.putString(USER_APPSALT, mAppSalt);
         editor.putString(USER_APPPLAT, mPlat);
@@ -43,14 +43,14 @@ public class AppSaveAccountInfoUtils {
         if (context == null) {
             return false;
         }
-        return context.getSharedPreferences(USER_LOGOUT, 0).getBoolean(USER_LOGOUT_COL, false);
+        return context.getSharedPreferences(USER_LOGOUT, Context.MODE_PRIVATE).getBoolean(USER_LOGOUT_COL, false);
     }
 
     public static void insertLogOut(Context context) {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(USER_LOGOUT, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(USER_LOGOUT, Context.MODE_PRIVATE).edit();
         editor.putBoolean(USER_LOGOUT_COL, true);
         editor.commit();
 
@@ -62,7 +62,7 @@ public class AppSaveAccountInfoUtils {
             return null;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_wx", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_wx", Context.MODE_PRIVATE);
         AppAccountInfo info = new AppAccountInfo();
         info.setAppId(pref.getString(USER_APPID, ""));
         info.setAppSalt(pref.getString(USER_APPSALT, ""));
@@ -76,7 +76,7 @@ public class AppSaveAccountInfoUtils {
             return "";
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getString(USER_ACCESS_TOKEN, "");
     }
 
@@ -85,7 +85,7 @@ public class AppSaveAccountInfoUtils {
             return "";
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getString(PHONE_ACCESS_TOKEN, "");
     }
 
@@ -94,7 +94,7 @@ public class AppSaveAccountInfoUtils {
             return "";
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getString(USER_INVITE_CODE, "");
     }
 
@@ -103,7 +103,7 @@ public class AppSaveAccountInfoUtils {
             return "";
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getString(USER_SSO_TOKEN, "");
     }
 
@@ -112,14 +112,14 @@ public class AppSaveAccountInfoUtils {
             return true;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getBoolean(IS_USER_FIRST_ENTER, true);
     }
     public static void saveIsUserFirstEnter(Context context,boolean flag) {
         if (context == null) {
             return ;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putBoolean(IS_USER_FIRST_ENTER, flag);
         editor.commit();
     }
@@ -129,7 +129,7 @@ public class AppSaveAccountInfoUtils {
             return 2;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getInt(USER_STATUS, 2);
 
     }
@@ -139,7 +139,7 @@ public class AppSaveAccountInfoUtils {
             return 2;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getInt(TASK_GUIDE_STATUS, 2);
 
     }
@@ -149,7 +149,7 @@ public class AppSaveAccountInfoUtils {
             return 2;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getInt(ME_GUIDE_STATUS, 2);
     }
 
@@ -158,7 +158,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putString(USER_ACCESS_TOKEN, accessToken);
         editor.commit();
     }
@@ -168,7 +168,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putString(USER_INVITE_CODE, inviteCode);
         editor.commit();
     }
@@ -178,7 +178,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putString(PHONE_ACCESS_TOKEN, accessToken);
         editor.commit();
     }
@@ -188,7 +188,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putInt(USER_STATUS, userStatus);
         editor.commit();
     }
@@ -198,7 +198,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putInt(TASK_GUIDE_STATUS, status);
         editor.commit();
 
@@ -209,7 +209,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putInt(ME_GUIDE_STATUS, status);
         editor.commit();
     }
@@ -219,7 +219,7 @@ public class AppSaveAccountInfoUtils {
             return ;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putString(USER_SSO_TOKEN, ssoToken);
         editor.commit();
 
@@ -229,7 +229,7 @@ public class AppSaveAccountInfoUtils {
         if (context == null) {
             return ;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE).edit();
         editor.putString(CM_POINT_TOKEN, token);
         editor.putString(CM_POINT_ACCOUNT_ID, accountId);
         editor.commit();
@@ -240,7 +240,7 @@ public class AppSaveAccountInfoUtils {
             return "";
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getString(CM_POINT_TOKEN, "");
     }
 
@@ -249,7 +249,7 @@ public class AppSaveAccountInfoUtils {
             return "";
         }
 
-        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", 0);
+        SharedPreferences pref = context.getSharedPreferences("loginSdkInfo_deviceLogin", Context.MODE_PRIVATE);
         return pref.getString(CM_POINT_ACCOUNT_ID, "");
     }
 

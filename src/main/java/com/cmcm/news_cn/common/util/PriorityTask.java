@@ -94,7 +94,7 @@ public class PriorityTask<T> implements Comparable<Object>, Runnable, Callable<T
      */
     private int nextSequence() {
         // 防止溢出
-        if (SEQUENCE_COUNTER.get() == 2147483647) {
+        if (SEQUENCE_COUNTER.get() == Integer.MAX_VALUE) {
             SEQUENCE_COUNTER.set(0);
         }
 

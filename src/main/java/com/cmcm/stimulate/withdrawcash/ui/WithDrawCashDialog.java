@@ -195,7 +195,7 @@ public class WithDrawCashDialog extends Dialog implements View.OnClickListener{
                     con.setConnectTimeout(10000);
                     // Any status other than 200 is sent as SERVER_ERROR. decodeStream can return
                     // null, which the handler replaces with the launcher icon.
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = con.getInputStream();
                         Bitmap bm  = BitmapFactory.decodeStream(is);
                         Message mssage = Message.obtain();

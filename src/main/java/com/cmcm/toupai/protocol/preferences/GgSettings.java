@@ -2,6 +2,7 @@ package com.cmcm.toupai.protocol.preferences;
 
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.content.Context;
 
 import com.cm.gags.common.AppContext;
 
@@ -25,7 +26,7 @@ public class GgSettings {
         synchronized (sLock) {
             if (sPreferences == null) {
                 // Mode 0 is Context.MODE_PRIVATE.
-                sPreferences = AppContext.getContext().getSharedPreferences(PREFS_NAME, 0);
+                sPreferences = AppContext.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             }
         }
         return sPreferences;

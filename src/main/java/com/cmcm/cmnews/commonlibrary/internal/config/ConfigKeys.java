@@ -418,7 +418,7 @@ public class ConfigKeys {
   /**调度-时间间隔*/
   public static final String SCHEDULE_TIME = "time";
   /** 默认调度时间间隔(秒)*/
-  public static final long SCHEDULE_INTERVAL_SECONDS = (int)30 * 60;
+  public static final long SCHEDULE_INTERVAL_SECONDS = 30 * 60;
 
   /**
    * Same strings as RECOMMEND_LIST and REQUEST.
