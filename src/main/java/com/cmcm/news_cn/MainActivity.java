@@ -220,7 +220,7 @@ public class MainActivity extends CMNewsActivity {
     private void fetchConfig() {
         UserSession.getInstance().fetchUserInfo(this, new AuthenticatedRequest.ResultCallback<CoinInfo>() {
             @Override
-            public void onSuccess3(CoinInfo coinInfo, Object... args) {
+            public void onSuccess(CoinInfo coinInfo, Object... args) {
                 if(coinInfo != null) {
                     UserSession.getInstance().setToken(coinInfo.getTodayCoin());
                     UserSession.getInstance().setUserId(coinInfo.getTotalCoin());
@@ -235,7 +235,7 @@ public class MainActivity extends CMNewsActivity {
             }
 
             @Override
-            public void onError3(int errorCode) {
+            public void onError(int errorCode) {
 
             }
         });
@@ -317,7 +317,7 @@ public class MainActivity extends CMNewsActivity {
             VersionUpdateRequest request = new VersionUpdateRequest();
             request.setListener(new BaseTaskRequest.ResultCallback<AppUpdateInfo>() {
                 @Override
-                public void onSuccess4(final AppUpdateInfo info) {
+                public void onSuccess(final AppUpdateInfo info) {
                     if (info == null) {
                         return;
                     }
@@ -338,7 +338,7 @@ public class MainActivity extends CMNewsActivity {
                 }
 
                 @Override
-                public void onError4(int code, String message) {
+                public void onError(int code, String message) {
 
                 }
             });

@@ -124,14 +124,14 @@ public class NewsVideoDetailView {
         // packets are switched off and the message is kept for a tap on the red info area.
         request.setListener(new BaseTaskRequest.ResultCallback<SignInInfo>() {
             @Override
-            public void onSuccess4(SignInInfo o) {
+            public void onSuccess(SignInInfo o) {
                 if (o != null && o.isContinuing()) {
                     updateRedPacketProgress();
                 }
             }
 
             @Override
-            public void onError4(int i, String s) {
+            public void onError(int i, String s) {
                 canShowRedPacket = false;
                 errorMessage = s;
             }
@@ -576,7 +576,7 @@ public class NewsVideoDetailView {
         RedPacketCreateRequest request = new RedPacketCreateRequest();
         request.setListener(new BaseTaskRequest.ResultCallback<RewardInfo>() {
             @Override
-            public void onSuccess4(RewardInfo redPacketBean) {
+            public void onSuccess(RewardInfo redPacketBean) {
                 DebugLogHolder.log("createRedPacket", "redPacketBean = " + redPacketBean);
                 if (redPacketImage != null) {
                     redPacketImage.setImageResource(R.drawable.ic_packet_get);
@@ -586,7 +586,7 @@ public class NewsVideoDetailView {
             }
 
             @Override
-            public void onError4(int code, String msg) {
+            public void onError(int code, String msg) {
                 DebugLogHolder.log("createRedPacket", "onError code = " + code + " | msg = " + msg);
                 if (redPacketImage != null) {
                     redPacketImage.setImageResource(R.drawable.ic_packet_un_get);

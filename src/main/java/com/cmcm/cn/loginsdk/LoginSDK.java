@@ -321,14 +321,14 @@ public class LoginSDK {
                     AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(context, ssotoken);
                     DeviceLogin.registerDevice(context, new LoginRequest.LoginRequestCallback() {
                         @Override
-                        public void onSuccess5(String accessToken) {
+                        public void onSuccess(String accessToken) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                         }
 
                         @Override
-                        public void onError5() {
+                        public void onError() {
                             if (callback != null) {
                                 callback.onError();
                             }
@@ -362,14 +362,14 @@ public class LoginSDK {
                     AppSaveAccountInfoUtils.saveDeviceLoginAccessToken(context, ssotoken);
                     DeviceLogin.registerDevice(context, new LoginRequest.LoginRequestCallback() {
                         @Override
-                        public void onSuccess5(String accessToken) {
+                        public void onSuccess(String accessToken) {
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                         }
 
                         @Override
-                        public void onError5() {
+                        public void onError() {
                             if (callback != null) {
                                 callback.onError();
                             }

@@ -445,7 +445,7 @@ public class VerificationCodeActivity extends Activity
         }
 
         @Override
-        public void onSuccess5(String dataJson) {
+        public void onSuccess(String dataJson) {
             try {
                 // The response must contain "data" with nickname, uniq_code and mobile. A missing
                 // key throws and is reported as a login failure.
@@ -467,7 +467,7 @@ public class VerificationCodeActivity extends Activity
         }
 
         @Override
-        public void onError5() {
+        public void onError() {
             notifyLoginFailed();
         }
     }

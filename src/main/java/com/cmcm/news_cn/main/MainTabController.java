@@ -120,7 +120,7 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         if (!novelEnabled) return;
         novelTask.load(activity, new BaseTaskRequest.ResultCallback<NovelInfo>() {
             @Override
-            public void onSuccess4(NovelInfo info) {
+            public void onSuccess(NovelInfo info) {
                 // -1 and 0 both clear the red-packet flag but report different codes; any value
                 // below -1 matches no branch and still reaches the dispatch.
                 int redPackets = info.getRed_packet_count();
@@ -148,7 +148,7 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
             }
 
             @Override
-            public void onError4(int code, String reason) {
+            public void onError(int code, String reason) {
 
             }
         });

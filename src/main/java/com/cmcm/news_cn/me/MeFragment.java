@@ -101,7 +101,7 @@ public class MeFragment extends CMNewsFragment {
         bindCoins(session.getUserId(), session.getToken(), session.getSessionSecret());
         session.fetchUserInfo(getContext(), new AuthenticatedRequest.ResultCallback<CoinInfo>() {
             @Override
-            public void onSuccess3(final CoinInfo info, Object... params) {
+            public void onSuccess(final CoinInfo info, Object... params) {
                 if (info == null || getActivity() == null) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class MeFragment extends CMNewsFragment {
             }
 
             @Override
-            public void onError3(int code) {
+            public void onError(int code) {
             }
         });
     }

@@ -31,7 +31,7 @@ public class PunchActivity extends CMNewsActivity {
         SignInCheckTask task = new SignInCheckTask();
         task.setListener(new BaseTaskRequest.ResultCallback<SignInCalendar>() {
             @Override
-            public void onSuccess4(final SignInCalendar calendar) {
+            public void onSuccess(final SignInCalendar calendar) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -44,7 +44,7 @@ public class PunchActivity extends CMNewsActivity {
             }
 
             @Override
-            public void onError4(int code, String message) {
+            public void onError(int code, String message) {
             }
         });
         task.checkSignIn(this);

@@ -261,11 +261,11 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         RedPacketCreateRequest createRequest = new RedPacketCreateRequest();
         createRequest.setListener(new BaseTaskRequest.ResultCallback<RewardInfo>() {
             @Override
-            public void onSuccess4(final RewardInfo data) {
+            public void onSuccess(final RewardInfo data) {
                 RedPacketBoomRequest request = new RedPacketBoomRequest();
                 request.setCallback(new BaseTaskRequest.ResultCallback<RedPacketResult>() {
                     @Override
-                    public void onSuccess4(RedPacketResult bean) {
+                    public void onSuccess(RedPacketResult bean) {
                         rewardInfo = bean;
                         // The reward and the running total are stored before the dialog is shown.
                         AppPreferences.getInstance().setSignCoin(6, rewardInfo.getReward());
@@ -286,7 +286,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
                     }
 
                     @Override
-                    public void onError4(int var, String errText) {
+                    public void onError(int var, String errText) {
                         showErrorDialog2(var);
                         StatsReporter.getInstance().reportIntTriple(3, 1, 0);
                     }
@@ -295,7 +295,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
             }
 
             @Override
-            public void onError4(int var, String errText) {
+            public void onError(int var, String errText) {
                 StatsReporter.getInstance().reportIntTriple(3, 1, 0);
                 DebugLogHolder.log("RewardTask", " r ed package create fail code = " + var + "msg = " + errText);
                 // This code is treated as already claimed. The view moves straight to state 2 and
@@ -495,7 +495,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
     public void fetchLeaveReward() {
         new DurationAddRequest().request(context, new BaseTaskRequest.ResultCallback<LeaveRewardBean>() {
             @Override
-            public void onSuccess4(LeaveRewardBean bean) {
+            public void onSuccess(LeaveRewardBean bean) {
                 rewardAnimView.setVisibility(View.VISIBLE);
                 rewardData = bean.getData();
                 if (rewardData != null) {
@@ -533,7 +533,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
             }
 
             @Override
-            public void onError4(int var, String errText) {
+            public void onError(int var, String errText) {
                 Log.i("RewardTask", "onError: " + var);
             }
         });

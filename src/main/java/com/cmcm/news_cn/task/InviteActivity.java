@@ -538,7 +538,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 	 */
 	private class InviteInfoCallback implements BaseTaskRequest.ResultCallback<ValuePair> {
 		@Override
-		public void onSuccess4(ValuePair pair) {
+		public void onSuccess(ValuePair pair) {
 			if (pair == null) {
 				return;
 			}
@@ -546,7 +546,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 		}
 
 		@Override
-		public void onError4(int code, String msg) {
+		public void onError(int code, String msg) {
 		}
 	}
 
@@ -555,7 +555,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 	 */
 	private class InviteCoinCallback implements BaseTaskRequest.ResultCallback<Integer> {
 		@Override
-		public void onSuccess4(Integer coinCount) {
+		public void onSuccess(Integer coinCount) {
 			if (webView != null) {
 				webView.loadUrl("javascript:infocgetSucc()");
 			}
@@ -566,7 +566,7 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 		}
 
 		@Override
-		public void onError4(int code, String err) {
+		public void onError(int code, String err) {
 			String toastText = err;
 			if (code == -100001) {
 				if (webView != null) {

@@ -184,7 +184,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
             return;
         }
 
-        // Success comes back through SignInCallback as MSG_SIGN_IN. onError4 does nothing, so the
+        // Success comes back through SignInCallback as MSG_SIGN_IN. onError does nothing, so the
         // button stays enabled.
         SignInAddTask signInAddTask = new SignInAddTask();
         signInAddTask.setListener(new SignInCallback());
@@ -195,7 +195,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onMessage(Message msg) {
-        // msg.obj is the Integer passed to onSuccess4. A null value fails when it is unboxed.
+        // msg.obj is the Integer passed to onSuccess. A null value fails when it is unboxed.
         if (msg.what == MSG_SIGN_IN) {
             markSignedIn();
             saveSignInCoins((int) msg.obj);
@@ -414,7 +414,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
     private class SignInCallback implements BaseTaskRequest.ResultCallback<Integer> {
 
         @Override
-        public void onSuccess4(Integer results) {
+        public void onSuccess(Integer results) {
             Message msg = Message.obtain();
             msg.what = MSG_SIGN_IN;
             msg.obj = results;
@@ -422,7 +422,7 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        public void onError4(int errorCode, String errorMsg) {
+        public void onError(int errorCode, String errorMsg) {
 
         }
 

@@ -770,7 +770,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         RedPacketBoomRequest redPacketBoomRequest = new RedPacketBoomRequest();
         redPacketBoomRequest.setCallback(new BaseTaskRequest.ResultCallback<RedPacketResult>() {
             @Override
-            public void onSuccess4(final RedPacketResult result) {
+            public void onSuccess(final RedPacketResult result) {
                 StatsReporter.getInstance().reportByteByteInt((byte) 5, (byte) 1, result.getReward());
                 refreshMainPage();
                 // Kept so showPacketDialog can reach the last red-packet result.
@@ -783,7 +783,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             }
 
             @Override
-            public void onError4(int i, String s) {
+            public void onError(int i, String s) {
                 StatsReporter.getInstance().reportByteByteInt((byte) 6, (byte) 1, 0);
                 showError(i);
             }
@@ -1254,7 +1254,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private class SignInCallback
             implements BaseTaskRequest.ResultCallback<SignInCalendar> {
         @Override
-        public void onSuccess4(SignInCalendar data) {
+        public void onSuccess(SignInCalendar data) {
             // The flag is set on the callback's thread before the message is posted, so the check
             // in onMessage sees it.
             signInPending = true;
@@ -1266,7 +1266,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         }
 
         @Override
-        public void onError4(int code, String message) {
+        public void onError(int code, String message) {
             signInPending = true;
             handler.sendEmptyMessage(MSG_LIST_FAILED);
         }
@@ -1278,7 +1278,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private class TaskListCallback
             implements AuthenticatedRequest.ResultCallback<List<TaskItem>> {
         @Override
-        public void onSuccess3(List<TaskItem> data, Object... others) {
+        public void onSuccess(List<TaskItem> data, Object... others) {
             // The flag counts a null result as answered, but no message is posted. The completion
             // check then waits for a later message.
             taskListPending = true;
@@ -1297,7 +1297,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         }
 
         @Override
-        public void onError3(int code) {
+        public void onError(int code) {
             // Marked with its flag, so the completion check sees both whichever message it runs on.
             taskListFailed = true;
             taskListPending = true;
@@ -1312,7 +1312,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
     private class ClaimCallback
             implements BaseTaskRequest.ResultCallback<RewardInfo> {
         @Override
-        public void onSuccess4(RewardInfo data) {
+        public void onSuccess(RewardInfo data) {
             // A null reward produces neither a toast nor a button change.
             if (data == null) {
                 return;
@@ -1325,7 +1325,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         }
 
         @Override
-        public void onError4(int code, String message) {
+        public void onError(int code, String message) {
             handler.sendEmptyMessage(MSG_CLAIM_FAILED);
         }
     }
@@ -1341,7 +1341,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         private TaskContent latestTask;
 
         @Override
-        public void onSuccess4(TaskContent taskContent) {
+        public void onSuccess(TaskContent taskContent) {
             taskDetailPending = true;
             // Kept for the status reports sent from handleTaskClick.
             this.latestTask = taskContent;
@@ -1352,7 +1352,7 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
         }
 
         @Override
-        public void onError4(int code, String msg) {
+        public void onError(int code, String msg) {
             taskDetailPending = true;
             handler.sendEmptyMessage(MSG_TASK_DETAIL_FAILED);
         }

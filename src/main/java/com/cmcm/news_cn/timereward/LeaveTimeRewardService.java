@@ -102,7 +102,7 @@ public class LeaveTimeRewardService extends Service {
 
         new DurationAddRequest().request(context, new BaseTaskRequest.ResultCallback<LeaveRewardBean>() {
             @Override
-            public void onSuccess4(LeaveRewardBean result) {
+            public void onSuccess(LeaveRewardBean result) {
                 DataBean data = result.getData();
                 if (data == null) {
                     return;
@@ -129,7 +129,7 @@ public class LeaveTimeRewardService extends Service {
                 }
 
             @Override
-            public void onError4(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 DebugLogHolder.error("Mira", "code = " + errorCode + " | msg = " + msg);
             }
         });
@@ -193,11 +193,11 @@ public class LeaveTimeRewardService extends Service {
         RedPacketCreateRequest task = new RedPacketCreateRequest();
         task.setListener(new BaseTaskRequest.ResultCallback<RewardInfo>() {
             @Override
-            public void onSuccess4(RewardInfo s) {
+            public void onSuccess(RewardInfo s) {
                 RedPacketBoomRequest cTask = new RedPacketBoomRequest();
                 cTask.setCallback(new BaseTaskRequest.ResultCallback<RedPacketResult>() {
                     @Override
-                    public void onSuccess4(RedPacketResult r) {
+                    public void onSuccess(RedPacketResult r) {
                         if (r == null) {
                             return;
                         }
@@ -218,7 +218,7 @@ public class LeaveTimeRewardService extends Service {
                         }
 
                     @Override
-                    public void onError4(int i, String s) {
+                    public void onError(int i, String s) {
                         showErrorDialog2(i);
                         StatsReporter.getInstance().reportIntTriple(3, 1, 0);
                         }
@@ -227,7 +227,7 @@ public class LeaveTimeRewardService extends Service {
             }
 
             @Override
-            public void onError4(int i, String s) {
+            public void onError(int i, String s) {
                 StatsReporter.getInstance().reportIntTriple(3, 1, 0);
                 DebugLogHolder.error("lw", " red package create fail code = " + i + "msg = " + s);
                 // Error 200023 is handled like the all-claimed state: stored as done and followed

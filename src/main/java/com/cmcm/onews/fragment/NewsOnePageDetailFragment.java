@@ -1223,7 +1223,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
         AddTaskRequest addTaskRequest = new AddTaskRequest();
         addTaskRequest.setCallback(new BaseTaskRequest.ResultCallback<TaskStatus>() {
             @Override
-            public void onSuccess4(TaskStatus taskStatus) {
+            public void onSuccess(TaskStatus taskStatus) {
                 // The reward type is only taken from the start request. Follow-up requests do not
                 // change the mode.
                 if (isStartTask) {
@@ -1240,7 +1240,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             }
 
             @Override
-            public void onError4(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 if (isStartTask) {
                     setRewardType(0);
                     if (activity != null && !TextUtils.isEmpty(msg)) {
@@ -1336,7 +1336,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
             RedPacketCreateRequest request = new RedPacketCreateRequest();
             request.setListener(new BaseTaskRequest.ResultCallback<RewardInfo>() {
                 @Override
-                public void onSuccess4(RewardInfo taskInnerItem) {
+                public void onSuccess(RewardInfo taskInnerItem) {
                     if (activity == null) {
                         return;
                     }
@@ -1362,7 +1362,7 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
                 }
 
                 @Override
-                public void onError4(int code, String msg) {
+                public void onError(int code, String msg) {
                     DebugLogHolder.log("", "onError code = " + code);
                 }
             });

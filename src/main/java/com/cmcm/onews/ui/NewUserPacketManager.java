@@ -95,7 +95,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
     // 生成新手包请求回调
     private class InviteTaskCallback implements BaseTaskRequest.ResultCallback<RewardInfo> {
         @Override
-        public void onSuccess4(RewardInfo info) {
+        public void onSuccess(RewardInfo info) {
             if (info == null) {
                 handler.sendEmptyMessage(MSG_OPEN_FAILED);
                 return;
@@ -105,7 +105,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
         }
 
         @Override
-        public void onError4(int code, String message) {
+        public void onError(int code, String message) {
             // Error code 200005 still leads to the open dialog, as long as the user status is
             // still 1.
             if (code == 200005 && LoginHelper.getUserStatus(activity) == 1) {
@@ -119,7 +119,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
     // 开包请求回调
     private class OpenPacketCallback implements BaseTaskRequest.ResultCallback<RedPacketResult> {
         @Override
-        public void onSuccess4(RedPacketResult result) {
+        public void onSuccess(RedPacketResult result) {
             // A missing result or a reward of 0 counts as a failed open: it reports (3, 14) and
             // shows a toast.
             if (result == null || result.getReward() == 0) {
@@ -138,7 +138,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
         }
 
         @Override
-        public void onError4(int code, String message) {
+        public void onError(int code, String message) {
             StatsReporter.getInstance().reportIntPair(3, 14);
             ToastHelper.show(R.string.new_user_packet_open_failed, 3000);
             release();
@@ -148,7 +148,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
     // 新手包请求检查回调。
     private class CheckTaskCallback implements BaseTaskRequest.ResultCallback<Boolean> {
         @Override
-        public void onSuccess4(Boolean flag) {
+        public void onSuccess(Boolean flag) {
             // flag is unboxed here, so the request must deliver a non-null Boolean.
             if (flag) {
                 // 已经开过新手包。
@@ -163,7 +163,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
         }
 
         @Override
-        public void onError4(int code, String message) {
+        public void onError(int code, String message) {
             handler.sendEmptyMessage(MSG_RETRY_OPEN);
         }
     }

@@ -124,7 +124,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
     private class FetchCallback implements BaseTaskRequest.ResultCallback<RewardInfo> {
 
         @Override
-        public void onSuccess4(RewardInfo data) {
+        public void onSuccess(RewardInfo data) {
             // A null result shows no guide.
             if (data == null)
                 return;
@@ -135,7 +135,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
         }
 
         @Override
-        public void onError4(int errCode, String errMsg) {
+        public void onError(int errCode, String errMsg) {
             // Of the errors, only code 200005 with login status 1 still shows the guide; all other
             // errors show nothing.
             if (errCode == 200005 && LoginHelper.getUserStatus(NewsOnePageDetailActivity.this) == 1){

@@ -108,12 +108,12 @@ public class GuideOverlayTest {
         final CountDownLatch read = new CountDownLatch(5);
         BaseTaskRequest.ResultCallback<JsonObject> counted = new BaseTaskRequest.ResultCallback<JsonObject>() {
             @Override
-            public void onSuccess4(JsonObject info) {
+            public void onSuccess(JsonObject info) {
                 read.countDown();
             }
 
             @Override
-            public void onError4(int code, String message) {
+            public void onError(int code, String message) {
             }
         };
         String book = "guide" + System.nanoTime();

@@ -143,12 +143,12 @@ public class TaskFragmentTest {
             AddTaskRequest read = new AddTaskRequest();
             read.setCallback(new BaseTaskRequest.ResultCallback<TaskStatus>() {
                 @Override
-                public void onSuccess4(TaskStatus data) {
+                public void onSuccess(TaskStatus data) {
                     latch.countDown();
                 }
 
                 @Override
-                public void onError4(int code, String msg) {
+                public void onError(int code, String msg) {
                     latch.countDown();
                 }
             });

@@ -38,7 +38,7 @@ public class LoginRequest {
 
                 @Override
                 public void onError() {
-                    callback.onError5();
+                    callback.onError();
                 }
             });
         } else {
@@ -67,13 +67,13 @@ public class LoginRequest {
             outputStream.flush();
             outputStream.close();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                callback.onSuccess5(CommonUtils.bytesToString(CommonUtils.readStream(conn.getInputStream())));
+                callback.onSuccess(CommonUtils.bytesToString(CommonUtils.readStream(conn.getInputStream())));
             } else {
-                callback.onError5();
+                callback.onError();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError5();
+            callback.onError();
         }
     }
 
@@ -103,7 +103,7 @@ public class LoginRequest {
     }
 
     public interface LoginRequestCallback {
-        void onError5();
-        void onSuccess5(String s);
+        void onError();
+        void onSuccess(String s);
     }
 }

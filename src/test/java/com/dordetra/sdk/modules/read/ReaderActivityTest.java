@@ -195,13 +195,13 @@ public class ReaderActivityTest {
         final int[] count = {-1};
         new NovelInfoTask().load(app, new BaseTaskRequest.ResultCallback<NovelInfo>() {
             @Override
-            public void onSuccess4(NovelInfo info) {
+            public void onSuccess(NovelInfo info) {
                 count[0] = info.getChapter_count();
                 done.countDown();
             }
 
             @Override
-            public void onError4(int code, String msg) {
+            public void onError(int code, String msg) {
                 done.countDown();
             }
         });

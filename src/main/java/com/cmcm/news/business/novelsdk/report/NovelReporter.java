@@ -22,12 +22,12 @@ public class NovelReporter {
     public void report(Context context, String bookId, String chapterId) {
         new ReportTask().reportNovel(context, bookId, chapterId, new BaseTaskRequest.ResultCallback<JsonObject>() {
             @Override
-            public void onSuccess4(JsonObject result) {
+            public void onSuccess(JsonObject result) {
                 NovelLog.logInfo("novel report " + result);
             }
 
             @Override
-            public void onError4(int code, String message) {
+            public void onError(int code, String message) {
                 NovelLog.logError("novel report " + code + " " + message);
             }
         });

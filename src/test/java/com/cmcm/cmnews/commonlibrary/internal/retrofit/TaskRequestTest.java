@@ -53,13 +53,13 @@ public class TaskRequestTest {
         Object value;
 
         @Override
-        public void onSuccess4(T data) {
+        public void onSuccess(T data) {
             value = data;
             latch.countDown();
         }
 
         @Override
-        public void onError4(int code, String msg) {
+        public void onError(int code, String msg) {
             value = code + " " + msg;
             latch.countDown();
         }
@@ -137,9 +137,9 @@ public class TaskRequestTest {
         final Thread[] answeredOn = new Thread[1];
         Result<RedPacketResult> boom = new Result<RedPacketResult>() {
             @Override
-            public void onSuccess4(RedPacketResult data) {
+            public void onSuccess(RedPacketResult data) {
                 answeredOn[0] = Thread.currentThread();
-                super.onSuccess4(data);
+                super.onSuccess(data);
             }
         };
         RedPacketBoomRequest request = new RedPacketBoomRequest();

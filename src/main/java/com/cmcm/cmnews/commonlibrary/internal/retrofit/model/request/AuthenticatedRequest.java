@@ -152,8 +152,8 @@ public class AuthenticatedRequest {
 
 
     public interface ResultCallback<T> {
-        void onSuccess3(T result, Object... params);
-        void onError3(int code);
+        void onSuccess(T result, Object... params);
+        void onError(int code);
     }
 
 }

@@ -75,7 +75,7 @@ public class RedPacketCreateRequest extends BaseTaskRequest implements BaseTaskR
 
                 if(jsonObject == null) {
                     if(listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -86,7 +86,7 @@ public class RedPacketCreateRequest extends BaseTaskRequest implements BaseTaskR
 
                 if(statusElement == null) {
                     if(listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -97,7 +97,7 @@ public class RedPacketCreateRequest extends BaseTaskRequest implements BaseTaskR
 
                 if(status != 200) {
                     if(listener != null)
-                        listener.onError4(status, msg);
+                        listener.onError(status, msg);
 
                     return;
                 }
@@ -105,13 +105,13 @@ public class RedPacketCreateRequest extends BaseTaskRequest implements BaseTaskR
                 RewardInfo rewardInfo = RewardInfo.fromJson(jsonObject.get("data").getAsJsonObject());
 
                 if(listener != null)
-                    listener.onSuccess4(rewardInfo);
+                    listener.onSuccess(rewardInfo);
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if(listener != null) {
-                    listener.onError4(-100001, "");
+                    listener.onError(-100001, "");
                 }
             }
         });
@@ -120,7 +120,7 @@ public class RedPacketCreateRequest extends BaseTaskRequest implements BaseTaskR
     @Override
     public void fail() {
         if(listener != null) {
-            listener.onError4(-100001, "");
+            listener.onError(-100001, "");
         }
     }
 }

@@ -52,7 +52,7 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if(jsonObject == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -63,7 +63,7 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if(statusElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -74,7 +74,7 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if(status != 200) {
                     if (listener != null) {
-                        listener.onError4(status, msg);
+                        listener.onError(status, msg);
                     }
 
                     return;
@@ -83,7 +83,7 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
                 JsonElement dataElement = jsonObject.get("data");
                 if (dataElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, msg);
+                        listener.onError(-100001, msg);
                     }
 
                     return;
@@ -92,14 +92,14 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
                 SignInInfo info = SignInInfo.fromJson(dataElement.getAsJsonObject());
 
                 if (listener != null) {
-                    listener.onSuccess4(info);
+                    listener.onSuccess(info);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (listener != null) {
-                    listener.onError4(-100001, "");
+                    listener.onError(-100001, "");
                 }
             }
         });
@@ -108,7 +108,7 @@ public class RedPacketInfoRequest extends BaseTaskRequest implements BaseTaskReq
     @Override
     public void fail() {
         if (listener != null) {
-            listener.onError4(-100001, "");
+            listener.onError(-100001, "");
         }
     }
 }

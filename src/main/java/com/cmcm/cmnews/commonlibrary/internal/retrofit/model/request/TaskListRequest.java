@@ -54,7 +54,7 @@ public class TaskListRequest extends AuthenticatedRequest implements Authenticat
 
                 if(resultCode != SUCCESS_CODE) {
                     if (listener != null) {
-                        listener.onError3(resultCode);
+                        listener.onError(resultCode);
                     }
 
                     // 上报
@@ -65,7 +65,7 @@ public class TaskListRequest extends AuthenticatedRequest implements Authenticat
 
                 if(jsonObject == null || jsonObject.get("list") == null) {
                     if (listener != null) {
-                        listener.onError3(ERROR_UNKNOWN);
+                        listener.onError(ERROR_UNKNOWN);
                     }
 
                     // 上报
@@ -85,7 +85,7 @@ public class TaskListRequest extends AuthenticatedRequest implements Authenticat
                         // 解析失败
                         succParseAll = false;
                         if (listener != null) {
-                            listener.onError3(ERROR_UNKNOWN);
+                            listener.onError(ERROR_UNKNOWN);
                         }
 
                         continue;
@@ -101,13 +101,13 @@ public class TaskListRequest extends AuthenticatedRequest implements Authenticat
                         // 解析失败
                         succParseAll = false;
                         if (listener != null) {
-                            listener.onError3(ERROR_UNKNOWN);
+                            listener.onError(ERROR_UNKNOWN);
                         }
                     }
                 }
 
                 if (listener != null) {
-                    listener.onSuccess3(taskItems, succParseAll);
+                    listener.onSuccess(taskItems, succParseAll);
                 }
 
             }
@@ -115,7 +115,7 @@ public class TaskListRequest extends AuthenticatedRequest implements Authenticat
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (listener != null) {
-                    listener.onError3(ERROR_UNKNOWN);
+                    listener.onError(ERROR_UNKNOWN);
                 }
 
                 // 上报
@@ -127,7 +127,7 @@ public class TaskListRequest extends AuthenticatedRequest implements Authenticat
     @Override
     public void onError(int code) {
         if (listener != null) {
-            listener.onError3(code);
+            listener.onError(code);
         }
 
         switch (code) {

@@ -44,7 +44,7 @@ public class UserInfoRequest extends AuthenticatedRequest implements Authenticat
 
                 if(jsonObject == null) {
                     if (listener != null) {
-                        listener.onError3(ERROR_UNKNOWN);
+                        listener.onError(ERROR_UNKNOWN);
                     }
 
                     return;
@@ -53,7 +53,7 @@ public class UserInfoRequest extends AuthenticatedRequest implements Authenticat
                 int resultCode = parseResultCode(jsonObject);
                 if(resultCode != SUCCESS_CODE) {
                     if (listener != null) {
-                        listener.onError3(resultCode);
+                        listener.onError(resultCode);
                     }
 
                     return;
@@ -62,14 +62,14 @@ public class UserInfoRequest extends AuthenticatedRequest implements Authenticat
                 CoinInfo coinInfo = CoinInfo.fromJson(jsonObject);
 
                 if (listener != null) {
-                    listener.onSuccess3(coinInfo);
+                    listener.onSuccess(coinInfo);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (listener != null) {
-                    listener.onError3(ERROR_UNKNOWN);
+                    listener.onError(ERROR_UNKNOWN);
                 }
             }
         });
@@ -78,7 +78,7 @@ public class UserInfoRequest extends AuthenticatedRequest implements Authenticat
     @Override
     public void onError(int code) {
         if (listener != null) {
-            listener.onError3(code);
+            listener.onError(code);
         }
     }
 }

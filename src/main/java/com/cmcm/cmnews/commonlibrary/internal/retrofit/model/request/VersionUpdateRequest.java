@@ -52,7 +52,7 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if(jsonObject == null) {
                     if(listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -61,7 +61,7 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
                 JsonElement statusElement = jsonObject.get("status");
                 if(statusElement == null) {
                     if(listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -72,7 +72,7 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
                 JsonElement msgElement = jsonObject.get("msg");
                 if(msgElement == null) {
                     if(listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -82,7 +82,7 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if(status != 200) {
                     if(listener != null)
-                        listener.onError4(status, msg);
+                        listener.onError(status, msg);
 
                     return;
                 }
@@ -90,7 +90,7 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
                 JsonElement dataElement = jsonObject.get("data");
                 if(dataElement == null) {
                     if(listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
 
                     return;
@@ -99,13 +99,13 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
                 AppUpdateInfo info = AppUpdateInfo.fromJson(dataElement.getAsJsonObject());
 
                 if(listener != null)
-                    listener.onSuccess4(info);
+                    listener.onSuccess(info);
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if(listener != null) {
-                    listener.onError4(-100001, "");
+                    listener.onError(-100001, "");
                 }
             }
         });
@@ -114,7 +114,7 @@ public class VersionUpdateRequest extends BaseTaskRequest implements BaseTaskReq
     @Override
     public void fail() {
         if (listener != null) {
-            listener.onError4(-100001, "");
+            listener.onError(-100001, "");
         }
     }
 }

@@ -45,21 +45,21 @@ public class AddTaskRequest extends BaseTaskRequest implements BaseTaskRequest.R
                 JsonObject jo = response.body();
                 if (jo == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
                 JsonElement statusEle = jo.get(STATUS_KEY);
                 if (statusEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
 
                 TaskStatus status = TaskStatus.parse(jo);
                 if (callback != null) {
-                    callback.onSuccess4(status);
+                    callback.onSuccess(status);
                 }
             }
 
@@ -67,7 +67,7 @@ public class AddTaskRequest extends BaseTaskRequest implements BaseTaskRequest.R
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 Log.e("", "");
                 if (callback != null) {
-                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                    callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                 }
             }
         });
@@ -76,7 +76,7 @@ public class AddTaskRequest extends BaseTaskRequest implements BaseTaskRequest.R
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }

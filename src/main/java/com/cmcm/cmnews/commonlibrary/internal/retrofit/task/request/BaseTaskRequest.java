@@ -110,9 +110,9 @@ public class BaseTaskRequest {
     }
 
     public interface ResultCallback<T> {
-        void onSuccess4(T data);
+        void onSuccess(T data);
 
-        void onError4(int code, String msg);
+        void onError(int code, String msg);
     }
 
     public interface RequestStep {

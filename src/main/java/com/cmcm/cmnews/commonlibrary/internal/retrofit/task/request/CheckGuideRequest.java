@@ -41,14 +41,14 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonObject jo = response.body();
                 if (jo == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
                 JsonElement statusEle = jo.get(STATUS_KEY);
                 if (statusEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -59,7 +59,7 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonElement msgEle = jo.get(MSG_KEY);
                 if (msgEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -67,7 +67,7 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
 
                 if (status != STATUS_OK) {
                     if (callback != null) {
-                        callback.onError4(status, msg);
+                        callback.onError(status, msg);
                     }
                     return;
                 }
@@ -76,7 +76,7 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
 
                 if (data == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -86,7 +86,7 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonElement switchOnJson = dataJson.get(CHECK_KEY);
                 if (switchOnJson == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -94,14 +94,14 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
                 boolean switchOn = switchOnJson.getAsBoolean();
 
                 if (callback != null) {
-                    callback.onSuccess4(switchOn);
+                    callback.onSuccess(switchOn);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (callback != null) {
-                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                    callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                 }
             }
         });
@@ -110,7 +110,7 @@ public class CheckGuideRequest extends BaseTaskRequest implements BaseTaskReques
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }

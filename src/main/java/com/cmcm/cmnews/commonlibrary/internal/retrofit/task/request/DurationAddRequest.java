@@ -28,15 +28,15 @@ public class DurationAddRequest extends BaseTaskRequest implements BaseTaskReque
             @Override
             public void onResponse(Call<LeaveRewardBean> call, Response<LeaveRewardBean> response) {
                 if (response.code() == 200 && response.body() != null) {
-                    callback.onSuccess4(response.body());
+                    callback.onSuccess(response.body());
                 } else {
-                    callback.onError4(response.code(), response.message());
+                    callback.onError(response.code(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<LeaveRewardBean> call, Throwable t) {
-                callback.onError4(500, t.getMessage());
+                callback.onError(500, t.getMessage());
             }
         });
     }
@@ -44,7 +44,7 @@ public class DurationAddRequest extends BaseTaskRequest implements BaseTaskReque
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }

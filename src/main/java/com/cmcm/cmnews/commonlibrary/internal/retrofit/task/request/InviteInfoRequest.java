@@ -39,14 +39,14 @@ public class InviteInfoRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonObject jo = response.body();
                 if (jo == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
                 JsonElement statusEle = jo.get(STATUS_KEY);
                 if (statusEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -57,7 +57,7 @@ public class InviteInfoRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonElement msgEle = jo.get(MSG_KEY);
                 if (msgEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -65,7 +65,7 @@ public class InviteInfoRequest extends BaseTaskRequest implements BaseTaskReques
 
                 if (status != STATUS_OK) {
                     if (callback != null) {
-                        callback.onError4(status, msg);
+                        callback.onError(status, msg);
                     }
                     return;
                 }
@@ -74,7 +74,7 @@ public class InviteInfoRequest extends BaseTaskRequest implements BaseTaskReques
 
                 if (dataJsonEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -98,14 +98,14 @@ public class InviteInfoRequest extends BaseTaskRequest implements BaseTaskReques
                 valuePair.setSecondValue(reward);
 
                 if (callback != null) {
-                    callback.onSuccess4(valuePair);
+                    callback.onSuccess(valuePair);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (callback != null) {
-                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                    callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                 }
             }
         });
@@ -114,7 +114,7 @@ public class InviteInfoRequest extends BaseTaskRequest implements BaseTaskReques
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }

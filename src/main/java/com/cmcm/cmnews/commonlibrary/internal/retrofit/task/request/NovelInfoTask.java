@@ -38,12 +38,12 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
                 if (response.code() == 200 && response.body() != null) {
                     JsonElement data = response.body().get("data");
                     NovelInfo info = data != null ? gson.fromJson(data, NovelInfo.class) : null;
-                    if (info != null) listener.onSuccess4(info);
-                    else listener.onError4(response.code(), response.message());
+                    if (info != null) listener.onSuccess(info);
+                    else listener.onError(response.code(), response.message());
                 } else {
                     // This branch takes both non-200 responses and a 200 with an empty body, so
                     // the code passed on can be 200.
-                    listener.onError4(response.code(), response.message());
+                    listener.onError(response.code(), response.message());
                 }
             }
 
@@ -51,7 +51,7 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures are reported as code 500, the same value as an HTTP 500, with
                 // the throwable's message.
-                listener.onError4(500, t.getMessage());
+                listener.onError(500, t.getMessage());
             }
         });
     }
@@ -60,6 +60,6 @@ public class NovelInfoTask extends BaseTaskRequest implements BaseTaskRequest.Re
     public void fail() {
         // Reports -100001 with an empty message. The null check covers a call made while no
         // callback is stored.
-        if (listener != null) listener.onError4(-100001, "");
+        if (listener != null) listener.onError(-100001, "");
     }
 }

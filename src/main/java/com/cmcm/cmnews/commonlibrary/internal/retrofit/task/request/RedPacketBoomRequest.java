@@ -39,7 +39,7 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
                 JsonObject jo = response.body();
                 if (jo == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -47,7 +47,7 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
                 JsonElement msgEle = jo.get(MSG_KEY);
                 if (statusEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -58,7 +58,7 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
                 msgEle = jo.get(MSG_KEY);
                 if (msgEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, msg);
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, msg);
                     }
                     return;
                 }
@@ -66,7 +66,7 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if (status != STATUS_OK) {
                     if (callback != null) {
-                        callback.onError4(status, msg);
+                        callback.onError(status, msg);
                     }
                     return;
                 }
@@ -75,7 +75,7 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
 
                 if (dataJson == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -83,20 +83,20 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
                 RedPacketResult result = RedPacketResult.parse(dataJson.getAsJsonObject());
                 if (result == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
 
                 if (callback != null) {
-                    callback.onSuccess4(result);
+                    callback.onSuccess(result);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (callback != null) {
-                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                    callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                 }
             }
         });
@@ -105,7 +105,7 @@ public class RedPacketBoomRequest extends BaseTaskRequest implements BaseTaskReq
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }

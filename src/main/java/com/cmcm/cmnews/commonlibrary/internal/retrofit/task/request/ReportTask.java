@@ -39,16 +39,16 @@ public class ReportTask extends BaseTaskRequest implements BaseTaskRequest.Reque
                 if (response.code() == 200 && response.body() != null) {
                     // No "data" unwrapping happens here, so callers receive the raw JSON object,
                     // including any status fields.
-                    listener.onSuccess4(response.body());
+                    listener.onSuccess(response.body());
                 } else {
-                    listener.onError4(response.code(), response.message());
+                    listener.onError(response.code(), response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Transport failures are reported as code 500, the same value as an HTTP 500.
-                listener.onError4(500, t.getMessage());
+                listener.onError(500, t.getMessage());
             }
         });
     }
@@ -57,6 +57,6 @@ public class ReportTask extends BaseTaskRequest implements BaseTaskRequest.Reque
     public void fail() {
         // Reports -100001 with an empty message. The null check covers a call made while no
         // callback is stored.
-        if (listener != null) listener.onError4(-100001, "");
+        if (listener != null) listener.onError(-100001, "");
     }
 }

@@ -40,14 +40,14 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonObject jo = response.body();
                 if (jo == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
                 JsonElement statusEle = jo.get(STATUS_KEY);
                 if (statusEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -58,7 +58,7 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
                 JsonElement msgEle = jo.get(MSG_KEY);
                 if (msgEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -66,7 +66,7 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
 
                 if (status != STATUS_OK) {
                     if (callback != null) {
-                        callback.onError4(status, msg);
+                        callback.onError(status, msg);
                     }
                     return;
                 }
@@ -75,7 +75,7 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
 
                 if (dataEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     return;
                 }
@@ -83,14 +83,14 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
                 int reward = dataEle.getAsInt();
 
                 if (callback != null) {
-                    callback.onSuccess4(reward);
+                    callback.onSuccess(reward);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (callback != null) {
-                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                    callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                 }
             }
         });
@@ -99,7 +99,7 @@ public class SetInviterRequest extends BaseTaskRequest implements BaseTaskReques
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }

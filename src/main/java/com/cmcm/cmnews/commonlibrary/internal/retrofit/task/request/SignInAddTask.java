@@ -43,14 +43,14 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
                 JsonObject responseJsonObject = response.body();
                 if (responseJsonObject == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
                 JsonElement statusJsonElement = responseJsonObject.get("status");
                 if (statusJsonElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
@@ -59,7 +59,7 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
                 JsonElement msgJsonElement = responseJsonObject.get("msg");
                 if (msgJsonElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
@@ -68,14 +68,14 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
                 // -100001 with an empty message.
                 if (status != 200) {
                     if (listener != null) {
-                        listener.onError4(status, msg);
+                        listener.onError(status, msg);
                     }
                     return;
                 }
                 JsonElement dataJsonElement = responseJsonObject.get("data");
                 if (dataJsonElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
@@ -85,13 +85,13 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
                 JsonElement rewardJsonElement = dataJsonObject.get(KEY_REWARD);
                 if(rewardJsonElement == null){
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
                 int reward = rewardJsonElement.getAsInt();
                 if (listener != null) {
-                    listener.onSuccess4(reward);
+                    listener.onSuccess(reward);
                 }
             }
 
@@ -99,7 +99,7 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 // Network failures map to -100001, unlike the 500 in NovelInfoTask and ReportTask.
                 if (listener != null) {
-                    listener.onError4(-100001, "");
+                    listener.onError(-100001, "");
                 }
             }
         });
@@ -108,7 +108,7 @@ public class SignInAddTask extends BaseTaskRequest implements BaseTaskRequest.Re
     @Override
     public void fail() {
         if (listener != null) {
-            listener.onError4(-100001, "");
+            listener.onError(-100001, "");
         }
     }
 }

@@ -43,14 +43,14 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
                 JsonObject responseJsonObject = response.body();
                 if (responseJsonObject == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
                 JsonElement statusJsonElement = responseJsonObject.get("status");
                 if (statusJsonElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
@@ -60,7 +60,7 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
                 JsonElement msgJsonElement = responseJsonObject.get("msg");
                 if (msgJsonElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
@@ -69,14 +69,14 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
                 // other failure uses -100001 with an empty message.
                 if (status != 200) {
                     if (listener != null) {
-                        listener.onError4(status, msg);
+                        listener.onError(status, msg);
                     }
                     return;
                 }
                 JsonElement dataJsonElement = responseJsonObject.get("data");
                 if (dataJsonElement == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
@@ -85,12 +85,12 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
                 SignInCalendar signInCalendar = SignInCalendar.parse(dataJsonObject);
                 if(signInCalendar == null) {
                     if (listener != null) {
-                        listener.onError4(-100001, "");
+                        listener.onError(-100001, "");
                     }
                     return;
                 }
                 if (listener != null) {
-                    listener.onSuccess4(signInCalendar);
+                    listener.onSuccess(signInCalendar);
                 }
             }
 
@@ -98,7 +98,7 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 // Network failures map to -100001 here, not to the 500 that NovelInfoTask uses.
                 if (listener != null) {
-                    listener.onError4(-100001, "");
+                    listener.onError(-100001, "");
                 }
             }
         });
@@ -111,7 +111,7 @@ public class SignInCheckTask extends BaseTaskRequest implements BaseTaskRequest.
     @Override
     public void fail() {
         if (listener != null) {
-            listener.onError4(ERROR_CODE_FAILED, "");
+            listener.onError(ERROR_CODE_FAILED, "");
         }
     }
 }

@@ -40,7 +40,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
                 JsonObject jo = response.body();
                 if (jo == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     StatsReporter.getInstance().reportChannelCode(-1, 2);
                     return;
@@ -48,7 +48,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
                 JsonElement statusEle = jo.get(STATUS_KEY2);
                 if (statusEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     StatsReporter.getInstance().reportChannelCode(-1, 2);
                     return;
@@ -58,7 +58,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
 
                 if (status != STATUS_OK) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     StatsReporter.getInstance().reportChannelCode(-1, 2);
                     return;
@@ -68,7 +68,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
 
                 if (dataJsonEle == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     StatsReporter.getInstance().reportChannelCode(-1, 2);
                     return;
@@ -77,7 +77,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
                 JsonObject dataJson = dataJsonEle.isJsonObject() ? dataJsonEle.getAsJsonObject() : null;
                 if (dataJson == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     StatsReporter.getInstance().reportChannelCode(-1, 2);
                     return;
@@ -86,21 +86,21 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
                 TaskContent content = TaskContent.parse(dataJson);
                 if (content == null) {
                     if (callback != null) {
-                        callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                        callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                     }
                     StatsReporter.getInstance().reportChannelCode(-1, 2);
                     return;
                 }
 
                 if (callback != null) {
-                    callback.onSuccess4(content);
+                    callback.onSuccess(content);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 if (callback != null) {
-                    callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+                    callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
                 }
                 StatsReporter.getInstance().reportChannelCode(-1, 2);
             }
@@ -110,7 +110,7 @@ public class TaskGetRequest extends BaseTaskRequest implements BaseTaskRequest.R
     @Override
     public void fail() {
         if (callback != null) {
-            callback.onError4(BaseTaskRequest.ERROR_CODE_FAILED, "");
+            callback.onError(BaseTaskRequest.ERROR_CODE_FAILED, "");
         }
     }
 }
