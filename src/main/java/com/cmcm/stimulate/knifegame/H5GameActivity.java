@@ -656,26 +656,26 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
 
                     @Override
                     public void onVideoAdShow() {
-                        new cmnewscn_tast_cutter_ad().setAction((byte) 3).setAdype(
+                        new cmnewscn_tast_cutter_ad().setAction((byte) 3).setAdType(
                                 (byte) 2).syncReport();
 
                     }
 
                     @Override
                     public void onVideoAdClose() {
-                        new cmnewscn_tast_cutter_ad().setAction((byte) 6).setAdype(
+                        new cmnewscn_tast_cutter_ad().setAction((byte) 6).setAdType(
                                 (byte) 2).syncReport();
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        new cmnewscn_tast_cutter_ad().setAction((byte) 5).setAdype(
+                        new cmnewscn_tast_cutter_ad().setAction((byte) 5).setAdType(
                                 (byte) 2).syncReport();
                     }
 
                     @Override
                     public void onVideoAdClick() {
-                        new cmnewscn_tast_cutter_ad().setAction((byte) 4).setAdype(
+                        new cmnewscn_tast_cutter_ad().setAction((byte) 4).setAdType(
                                 (byte) 2).syncReport();
                     }
 

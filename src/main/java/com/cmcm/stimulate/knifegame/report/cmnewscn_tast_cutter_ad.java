@@ -45,7 +45,7 @@ public class cmnewscn_tast_cutter_ad extends ReportBase {
      */
     private void reset() {
         setAction((byte)0);
-        setAdype((byte)0);
+        setAdType((byte)0);
     }
 
     /**
@@ -59,8 +59,8 @@ public class cmnewscn_tast_cutter_ad extends ReportBase {
     /**
      * ** 广告类型 **
      */
-    public cmnewscn_tast_cutter_ad setAdype(byte adype) {
-        set("ad_type", adype);
+    public cmnewscn_tast_cutter_ad setAdType(byte adType) {
+        set("ad_type", adType);
         return this;
     }
 

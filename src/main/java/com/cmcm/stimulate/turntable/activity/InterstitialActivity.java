@@ -176,7 +176,7 @@ public class InterstitialActivity extends Activity {
         } else if (mFrom == InterstitialAdUtil.KEY_FROM_KNIFE_GAME) {
             new cmnewscn_tast_cutter_ad()
                     .setAction((byte) 3)
-                    .setAdype((byte)1)
+                    .setAdType((byte)1)
                     .syncReport();
         }
         final OnAdOperatorListener baseListener = getListener();
@@ -191,7 +191,7 @@ public class InterstitialActivity extends Activity {
                 }else if(mFrom == InterstitialAdUtil.KEY_FROM_KNIFE_GAME) {
                     new cmnewscn_tast_cutter_ad()
                             .setAction((byte) 4)
-                            .setAdype((byte)1)
+                            .setAdType((byte)1)
                             .syncReport();
                 }
                 baseListener.onAdOperator(i, view, ad);
