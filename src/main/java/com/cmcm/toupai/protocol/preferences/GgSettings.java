@@ -106,15 +106,15 @@ public class GgSettings {
     }
 
     private static boolean getBoolean(String key, boolean defaultBoolean) {
-        boolean z;
+        boolean value;
         try {
             SharedPreferences preferences = getPreferences();
-            z = preferences.getBoolean(key, defaultBoolean);
+            value = preferences.getBoolean(key, defaultBoolean);
         } catch (Exception e) {
-            z = defaultBoolean;
+            value = defaultBoolean;
             Log.w(TAG, "get fail ", e);
         }
-        return z;
+        return value;
     }
 
 

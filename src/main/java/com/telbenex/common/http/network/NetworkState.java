@@ -117,15 +117,15 @@ public class NetworkState {
     }
 
     public static boolean isConnected() {
-        boolean z = false;
+        boolean connected = false;
         try {
             if (!registered || currentType == null) {
                 currentType = Integer.valueOf(detectNetworkType(SystemEnv.getInstance().getContext()));
             }
             if (currentType.intValue() != NONE) {
-                z = true;
+                connected = true;
             }
-            return z;
+            return connected;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

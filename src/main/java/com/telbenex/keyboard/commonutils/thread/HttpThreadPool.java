@@ -6,10 +6,10 @@ package com.telbenex.keyboard.commonutils.thread;
 public class HttpThreadPool extends PriorityThreadPool {
 
     private static final int POOL_SIZE = 3;
-    private static final String threadNamePrefix2 = "HttpThreadUtils-";
+    private static final String THREAD_NAME_PREFIX = "HttpThreadUtils-";
 
     protected HttpThreadPool() {
-        super(threadNamePrefix2, POOL_SIZE, POOL_SIZE);
+        super(THREAD_NAME_PREFIX, POOL_SIZE, POOL_SIZE);
     }
 
     /**

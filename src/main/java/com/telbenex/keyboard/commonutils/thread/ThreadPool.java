@@ -6,14 +6,14 @@ package com.telbenex.keyboard.commonutils.thread;
 public final class ThreadPool extends PriorityThreadPool {
 
     private static final int POOL_SIZE = 3;
-    private static final String threadNamePrefix3 = "ThreadUtils-";
+    private static final String THREAD_NAME_PREFIX = "ThreadUtils-";
 
     private static final class ThreadPoolHolder {
         private static final ThreadPool INSTANCE = new ThreadPool();
     }
 
     private ThreadPool() {
-        super(threadNamePrefix3, POOL_SIZE, POOL_SIZE);
+        super(THREAD_NAME_PREFIX, POOL_SIZE, POOL_SIZE);
     }
 
     public static ThreadPool getInstance() {
