@@ -21,57 +21,57 @@ public class QueryParamParser
    * Every option key is always present in the result. A missing, empty or literal "null" value
    * (any case) is stored as null, so "?limit=NULL&order=" yields null for both limit and order.
    */
-  public static Map<String, String> parseOptions(Uri paramUri)
+  public static Map<String, String> parseOptions(Uri uri)
   {
-    Map<String, String> localHashMap = new HashMap<>();
-    String str1 = paramUri.getQueryParameter("group");
-    if ((!TextUtils.isEmpty(str1)) && (!"null".equalsIgnoreCase(str1))) {
-      localHashMap.put("group", str1);
+    Map<String, String> options = new HashMap<>();
+    String group = uri.getQueryParameter("group");
+    if ((!TextUtils.isEmpty(group)) && (!"null".equalsIgnoreCase(group))) {
+      options.put("group", group);
     } else {
-      localHashMap.put("group", null);
+      options.put("group", null);
     }
-    String str2 = paramUri.getQueryParameter("having");
-    if ((!TextUtils.isEmpty(str2)) && (!"null".equalsIgnoreCase(str2))) {
-      localHashMap.put("having", str2);
+    String having = uri.getQueryParameter("having");
+    if ((!TextUtils.isEmpty(having)) && (!"null".equalsIgnoreCase(having))) {
+      options.put("having", having);
     } else {
-      localHashMap.put("having", null);
+      options.put("having", null);
     }
-    String str3 = paramUri.getQueryParameter("order");
-    if ((!TextUtils.isEmpty(str3)) && (!"null".equalsIgnoreCase(str3))) {
-      localHashMap.put("order", str3);
+    String order = uri.getQueryParameter("order");
+    if ((!TextUtils.isEmpty(order)) && (!"null".equalsIgnoreCase(order))) {
+      options.put("order", order);
     } else {
-      localHashMap.put("order", null);
+      options.put("order", null);
     }
-    String str4 = paramUri.getQueryParameter("limit");
-    if ((!TextUtils.isEmpty(str4)) && (!"null".equalsIgnoreCase(str4))) {
-      localHashMap.put("limit", str4);
+    String limit = uri.getQueryParameter("limit");
+    if ((!TextUtils.isEmpty(limit)) && (!"null".equalsIgnoreCase(limit))) {
+      options.put("limit", limit);
     } else {
-      localHashMap.put("limit", null);
+      options.put("limit", null);
     }
-    String str5 = paramUri.getQueryParameter("count");
-    if ((!TextUtils.isEmpty(str5)) && (!"null".equalsIgnoreCase(str5))) {
-      localHashMap.put("count", str5);
+    String count = uri.getQueryParameter("count");
+    if ((!TextUtils.isEmpty(count)) && (!"null".equalsIgnoreCase(count))) {
+      options.put("count", count);
     } else {
-      localHashMap.put("count", null);
+      options.put("count", null);
     }
-    return localHashMap;
+    return options;
   }
 
-  public static ONewsScenario parseScenario(Uri paramUri)
+  public static ONewsScenario parseScenario(Uri uri)
   {
-    String str = paramUri.getQueryParameter("table");
-    if (!TextUtils.isEmpty(str)) {
-      return ONewsScenario.fromString(str);
+    String table = uri.getQueryParameter("table");
+    if (!TextUtils.isEmpty(table)) {
+      return ONewsScenario.fromString(table);
     }
     // Without a "table" parameter the scenario comes from low byte -1.
     return ONewsScenario.fromLowByte((byte)-1);
   }
 
-  public static ONewsScenario parseScenarioFromTable(Uri paramUri)
+  public static ONewsScenario parseScenarioFromTable(Uri uri)
   {
-    String str = paramUri.getQueryParameter("table");
-    if (!TextUtils.isEmpty(str)) {
-      return ONewsScenario.fromString(str);
+    String table = uri.getQueryParameter("table");
+    if (!TextUtils.isEmpty(table)) {
+      return ONewsScenario.fromString(table);
     }
     return ONewsScenario.fromLowByte((byte)-1);
   }
@@ -79,26 +79,26 @@ public class QueryParamParser
   /**
    * A null map gives "", but a key holding null gives null, so callers must handle both.
    */
-  public static String getGroup(Map<String, String> paramMap)
+  public static String getGroup(Map<String, String> options)
   {
-    if (paramMap != null) {
-      return paramMap.get("group");
+    if (options != null) {
+      return options.get("group");
     }
     return "";
   }
 
-  public static String getHaving(Map<String, String> paramMap)
+  public static String getHaving(Map<String, String> options)
   {
-    if (paramMap != null) {
-      return paramMap.get("having");
+    if (options != null) {
+      return options.get("having");
     }
     return "";
   }
 
-  public static String getOrder(Map<String, String> paramMap)
+  public static String getOrder(Map<String, String> options)
   {
-    if (paramMap != null) {
-      return paramMap.get("order");
+    if (options != null) {
+      return options.get("order");
     }
     return "";
   }
@@ -107,15 +107,15 @@ public class QueryParamParser
    * Unlike getGroup, a null map throws here. Only text that parses as an int survives, normalized:
    * "05" becomes "5", while "ten" or a value beyond int range becomes "".
    */
-  public static String getLimit(Map<String, String> paramMap)
+  public static String getLimit(Map<String, String> options)
   {
-    String str = paramMap.get("limit");
-    if (TextUtils.isEmpty(str)) {
+    String limit = options.get("limit");
+    if (TextUtils.isEmpty(limit)) {
       return "";
     }
     try
     {
-      return String.valueOf(Integer.parseInt(str));
+      return String.valueOf(Integer.parseInt(limit));
     }
     catch (Exception e)
     {
