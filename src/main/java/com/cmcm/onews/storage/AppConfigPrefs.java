@@ -15,32 +15,32 @@ public class AppConfigPrefs
   private String configName = null;
   private SharedPreferences prefs = null;
   
-  private AppConfigPrefs(Context paramContext)
+  private AppConfigPrefs(Context context)
   {
-    this.configName = new String(paramContext.getPackageName() + "_onews_config");
-    this.prefs = paramContext.getSharedPreferences(this.configName, 0);
+    this.configName = new String(context.getPackageName() + "_onews_config");
+    this.prefs = context.getSharedPreferences(this.configName, 0);
   }
   
   /**
    * Creates the instance lazily without locking and keeps only the application context, so an
    * Activity passed in is not held.
    */
-  public static AppConfigPrefs getInstance(Context paramContext)
+  public static AppConfigPrefs getInstance(Context context)
   {
     if (sInstance == null) {
-      sInstance = new AppConfigPrefs(paramContext.getApplicationContext());
+      sInstance = new AppConfigPrefs(context.getApplicationContext());
     }
     return sInstance;
   }
   
-  public boolean getBoolean(String paramString, boolean paramBoolean)
+  public boolean getBoolean(String key, boolean defaultValue)
   {
-    return getPrefs().getBoolean(paramString, paramBoolean);
+    return getPrefs().getBoolean(key, defaultValue);
   }
   
-  public long getLong(String paramString, long paramLong)
+  public long getLong(String key, long defaultValue)
   {
-    return getPrefs().getLong(paramString, paramLong);
+    return getPrefs().getLong(key, defaultValue);
   }
   
   private SharedPreferences getPrefs()
@@ -48,14 +48,14 @@ public class AppConfigPrefs
     return this.prefs;
   }
   
-  public int getInt(String paramString, int paramInt)
+  public int getInt(String key, int defaultValue)
   {
-    return getPrefs().getInt(paramString, paramInt);
+    return getPrefs().getInt(key, defaultValue);
   }
   
-  public String getString(String paramString1, String paramString2)
+  public String getString(String key, String defaultValue)
   {
-    return getPrefs().getString(paramString1, paramString2);
+    return getPrefs().getString(key, defaultValue);
   }
   
   public boolean isInterestReported()
@@ -68,56 +68,56 @@ public class AppConfigPrefs
     putBoolean("onews_interest_report", true);
   }
   
-  public void putBoolean(String paramString, boolean paramBoolean)
+  public void putBoolean(String key, boolean value)
   {
-    SharedPreferences.Editor localEditor = getPrefs().edit();
-    localEditor.putBoolean(paramString, paramBoolean);
+    SharedPreferences.Editor editor = getPrefs().edit();
+    editor.putBoolean(key, value);
     // apply() exists from API 9 and writes to disk in the background; older releases fall back to
     // the blocking commit().
     if (Build.VERSION.SDK_INT >= 9)
     {
-      localEditor.apply();
+      editor.apply();
       return;
     }
-    localEditor.commit();
+    editor.commit();
   }
   
-  public void putInt(String paramString, int paramInt)
+  public void putInt(String key, int value)
   {
-    SharedPreferences.Editor localEditor = getPrefs().edit();
-    localEditor.putInt(paramString, paramInt);
+    SharedPreferences.Editor editor = getPrefs().edit();
+    editor.putInt(key, value);
     if (Build.VERSION.SDK_INT >= 9)
     {
-      localEditor.apply();
+      editor.apply();
       return;
     }
-    localEditor.commit();
+    editor.commit();
   }
   
   /**
    * The value is unboxed, so a null Long throws NullPointerException before anything is written.
    */
-  public void putLong(String paramString, Long paramLong)
+  public void putLong(String key, Long value)
   {
-    SharedPreferences.Editor localEditor = getPrefs().edit();
-    localEditor.putLong(paramString, paramLong.longValue());
+    SharedPreferences.Editor editor = getPrefs().edit();
+    editor.putLong(key, value.longValue());
     if (Build.VERSION.SDK_INT >= 9)
     {
-      localEditor.apply();
+      editor.apply();
       return;
     }
-    localEditor.commit();
+    editor.commit();
   }
   
-  public void putString(String paramString1, String paramString2)
+  public void putString(String key, String value)
   {
-    SharedPreferences.Editor localEditor = getPrefs().edit();
-    localEditor.putString(paramString1, paramString2);
+    SharedPreferences.Editor editor = getPrefs().edit();
+    editor.putString(key, value);
     if (Build.VERSION.SDK_INT >= 9)
     {
-      localEditor.apply();
+      editor.apply();
       return;
     }
-    localEditor.commit();
+    editor.commit();
   }
 }
