@@ -66,28 +66,28 @@ public class NewsDbManager
    * Never returns null. An empty header comes back when the scenario or context is missing, when
    * no row matches, or when the query throws.
    */
-  public NewsHeaderTable queryHeader(ONewsScenario paramNewsScenario)
+  public NewsHeaderTable queryHeader(ONewsScenario scenario)
   {
-    NewsHeaderTable localNewsHeaderTable = new NewsHeaderTable();
-    Context localContext = ONewsSdk.INSTANCE.getAppContext();
-    if ((paramNewsScenario == null) || (localContext == null)) {
-      return localNewsHeaderTable;
+    NewsHeaderTable header = new NewsHeaderTable();
+    Context context = ONewsSdk.INSTANCE.getAppContext();
+    if ((scenario == null) || (context == null)) {
+      return header;
     }
     Cursor cursor = null;
     try
     {
-      cursor = localContext.getContentResolver().query(ONewsProvider.headerUri, null, "scenario=? ", new String[]{paramNewsScenario.getScenarioKey()}, null);
+      cursor = context.getContentResolver().query(ONewsProvider.headerUri, null, "scenario=? ", new String[]{scenario.getScenarioKey()}, null);
       if ((cursor != null) && (cursor.moveToFirst()))
       {
-        localNewsHeaderTable = localNewsHeaderTable.fromCursor(cursor);
+        header = header.fromCursor(cursor);
         if (SdkLog.DEBUG) {
-          SdkLog.v(" HEADER QUERY : " + localNewsHeaderTable.toString());
+          SdkLog.v(" HEADER QUERY : " + header.toString());
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -95,7 +95,7 @@ public class NewsDbManager
         cursor.close();
       }
     }
-    return localNewsHeaderTable;
+    return header;
   }
   
   /**
@@ -107,12 +107,12 @@ public class NewsDbManager
     checkContext();
     try
     {
-      long l1 = ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(ONewsProvider.headerUri, header.toContentValues(), "scenario=? ", new String[]{header.getScenario().getScenarioKey()});
-      return l1;
+      long updatedRows = ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(ONewsProvider.headerUri, header.toContentValues(), "scenario=? ", new String[]{header.getScenario().getScenarioKey()});
+      return updatedRows;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      SdkLog.logStackTrace(localException.getStackTrace());
+      SdkLog.logStackTrace(e.getStackTrace());
     }
     return 0L;
   }
@@ -133,21 +133,21 @@ public class NewsDbManager
     pageSave.acquireUninterruptibly();
     if (request.isInsertBefore())
     {
-      int j = queryFirstSeq(batch.getScenario());
-      int i = batch.getItems().size();
+      int firstSeq = queryFirstSeq(batch.getScenario());
+      int remaining = batch.getItems().size();
       for (NewsItem newsitem : batch.getItems())
       {
-        newsitem.setSeq(j - i);
-        i--;
+        newsitem.setSeq(firstSeq - remaining);
+        remaining--;
       }
     }
     else
     {
-      int j = queryLastSeq(batch.getScenario());
+      int seq = queryLastSeq(batch.getScenario());
       for (NewsItem newsitem : batch.getItems())
       {
-        j++;
-        newsitem.setSeq(j);
+        seq++;
+        newsitem.setSeq(seq);
       }
     }
     // Always returns 0; the rows are written later on the executor.
@@ -167,11 +167,11 @@ public class NewsDbManager
         {
         // The header goes first, and a reset deletes the old data before the insert. Reversing
         // that order would wipe the rows just written.
-        long l = NewsDbManager.this.updateHeader(batch.getHeader());
+        long updatedRows = NewsDbManager.this.updateHeader(batch.getHeader());
         if (SdkLog.DEBUG) {
-          SdkLog.v("+ HEADER : " + l);
+          SdkLog.v("+ HEADER : " + updatedRows);
         }
-        if (l >= 0L)
+        if (updatedRows >= 0L)
         {
           if (batch.getHeader().isNeedReset())
           {
@@ -183,22 +183,22 @@ public class NewsDbManager
           }
           if (before)
           {
-            ContentValues[] arrayOfContentValues1 = NewsDbManager.this.toContentValues(batch);
-            if ((arrayOfContentValues1 != null) && (arrayOfContentValues1.length > 0)) {
-              ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getBeforeUri(), arrayOfContentValues1);
+            ContentValues[] values = NewsDbManager.this.toContentValues(batch);
+            if ((values != null) && (values.length > 0)) {
+              ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getBeforeUri(), values);
             }
           }
           else
           {
-            ContentValues[] arrayOfContentValues2 = NewsDbManager.this.toContentValues(batch);
-            if ((arrayOfContentValues2 != null) && (arrayOfContentValues2.length > 0)) {
+            ContentValues[] values = NewsDbManager.this.toContentValues(batch);
+            if ((values != null) && (values.length > 0)) {
               // Only the append path catches insert exceptions; an exception from the front insert
               // leaves the task.
               try
               {
-                ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAfterUri(), arrayOfContentValues2);
+                ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAfterUri(), values);
               }
-              catch (Exception localException) {
+              catch (Exception e) {
                 // a failed append is ignored
               }
             }
@@ -227,11 +227,11 @@ public class NewsDbManager
     if (!batch.getHeader().isValid()) {
       return 0;
     }
-    long l = updateHeader(batch.getHeader());
+    long updatedRows = updateHeader(batch.getHeader());
     if (SdkLog.DEBUG) {
-      SdkLog.v("+ HEADER : " + l);
+      SdkLog.v("+ HEADER : " + updatedRows);
     }
-    if (l >= 0L)
+    if (updatedRows >= 0L)
     {
       if (batch.getHeader().isNeedReset())
       {
@@ -242,29 +242,29 @@ public class NewsDbManager
       }
       if (request.isInsertBefore())
       {
-        int j = queryFirstSeq(batch.getScenario());
-        int k = batch.getItems().size();
-        for (NewsItem localNewsItem : batch.getItems())
+        int firstSeq = queryFirstSeq(batch.getScenario());
+        int remaining = batch.getItems().size();
+        for (NewsItem item : batch.getItems())
         {
-          localNewsItem.setSeq(j - k);
-          k--;
+          item.setSeq(firstSeq - remaining);
+          remaining--;
         }
-        ContentValues[] arrayOfContentValues = toContentValues(batch);
-        if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
-          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getBeforeUri(), arrayOfContentValues);
+        ContentValues[] values = toContentValues(batch);
+        if ((values != null) && (values.length > 0)) {
+          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getBeforeUri(), values);
         }
       }
       else
       {
-        int m = queryLastSeq(batch.getScenario());
-        for (NewsItem localNewsItem : batch.getItems())
+        int seq = queryLastSeq(batch.getScenario());
+        for (NewsItem item : batch.getItems())
         {
-          m++;
-          localNewsItem.setSeq(m);
+          seq++;
+          item.setSeq(seq);
         }
-        ContentValues[] arrayOfContentValues = toContentValues(batch);
-        if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
-          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAfterUri(), arrayOfContentValues);
+        ContentValues[] values = toContentValues(batch);
+        if ((values != null) && (values.length > 0)) {
+          ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAfterUri(), values);
         }
       }
     }
@@ -275,62 +275,62 @@ public class NewsDbManager
     return 0;
   }
   
-  public List<NewsItem> queryStickyItems(ONewsScenario paramNewsScenario)
+  public List<NewsItem> queryStickyItems(ONewsScenario scenario)
   {
-    return queryItems(paramNewsScenario, null, "stick=?", new String[] { "1" }, null, null, "x_seq ASC", null);
+    return queryItems(scenario, null, "stick=?", new String[] { "1" }, null, null, "x_seq ASC", null);
   }
   
-  public List<NewsItem> queryItem(ONewsScenario paramNewsScenario, String paramString)
+  public List<NewsItem> queryItem(ONewsScenario scenario, String contentId)
   {
-    return queryItems(paramNewsScenario, null, "contentid=?", new String[] { paramString }, null, null, null, null);
+    return queryItems(scenario, null, "contentid=?", new String[] { contentId }, null, null, null, null);
   }
   
-  public List<NewsItem> queryItemsAfterSeq(ONewsScenario paramNewsScenario, int paramInt1, int paramInt2)
+  public List<NewsItem> queryItemsAfterSeq(ONewsScenario scenario, int startSeq, int count)
   {
-    SdkLog.v("START---> " + paramInt1);
-    String str = "x_seq>" + paramInt1;
+    SdkLog.v("START---> " + startSeq);
+    String selection = "x_seq>" + startSeq;
     // A negative count means no limit. The start seq is an int, so concatenating it into the
     // selection cannot inject text.
-    return queryItems(paramNewsScenario, null, str, null, null, null, "x_seq ASC", paramInt2 >= 0 ? String.valueOf(paramInt2) : null);
+    return queryItems(scenario, null, selection, null, null, null, "x_seq ASC", count >= 0 ? String.valueOf(count) : null);
   }
   
-  public List<NewsItem> queryItemsWithoutBody(ONewsScenario paramNewsScenario, int paramInt)
+  public List<NewsItem> queryItemsWithoutBody(ONewsScenario scenario, int count)
   {
     // Limit "0,n" means offset 0 and at most n rows, taken from items whose body is the empty
     // string.
-    return queryItems(paramNewsScenario, null, "body=?", new String[] { "" }, null, null, "x_seq ASC", "0," + paramInt);
+    return queryItems(scenario, null, "body=?", new String[] { "" }, null, null, "x_seq ASC", "0," + count);
   }
   
-  public List<NewsItem> queryChildItems(ONewsScenario paramNewsScenario, String paramString)
+  public List<NewsItem> queryChildItems(ONewsScenario scenario, String parentId)
   {
-    return queryItems(paramNewsScenario, null, "x_parent_cid=?", new String[] { paramString }, null, null, "x_seq ASC", null);
+    return queryItems(scenario, null, "x_parent_cid=?", new String[] { parentId }, null, null, "x_seq ASC", null);
   }
 
   /**
    * The projection argument is not passed on, so every column is read. Never returns null: a null
    * cursor or a failing row yields an empty or partial list.
    */
-  protected List<NewsItem> queryItems(ONewsScenario paramNewsScenario, String[] paramArrayOfString1,
-                                      String paramString1, String[] paramArrayOfString2, String paramString2,
-                                      String paramString3, String paramString4, String paramString5)
+  protected List<NewsItem> queryItems(ONewsScenario scenario, String[] projection,
+                                      String selection, String[] selectionArgs, String groupBy,
+                                      String having, String orderBy, String limit)
   {
-    List<NewsItem> arraylist = new ArrayList<>();
+    List<NewsItem> items = new ArrayList<>();
     Cursor cursor = null;
     try
     {
-      cursor = queryCursor(paramNewsScenario, paramString1, paramArrayOfString2,
-              paramString2, paramString3, paramString4, paramString5);
+      cursor = queryCursor(scenario, selection, selectionArgs,
+              groupBy, having, orderBy, limit);
       // A null cursor throws here and is caught, which leaves the list empty.
       cursor.moveToFirst();
       while (!cursor.isAfterLast())
       {
-        arraylist.add(new NewsItem().fromCursor(cursor));
+        items.add(new NewsItem().fromCursor(cursor));
         cursor.moveToNext();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -338,42 +338,42 @@ public class NewsDbManager
         cursor.close();
       }
     }
-    return arraylist;
+    return items;
   }
 
-  private Cursor queryCursor(ONewsScenario paramNewsScenario, String paramString1, String[] paramArrayOfString,
-      String paramString2, String paramString3, String paramString4, String paramString5)
+  private Cursor queryCursor(ONewsScenario scenario, String selection, String[] selectionArgs,
+      String groupBy, String having, String orderBy, String limit)
   {
     checkContext();
-    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(paramNewsScenario.buildQueryUri(paramString2, paramString3, paramString4, paramString5), null, paramString1, paramArrayOfString, null);
+    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.buildQueryUri(groupBy, having, orderBy, limit), null, selection, selectionArgs, null);
   }
 
     /**
      * Queries the content ids of the given items stored for the scenario.
-     * @param paramNewsScenario the scenario whose table is queried
+     * @param scenario the scenario whose table is queried
      */
-    public Cursor queryItemCursors(ONewsScenario paramNewsScenario, List<NewsItem> paramList){
-        if ((paramList != null) && (paramList.size() > 0)) {
+    public Cursor queryItemCursors(ONewsScenario scenario, List<NewsItem> items){
+        if ((items != null) && (items.size() > 0)) {
             checkContext();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("isread", Integer.valueOf(1));
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("contentid=?");
-            String[] arrayOfString = new String[paramList.size()];
+            ContentValues values = new ContentValues();
+            values.put("isread", Integer.valueOf(1));
+            StringBuilder selection = new StringBuilder();
+            selection.append("contentid=?");
+            String[] selectionArgs = new String[items.size()];
             int i = 0;
-            while (i < paramList.size()) {
-                localStringBuilder.append(" OR ");
-                localStringBuilder.append("contentid=?");
-                arrayOfString[i] = paramList.get(i).getContentId();
+            while (i < items.size()) {
+                selection.append(" OR ");
+                selection.append("contentid=?");
+                selectionArgs[i] = items.get(i).getContentId();
                 i++;
             }
             try {
                 ContentResolver nowResolver = ONewsSdk.INSTANCE.getAppContext().getContentResolver();
-                Uri nowUri = paramNewsScenario.getScenarioUri();
-                return nowResolver.query(nowUri, new String[]{"contentid"}, localStringBuilder.toString(), arrayOfString, null);
-            } catch (Exception localException) {
+                Uri nowUri = scenario.getScenarioUri();
+                return nowResolver.query(nowUri, new String[]{"contentid"}, selection.toString(), selectionArgs, null);
+            } catch (Exception e) {
 
-                SdkLog.logStackTrace(localException.getStackTrace());
+                SdkLog.logStackTrace(e.getStackTrace());
                 return null;
             }
         }
@@ -438,8 +438,8 @@ public class NewsDbManager
             }
 
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
             resultCode=-1;
         }
         return resultCode;
@@ -467,55 +467,55 @@ public class NewsDbManager
     if ((!batch.getHeader().isValid()) || (batch.getItems() == null) || (batch.getItems().isEmpty())) {
       return;
     }
-    String header = String.valueOf(batch.getHeader().getChannelId());
-    long l = updateHeader(batch.getHeader());
+    String headerId = String.valueOf(batch.getHeader().getChannelId());
+    long updatedRows = updateHeader(batch.getHeader());
     if (SdkLog.DEBUG) {
-      SdkLog.e("+ HEADER : " + l);
+      SdkLog.e("+ HEADER : " + updatedRows);
     }
-    if (l >= 0L)
+    if (updatedRows >= 0L)
     {
       deleteChildItems(batch.getScenario(), parentId);
-      insertChildItems(batch, parentId, header);
+      insertChildItems(batch, parentId, headerId);
     }
   }
 
-  public int deleteChildItems(ONewsScenario paramNewsScenario, String paramString)
+  public int deleteChildItems(ONewsScenario scenario, String parentId)
   {
-    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(paramNewsScenario.getAlbumUri(), "x_parent_cid=?", new String[] { paramString });
+    return ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getAlbumUri(), "x_parent_cid=?", new String[] { parentId });
   }
 
-  public void insertChildItems(NewsResponse batch, String paramString1, String paramString2)
+  public void insertChildItems(NewsResponse batch, String parentId, String headerId)
   {
-    for (NewsItem localNewsItem : batch.getItems()) {
+    for (NewsItem item : batch.getItems()) {
       // Each child is tagged with the parent content id and header id before conversion, so the
       // stored rows carry both.
-      localNewsItem.setParentContentId(paramString1).setParentHeaderId(paramString2);
+      item.setParentContentId(parentId).setParentHeaderId(headerId);
     }
-    ContentValues[] arrayOfContentValues = toContentValues(batch);
-    if ((arrayOfContentValues != null) && (arrayOfContentValues.length > 0)) {
-      ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAlbumUri(), arrayOfContentValues);
+    ContentValues[] values = toContentValues(batch);
+    if ((values != null) && (values.length > 0)) {
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().bulkInsert(batch.getScenario().getAlbumUri(), values);
     }
   }
 
-  public void markItemRead(ONewsScenario paramNewsScenario, String paramString)
+  public void markItemRead(ONewsScenario scenario, String contentId)
   {
     checkContext();
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("isread", Integer.valueOf(1));
+    ContentValues values = new ContentValues();
+    values.put("isread", Integer.valueOf(1));
     try
     {
-      ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(paramNewsScenario.getScenarioUri(), localContentValues, "contentid=?", new String[] { paramString });
+      ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), values, "contentid=?", new String[] { contentId });
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      SdkLog.logStackTrace(localException.getStackTrace());
+      SdkLog.logStackTrace(e.getStackTrace());
     }
   }
 
-  public void incrementShowTimes(ONewsScenario scenario, List<String> paramList)
+  public void incrementShowTimes(ONewsScenario scenario, List<String> contentIds)
   {
     checkContext();
-    if ((paramList == null) || (paramList.isEmpty()) || (scenario == null)) {
+    if ((contentIds == null) || (contentIds.isEmpty()) || (scenario == null)) {
       return;
     }
     // Scenarios of category 3 or 5 are skipped.
@@ -524,25 +524,25 @@ public class NewsDbManager
     }
     try
     {
-      for (String str : paramList)
+      for (String contentId : contentIds)
       {
-        ContentValues localContentValues = new ContentValues();
+        ContentValues values = new ContentValues();
         // Writes 1 to x_stimes for each id. The first exception ends the loop and the remaining
         // ids are skipped.
-        localContentValues.put("x_stimes", Integer.valueOf(1));
-        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), localContentValues, "contentid=?", new String[] { str });
+        values.put("x_stimes", Integer.valueOf(1));
+        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), values, "contentid=?", new String[] { contentId });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      SdkLog.logStackTrace(localException.getStackTrace());
+      SdkLog.logStackTrace(e.getStackTrace());
     }
   }
 
-  public void incrementClickTimes(ONewsScenario scenario, List<String> list)
+  public void incrementClickTimes(ONewsScenario scenario, List<String> contentIds)
   {
     checkContext();
-    if ((list == null) || (list.isEmpty()) || (scenario == null)) {
+    if ((contentIds == null) || (contentIds.isEmpty()) || (scenario == null)) {
       return;
     }
     // Scenarios of category 3 or 5 are skipped.
@@ -551,16 +551,16 @@ public class NewsDbManager
     }
     try
     {
-      for (String str : list)
+      for (String contentId : contentIds)
       {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("x_ctimes", Integer.valueOf(1));
-        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), localContentValues, "contentid=?", new String[] { str });
+        ContentValues values = new ContentValues();
+        values.put("x_ctimes", Integer.valueOf(1));
+        ONewsSdk.INSTANCE.getAppContext().getContentResolver().update(scenario.getScenarioUri(), values, "contentid=?", new String[] { contentId });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      SdkLog.logStackTrace(localException.getStackTrace());
+      SdkLog.logStackTrace(e.getStackTrace());
     }
   }
 
@@ -579,11 +579,11 @@ public class NewsDbManager
 
   public NewsItem queryFirstItem(ONewsScenario scenario)
   {
-    List<NewsItem> localList = queryItems(scenario, null, null, null, null, null, "x_seq ASC", null);
-    if ((localList == null) || (localList.isEmpty())) {
+    List<NewsItem> list = queryItems(scenario, null, null, null, null, null, "x_seq ASC", null);
+    if ((list == null) || (list.isEmpty())) {
       return null;
     }
-    return localList.get(0);
+    return list.get(0);
   }
 
   /**
@@ -591,54 +591,54 @@ public class NewsDbManager
    */
   private int queryFirstSeq(ONewsScenario scenario)
   {
-    List<NewsItem> localList = queryItems(scenario, null, null, null, null, null, "x_seq ASC", null);
-    if ((localList == null) || (localList.isEmpty())) {
+    List<NewsItem> list = queryItems(scenario, null, null, null, null, null, "x_seq ASC", null);
+    if ((list == null) || (list.isEmpty())) {
       return 0;
     }
-    return localList.get(0).getSeq();
+    return list.get(0).getSeq();
   }
 
   public long getTotalBodySize(ONewsScenario scenario)
   {
     checkContext();
-    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getCacheUri(), null, null, null, null);
-    return readSumBodySize(localCursor);
+    Cursor cursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getCacheUri(), null, null, null, null);
+    return readSumBodySize(cursor);
   }
 
-  public long getBodySize(int paramInt, ONewsScenario scenario)
+  public long getBodySize(int messageId, ONewsScenario scenario)
   {
     checkContext();
-    Cursor localCursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getBodyUri(paramInt), null, null, null, null);
-    return readSumBodySize(localCursor);
+    Cursor cursor = ONewsSdk.INSTANCE.getAppContext().getContentResolver().query(scenario.getBodyUri(messageId), null, null, null, null);
+    return readSumBodySize(cursor);
   }
 
   /**
    * Always closes the cursor. Returns 0 for a null cursor, for no rows, or on error; the result
    * column must be named "sum(bodysize)".
    */
-  private long readSumBodySize(Cursor paramCursor)
+  private long readSumBodySize(Cursor cursor)
   {
-    long l = 0L;
-    if (paramCursor == null) {
-      return l;
+    long bodySize = 0L;
+    if (cursor == null) {
+      return bodySize;
     }
     try
     {
-      if (paramCursor.getCount() != 0)
+      if (cursor.getCount() != 0)
       {
-        paramCursor.moveToFirst();
-        l = paramCursor.getLong(paramCursor.getColumnIndex("sum(bodysize)"));
+        cursor.moveToFirst();
+        bodySize = cursor.getLong(cursor.getColumnIndex("sum(bodysize)"));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      paramCursor.close();
+      cursor.close();
     }
-    return l;
+    return bodySize;
   }
   
   public int deleteAllItems()
@@ -673,7 +673,7 @@ public class NewsDbManager
       ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getScenarioUri(), null, null);
       ONewsSdk.INSTANCE.getAppContext().getContentResolver().delete(scenario.getRelatedScenario().getScenarioUri(), null, null);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       // deletion failures are ignored
     }
   }
@@ -688,12 +688,12 @@ public class NewsDbManager
       return null;
     }
     List<NewsItem> items = batch.getItems();
-    int j = items.size();
-    ContentValues[] arrayOfContentValues = new ContentValues[j];
-    for (int i = 0; i < j; i++) {
-      arrayOfContentValues[i] = items.get(i).toContentValues();
+    int size = items.size();
+    ContentValues[] values = new ContentValues[size];
+    for (int i = 0; i < size; i++) {
+      values[i] = items.get(i).toContentValues();
     }
-    return arrayOfContentValues;
+    return values;
   }
   
   /**
