@@ -54,8 +54,8 @@ public class VideoDetailActivity extends Activity implements GGYouTubePlayerView
     }
 
     private void initViews(){
-        playerView = (GGYouTubePlayerView) findViewById(R.id.player_view);
-        radioLayout = (FrameLayout) findViewById(R.id.radio_flayout);
+        playerView = findViewById(R.id.player_view);
+        radioLayout = findViewById(R.id.radio_flayout);
 
         playerView.setPlayerViewEventListener(this);
     }

@@ -49,8 +49,8 @@ public class VideoFullScreenActivity extends Activity implements GGYouTubeVideoP
     }
 
     private void initViews(){
-        playerView = (GGYouTubeVideoPlayerView) findViewById(R.id.player_view);
-        radioLayout = (FrameLayout) findViewById(R.id.radio_flayout);
+        playerView = findViewById(R.id.player_view);
+        radioLayout = findViewById(R.id.radio_flayout);
 
         playerView.setPlayerViewEventListener(this);
     }

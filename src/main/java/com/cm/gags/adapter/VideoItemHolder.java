@@ -54,10 +54,10 @@ public class VideoItemHolder implements NewsSdk.ToupaiLogoCallBack {
     }
 
     private void bindViews(View view) {
-        ratioLayout = (RatioFrameLayout) view.findViewById(R.id.radio_flayout);
-        playerView = (GGYouTubePlayerView) view.findViewById(R.id.video_player);
+        ratioLayout = view.findViewById(R.id.radio_flayout);
+        playerView = view.findViewById(R.id.video_player);
         playerView.setPlayerViewEventListener(playerListener);
-        titleView = (TextView) view.findViewById(R.id.item_video_title);
+        titleView = view.findViewById(R.id.item_video_title);
     }
 
     private GGYouTubePlayerView.PlayerViewEventListener playerListener = new GGYouTubePlayerView.PlayerViewEventListener() {
@@ -117,7 +117,7 @@ public class VideoItemHolder implements NewsSdk.ToupaiLogoCallBack {
         Activity activity = (Activity)context;
         // The player must leave its current parent before being added to the content root.
         ratioLayout.removeView(playerView);
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         rootView.addView(playerView);
         playerView.requestFocus();
 
@@ -132,7 +132,7 @@ public class VideoItemHolder implements NewsSdk.ToupaiLogoCallBack {
      */
     private void exitFullScreen() {
         Activity activity = (Activity)context;
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         rootView.removeView(playerView);
         ratioLayout.addView(playerView);
         playerView.clearFocus();

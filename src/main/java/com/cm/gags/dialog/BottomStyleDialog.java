@@ -47,8 +47,8 @@ public class BottomStyleDialog extends SmartDialog implements DialogInterface.On
     private void initViews() {
         getWindow().setWindowAnimations(R.style.smartDialogAnimation);
         setContentView(R.layout.bottom_style_dialog);
-        contentLayout = (LinearLayout) findViewById(R.id.content);
-        okButton = (TextView) findViewById(R.id.dialog_ok_btn);
+        contentLayout = findViewById(R.id.content);
+        okButton = findViewById(R.id.dialog_ok_btn);
         okButton.setOnClickListener(this);
 
         // set bold for ok button.
@@ -57,7 +57,7 @@ public class BottomStyleDialog extends SmartDialog implements DialogInterface.On
         // set bold for cancel button
 
 
-        TextView cancelBtn = (TextView) findViewById(R.id.dialog_cancel_btn);
+        TextView cancelBtn = findViewById(R.id.dialog_cancel_btn);
         cancelBtn.getPaint().setFakeBoldText(true);
 
         // The dialog listens to its own cancel events. A client listener is only stored by the
@@ -95,7 +95,7 @@ public class BottomStyleDialog extends SmartDialog implements DialogInterface.On
 
         if (cancel > 0) {
 
-            TextView cancelBtn = (TextView) findViewById(R.id.dialog_cancel_btn);
+            TextView cancelBtn = findViewById(R.id.dialog_cancel_btn);
             cancelBtn.setText(cancel);
             cancelBtn.setVisibility(View.VISIBLE);
             cancelBtn.setOnClickListener(this);

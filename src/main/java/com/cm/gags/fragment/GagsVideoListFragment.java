@@ -137,13 +137,13 @@ public class GagsVideoListFragment extends NewsBaseFragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.onews__fragment_news_list, container, false);
 
-        viewAnimator = (CmViewAnimator) v.findViewById(R.id.news);
-        listProgress = (MareriaProgressBar) v.findViewById(R.id.news_list_progress);
+        viewAnimator = v.findViewById(R.id.news);
+        listProgress = v.findViewById(R.id.news_list_progress);
 
-        refreshNotify = (LinearLayout) v.findViewById(R.id.news_refresh_notify);
-        refreshProgress = (MareriaProgressBar) v.findViewById(R.id.news_refresh_progress);
+        refreshNotify = v.findViewById(R.id.news_refresh_notify);
+        refreshProgress = v.findViewById(R.id.news_refresh_progress);
 
-        refreshButton = (NewsItemRootLayout) v.findViewById(R.id.news_button_refresh);
+        refreshButton = v.findViewById(R.id.news_button_refresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,11 +151,11 @@ public class GagsVideoListFragment extends NewsBaseFragment {
             }
         });
 
-        emptyTitleView = (TextView) v.findViewById(R.id.onews__list_empty_r2);
-        errorImage = (ImageView) v.findViewById(R.id.onews_list_error);
-        emptyHintView = (TextView) v.findViewById(R.id.onews__list_empty_r1);
+        emptyTitleView = v.findViewById(R.id.onews__list_empty_r2);
+        errorImage = v.findViewById(R.id.onews_list_error);
+        emptyHintView = v.findViewById(R.id.onews__list_empty_r1);
 
-        listView = (NewsListView) v.findViewById(R.id.news_list);
+        listView = v.findViewById(R.id.news_list);
         listView.setMode(RefreshMode.BOTH);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setCanLoadMore(true);
@@ -189,7 +189,7 @@ public class GagsVideoListFragment extends NewsBaseFragment {
 
         //加载更多文字区域
         View view = LayoutInflater.from(getContext()).inflate(R.layout.onews__pulltorefresh_foot_view, null);
-        TextView textView = (TextView) view.findViewById(R.id.pulltorefresh_foot_view_tips);
+        TextView textView = view.findViewById(R.id.pulltorefresh_foot_view_tips);
         textView.setText(getResources().getString(R.string.gags__pr_load_more));
         listView.setLoadMoreView(view);
 

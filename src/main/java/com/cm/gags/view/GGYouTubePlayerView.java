@@ -234,14 +234,14 @@ public class GGYouTubePlayerView extends FrameLayout implements View.OnClickList
         topCover = findViewById(R.id.top_cover);
         topCover.setAlpha(0.99f);
         topCover.setOnClickListener(this);
-        coverBackground = (ImageView) findViewById(R.id.iv_cover_background);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        videoLengthView = (TextView) findViewById(R.id.tv_video_length);
-        videoViewsView = (TextView) findViewById(R.id.video_views);
+        coverBackground = findViewById(R.id.iv_cover_background);
+        coverImage = findViewById(R.id.iv_cover);
+        videoLengthView = findViewById(R.id.tv_video_length);
+        videoViewsView = findViewById(R.id.video_views);
         loadingView = findViewById(R.id.video_loading);
-        loadingPercentView = (TextView) findViewById(R.id.loading_percent);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        errorView = (TextView) findViewById(R.id.iv_error);
+        loadingPercentView = findViewById(R.id.loading_percent);
+        playButton = findViewById(R.id.btn_play);
+        errorView = findViewById(R.id.iv_error);
         fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
         //set animation listener
 

@@ -92,14 +92,14 @@ public class GGYouTubeVideoPlayerView extends FrameLayout implements View.OnClic
         topCover.setAlpha(0.99f);
         topCover.setOnClickListener(this);
 
-        coverBackground = (ImageView) findViewById(R.id.iv_cover_background);
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        videoLengthText = (TextView) findViewById(R.id.tv_video_length);
-        videoViewsText = (TextView) findViewById(R.id.video_views);
+        coverBackground = findViewById(R.id.iv_cover_background);
+        coverImage = findViewById(R.id.iv_cover);
+        videoLengthText = findViewById(R.id.tv_video_length);
+        videoViewsText = findViewById(R.id.video_views);
         loadingView = findViewById(R.id.video_loading);
-        loadingPercentText = (TextView) findViewById(R.id.loading_percent);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        errorText = (TextView) findViewById(R.id.iv_error);
+        loadingPercentText = findViewById(R.id.loading_percent);
+        playButton = findViewById(R.id.btn_play);
+        errorText = findViewById(R.id.iv_error);
 
         fadeOutAnimation = new AlphaAnimation(1, 0);
         fadeOutAnimation.setDuration(1000);

@@ -625,18 +625,18 @@ public class NewsVideoDetailView {
             return;
         }
 
-        videoPlayer = (GGYouTubeVideoPlayerView) rootView.findViewById(R.id.video_player);
-        titleView = (TextView) rootView.findViewById(R.id.video_title_tv);
-        infoView = (TextView) rootView.findViewById(R.id.video_info_tv);
-        recommendTitleView = (TextView) rootView.findViewById(R.id.recommend_tv);
-        bigCardAdLayout = (FrameLayout) rootView.findViewById(R.id.big_card_ad_layout);
-        recommendLayout = (LinearLayout) rootView.findViewById(R.id.recommend_layout);
-        backButton = (ImageView) rootView.findViewById(R.id.back_iv);
-        redInfoLayout = (FrameLayout) rootView.findViewById(R.id.red_info_layout);
-        redPacketView = (RedPacketView) rootView.findViewById(R.id.red_packet_view);
-        redPacketImage = (ImageView) rootView.findViewById(R.id.red_packet_src_view);
-        videoLayout = (RatioFrameLayout) rootView.findViewById(R.id.video_layout);
-        otherLayout = (RelativeLayout) rootView.findViewById(R.id.other_layout);
+        videoPlayer = rootView.findViewById(R.id.video_player);
+        titleView = rootView.findViewById(R.id.video_title_tv);
+        infoView = rootView.findViewById(R.id.video_info_tv);
+        recommendTitleView = rootView.findViewById(R.id.recommend_tv);
+        bigCardAdLayout = rootView.findViewById(R.id.big_card_ad_layout);
+        recommendLayout = rootView.findViewById(R.id.recommend_layout);
+        backButton = rootView.findViewById(R.id.back_iv);
+        redInfoLayout = rootView.findViewById(R.id.red_info_layout);
+        redPacketView = rootView.findViewById(R.id.red_packet_view);
+        redPacketImage = rootView.findViewById(R.id.red_packet_src_view);
+        videoLayout = rootView.findViewById(R.id.video_layout);
+        otherLayout = rootView.findViewById(R.id.other_layout);
 
         try {
             // A secret that is null or not a decimal integer throws NumberFormatException, leaving

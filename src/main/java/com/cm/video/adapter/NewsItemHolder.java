@@ -50,9 +50,9 @@ public class NewsItemHolder implements NewsSdk.ToupaiLogoCallBack{
     }
 
     private void bindViews(View itemView) {
-        playerView = (GGYouTubeVideoPlayerView) itemView.findViewById(R.id.video_player);
+        playerView = itemView.findViewById(R.id.video_player);
         playerView.setPlayerViewEventListener(playerListener);
-        titleView = (TextView) itemView.findViewById(R.id.item_video_title);
+        titleView = itemView.findViewById(R.id.item_video_title);
         // Inline play clicks are disabled. The row click listener set on the next line handles
         // taps instead.
         playerView.setPlayClickEnable(false);

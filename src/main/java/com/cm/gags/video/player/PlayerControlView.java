@@ -122,28 +122,28 @@ public class PlayerControlView implements View.OnClickListener, SeekBar.OnSeekBa
 
     private void bindViews(ViewGroup rootView) {
         View.inflate(context, R.layout.ggplayer_control_view, rootView);
-        viewFlipper = (ViewAnimator) rootView.findViewById(R.id.view_flipper);
+        viewFlipper = rootView.findViewById(R.id.view_flipper);
 
-        seekBar = (SeekBar) rootView.findViewById(R.id.player_seek_bar);
+        seekBar = rootView.findViewById(R.id.player_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setOnTouchListener(seekBarTouchListener);
 
-        currentTimeView = (TextView) rootView.findViewById(R.id.tv_current_time);
-        durationView = (TextView) rootView.findViewById(R.id.tv_duration);
+        currentTimeView = rootView.findViewById(R.id.tv_current_time);
+        durationView = rootView.findViewById(R.id.tv_duration);
 
-        playButton = (ImageView) rootView.findViewById(R.id.btn_play);
+        playButton = rootView.findViewById(R.id.btn_play);
         playButton.setOnClickListener(this);
 
-        fullScreenButton = (ImageView) rootView.findViewById(R.id.btn_full_screen);
+        fullScreenButton = rootView.findViewById(R.id.btn_full_screen);
         fullScreenButton.setOnClickListener(this);
         fullScreenButton.setVisibility(View.VISIBLE);
 
         topTitleView = rootView.findViewById(R.id.top_title_view);
-        titleView = (TextView) rootView.findViewById(R.id.video_title);
+        titleView = rootView.findViewById(R.id.video_title);
         rootView.findViewById(R.id.btn_share).setOnClickListener(this);
         rootView.findViewById(R.id.back_btn).setOnClickListener(this);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.player_progress_bar);
+        progressBar = rootView.findViewById(R.id.player_progress_bar);
         loadingView = rootView.findViewById(R.id.loading_view);
         final GestureDetector gestureDetector = new GestureDetector(context, gestureListener);
         // Taps anywhere on the flipper go through the gesture detector, not through click
