@@ -57,13 +57,13 @@ public class PicksInterstitialActivity extends Activity {
     
     public void initViews() {
         rootView = findViewById(R.id.root_view);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        coverView = (ImageView) findViewById(R.id.iv_coverimage);
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        iconView = findViewById(R.id.iv_icon);
+        coverView = findViewById(R.id.iv_coverimage);
+        closeView = findViewById(R.id.iv_close);
+        titleView = findViewById(R.id.tv_title);
         adDetailView = findViewById(R.id.ll_ad_detail);
-        descView = (TextView) findViewById(R.id.tv_des);
-        ctaButton = (Button) findViewById(R.id.btn_calltoaction);
+        descView = findViewById(R.id.tv_des);
+        ctaButton = findViewById(R.id.btn_calltoaction);
         adBodyView = findViewById(R.id.ll_ad_body);
         
         rootView.setClickable(true);

@@ -214,10 +214,10 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
     }
 
     private void bindViews() {
-        phoneEdit = (EditText) findViewById(R.id.login_phone_edit);
-        loginButton = (Button) findViewById(R.id.login_phone_btn);
-        userAgreementView = (TextView) findViewById(R.id.login_phone_user_agreement);
-        TextView skipButton = (TextView) findViewById(R.id.login_phone_skip);
+        phoneEdit = findViewById(R.id.login_phone_edit);
+        loginButton = findViewById(R.id.login_phone_btn);
+        userAgreementView = findViewById(R.id.login_phone_user_agreement);
+        TextView skipButton = findViewById(R.id.login_phone_skip);
         phoneEdit.addTextChangedListener(this);
         loginButton.setOnClickListener(this);
         skipButton.setOnClickListener(this);

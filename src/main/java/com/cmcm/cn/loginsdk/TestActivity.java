@@ -36,14 +36,14 @@ public class TestActivity extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.historylistview);
-	 	saveButton = (Button) findViewById(R.id.button1);
-	 	loadButton = (Button) findViewById(R.id.button2);
-	 	historyList = (ListView) findViewById(R.id.historylist);
+	 	saveButton = findViewById(R.id.button1);
+	 	loadButton = findViewById(R.id.button2);
+	 	historyList = findViewById(R.id.historylist);
 	 	// The history list stays hidden until the load button is pressed, and saving hides it
 	 	// again.
 	 	historyList.setVisibility(View.GONE);
-	 	nicknameEdit = (EditText) findViewById(R.id.editText2);
-	 	tokenEdit = (EditText) findViewById(R.id.editText3);
+	 	nicknameEdit = findViewById(R.id.editText2);
+	 	tokenEdit = findViewById(R.id.editText3);
 	 	historyAdapter = new AccountAdapter(TestActivity.this,userList);
 		historyList.setAdapter(historyAdapter);
 	 	

@@ -236,13 +236,13 @@ public class VerificationCodeActivity extends Activity
     }
 
     private void initViews() {
-        TextView back = (TextView) findViewById(R.id.tv_back);
-        TextView skip = (TextView) findViewById(R.id.tv_skip);
-        TextView phoneTextView = (TextView) findViewById(R.id.inputverify_phone);
-        timeText = (TextView) findViewById(R.id.inputverify_time);
+        TextView back = findViewById(R.id.tv_back);
+        TextView skip = findViewById(R.id.tv_skip);
+        TextView phoneTextView = findViewById(R.id.inputverify_phone);
+        timeText = findViewById(R.id.inputverify_time);
         verifyAgainTip = findViewById(R.id.verify_again_tip);
-        codeAgainButton = (Button) findViewById(R.id.code_again_btn);
-        codeEdit = (VerificationCodeView) findViewById(R.id.verify_code_edit);
+        codeAgainButton = findViewById(R.id.code_again_btn);
+        codeEdit = findViewById(R.id.verify_code_edit);
 
         skip.setVisibility(View.VISIBLE);
         back.setText(R.string.pre);

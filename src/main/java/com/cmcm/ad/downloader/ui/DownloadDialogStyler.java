@@ -87,7 +87,7 @@ public class DownloadDialogStyler {
             decor = window.getDecorView();
         }
         if (decor != null) {
-            ViewGroup content = (ViewGroup) decor.findViewById(android.R.id.content);
+            ViewGroup content = decor.findViewById(android.R.id.content);
             if (content != null) {
                 shadowContainer = content.getChildAt(0);
             }

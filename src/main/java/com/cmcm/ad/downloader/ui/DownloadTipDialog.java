@@ -102,7 +102,7 @@ public class DownloadTipDialog {
             // In the plain layout, the creative's tip text replaces the default message only for
             // special placements, and only when it is non-empty.
             if (isSpecialPlacement(placementId) && !TextUtils.isEmpty(creative.getTipMessage())) {
-                TextView msg = (TextView) content.findViewById(R.id.download_tip_message);
+                TextView msg = content.findViewById(R.id.download_tip_message);
                 msg.setText(creative.getTipMessage());
             }
         }
@@ -218,10 +218,10 @@ public class DownloadTipDialog {
     public static <T extends AdInfo> void fillAppInfo(Context context, T creative,
                                                       View content) {
         // 获取UI组件
-        NetworkImageView iconView = (NetworkImageView) content.findViewById(R.id.tv_dialog_app_image);
-        TextView titleView = (TextView) content.findViewById(R.id.tv_dialog_app_title);
-        TextView sizeText = (TextView) content.findViewById(R.id.tv_dialog_app_size);
-        TextView descText = (TextView) content.findViewById(R.id.tv_dialog_app_text);
+        NetworkImageView iconView = content.findViewById(R.id.tv_dialog_app_image);
+        TextView titleView = content.findViewById(R.id.tv_dialog_app_title);
+        TextView sizeText = content.findViewById(R.id.tv_dialog_app_size);
+        TextView descText = content.findViewById(R.id.tv_dialog_app_text);
 
         // 初始化星级组件
         ImageView[] stars = new ImageView[5];

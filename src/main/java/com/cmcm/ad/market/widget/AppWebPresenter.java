@@ -833,25 +833,25 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
 
         getResourcesOrNull();
 
-        rootLayout = (FrameLayout) this.rootView.findViewById(R.id.root_parent);
+        rootLayout = this.rootView.findViewById(R.id.root_parent);
         scanView = this.rootView.findViewById(R.id.root_scan);
 
-        refreshNotifyView = (RefreshNotifyView) this.rootView.findViewById(R.id.refresh_notify_view);
+        refreshNotifyView = this.rootView.findViewById(R.id.refresh_notify_view);
         refreshNotifyView.setRefreshImage(R.drawable.cm_all_net_error_icon);
         refreshNotifyView.setRefreshText(R.string.cm_net_error_text);
         refreshNotifyView.setRefreshBtnVisible(true);
-        viewFlipper = (CmNetworkStateViewFlipper) this.rootView.findViewById(R.id.viewflipper_layout);
+        viewFlipper = this.rootView.findViewById(R.id.viewflipper_layout);
         initCustomViews();
 
-        menuButton = (ImageButton) this.rootView.findViewById(R.id.web_btn_show_menu);
+        menuButton = this.rootView.findViewById(R.id.web_btn_show_menu);
         menuButton.setImageResource(R.drawable.main_menu_btn_selector);
 
-        progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressbar_Horizontal);
-        titleView = (TextView) this.rootView.findViewById(R.id.custom_title_txt);
+        progressBar = this.rootView.findViewById(R.id.progressbar_Horizontal);
+        titleView = this.rootView.findViewById(R.id.custom_title_txt);
 
         webView = new WebViewEx(context);
 
-        webViewLayout = (LinearLayout) this.rootView.findViewById(R.id.webviewLayout);
+        webViewLayout = this.rootView.findViewById(R.id.webviewLayout);
         webViewLayout.addView(webView);
 
         LinearLayout.LayoutParams webLayoutParams = new LinearLayout.LayoutParams(

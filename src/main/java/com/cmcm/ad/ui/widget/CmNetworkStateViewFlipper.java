@@ -102,13 +102,13 @@ public class CmNetworkStateViewFlipper extends ViewAnimator {
      */
     public void showLoading() {
         // Hides the icon so only the white loading text is shown.
-        MarketLoadingView loadingView = (MarketLoadingView) findViewById(R.id.loading_view);
+        MarketLoadingView loadingView = findViewById(R.id.loading_view);
         loadingView.setLoadingTextColor(Color.WHITE);
         loadingView.setLoadingIconVisible(View.GONE);
     }
 
     public void setLoadingText(String text) {
-        MarketLoadingView loadingView = (MarketLoadingView) findViewById(R.id.loading_view);
+        MarketLoadingView loadingView = findViewById(R.id.loading_view);
         loadingView.setLoadingText(text);
     }
 

@@ -56,9 +56,9 @@ public class RefreshNotifyView extends LinearLayout {
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.refresh_notify_view,this);
-        imageView = (ImageView) rootView.findViewById(R.id.refresh_notify_image);
-        textView = (TextView) rootView.findViewById(R.id.refresh_notify_text);
-        button = (Button) rootView.findViewById(R.id.refresh_notify_btn);
+        imageView = rootView.findViewById(R.id.refresh_notify_image);
+        textView = rootView.findViewById(R.id.refresh_notify_text);
+        button = rootView.findViewById(R.id.refresh_notify_btn);
         // 0 means the attribute was not set, so the image from the layout stays.
         if (refreshImageRes != 0) {
             imageView.setImageResource(refreshImageRes);

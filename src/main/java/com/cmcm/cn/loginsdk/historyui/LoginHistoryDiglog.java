@@ -73,7 +73,7 @@ public class LoginHistoryDiglog {
                     mDialog.dismiss();
                 }
             });
-            ListView lvUsers = (ListView) loginView.findViewById(R.id.lvUsers);
+            ListView lvUsers = loginView.findViewById(R.id.lvUsers);
 
             final List<UserInfoBean> userInfos = AccountStorage.getInstance(mContext).getHistoryUsers();
             

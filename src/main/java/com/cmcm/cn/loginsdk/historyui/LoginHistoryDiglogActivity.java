@@ -72,7 +72,7 @@ public class LoginHistoryDiglogActivity extends Activity {
     }
 
     private void initView() {
-        lvUsers = (ListView) findViewById(R.id.lvUsers);
+        lvUsers = findViewById(R.id.lvUsers);
         setFinishOnTouchOutside(true);
     }
 

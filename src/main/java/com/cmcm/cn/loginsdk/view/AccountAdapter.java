@@ -50,8 +50,8 @@ public class AccountAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Inflated without a parent, so the root's layout params from XML are dropped.
             view = LayoutInflater.from(context).inflate(R.layout.listimgaeview, null);
-            viewHolder.accountView = (TextView) view.findViewById(R.id.imageView);
-            viewHolder.passwordView = (TextView) view.findViewById(R.id.text);
+            viewHolder.accountView = view.findViewById(R.id.imageView);
+            viewHolder.passwordView = view.findViewById(R.id.text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

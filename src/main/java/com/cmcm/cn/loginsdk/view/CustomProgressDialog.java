@@ -37,7 +37,7 @@ public class CustomProgressDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_progress_loading, null);
-        mLoadingText = (TextView) contentView.findViewById(R.id.loading_helper_content);
+        mLoadingText = contentView.findViewById(R.id.loading_helper_content);
         // The message is read only here, so it must be set before the first show; later calls
         // don't update the text.
         if (TextUtils.isEmpty(mLoadingMessage)) {
@@ -46,7 +46,7 @@ public class CustomProgressDialog extends ProgressDialog {
             mLoadingText.setVisibility(View.VISIBLE);
             mLoadingText.setText(mLoadingMessage);
         }
-        ImageView progressView = (ImageView) contentView.findViewById(R.id.img_loading);
+        ImageView progressView = contentView.findViewById(R.id.img_loading);
         // Stops at 359 so the repeat doesn't draw the 0 degree frame twice.
         RotateAnimation rotateAnim = new RotateAnimation(0.0f, 359.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -68,8 +68,8 @@ public class LoadingDialog extends Dialog {
 
     public void initViews() {
         setContentView(R.layout.progress_dialog_layout);
-        tipsView = (TextView) findViewById(R.id.tips_name);
-        savingImage = (ImageView) findViewById(R.id.saving_image);
+        tipsView = findViewById(R.id.tips_name);
+        savingImage = findViewById(R.id.saving_image);
     }
 
     //通过设置这个方法改变loading文字
