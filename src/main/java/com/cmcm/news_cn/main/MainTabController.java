@@ -193,10 +193,10 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
         if (rewardDialog == null && activity != null) {
             rewardDialog = new Dialog(activity, R.style.dialog);
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_novel_reward, null);
-            TextView novel_header = (TextView) view.findViewById(R.id.tv_novel_header);
-            TextView step1 = (TextView) view.findViewById(R.id.tv_pop_step1);
-            TextView step2 = (TextView) view.findViewById(R.id.tv_pop_step2);
-            TextView but_receive = (TextView) view.findViewById(R.id.but_novel_receive);
+            TextView novel_header = view.findViewById(R.id.tv_novel_header);
+            TextView step1 = view.findViewById(R.id.tv_pop_step1);
+            TextView step2 = view.findViewById(R.id.tv_pop_step2);
+            TextView but_receive = view.findViewById(R.id.but_novel_receive);
             but_receive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -293,14 +293,14 @@ public class MainTabController implements CompoundButton.OnCheckedChangeListener
     private void initViews() {
         if (activity == null) return;
         rootView = LayoutInflater.from(activity).inflate(R.layout.activity_main, null);
-        fragmentContainer = (FrameLayout) rootView.findViewById(R.id.fragment_container);
-        newsGuideContainer = (RelativeLayout) rootView.findViewById(R.id.layout_guide_container);
-        novelGuideContainer = (RelativeLayout) rootView.findViewById(R.id.layout_guide_container_v2);
-        tabGroup = (RadioGroup) rootView.findViewById(R.id.bottom_layout);
-        newsTab = (RadioButton) rootView.findViewById(R.id.news_rb);
-        taskTab = (RadioButton) rootView.findViewById(R.id.task_rb);
-        meTab = (RadioButton) rootView.findViewById(R.id.me_rb);
-        novelTab = (RadioButton) rootView.findViewById(R.id.novel_rb);
+        fragmentContainer = rootView.findViewById(R.id.fragment_container);
+        newsGuideContainer = rootView.findViewById(R.id.layout_guide_container);
+        novelGuideContainer = rootView.findViewById(R.id.layout_guide_container_v2);
+        tabGroup = rootView.findViewById(R.id.bottom_layout);
+        newsTab = rootView.findViewById(R.id.news_rb);
+        taskTab = rootView.findViewById(R.id.task_rb);
+        meTab = rootView.findViewById(R.id.me_rb);
+        novelTab = rootView.findViewById(R.id.novel_rb);
 
         // Only a cloud value of exactly 1 makes the novel tab visible; otherwise the layout's own
         // visibility stands.

@@ -40,13 +40,13 @@ public class MeFragment extends CMNewsFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, container, false);
-        nameView = (TextView) view.findViewById(R.id.tv_me_name);
-        loginView = (TextView) view.findViewById(R.id.tv_me_login);
-        goldInfoLayout = (LinearLayout) view.findViewById(R.id.layout_gold_info);
-        totalCoinView = (TextView) view.findViewById(R.id.tv_total_coin);
-        todayCoinView = (TextView) view.findViewById(R.id.tv_today_coin);
-        exchangeRateView = (TextView) view.findViewById(R.id.tv_exchange_rate);
-        logoutView = (TextView) view.findViewById(R.id.tv_me_logout);
+        nameView = view.findViewById(R.id.tv_me_name);
+        loginView = view.findViewById(R.id.tv_me_login);
+        goldInfoLayout = view.findViewById(R.id.layout_gold_info);
+        totalCoinView = view.findViewById(R.id.tv_total_coin);
+        todayCoinView = view.findViewById(R.id.tv_today_coin);
+        exchangeRateView = view.findViewById(R.id.tv_exchange_rate);
+        logoutView = view.findViewById(R.id.tv_me_logout);
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class PunchActivity extends CMNewsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_punch);
-        signInLayout = (SignInItemLayout) findViewById(R.id.layout_punch_sign_in);
+        signInLayout = findViewById(R.id.layout_punch_sign_in);
         findViewById(R.id.iv_punch_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -181,8 +181,8 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         FrameLayout newUserTipsContainer = rootView.findViewById(R.id.new_user_tips_layout);
         //新闻列表布局
         FrameLayout newsContainer = rootView.findViewById(R.id.news_list_layout);
-        rewardAnimView = (LottieAnimationView) rootView.findViewById(R.id.anim_reward);
-        rewardTimeView = (TextView) rootView.findViewById(R.id.tv_reward_time);
+        rewardAnimView = rootView.findViewById(R.id.anim_reward);
+        rewardTimeView = rootView.findViewById(R.id.tv_reward_time);
 
         //新闻频道栏
         tabContainer.addView(NewsSdkHelper.getNewsTabView());
@@ -364,7 +364,7 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
             return null;
         }
         View newUserTips = View.inflate(getContext(), R.layout.new_user_tips_layout, null);
-        newUserTipsView = (TextView) newUserTips.findViewById(R.id.new_user_tips_tv);
+        newUserTipsView = newUserTips.findViewById(R.id.new_user_tips_tv);
         newUserTipsView.setOnClickListener(this);
         return newUserTips;
     }
@@ -728,9 +728,9 @@ public class NewsListFragment extends CMNewsFragment implements View.OnClickList
         if (rewardDialog == null && (rewardMode != 0)) {
             View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_reward_layout, null);
             rewardDialog = new Dialog(context);
-            TextView contentTv = (TextView) contentView.findViewById(R.id.tv_content);
+            TextView contentTv = contentView.findViewById(R.id.tv_content);
             contentTv.setText(content);
-            TextView sureTv = (TextView) contentView.findViewById(R.id.tv_know);
+            TextView sureTv = contentView.findViewById(R.id.tv_know);
             rewardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Closing the dialog by any path restores full window alpha. Tapping outside does
             // not close the dialog.

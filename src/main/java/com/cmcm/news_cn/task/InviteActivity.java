@@ -164,14 +164,14 @@ public class InviteActivity extends Activity implements WeakHandler.MessageListe
 	 * 获取视图<br/>
 	 */
 	private void bindViews() {
-		backButton = (ImageButton) findViewById(R.id.btn_back_main);
-		refreshNotifyLayout = (LinearLayout) findViewById(R.id.news_refresh_notify);
-		progressBar = (MareriaProgressBar) findViewById(R.id.news_refresh_progress);
-		refreshNotifyView = (RefreshNotifyView) findViewById(R.id.refresh_notify_view);
-		container = (LinearLayout) findViewById(R.id.container);
+		backButton = findViewById(R.id.btn_back_main);
+		refreshNotifyLayout = findViewById(R.id.news_refresh_notify);
+		progressBar = findViewById(R.id.news_refresh_progress);
+		refreshNotifyView = findViewById(R.id.refresh_notify_view);
+		container = findViewById(R.id.container);
 		webView = new BaseWebView(appContext);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		TextView titleView = (TextView) findViewById(R.id.collection_title);
+		TextView titleView = findViewById(R.id.collection_title);
 		if (navigateType == NAVIGATE_INVITE) {
 			webView.addJavascriptInterface(new CoinJsBridge(), "webView");
 			backButton.setImageResource(R.drawable.app_back_btn);

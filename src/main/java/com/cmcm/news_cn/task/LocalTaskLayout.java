@@ -35,8 +35,8 @@ public class LocalTaskLayout extends LinearLayout {
 
     private void initViews(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_local_task, this);
-        layoutNews = (TaskItemLayout) view.findViewById(R.id.layout_news);
-        layoutShare = (TaskItemLayout) view.findViewById(R.id.layout_share);
+        layoutNews = view.findViewById(R.id.layout_news);
+        layoutShare = view.findViewById(R.id.layout_share);
         dividerView = view.findViewById(R.id.view_divider);
     }
 

@@ -149,11 +149,11 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
 
     private void initViews(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_task_sign_in, this);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        subtitleView = (TextView) view.findViewById(R.id.tv_title_sub);
-        signInButton = (TextView) view.findViewById(R.id.tv_sign_in);
+        titleView = view.findViewById(R.id.tv_title);
+        subtitleView = view.findViewById(R.id.tv_title_sub);
+        signInButton = view.findViewById(R.id.tv_sign_in);
         signInButton.setOnClickListener(this);
-        dataList = (RecyclerView) view.findViewById(R.id.view_data);
+        dataList = view.findViewById(R.id.view_data);
         // Seven calendar cells per row.
         dataList.setLayoutManager(new GridLayoutManager(context, 7));
     }
@@ -492,9 +492,9 @@ public class SignInItemLayout extends RelativeLayout implements View.OnClickList
             SignInViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                rewardText = (TextView) itemView.findViewById(R.id.tv_reward);
-                dayText = (TextView) itemView.findViewById(R.id.tv_day);
-                markImage = (ImageView) itemView.findViewById(R.id.iv_sign_in_mark);
+                rewardText = itemView.findViewById(R.id.tv_reward);
+                dayText = itemView.findViewById(R.id.tv_day);
+                markImage = itemView.findViewById(R.id.iv_sign_in_mark);
             }
 
             void bind(Context context, CalendarDay calendarDay) {

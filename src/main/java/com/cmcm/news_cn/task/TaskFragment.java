@@ -542,26 +542,26 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             return;
         }
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.sv_main);
+        scrollView = rootView.findViewById(R.id.sv_main);
 
-        signInLayout = (SignInItemLayout) rootView.findViewById(R.id.layout_sign_in);
+        signInLayout = rootView.findViewById(R.id.layout_sign_in);
 
-        taskListView = (TaskListView) rootView.findViewById(R.id.lv_http_data);
+        taskListView = rootView.findViewById(R.id.lv_http_data);
         taskListView.setVerticalScrollBarEnabled(false); // hide the scroll bar
         taskListView.setFastScrollEnabled(false);
-        bannerView = (ImageView) rootView.findViewById(R.id.iv_task_banner);
+        bannerView = rootView.findViewById(R.id.iv_task_banner);
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), PunchActivity.class));
             }
         });
-        httpTitleLayout = (LinearLayout) rootView.findViewById(R.id.layout_http_title);
-        httpTitleIcon = (ImageView) rootView.findViewById(R.id.iv_http_title);
-        localTitleView = (TextView) rootView.findViewById(R.id.tv_local_title);
-        localTaskLayout = (LocalTaskLayout) rootView.findViewById(R.id.layout_local_data);
+        httpTitleLayout = rootView.findViewById(R.id.layout_http_title);
+        httpTitleIcon = rootView.findViewById(R.id.iv_http_title);
+        localTitleView = rootView.findViewById(R.id.tv_local_title);
+        localTaskLayout = rootView.findViewById(R.id.layout_local_data);
         localTaskLayout.setOnItemClickListener(this);
-        loadingRetryView = (LoadingRetryView) rootView.findViewById(R.id.loading_retry_container);
+        loadingRetryView = rootView.findViewById(R.id.loading_retry_container);
         loadingRetryView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -569,8 +569,8 @@ public class TaskFragment extends CMNewsFragment implements DialogInterface.OnCa
             }
         });
 
-        descIcon = (ImageView) rootView.findViewById(R.id.task_desc);
-        descText = (TextView) rootView.findViewById(R.id.task_desc_text);
+        descIcon = rootView.findViewById(R.id.task_desc);
+        descText = rootView.findViewById(R.id.task_desc_text);
         updateDesc();
     }
 

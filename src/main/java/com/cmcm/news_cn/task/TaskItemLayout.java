@@ -164,25 +164,25 @@ public class TaskItemLayout extends RelativeLayout implements View.OnClickListen
 
     private void initViews(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_task_item, this);
-        iconView = (ImageView) view.findViewById(R.id.iv_icon);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        descView = (TextView) view.findViewById(R.id.tv_description);
-        clickActionView = (TextView) view.findViewById(R.id.click_action);
-        subDescView = (TextView) view.findViewById(R.id.sub_description);
-        timeCountLayout = (RelativeLayout) view.findViewById(R.id.rela_time_count);
-        timeDescView = (TextView) view.findViewById(R.id.text_time_desc);
-        timeView = (TextView) view.findViewById(R.id.text_time);
-        clickActionWithoutLimitView = (TextView) view.findViewById(R.id.click_action_without_limit);
-        rewardView = (TextView) view.findViewById(R.id.tv_task_reward);
+        iconView = view.findViewById(R.id.iv_icon);
+        titleView = view.findViewById(R.id.tv_title);
+        descView = view.findViewById(R.id.tv_description);
+        clickActionView = view.findViewById(R.id.click_action);
+        subDescView = view.findViewById(R.id.sub_description);
+        timeCountLayout = view.findViewById(R.id.rela_time_count);
+        timeDescView = view.findViewById(R.id.text_time_desc);
+        timeView = view.findViewById(R.id.text_time);
+        clickActionWithoutLimitView = view.findViewById(R.id.click_action_without_limit);
+        rewardView = view.findViewById(R.id.tv_task_reward);
 
-        novelDesView = (TextView) view.findViewById(R.id.tv_novel_des);
-        novelRedImage = (ImageView) view.findViewById(R.id.iv_novel_red);
-        novelLimitView = (TextView) view.findViewById(R.id.tv_novel_limit);
-        novelButton = (TextView) view.findViewById(R.id.but_novel);
+        novelDesView = view.findViewById(R.id.tv_novel_des);
+        novelRedImage = view.findViewById(R.id.iv_novel_red);
+        novelLimitView = view.findViewById(R.id.tv_novel_limit);
+        novelButton = view.findViewById(R.id.but_novel);
 
-        novelLayout = (RelativeLayout) view.findViewById(R.id.rl_novel);
-        novelRedRoot = (RelativeLayout) view.findViewById(R.id.rl_novel_red_root);
-        novelReceiveView = (TextView) view.findViewById(R.id.tv_novel_receive);
+        novelLayout = view.findViewById(R.id.rl_novel);
+        novelRedRoot = view.findViewById(R.id.rl_novel_red_root);
+        novelReceiveView = view.findViewById(R.id.tv_novel_receive);
 
         novelRedRoot.setOnClickListener(this);
         novelLimitView.setOnClickListener(this);

@@ -228,7 +228,7 @@ public class NewsFeedTest {
         assertEquals(R.id.news_list, ((ViewAnimator) page().findViewById(R.id.news)).getCurrentView().getId());
 
         // pulled down: the news the server has not given yet come first
-        NewsListView newsList = (NewsListView) page().findViewById(R.id.news_list);
+        NewsListView newsList = page().findViewById(R.id.news_list);
         long t = SystemClock.uptimeMillis();
         newsList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         newsList.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 600, 0));
@@ -245,7 +245,7 @@ public class NewsFeedTest {
         // a channel without news: the error view, and its retry loads again
         NewsSdk.INSTANCE.moveTabByIndex(5);
         settle();
-        ViewAnimator animator = (ViewAnimator) page().findViewById(R.id.news);
+        ViewAnimator animator = page().findViewById(R.id.news);
         assertEquals(1, animator.getDisplayedChild());
         assertTrue(texts(page()).contains("重试"));
         View retry = page().findViewById(R.id.news_button_refresh);

@@ -83,8 +83,8 @@ public class NotificationSwitchDialog extends AlertDialog implements View.OnClic
 		if (view == null) {
 			return;
 		}
-		openText = (TextView) view.findViewById(R.id.notification_open_tv);
-		contentText = (TextView) view.findViewById(R.id.notification_content_tv);
+		openText = view.findViewById(R.id.notification_open_tv);
+		contentText = view.findViewById(R.id.notification_content_tv);
 		contentText.setText(getTipsText());
 		openText.setText(getOpenText());
         openText.setOnClickListener(this);
