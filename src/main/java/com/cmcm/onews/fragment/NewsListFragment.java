@@ -139,14 +139,14 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
 
     private void initViews(LayoutInflater inflater, final ViewGroup container) {
         rootView = inflater.inflate(R.layout.onews__fragment_news_list, container, false);
-        viewAnimator = (CmViewAnimator) rootView.findViewById(R.id.news);
-        listProgress = (MareriaProgressBar) rootView.findViewById(R.id.news_list_progress);
-        refreshNotifyLayout = (LinearLayout) rootView.findViewById(R.id.news_refresh_notify);
-        refreshProgress = (MareriaProgressBar) rootView.findViewById(R.id.news_refresh_progress);
-        refreshButton = (NewsItemRootLayout) rootView.findViewById(R.id.news_button_refresh);
-        emptyText = (TextView) rootView.findViewById(R.id.onews__list_empty_r2);
-        errorImage = (ImageView) rootView.findViewById(R.id.onews_list_error);
-        newsListView = (NewsListView) rootView.findViewById(R.id.news_list);
+        viewAnimator = rootView.findViewById(R.id.news);
+        listProgress = rootView.findViewById(R.id.news_list_progress);
+        refreshNotifyLayout = rootView.findViewById(R.id.news_refresh_notify);
+        refreshProgress = rootView.findViewById(R.id.news_refresh_progress);
+        refreshButton = rootView.findViewById(R.id.news_button_refresh);
+        emptyText = rootView.findViewById(R.id.onews__list_empty_r2);
+        errorImage = rootView.findViewById(R.id.onews_list_error);
+        newsListView = rootView.findViewById(R.id.news_list);
 
 
         refreshButton.setOnClickListener(this);

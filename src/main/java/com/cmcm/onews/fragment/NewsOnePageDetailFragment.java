@@ -295,16 +295,16 @@ public class NewsOnePageDetailFragment extends NewsBaseFragment implements Scrol
 
 
     private void bindViews(View rootView) {
-        rootScrollView = (ObservableScrollView) rootView.findViewById(R.id.root_layout);
-        webViewLayout = (LinearLayout) rootView.findViewById(R.id.webviewLayout);
-        adLayout = (RelativeLayout) rootView.findViewById(R.id.ad_layout);
-        relateRootLayout = (LinearLayout) rootView.findViewById(R.id.relate_root_layout);
-        relatedNewsLayout = (LinearLayout) rootView.findViewById(R.id.relatednews_layout);
-        redPacketLayout = (LinearLayout) rootView.findViewById(R.id.layout_red_packet);
-        redPacketInfoLayout = (FrameLayout) rootView.findViewById(R.id.red_info_layout);
-        redPacketView = (RedPacketView) rootView.findViewById(R.id.red_packet_view);
-        redPacketIcon = (ImageView) rootView.findViewById(R.id.red_packet_src_view);
-        redCountView = (TextView) rootView.findViewById(R.id.red_count_tv);
+        rootScrollView = rootView.findViewById(R.id.root_layout);
+        webViewLayout = rootView.findViewById(R.id.webviewLayout);
+        adLayout = rootView.findViewById(R.id.ad_layout);
+        relateRootLayout = rootView.findViewById(R.id.relate_root_layout);
+        relatedNewsLayout = rootView.findViewById(R.id.relatednews_layout);
+        redPacketLayout = rootView.findViewById(R.id.layout_red_packet);
+        redPacketInfoLayout = rootView.findViewById(R.id.red_info_layout);
+        redPacketView = rootView.findViewById(R.id.red_packet_view);
+        redPacketIcon = rootView.findViewById(R.id.red_packet_src_view);
+        redCountView = rootView.findViewById(R.id.red_count_tv);
         rootScrollView.setScrollViewListener(this);
         relateRootLayout.setVisibility(View.GONE);
         redPacketInfoLayout.setOnClickListener(new View.OnClickListener() {

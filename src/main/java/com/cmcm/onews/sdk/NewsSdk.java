@@ -536,7 +536,7 @@ public enum NewsSdk  {
         //2.生成ViewPager
         View _NewsListView = LayoutInflater.from(
                 ONewsSdk.INSTANCE.getAppContext()).inflate(R.layout.onews__viewpager_layout, null);
-        NewsViewPager mNewsViewPager = (NewsViewPager) _NewsListView.findViewById(R.id.news_sdk_viewpager);
+        NewsViewPager mNewsViewPager = _NewsListView.findViewById(R.id.news_sdk_viewpager);
 
         mNewsViewReference = new WeakReference<View>(_NewsListView);
         mNewsViewPagerReference = new WeakReference<View>(mNewsViewPager);

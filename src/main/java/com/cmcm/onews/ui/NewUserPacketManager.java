@@ -205,7 +205,7 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
 
-        ImageView openIv = (ImageView) rootView.findViewById(R.id.iv_open_packet);
+        ImageView openIv = rootView.findViewById(R.id.iv_open_packet);
         openIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,8 +262,8 @@ public class NewUserPacketManager implements WeakHandler.MessageListener {
         params.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(params);
 
-        ImageView okIv = (ImageView) rootView.findViewById(R.id.iv_ok);
-        TextView titleTv = (TextView) rootView.findViewById(R.id.tv_title);
+        ImageView okIv = rootView.findViewById(R.id.iv_ok);
+        TextView titleTv = rootView.findViewById(R.id.tv_title);
         titleTv.setText(Html.fromHtml(String.format(
                 activity.getString(R.string.invite_dialog_reward_text),
                 coins)));

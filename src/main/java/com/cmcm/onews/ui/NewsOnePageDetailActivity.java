@@ -181,10 +181,10 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
 
     private void initViews() {
         fragmentManager = this.getSupportFragmentManager();
-        actionBarLayout = (RelativeLayout)findViewById(R.id.rl_actionbar);
-        contentLayout = (FrameLayout)findViewById(R.id.content_fragment);
+        actionBarLayout = findViewById(R.id.rl_actionbar);
+        contentLayout = findViewById(R.id.content_fragment);
 
-        errView = (NewsDetailActivityErrView) findViewById(R.id.detail_err_view);
+        errView = findViewById(R.id.detail_err_view);
         findViewById(R.id.back_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +203,7 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
                 loadData(true);
             }
         });
-        guideContainer = (RelativeLayout) findViewById(R.id.layout_guide_container);
+        guideContainer = findViewById(R.id.layout_guide_container);
     }
 
     private void loadData(boolean manualRefresh){
@@ -460,8 +460,8 @@ public class NewsOnePageDetailActivity extends NewsBaseActivity implements WeakH
     }
 
     private void initToast(){
-        toastLayout = (RelativeLayout)findViewById(R.id.news_toast_bottom);
-        toastText = (TextView)findViewById(R.id.news_bottom_toast_text);
+        toastLayout = findViewById(R.id.news_toast_bottom);
+        toastText = findViewById(R.id.news_bottom_toast_text);
         // Five evenly spaced keyframes give four intervals. With the 2000 ms duration the toast
         // stays opaque for 1500 ms and fades over the last 500 ms. The layout stays VISIBLE at
         // alpha 0.

@@ -253,7 +253,7 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
     }
 
     private void initViews() {
-        RelativeLayout actionBar = (RelativeLayout) findViewById(R.id.rl_actionbar);
+        RelativeLayout actionBar = findViewById(R.id.rl_actionbar);
         // Style fields are reused as resources. Text size is the action bar background drawable
         // and line height is its color. Padding top and padding left are the share and back icon
         // drawables. Positive values count as resource ids, and a drawable wins over the color.
@@ -267,18 +267,18 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
             }
 
             if (style.getPaddingTop() > 0) {
-                ImageView bottoView = (ImageView) findViewById(R.id.rl_share_img);
+                ImageView bottoView = findViewById(R.id.rl_share_img);
                 bottoView.setBackgroundResource(style.getPaddingTop());
             }
 
             if (style.getPaddingLeft() > 0) {
-                ImageView backView = (ImageView) findViewById(R.id.rl_back_img);
+                ImageView backView = findViewById(R.id.rl_back_img);
                 backView.setBackgroundResource(style.getPaddingLeft());
             }
         }
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
-        webView = (WebView) findViewById(R.id.inter_web);
-        errView=(NewsDetailActivityErrView)findViewById(R.id.detail_err_view);
+        progressBar = findViewById(R.id.progressbar_Horizontal);
+        webView = findViewById(R.id.inter_web);
+        errView=findViewById(R.id.detail_err_view);
 
         WebSettings webSettings = webView.getSettings();
         if(webSettings != null){

@@ -37,13 +37,13 @@ public class BigIconItem extends LabelledNewsItem {
         if (view == null || needsNewHolder(view, BigIconHolder.class)) {
             holder = new BigIconHolder();
             view = layoutInflater.inflate(R.layout.onews__item_bigicon, null);
-            holder.image = (ImageView) view.findViewById(R.id.item_img);
-            holder.title = (TextView) view.findViewById(R.id.item_title);
-            holder.source = (TextView) view.findViewById(R.id.item_source);
-            holder.container = (NewsItemRootLayout) view.findViewById(R.id.item_container);
-            holder.bottom = (RelativeLayout) view.findViewById(R.id.news_item_bottom);
-            holder.titleTwo = (TextView) view.findViewById(R.id.item_title_two);
-            holder.label = (TextView) view.findViewById(R.id.item_label);
+            holder.image = view.findViewById(R.id.item_img);
+            holder.title = view.findViewById(R.id.item_title);
+            holder.source = view.findViewById(R.id.item_source);
+            holder.container = view.findViewById(R.id.item_container);
+            holder.bottom = view.findViewById(R.id.news_item_bottom);
+            holder.titleTwo = view.findViewById(R.id.item_title_two);
+            holder.label = view.findViewById(R.id.item_label);
 
             view.setTag(holder);
         } else {

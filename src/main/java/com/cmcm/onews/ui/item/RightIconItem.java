@@ -37,11 +37,11 @@ public class RightIconItem extends LabelledNewsItem {
         if (view == null || needsNewHolder(view, RightIconHolder.class)) {
             holder = new RightIconHolder();
             view = layoutInflater.inflate(R.layout.onews__item_righticon, null);
-            holder.image = (ImageView) view.findViewById(R.id.item_img);
-            holder.title = (TextView) view.findViewById(R.id.item_title);
-            holder.source = (TextView) view.findViewById(R.id.item_source);
-            holder.container = (NewsItemRootLayout) view.findViewById(R.id.item_container);
-            holder.label = (TextView) view.findViewById(R.id.item_label);
+            holder.image = view.findViewById(R.id.item_img);
+            holder.title = view.findViewById(R.id.item_title);
+            holder.source = view.findViewById(R.id.item_source);
+            holder.container = view.findViewById(R.id.item_container);
+            holder.label = view.findViewById(R.id.item_label);
             view.setTag(holder);
 
         } else {

@@ -57,13 +57,13 @@ public class ThreeIconItem extends LabelledNewsItem {
 
             holder = new ThreeIconHolder();
             view = layoutInflater.inflate(R.layout.onews__item_threeicon, null);
-            holder.container = (NewsItemRootLayout) view.findViewById(R.id.item_container);
-            holder.title = (TextView) view.findViewById(R.id.item_title);
-            holder.source = (TextView) view.findViewById(R.id.item_source);
-            holder.label = (TextView) view.findViewById(R.id.item_label);
-            holder.leftImage = (ImageView) view.findViewById(R.id.item_three_left);
-            holder.centerImage = (ImageView) view.findViewById(R.id.item_three_center);
-            holder.rightImage = (ImageView) view.findViewById(R.id.item_three_right);
+            holder.container = view.findViewById(R.id.item_container);
+            holder.title = view.findViewById(R.id.item_title);
+            holder.source = view.findViewById(R.id.item_source);
+            holder.label = view.findViewById(R.id.item_label);
+            holder.leftImage = view.findViewById(R.id.item_three_left);
+            holder.centerImage = view.findViewById(R.id.item_three_center);
+            holder.rightImage = view.findViewById(R.id.item_three_right);
             view.setTag(holder);
 
         } else {

@@ -36,8 +36,8 @@ public class VideoNewsItem extends LabelledNewsItem {
         if (convertView == null || needsNewHolder(convertView, VideoViewHolder.class)) {
             holder = new VideoViewHolder();
             convertView = inflater.inflate(R.layout.onews__item_gags_video, null);
-            holder.coverImage = (ImageView) convertView.findViewById(R.id.item_img);
-            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.coverImage = convertView.findViewById(R.id.item_img);
+            holder.titleView = convertView.findViewById(R.id.item_title);
             convertView.setTag(holder);
         } else {
             holder = (VideoViewHolder) convertView.getTag();

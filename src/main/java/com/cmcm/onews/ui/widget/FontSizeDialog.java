@@ -141,15 +141,15 @@ public class FontSizeDialog extends Dialog{
             View layout = inflater.inflate(R.layout.onews__dialog_font_choose,null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-            smallLayout = (LinearLayout)layout.findViewById(R.id.ll_small);
-            normalLayout = (LinearLayout)layout.findViewById(R.id.ll_normal);
-            largeLayout = (LinearLayout)layout.findViewById(R.id.ll_large);
-            xLargeLayout = (LinearLayout)layout.findViewById(R.id.ll_x_large);
+            smallLayout = layout.findViewById(R.id.ll_small);
+            normalLayout = layout.findViewById(R.id.ll_normal);
+            largeLayout = layout.findViewById(R.id.ll_large);
+            xLargeLayout = layout.findViewById(R.id.ll_x_large);
             
-            smallIcon = (ImageView)layout.findViewById(R.id.iv_small);
-            normalIcon = (ImageView)layout.findViewById(R.id.iv_normal);
-            largeIcon = (ImageView)layout.findViewById(R.id.iv_large);
-            xLargeIcon = (ImageView)layout.findViewById(R.id.iv_x_large);
+            smallIcon = layout.findViewById(R.id.iv_small);
+            normalIcon = layout.findViewById(R.id.iv_normal);
+            largeIcon = layout.findViewById(R.id.iv_large);
+            xLargeIcon = layout.findViewById(R.id.iv_x_large);
             
             smallLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class FontSizeDialog extends Dialog{
                 updateChecked(context,SIZE_X_LARGE);
                 break;
             }
-            doneButton = (Button)layout.findViewById(R.id.btn_done);
+            doneButton = layout.findViewById(R.id.btn_done);
             doneButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
