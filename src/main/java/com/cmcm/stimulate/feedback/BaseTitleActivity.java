@@ -33,8 +33,8 @@ public class BaseTitleActivity extends FragmentActivity{
     @Override
     public void setContentView(View contentView) {
         super.setContentView(contentView);
-        mTitleTextView = (TextView)findViewById(R.id.title);
-        mBackBtn = (ImageView)findViewById(R.id.title_back);
+        mTitleTextView = findViewById(R.id.title);
+        mBackBtn = findViewById(R.id.title_back);
         if (mBackBtn != null) {
             mBackBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

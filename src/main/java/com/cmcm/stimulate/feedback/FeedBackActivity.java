@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseTitleActivity {
 	}
 
 	private void initView(Bundle savedInstanceState) {
-		mFragFeedback = (FeedbackLayout) findViewById(R.id.feedback);
+		mFragFeedback = findViewById(R.id.feedback);
 		if (mFragFeedback != null) {
 			mFragFeedback.onRestoreInstanceState(savedInstanceState);
 			mFragFeedback.setActivity(this);

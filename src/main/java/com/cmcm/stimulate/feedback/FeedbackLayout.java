@@ -55,8 +55,8 @@ public class FeedbackLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mContent = (EditText) findViewById(R.id.feedback_content);
-        mContact = (EditText) findViewById(R.id.feedback_contact);
+        mContent = findViewById(R.id.feedback_content);
+        mContact = findViewById(R.id.feedback_contact);
         mContact.setText(mController.getLastFeedbackContactForEmail().mContact);
         findViewById(R.id.feedback_send).setOnClickListener(new OnClickListener() {
             @Override

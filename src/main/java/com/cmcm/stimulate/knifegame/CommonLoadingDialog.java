@@ -30,7 +30,7 @@ public class CommonLoadingDialog extends ThemedDialog {
     @Override
     protected void onCreate() {
         setContentView(R.layout.layout_new_user_loading);
-        mImageLoading = (ImageView) findViewById(R.id.image_loading);
+        mImageLoading = findViewById(R.id.image_loading);
 
         startRotateAnimator();
     }

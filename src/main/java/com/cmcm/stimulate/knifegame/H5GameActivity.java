@@ -232,12 +232,12 @@ public class H5GameActivity extends Activity implements KWebView.WebViewUiCallba
         FrameLayout root = new FrameLayout(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_h5_game_pop, root, true);
 
-        LinearLayout popContent = (LinearLayout) contentView.findViewById(R.id.pop_content);
+        LinearLayout popContent = contentView.findViewById(R.id.pop_content);
         mPopNeedleIcon = contentView.findViewById(R.id.jian);
         Drawable bgPool = DisplayUtils2.createGradientDrawable(this,
                 Color.parseColor("#313651"), 0, 0, DisplayUtils.dpToPx(8));
         ViewCompat.setBackground(contentView.findViewById(R.id.bottom), bgPool);
-        mImageClose = (ImageView) contentView.findViewById(R.id.image_close);
+        mImageClose = contentView.findViewById(R.id.image_close);
 
         // 关闭按钮
         mImageClose.setOnClickListener(new View.OnClickListener() {

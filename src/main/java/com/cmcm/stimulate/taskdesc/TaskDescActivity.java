@@ -52,7 +52,7 @@ public class TaskDescActivity extends WrapperWebviewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rlFinanceTitle = (RelativeLayout) findViewById(R.id.rl_finance_title);
+        rlFinanceTitle = findViewById(R.id.rl_finance_title);
         rlFinanceTitle.setBackgroundColor(Color.parseColor("#111133"));
         initTitle(R.string.taskdesc_activity_title);
 

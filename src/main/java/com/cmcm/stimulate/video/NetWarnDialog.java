@@ -111,8 +111,8 @@ public class NetWarnDialog extends ThemedDialog implements View.OnClickListener 
     }
 
     public void initView() {
-        mBtnSure = (Button) findViewById(R.id.btn_sure);
-        mBtnCancel = (Button) findViewById(R.id.btn_cancle);
+        mBtnSure = findViewById(R.id.btn_sure);
+        mBtnCancel = findViewById(R.id.btn_cancle);
         findViewById(R.id.rela_back).setOnClickListener(this);
     }
 

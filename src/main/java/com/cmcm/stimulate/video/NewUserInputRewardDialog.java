@@ -75,11 +75,11 @@ public class NewUserInputRewardDialog extends ThemedDialog implements View.OnCli
     }
 
     public void setupView(View view) {
-        mReceivedCoinTv = (TextView) view.findViewById(R.id.tv_input_present_tip);
-        mCoins = (TextView) view.findViewById(R.id.type_cmb_coincount);
-        Button btnCloseDialog = (Button) view.findViewById(R.id.btn_input_present_ok);
-        mLottieView = (LottieAnimationView) view.findViewById(R.id.input_present_coin);
-        mLightView = (ImageView) view.findViewById(R.id.input_present_coin_glow);
+        mReceivedCoinTv = view.findViewById(R.id.tv_input_present_tip);
+        mCoins = view.findViewById(R.id.type_cmb_coincount);
+        Button btnCloseDialog = view.findViewById(R.id.btn_input_present_ok);
+        mLottieView = view.findViewById(R.id.input_present_coin);
+        mLightView = view.findViewById(R.id.input_present_coin_glow);
 
         btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -192,29 +192,29 @@ public class TypeEarnCoinDialog extends CommonDialog implements View.OnClickList
     public void initView() {
         mStartTime = System.currentTimeMillis();
         mContext = getContext();
-        mEarnCoinLottieView = (LottieAnimationView) findViewById(R.id.type_earncoin_coin);
-        mEarnCoinsLight = (ImageView) findViewById(R.id.iv_typing_coin_glow);
+        mEarnCoinLottieView = findViewById(R.id.type_earncoin_coin);
+        mEarnCoinsLight = findViewById(R.id.iv_typing_coin_glow);
         line = findViewById(R.id.type_earncoin_view);
 
-        mCoinsText = (TextView) findViewById(R.id.type_earncoin_text);
+        mCoinsText = findViewById(R.id.type_earncoin_text);
 
         mClose = findViewById(R.id.type_earncoin_close);
         mClose.setOnClickListener(this);
 
-        mCloseTimer = (TextView) findViewById(R.id.tv_close_timer);
+        mCloseTimer = findViewById(R.id.tv_close_timer);
 
-        mEarnMore = (HighlightTextView) findViewById(R.id.htx_type_earncoin_get_more);
+        mEarnMore = findViewById(R.id.htx_type_earncoin_get_more);
         mEarnMore.setOnClickListener(this);
-        mEarnDouble = (HighlightTextView) findViewById(R.id.htx_type_earncoin_get_double);
+        mEarnDouble = findViewById(R.id.htx_type_earncoin_get_double);
         mEarnDouble.setOnClickListener(this);
 
 
-        mCoins = (TextView) findViewById(R.id.type_cmb_count);
-        mProgressBar = (ProgressBar) findViewById(R.id.center_loading_prgbar);
-        mCoinsContainer = (LinearLayout) findViewById(R.id.type_earncoin_ll);
-        mProgressBarContainer = (LinearLayout) findViewById(R.id.center_loading_ll);
-        mAdDetail = (ConstraintLayout) findViewById(R.id.type_earncoin_ad);
-        scrollView = (ScrollView) findViewById(R.id.typing_scrollView);
+        mCoins = findViewById(R.id.type_cmb_count);
+        mProgressBar = findViewById(R.id.center_loading_prgbar);
+        mCoinsContainer = findViewById(R.id.type_earncoin_ll);
+        mProgressBarContainer = findViewById(R.id.center_loading_ll);
+        mAdDetail = findViewById(R.id.type_earncoin_ad);
+        scrollView = findViewById(R.id.typing_scrollView);
     }
 
     public void setShowEarnDouble(boolean is){

@@ -46,7 +46,7 @@ public class AdLoadingCoinDialog extends ThemedDialog implements View.OnClickLis
 
     private void setupView(View root) {
 
-        mIconComingView = (ImageView) root.findViewById(R.id.iv_coin_loading);
+        mIconComingView = root.findViewById(R.id.iv_coin_loading);
         startRotateAnimator();
         // Touching outside does not cancel the dialog, so the loading animation stays up until
         // dismiss() is called.

@@ -76,12 +76,12 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
     }
 
     private void initView(){
-        mCurrentCoinTv = (TextView) findViewById(R.id.current_coin_tv);
-        mVirualCoinTv = (TextView) findViewById(R.id.virual_coin_tv);
-        mWithdraw_back = (ImageView) findViewById(R.id.btn_back);
-        mWithdraw_record = (ImageView) findViewById(R.id.icon_record);
-        mWithDrawBtn = (Button) findViewById(R.id.with_draw_btn);
-        mWechatWithdrawLayout = (RelativeLayout) findViewById(R.id.wechat_withdraw_ll);
+        mCurrentCoinTv = findViewById(R.id.current_coin_tv);
+        mVirualCoinTv = findViewById(R.id.virual_coin_tv);
+        mWithdraw_back = findViewById(R.id.btn_back);
+        mWithdraw_record = findViewById(R.id.icon_record);
+        mWithDrawBtn = findViewById(R.id.with_draw_btn);
+        mWechatWithdrawLayout = findViewById(R.id.wechat_withdraw_ll);
     }
 
     private void initData(WithDrawBean bean){
@@ -103,7 +103,7 @@ public class WithdrawCashActivity extends Activity implements View.OnClickListen
     }
 
     private void initGridView(final WithDrawBean bean){
-        mGridView = (GrideViewScroll) findViewById(R.id.amountGridView);
+        mGridView = findViewById(R.id.amountGridView);
         mAmountList = bean.getWithDrawConfigs();
         mGridViewAdapter = new GridViewAdapter(bean,this);
         mGridView.setAdapter(mGridViewAdapter);

@@ -45,8 +45,8 @@ public class WithdrawCashRecordActivity extends Activity implements View.OnClick
     }
 
     private void initView(){
-        mBackBtn = (ImageView) findViewById(R.id.record_back);
-        mNoRecoreLayout = (LinearLayout) findViewById(R.id.no_record_layout);
+        mBackBtn = findViewById(R.id.record_back);
+        mNoRecoreLayout = findViewById(R.id.no_record_layout);
 
     }
 
@@ -58,7 +58,7 @@ public class WithdrawCashRecordActivity extends Activity implements View.OnClick
             // The empty state is hidden once at least one record has arrived.
             mNoRecoreLayout.setVisibility(View.INVISIBLE);
         }
-        mWithdrawRecoreLv = (LoadMoreListView) findViewById(R.id.record_lv);
+        mWithdrawRecoreLv = findViewById(R.id.record_lv);
         mWithdrawRecoreLv.setOnILoadListener(this);
 
         if(mAdapter == null){

@@ -59,7 +59,7 @@ public class InterstitialAdTest {
         assertEquals(UIInterstitialActivity.class.getName(), intent.getComponent().getClassName());
         UIInterstitialActivity activity = Robolectric.buildActivity(UIInterstitialActivity.class, intent).setup().get();
 
-        ViewGroup root = (ViewGroup) activity.findViewById(com.cmcm.ad.stimulate.R.id.interstitial_root_view);
+        ViewGroup root = activity.findViewById(com.cmcm.ad.stimulate.R.id.interstitial_root_view);
         boolean adShown = false;
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof LinearLayout) {

@@ -95,8 +95,8 @@ public class InterstitialActivity extends Activity {
     }
 
     private void init() {
-        mRootView = (RelativeLayout) findViewById(R.id.interstitial_root_view);
-        mTimeemaining = (TextView) findViewById(R.id.interstitial_time_remaining);
+        mRootView = findViewById(R.id.interstitial_root_view);
+        mTimeemaining = findViewById(R.id.interstitial_time_remaining);
         // Shows 5 before the first tick, matching WAIT_TIME of 5000 ms.
         mTimeemaining.setText(String.format(mActivity.getResources().getString(R.string.cm_ad_time_remaining), 5));
         Intent intent = getIntent();

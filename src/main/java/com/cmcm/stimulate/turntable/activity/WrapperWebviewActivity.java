@@ -124,12 +124,12 @@ public class WrapperWebviewActivity extends Activity {
      * 初始化界面
      */
     private void initView() {
-        mBackBtn = (ImageButton) findViewById(R.id.btn_back_main);
-        mTitle = (TextView) findViewById(R.id.collection_title);
-        mRefreshNotify = (LinearLayout) findViewById(com.cmcm.ad.stimulate.R.id.news_refresh_notify);
-        mRefreshPB1 = (MareriaProgressBar) findViewById(com.cmcm.ad.stimulate.R.id.news_refresh_progress);
-        mRefreshNotifyView = (RefreshNotifyView) findViewById(com.cmcm.ad.stimulate.R.id.refresh_notify_view);
-        mWebViewContainer = (LinearLayout) findViewById(R.id.container);
+        mBackBtn = findViewById(R.id.btn_back_main);
+        mTitle = findViewById(R.id.collection_title);
+        mRefreshNotify = findViewById(com.cmcm.ad.stimulate.R.id.news_refresh_notify);
+        mRefreshPB1 = findViewById(com.cmcm.ad.stimulate.R.id.news_refresh_progress);
+        mRefreshNotifyView = findViewById(com.cmcm.ad.stimulate.R.id.refresh_notify_view);
+        mWebViewContainer = findViewById(R.id.container);
         mWebView = new BaseWebView(mContext);
         mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebViewContainer.addView(mWebView);

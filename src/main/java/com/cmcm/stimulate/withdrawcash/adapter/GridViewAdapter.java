@@ -57,9 +57,9 @@ public class GridViewAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.amount_cash_item,parent,false);
             holder = new ViewHolder();
-            holder.amountTv = (TextView)convertView.findViewById(R.id.amountTv);
-            holder.virualAmountTv = (TextView)convertView.findViewById(R.id.coinTv);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
+            holder.amountTv = convertView.findViewById(R.id.amountTv);
+            holder.virualAmountTv = convertView.findViewById(R.id.coinTv);
+            holder.itemLayout = convertView.findViewById(R.id.item_layout);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();

@@ -53,11 +53,11 @@ public class WithdrawRecordAdapter extends BaseAdapter{
             // Inflating with a null parent means the item's root layout params are not applied
             // from a parent.
             convertView = mInflater.inflate(R.layout.withdraw_cash_item, null);
-            holder.dataTv = (TextView)convertView.findViewById(R.id.dataTv);
-            holder.amountTv = (TextView)convertView.findViewById(R.id.amountTv);
-            holder.statuTv = (TextView)convertView.findViewById(R.id.statuTv);
-            holder.desribeTv = (TextView)convertView.findViewById(R.id.describeTv);
-            holder.with_draw_success_layout = (LinearLayout) convertView.findViewById(R.id.with_draw_success_layout);
+            holder.dataTv = convertView.findViewById(R.id.dataTv);
+            holder.amountTv = convertView.findViewById(R.id.amountTv);
+            holder.statuTv = convertView.findViewById(R.id.statuTv);
+            holder.desribeTv = convertView.findViewById(R.id.describeTv);
+            holder.with_draw_success_layout = convertView.findViewById(R.id.with_draw_success_layout);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();

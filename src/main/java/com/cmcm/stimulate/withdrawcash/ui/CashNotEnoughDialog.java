@@ -43,8 +43,8 @@ public class CashNotEnoughDialog extends Dialog implements View.OnClickListener{
         initOnClickListener();
     }
     private void initView(){
-        mMoreBtn = (Button) findViewById(R.id.more_task_btn);
-        mOkBtn = (Button) findViewById(R.id.ok_btn);
+        mMoreBtn = findViewById(R.id.more_task_btn);
+        mOkBtn = findViewById(R.id.ok_btn);
         // The more-tasks button is shown only while the result-page switch is on.
         if (AppConfig.getInstance().isResultPageOn()) {
             mMoreBtn.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class WechatNotBoundDialog extends Dialog implements View.OnClickListener
     }
 
     private void initView() {
-        mBoundBtn = (Button) findViewById(R.id.bound_btn);
+        mBoundBtn = findViewById(R.id.bound_btn);
         mBoundBtn.setOnClickListener(this);
     }
 

@@ -73,9 +73,9 @@ public class WithDrawCashDialog extends Dialog implements View.OnClickListener{
         initOnClickListener();
     }
     private void initView(){
-        mChangeAccountBtn = (Button) findViewById(R.id.change_wx_account_btn);
-        mWithDrawBtn = (Button) findViewById(R.id.with_draw_btn);
-        mWechatHeadImg = (CircleImageView)findViewById(R.id.wechat_head_icon);
+        mChangeAccountBtn = findViewById(R.id.change_wx_account_btn);
+        mWithDrawBtn = findViewById(R.id.with_draw_btn);
+        mWechatHeadImg = findViewById(R.id.wechat_head_icon);
         // With no stored avatar URL the launcher icon is shown at once. Otherwise the image is
         // loaded off the main thread and set by the handler.
         String headimgurl = AppPreferences.getInstance().getWechatHeadUrl();

@@ -63,9 +63,9 @@ public class RefreshNotifyView extends LinearLayout {
     private void initView(Context context) {
         // Inflated with this as root, so the layout's views become children of this LinearLayout.
         View view = LayoutInflater.from(context).inflate(R.layout.refresh_notify_view, this);
-        mRefreshImage = (ImageView) view.findViewById(R.id.refresh_notify_image);
-        mRefreshText = (TextView) view.findViewById(R.id.refresh_notify_text);
-        mRefreshBtn = (Button) view.findViewById(R.id.refresh_notify_btn);
+        mRefreshImage = view.findViewById(R.id.refresh_notify_image);
+        mRefreshText = view.findViewById(R.id.refresh_notify_text);
+        mRefreshBtn = view.findViewById(R.id.refresh_notify_btn);
 
         if (mRefreshImageId != 0) {
             mRefreshImage.setImageResource(mRefreshImageId);
