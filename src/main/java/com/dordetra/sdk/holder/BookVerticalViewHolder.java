@@ -29,10 +29,10 @@ public class BookVerticalViewHolder extends RecyclerView.ViewHolder {
 
     public BookVerticalViewHolder(View itemView) {
         super(itemView);
-        layout = (RelativeLayout) itemView.findViewById(R.id.book_vertical);
-        cover = (ImageView) itemView.findViewById(R.id.book_vertical_cover);
-        name = (TextView) itemView.findViewById(R.id.book_vertical_name);
-        author = (TextView) itemView.findViewById(R.id.book_vertical_author);
+        layout = itemView.findViewById(R.id.book_vertical);
+        cover = itemView.findViewById(R.id.book_vertical_cover);
+        name = itemView.findViewById(R.id.book_vertical_name);
+        author = itemView.findViewById(R.id.book_vertical_author);
     }
 
     /**

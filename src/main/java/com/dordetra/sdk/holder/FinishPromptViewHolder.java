@@ -13,7 +13,7 @@ public class FinishPromptViewHolder extends RecyclerView.ViewHolder {
 
     public FinishPromptViewHolder(View itemView) {
         super(itemView);
-        promptView = (ImageView) itemView.findViewById(R.id.finish_prompt);
+        promptView = itemView.findViewById(R.id.finish_prompt);
     }
 
     public void bind(Book book) {

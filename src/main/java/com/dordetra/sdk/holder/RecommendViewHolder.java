@@ -27,8 +27,8 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
 
     public RecommendViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.recommend_title);
-        resultView = (RecyclerView) itemView.findViewById(R.id.recommend_result);
+        title = itemView.findViewById(R.id.recommend_title);
+        resultView = itemView.findViewById(R.id.recommend_result);
     }
 
     public void bind(@NonNull Context context, String title, ArrayList<Book> books, BookListener listener) {

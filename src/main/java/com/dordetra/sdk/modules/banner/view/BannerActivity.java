@@ -101,11 +101,11 @@ public class BannerActivity extends BaseActivity<BannerPresenter> implements Vie
         }
 
         // These lookups depend on setContentView having run in onCreate first.
-        backButton = (ImageView) findViewById(R.id.banner_back);
-        shelfButton = (ImageView) findViewById(R.id.banner_shelf);
-        contentLayout = (FrameLayout) findViewById(R.id.banner_content);
-        bannerImage = (ImageView) findViewById(R.id.banner_image);
-        descriptionLayout = (LinearLayout) findViewById(R.id.banner_description);
+        backButton = findViewById(R.id.banner_back);
+        shelfButton = findViewById(R.id.banner_shelf);
+        contentLayout = findViewById(R.id.banner_content);
+        bannerImage = findViewById(R.id.banner_image);
+        descriptionLayout = findViewById(R.id.banner_description);
 
         backButton.setOnClickListener(this);
         shelfButton.setOnClickListener(this);

@@ -109,10 +109,10 @@ public class ReadingCatalogActivity extends BaseActivity<ReadingCatalogPresenter
     public void initViews() {
         setFullScreen();
 
-        headLayout = (LinearLayout) findViewById(R.id.reading_catalog_head);
-        catalogTab = (TextView) findViewById(R.id.reading_catalog);
-        bookmarkTab = (TextView) findViewById(R.id.reading_bookmark);
-        contentLayout = (FrameLayout) findViewById(R.id.reading_catalog_content);
+        headLayout = findViewById(R.id.reading_catalog_head);
+        catalogTab = findViewById(R.id.reading_catalog);
+        bookmarkTab = findViewById(R.id.reading_bookmark);
+        contentLayout = findViewById(R.id.reading_catalog_content);
 
         catalogTab.setOnClickListener(this);
         bookmarkTab.setOnClickListener(this);

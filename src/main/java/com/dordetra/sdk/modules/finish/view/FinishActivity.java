@@ -90,12 +90,12 @@ public class FinishActivity extends BaseActivity<FinishPresenterImpl> implements
             book = (Book) intent.getSerializableExtra("Book");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        toolbar = findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
 
-        refreshLayout = (CustomRefreshLayout) findViewById(R.id.finish_refresh);
-        contentFrame = (FrameLayout) findViewById(R.id.finish_content);
-        resultView = (RecyclerView) findViewById(R.id.finish_result);
+        refreshLayout = findViewById(R.id.finish_refresh);
+        contentFrame = findViewById(R.id.finish_content);
+        resultView = findViewById(R.id.finish_result);
 
         toolbar.setTitle("相关书籍推荐");
 

@@ -165,7 +165,7 @@ public class BannerAdapter extends PagerAdapter {
             return;
         }
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.banner_image);
+        ImageView imageView = view.findViewById(R.id.banner_image);
 
         if (imageView == null) {
             return;

@@ -93,11 +93,11 @@ public class BookRecommendFragment extends BaseFragment<RecommendPresenter> impl
     protected void initView(View view) {
         presenter = new RecommendPresenter(this);
 
-        contentLayout = (FrameLayout) view.findViewById(R.id.book_recommend_content);
+        contentLayout = view.findViewById(R.id.book_recommend_content);
 
-        refreshLayout = (CustomRefreshLayout) view.findViewById(R.id.book_recommend_refresh);
+        refreshLayout = view.findViewById(R.id.book_recommend_refresh);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.book_recommend_result);
+        recyclerView = view.findViewById(R.id.book_recommend_result);
 
         initData();
     }
@@ -472,7 +472,7 @@ public class BookRecommendFragment extends BaseFragment<RecommendPresenter> impl
                 return;
             }
 
-            insertImage = (ImageView) optionView.findViewById(R.id.book_option_insert);
+            insertImage = optionView.findViewById(R.id.book_option_insert);
         }
 
         // A new popup is built on every call, but the inflated option view is reused across calls.

@@ -173,15 +173,15 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
     @Override
     protected void initView(View contentView) {
         presenter = new ShelfPresenter(this);
-        refreshLayout = (CustomRefreshLayout) contentView.findViewById(R.id.bookshelf_refresh);
-        contentLayout = (FrameLayout) contentView.findViewById(R.id.bookshelf_content);
-        bookListView = (RecyclerView) contentView.findViewById(R.id.bookshelf_result);
+        refreshLayout = contentView.findViewById(R.id.bookshelf_refresh);
+        contentLayout = contentView.findViewById(R.id.bookshelf_content);
+        bookListView = contentView.findViewById(R.id.bookshelf_result);
         emptyView = contentView.findViewById(R.id.bookshelf_empty);
-        emptyImage = (ImageView) contentView.findViewById(R.id.bookshelf_empty_find);
+        emptyImage = contentView.findViewById(R.id.bookshelf_empty_find);
 
         deleteView = contentView.findViewById(R.id.bookshelf_delete_view);
-        deleteText = (TextView) contentView.findViewById(R.id.bookshelf_delete);
-        cancelText = (TextView) contentView.findViewById(R.id.bookshelf_cancel);
+        deleteText = contentView.findViewById(R.id.bookshelf_delete);
+        cancelText = contentView.findViewById(R.id.bookshelf_cancel);
         noticeButton = contentView.findViewById(R.id.btn_notice);
 
         deleteText.setOnClickListener(this);
