@@ -17,7 +17,7 @@ public class AppConfigPrefs
   
   private AppConfigPrefs(Context context)
   {
-    this.configName = new String(context.getPackageName() + "_onews_config");
+    this.configName = context.getPackageName() + "_onews_config";
     this.prefs = context.getSharedPreferences(this.configName, 0);
   }
   

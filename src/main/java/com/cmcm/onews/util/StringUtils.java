@@ -214,8 +214,7 @@ public class StringUtils {
 					chars[i] += ('a' - 'A');
 				}
 			}
-			String ret = String.valueOf(chars);
-			return ret;
+			return String.valueOf(chars);
 		}
 	}
 

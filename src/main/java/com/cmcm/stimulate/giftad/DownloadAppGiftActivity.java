@@ -474,22 +474,19 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         @Override
         @JavascriptInterface
         public String getXaid() {
-            String xaid = String.valueOf(com.cmcm.cn.loginsdk.device.DeviceInfo.getXaid(context));
-            return xaid;
+            return String.valueOf(com.cmcm.cn.loginsdk.device.DeviceInfo.getXaid(context));
         }
 
         @Override
         @JavascriptInterface
         public String getBusinessid() {
-            String businessId = AnumNetworkController.getInstance(context).getBussinessID();
-            return businessId;
+            return AnumNetworkController.getInstance(context).getBussinessID();
         }
 
         @Override
         @JavascriptInterface
         public String getTaskConfId() {
-            String taskId = mTaskId;
-            return taskId;
+            return mTaskId;
         }
 
         @Override

@@ -252,8 +252,7 @@ public final class DisplayUtils2 {
     public static int getStatusBarHeight(Context context) {
 		// If the resource is absent, getIdentifier returns 0 and getDimensionPixelSize throws.
 		int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		int height = context.getResources().getDimensionPixelSize(resourceId);
-		return height;
+		return context.getResources().getDimensionPixelSize(resourceId);
     }
     
     /**
@@ -267,8 +266,7 @@ public final class DisplayUtils2 {
 	    int id = r.getIdentifier(navigationBarResName, "dimen", "android");
 	    // getIdentifier returns 0 when the resource does not exist, and that case returns 0.
 	    if (id > 0) {
-		int navHeight = r.getDimensionPixelSize(id);
-		return navHeight;
+		return r.getDimensionPixelSize(id);
 	    }
 	} catch (Exception e) {
 	    return 0;
@@ -417,8 +415,7 @@ public final class DisplayUtils2 {
         // This returns 0 when hasNavigationBar says there is no bar, even though the dimension
         // resource exists. getNavigationBarHeightSafe returns the dimension without that check.
         if (id > 0 && hasNavigationBar(context)) {
-            int navHeight = r.getDimensionPixelSize(id);
-            return navHeight;
+            return r.getDimensionPixelSize(id);
         }
         return 0;
     }
@@ -502,7 +499,6 @@ public final class DisplayUtils2 {
         }
         // This assumes an Activity window that contains android.R.id.content.
         View emailView = activity.getWindow().findViewById(android.R.id.content);
-        int top = emailView.getTop();
-        return top;
+        return emailView.getTop();
     }
 }

@@ -432,8 +432,7 @@ public class FileUtils2 {
                 if(lineStr.contains("sdcard") && lineStr.contains(".android_secure")){
                     String[] strArray = lineStr.split(" ");
                     if(strArray != null && strArray.length >= 5){
-                        String result = strArray[1].replace("/.android_secure", "");
-                        return result;
+                        return strArray[1].replace("/.android_secure", "");
                     }
                 }
                 // 检查命令是否执行失败。

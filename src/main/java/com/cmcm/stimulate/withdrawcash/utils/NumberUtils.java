@@ -99,8 +99,7 @@ public class NumberUtils {
             double money = (double) coins / (double) currencyRate;
             if (money >= 0.001) {
                 DecimalFormat df = new DecimalFormat("0.000");
-                String moneyStr = df.format(money);
-                return moneyStr;
+                return df.format(money);
             }
         }
         return null;
