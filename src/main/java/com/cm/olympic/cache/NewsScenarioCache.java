@@ -86,12 +86,12 @@ public class NewsScenarioCache extends OnewsBaseHandler {
     }
 
     @Override
-    public void handleRequest(RequestInfo arg0) {
+    public void handleRequest(RequestInfo request) {
 
     }
 
     @Override
-    public void setTime(long arg0) {
+    public void setTime(long time) {
 
     }
 
@@ -101,7 +101,7 @@ public class NewsScenarioCache extends OnewsBaseHandler {
     }
 
     @Override
-    public void onMessage(String arg0) {
+    public void onMessage(String message) {
     }
 
     /**

@@ -128,11 +128,11 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // 11 digits plus the two inserted spaces give 13 characters. Step 3 is reported each time
         // the length reaches 13, not once.
         if (13 == charSequence.length()) {
@@ -161,17 +161,17 @@ public class LoginActivity extends Activity implements TextWatcher, View.OnClick
         // setText re-enters this method. The equality check ends that second pass because the text
         // is already formatted.
         if (!nums.toString().equals(charSequence.toString())) {
-            // Cursor fix-up: i is the edit start and i2 the removed count. Typing "1" after "138"
-            // yields "138 1" with a space at i=3, so the cursor moves to 5.
-            int index = i + 1;
-            if (nums.charAt(i) == ' ') {
-                if (i2 == 0) {
+            // Cursor fix-up: before is the removed count. Typing "1" after "138" yields "138 1"
+            // with a space at start=3, so the cursor moves to 5.
+            int index = start + 1;
+            if (nums.charAt(start) == ' ') {
+                if (before == 0) {
                     index++;
                 } else {
                     index--;
                 }
             } else {
-                if (i2 == 1) {
+                if (before == 1) {
                     index--;
                 }
             }
