@@ -50,39 +50,28 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
                                 .error(R.drawable.icon_cover_default))
                         .into(coverImage);
             } else coverImage.setImageResource(R.drawable.icon_cover_default);
-            // With no author, the avatar and author name fall back to their defaults.
-            if (book.author != null) {
-                // Without an avatar URL, the default avatar still goes through the circle
-                // transform, so it matches loaded avatars.
-                if (!TextUtils.isEmpty(book.author.avatar)) {
-                    Glide.with(context)
-                            .load(book.author.avatar)
-                            .apply(new RequestOptions()
-                                    .transform(new GlideCircleTransform(context))
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .skipMemoryCache(true)
-                                    .placeholder(R.drawable.icon_avatar_default)
-                                    .error(R.drawable.icon_avatar_default))
-                            .into(avatarImage);
-                } else Glide.with(context)
-                        .load(R.drawable.icon_avatar_default)
-                        .apply(new RequestOptions()
-                                .transform(new GlideCircleTransform(context))
-                                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .skipMemoryCache(true))
-                        .into(avatarImage);
-                // Empty author and book names fall back to fixed placeholder text.
-                authorText.setText(TextUtils.isEmpty(book.author.name) ? "示例作家" : book.author.name);
-            } else {
+            // With no author, the avatar and author name fall back to their defaults. Without an
+            // avatar URL, the default avatar still goes through the circle transform, so it matches
+            // loaded avatars.
+            if (book.author != null && !TextUtils.isEmpty(book.author.avatar)) {
                 Glide.with(context)
-                        .load(R.drawable.icon_avatar_default)
+                        .load(book.author.avatar)
                         .apply(new RequestOptions()
                                 .transform(new GlideCircleTransform(context))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .skipMemoryCache(true))
+                                .skipMemoryCache(true)
+                                .placeholder(R.drawable.icon_avatar_default)
+                                .error(R.drawable.icon_avatar_default))
                         .into(avatarImage);
-                authorText.setText("示例作家");
-            }
+            } else Glide.with(context)
+                    .load(R.drawable.icon_avatar_default)
+                    .apply(new RequestOptions()
+                            .transform(new GlideCircleTransform(context))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true))
+                    .into(avatarImage);
+            // Empty author and book names fall back to fixed placeholder text.
+            authorText.setText(book.author == null || TextUtils.isEmpty(book.author.name) ? "示例作家" : book.author.name);
             nameText.setText(TextUtils.isEmpty(book.name) ? "示例作品" : book.name);
         }
     }
