@@ -230,6 +230,19 @@ public class RewardPagesTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
 
+        Field popup = H5GameActivity.class.getDeclaredField("mPopupWindow");
+        popup.setAccessible(true);
+        playRoundAway(controller, bridge, 120,
+                () -> popup.get(game) != null && ((PopupWindow) popup.get(game)).isShowing());
+    }
+
+    /**
+     * Plays a knife-game round that ends with the score while the page is away (an ad), so the reward
+     * is asked for on its return; waits until paid holds, then closes the game.
+     */
+    private void playRoundAway(ActivityController<H5GameActivity> controller, Object bridge, int score,
+                               Callable<Boolean> paid) throws Exception {
+        H5GameActivity game = controller.get();
         call(bridge, "onGameStart");
         Field uuid = H5GameActivity.class.getDeclaredField("uuid");
         uuid.setAccessible(true);
@@ -242,12 +255,9 @@ public class RewardPagesTest {
         Object firstContext = sdkContext.get(AdSdkImpl.getInstance());
         sdkContext.set(AdSdkImpl.getInstance(), app);
         try {
-            // the round ends while the page is away (an ad): the reward is asked for on its return
-            call(bridge, "onGameEnd", 120);
+            call(bridge, "onGameEnd", score);
             controller.pause().resume();
-            Field popup = H5GameActivity.class.getDeclaredField("mPopupWindow");
-            popup.setAccessible(true);
-            idleUntil(() -> popup.get(game) != null && ((PopupWindow) popup.get(game)).isShowing());
+            idleUntil(paid);
         } finally {
             sdkContext.set(AdSdkImpl.getInstance(), firstContext);
             controller.pause().stop().destroy();
@@ -262,27 +272,11 @@ public class RewardPagesTest {
                 shadowOf(app).getNextStartedActivity()).setup();
         H5GameActivity game = controller.get();
         Object bridge = shadowOf(findWebView(game.getWindow().getDecorView())).getJavascriptInterface(H5GameActivity.JS_INTERFACE);
-        call(bridge, "onGameStart");
-        Field uuid = H5GameActivity.class.getDeclaredField("uuid");
-        uuid.setAccessible(true);
-        idleUntil(() -> uuid.get(game) != null);
-
-        Field sdkContext = AdSdkImpl.class.getDeclaredField("context");
-        sdkContext.setAccessible(true);
-        Object firstContext = sdkContext.get(AdSdkImpl.getInstance());
-        sdkContext.set(AdSdkImpl.getInstance(), app);
-        try {
-            // a score of 300 reaches the stand-in's top stage (300 points: 50 coins)
-            call(bridge, "onGameEnd", 300);
-            controller.pause().resume();
-            Map<String, String> paid = new HashMap<>();
-            paid.put("table", "cmnewscn_tast_cutter_goldcoin");
-            paid.put("action", "2");
-            paid.put("money", "50");
-            idleUntil(() -> !InfocReports.getInstance().list(paid).isEmpty());
-        } finally {
-            sdkContext.set(AdSdkImpl.getInstance(), firstContext);
-            controller.pause().stop().destroy();
-        }
+        // a score of 300 reaches the stand-in's top stage (300 points: 50 coins)
+        Map<String, String> paid = new HashMap<>();
+        paid.put("table", "cmnewscn_tast_cutter_goldcoin");
+        paid.put("action", "2");
+        paid.put("money", "50");
+        playRoundAway(controller, bridge, 300, () -> !InfocReports.getInstance().list(paid).isEmpty());
     }
 }

@@ -99,10 +99,9 @@ public class WechatLoginTest {
         assertNull(AccountStorage.getInstance(app).getUserInfo());
     }
 
-    @Test
-    public void ttgUserInfoSignsThatUserIn() throws Exception {
-        BlockingQueue<UserInfoBean> users = new LinkedBlockingQueue<>();
-        LoginStateCallback callback = new LoginStateCallback() {
+    /** A sign-in callback that puts each signed-in user into the queue. */
+    private static LoginStateCallback signedInto(BlockingQueue<UserInfoBean> users) {
+        return new LoginStateCallback() {
             @Override
             public void onSuccess(UserInfoBean user) {
                 users.add(user);
@@ -112,6 +111,12 @@ public class WechatLoginTest {
             public void onError(int errorCode, String errorMsg) {
             }
         };
+    }
+
+    @Test
+    public void ttgUserInfoSignsThatUserIn() throws Exception {
+        BlockingQueue<UserInfoBean> users = new LinkedBlockingQueue<>();
+        LoginStateCallback callback = signedInto(users);
         LoginSDK.getInstance().loginTTg(app, "9001", "{\"open_id\":\"ttg-42\",\"nickname\":\"ttg player\"}", callback);
 
         UserInfoBean user = users.poll(20, TimeUnit.SECONDS);
@@ -124,16 +129,7 @@ public class WechatLoginTest {
     @Test
     public void ttgUserInfoWhileSignedInIsBoundAndCalledBack() throws Exception {
         BlockingQueue<UserInfoBean> users = new LinkedBlockingQueue<>();
-        LoginStateCallback callback = new LoginStateCallback() {
-            @Override
-            public void onSuccess(UserInfoBean user) {
-                users.add(user);
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-            }
-        };
+        LoginStateCallback callback = signedInto(users);
         LoginSDK.getInstance().loginTTg(app, "9001", "{\"open_id\":\"ttg-1\",\"nickname\":\"ttg owner\"}", callback);
         UserInfoBean owner = users.poll(20, TimeUnit.SECONDS);
         PhoneLoginTest.waitFor("account stored", () -> AccountStorage.getInstance(app).getUserInfo() != null);

@@ -209,20 +209,23 @@ public class ReaderActivityTest {
         return count[0];
     }
 
+    /** Loads a book's catalog through ChapterLoader and waits for it. */
+    private static void loadCatalog(String bookId) throws Exception {
+        final boolean[] loaded = {false};
+        ChapterLoader.INSTANCE.load(book(bookId), 0, ok -> { loaded[0] = ok; return Unit.INSTANCE; });
+        waitFor(() -> loaded[0]);
+    }
+
     @Test
     public void aChapterStillLoadingForTheLastBookIsNotShownForTheNextBook() throws Exception {
-        final boolean[] catalog = {false};
-        ChapterLoader.INSTANCE.load(book("b1001"), 0, ok -> { catalog[0] = ok; return Unit.INSTANCE; });
-        waitFor(() -> catalog[0]);
+        loadCatalog("b1001");
         ChapterLoader.INSTANCE.loadChapter("b1001", 0);
         // b1001's text is in and waits on the main looper while b1002 is opened
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        catalog[0] = false;
-        ChapterLoader.INSTANCE.load(book("b1002"), 0, ok -> { catalog[0] = ok; return Unit.INSTANCE; });
-        waitFor(() -> catalog[0]);
+        loadCatalog("b1002");
         ChapterLoader.INSTANCE.loadChapter("b1002", 0);
         waitFor(() -> ChapterLoader.INSTANCE.isChapterLoaded(0));
         assertTrue(ChapterLoader.INSTANCE.pageText(0, 0).startsWith("客栈里灯火通明"));
@@ -236,9 +239,7 @@ public class ReaderActivityTest {
         review.id = "b1001-c1";
         review.content = "内容审核中,稍候再来看看吧~";
         ChapterContentRepository.Companion.obtain().attachBook(review, book("b1001"));
-        final boolean[] catalog = {false};
-        ChapterLoader.INSTANCE.load(book("b1001"), 0, ok -> { catalog[0] = ok; return Unit.INSTANCE; });
-        waitFor(() -> catalog[0]);
+        loadCatalog("b1001");
         ChapterLoader.INSTANCE.loadChapter("b1001", 0);
         waitFor(() -> ChapterLoader.INSTANCE.isChapterLoaded(0));
         assertTrue(ChapterLoader.INSTANCE.pageText(0, 0).startsWith("天色渐暗"));
