@@ -48,15 +48,15 @@ public class AsyncLogWriter implements Handler.Callback, Logger.LogWriter {
 
     @Override
     public boolean close() {
-        if (writer != null) {
-            writer.close();
-        }
         Message msg = Message.obtain(handler, MSG_QUIT);
         handler.sendMessage(msg);
         //set join to fill the rest log
         try {
             thread.join();
         } catch (InterruptedException e) {
+        }
+        if (writer != null) {
+            writer.close();
         }
         return true;
     }
