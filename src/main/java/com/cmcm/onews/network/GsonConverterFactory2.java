@@ -97,7 +97,7 @@ public class GsonConverterFactory2 extends Converter.Factory {
         private final Gson gson;
         private final TypeAdapter<T> adapter;
 
-        final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
+        final MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
         final Charset charset = Charset.forName("UTF-8");
 
         @Override
