@@ -17,14 +17,15 @@ object RxTransformers {
     const val TYPE_IO_IO = TYPE_IO + 2
 
     /**
-     * Only 128 and 129 pick a scheduling transformer; any other value, including 130, gets the
-     * identity transformer and the stream comes back unchanged.
+     * 128, 129 and 130 pick a scheduling transformer; any other value gets the identity
+     * transformer and the stream comes back unchanged.
      */
     fun <T> getTransformer(type: Int): FlowableTransformer<T, T> {
         when (type) {
             // These casts are unchecked. One shared instance typed on Any serves every T.
             TYPE_IO -> return IoTransformer.instance as FlowableTransformer<T, T>
             TYPE_IO_MAIN -> return IoMainTransformerCompat.instance as FlowableTransformer<T, T>
+            TYPE_IO_IO -> return DoubleIoTransformer.instance as FlowableTransformer<T, T>
             else -> return IdentityTransformer.instance as FlowableTransformer<T, T>
         }
     }
