@@ -81,13 +81,6 @@ public class BookShelfManager {
     }
 
     /**
-     * Writes the book's changed fields back to its shelf row (BookDao.updateBook).
-     */
-    public boolean removeBook(Book book) {
-        return bookDao.updateBook(book);
-    }
-
-    /**
      * Takes the books off the shelf; returns the ids deleted.
      */
     public String[] removeBooks(String... ids) {

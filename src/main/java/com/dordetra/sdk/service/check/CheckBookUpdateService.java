@@ -313,7 +313,7 @@ public class CheckBookUpdateService extends Service {
                     book.repairBookMark = false;
                 }
                 // Called for every returned book, changed or not, before the success callback.
-                bookShelfManager.removeBook(book);
+                bookShelfManager.updateBook(book);
             }
 
             checkBookUpdateSuccess(checkBookUpdateTask,books);

@@ -506,7 +506,7 @@ public class BookShelfFragment extends BaseFragment<ShelfPresenter> implements V
         }
         book.id = bookId;
         book.update_status = 0;
-        bookDbManager.removeBook(book);
+        bookDbManager.updateBook(book);
     }
 
     /**
