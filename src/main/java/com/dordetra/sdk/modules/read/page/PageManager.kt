@@ -61,11 +61,11 @@ object PageManager : ChapterLoader.Listener, GLPage.Callback {
 
     // 动画显示完成
     fun stopPageAnim() {
-        pageAnimFinished = false
+        pageAnimFinished = true
     }
 
     fun startPageAnim() {
-        pageAnimFinished = true
+        pageAnimFinished = false
     }
 
     // 滑动结束 加载后一页
