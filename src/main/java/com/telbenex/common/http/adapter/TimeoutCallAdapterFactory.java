@@ -12,6 +12,8 @@ import io.reactivex.Observable;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.OkHttpClient;
 
@@ -23,6 +25,9 @@ public class TimeoutCallAdapterFactory extends CallAdapter.Factory {
 
     private static final TimeoutCallAdapterFactory INSTANCE = new TimeoutCallAdapterFactory();
 
+    // The call factory each Retrofit had before a RetryTimeout method replaced it.
+    private final Map<Retrofit, okhttp3.Call.Factory> originalCallFactories = new WeakHashMap<>();
+
     public static TimeoutCallAdapterFactory getInstance() {
         return INSTANCE;
     }
@@ -32,6 +37,7 @@ public class TimeoutCallAdapterFactory extends CallAdapter.Factory {
     @Nullable
     CallAdapter<?, ?> get(Type returnType, Annotation[]
             annotations, Retrofit retrofit) {
+        restoreCallFactory(retrofit);
         Class<?> rawType = getRawType(returnType);
         // Returning null tells Retrofit to try the next registered factory.
         if (rawType != Call.class && rawType != Observable.class) {
@@ -95,12 +101,26 @@ public class TimeoutCallAdapterFactory extends CallAdapter.Factory {
         }
 
         if (client != null) {
-            // Reuse the retrofit instance by replacing its call factory
+            // Reuse the retrofit instance by replacing its call factory, which Retrofit reads for
+            // this method right after its call adapter; the next method's get restores it.
+            synchronized (originalCallFactories) {
+                originalCallFactories.put(retrofit, retrofit.callFactory());
+            }
             setCallFactory(retrofit, client);
         }
 
         // Delegation always happens, so this factory never adapts a call itself.
         return retrofit.nextCallAdapter(this, returnType, annotations);
+    }
+
+    private void restoreCallFactory(Retrofit retrofit) {
+        okhttp3.Call.Factory original;
+        synchronized (originalCallFactories) {
+            original = originalCallFactories.remove(retrofit);
+        }
+        if (original != null) {
+            setCallFactory(retrofit, original);
+        }
     }
 
     /**
