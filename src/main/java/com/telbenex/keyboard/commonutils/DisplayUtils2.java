@@ -180,11 +180,12 @@ public final class DisplayUtils2 {
 	    ArgChecks.checkNotNull(highlight);
 	}
 	SpannableString sp = new SpannableString(text);
-	// Only the first occurrence of highlight is colored. The highlight must occur in text, or
-	// startpos is -1 and setSpan rejects the range.
+	// Only the first occurrence of highlight is colored; text without it is set uncolored.
 	int startpos = text.toString().indexOf(highlight.toString());
-	sp.setSpan(new ForegroundColorSpan(color), startpos, startpos
-		+ highlight.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+	if (startpos >= 0) {
+	    sp.setSpan(new ForegroundColorSpan(color), startpos, startpos
+		    + highlight.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+	}
 	tv.setText(sp);
 
     }
