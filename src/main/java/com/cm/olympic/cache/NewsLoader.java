@@ -68,7 +68,7 @@ public class NewsLoader {
                 obj.put("display", child.getDisplay());
                 obj.put("source", child.getSource());
                 obj.put("is_read", NewsManager.getInstance().isDisliked(child.getContentId()));
-                obj.put("img_list", new JSONArray(child.getCommentList()));
+                obj.put("img_list", new JSONArray(child.getImageList()));
 
                 data.put(obj);
             }
