@@ -1,7 +1,9 @@
 package com.cmcm.ad.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +95,26 @@ public class MarketAppWebActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         // The store opens the link, so the page must not try to load it too.
         assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=com.example.reader"));
+    }
+
+    @Test
+    public void aPageOnAnotherHostStartsNoActivityOfTheApp() throws Exception {
+        MarketAppWebActivity.startWithUrl(RuntimeEnvironment.getApplication(), "http://ad.example/page/cm-1001.html");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MarketAppWebActivity activity = Robolectric.buildActivity(MarketAppWebActivity.class, intent).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        AppWebPresenter.JsBridge bridge = (AppWebPresenter.JsBridge) shadowOf(webView).getJavascriptInterface("android");
+        String target = MarketAppWebActivity.class.getName();
+
+        // The app's own page opens one of the app's screens.
+        client.onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        assertTrue(bridge.onGo2CmActivity(activity.getPackageName(), target));
+        assertEquals(target, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A link on it leads to a page on another host, which opens none.
+        client.onPageStarted(webView, "http://news.example/story/1.html", null);
+        assertFalse(bridge.onGo2CmActivity(activity.getPackageName(), target));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -361,6 +361,9 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
 
         @JavascriptInterface
         public boolean onGo2CmActivity(String pkgName, String activityName) {
+            if (!isOwnPage()) {
+                return false;
+            }
             Intent it = new Intent();
             it.setClassName(pkgName, activityName);
             IntentHelper.startActivitySafely(hostActivity, it);
@@ -620,6 +623,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
     private boolean isPageError = false;
 
     private String url = "";
+    private volatile String pageUrl = null; // the page the web view shows, set on the main thread
     private String postData = "";
     private String pageTitle;
     private boolean pageErrored = false;
@@ -1026,6 +1030,7 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
         final WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 showLoading();
                 isBackHandled = false;
                 isPageError = false;
@@ -1196,6 +1201,16 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
 
     private boolean isRaiderActive() {
         return raiderType > 0;
+    }
+
+    // whether the page shown is on the host of the URL the app opened (before any page starts, only the app's own load)
+    private boolean isOwnPage() {
+        String current = pageUrl;
+        if (current == null) {
+            return true;
+        }
+        String host = Uri.parse(current).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void appendUrlParams() {
