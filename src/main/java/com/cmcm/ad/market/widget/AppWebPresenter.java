@@ -353,6 +353,9 @@ public class AppWebPresenter implements View.OnClickListener, View.OnTouchListen
 
         @JavascriptInterface
         public boolean startCMActivityWithParams(String action, String params) {
+            if (!isOwnPage()) {
+                return false;
+            }
             Intent it = new Intent();
             it.setClassName(hostActivity.getPackageName(), action);
             IntentHelper.startActivitySafely(hostActivity, it);
