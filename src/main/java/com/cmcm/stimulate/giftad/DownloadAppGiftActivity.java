@@ -447,7 +447,7 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         @Override
         @JavascriptInterface
         public String getAppToken() {
-            if(userInfoBean != null) {
+            if(userInfoBean != null && isOwnPage()) {
                 return userInfoBean.getAccessToken();
             }
             return "";
@@ -456,6 +456,9 @@ public class DownloadAppGiftActivity extends WrapperWebviewActivity {
         @Override
         @JavascriptInterface
         public String getDeviceToken() {
+            if (!isOwnPage()) {
+                return "";
+            }
             return AppSaveAccountInfoUtils.getDeviceLoginAccessToken(context);
         }
 

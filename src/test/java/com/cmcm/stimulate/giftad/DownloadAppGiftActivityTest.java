@@ -3,6 +3,7 @@ package com.cmcm.stimulate.giftad;
 import static com.cmcm.stimulate.RewardPagesTest.findWebView;
 import static com.cmcm.stimulate.RewardPagesTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cmcm.download.DownloadTestApp;
 import com.cmcm.news_cn.stub.server.LocalServer;
@@ -142,6 +144,30 @@ public class DownloadAppGiftActivityTest {
             assertEquals(reward[0].toString(), 0, reward[0].get("code").getAsInt());
             assertEquals(100, reward[0].getAsJsonObject("data").get("coin").getAsInt());
             assertEquals(-2, post(bridge, "/1/api/down_app/reward", body.deepCopy()).get("code").getAsInt());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aPageOnAnotherHostGetsNoToken() throws Exception {
+        String url = "https://shop.example/h5/gift/index.html";
+        DownloadAppGiftActivity.startDownloadAppGiftActivity(url, false, "13");
+        ActivityController<DownloadAppGiftActivity> controller = Robolectric.buildActivity(
+                DownloadAppGiftActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        try {
+            WebView web = findWebView(controller.get().getWindow().getDecorView());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            Object bridge = shadowOf(web).getJavascriptInterface("clientGift");
+
+            // the gift page gets the device's token
+            client.onPageStarted(web, url, null);
+            assertFalse(((String) call(bridge, "getDeviceToken")).isEmpty());
+
+            // a link on it leads to a page on another host, which gets no token
+            client.onPageStarted(web, "https://news.example/story/1.html", null);
+            assertEquals("", call(bridge, "getAppToken"));
+            assertEquals("", call(bridge, "getDeviceToken"));
         } finally {
             controller.pause().stop().destroy();
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,6 +71,7 @@ public class WrapperWebviewActivity extends Activity {
 
     private int mFrom = FROM_DEFAULT;
     private String mNavigateUrl = ""; //要加载的url
+    private volatile String mPageUrl = null; //WebView当前显示的页面，在主线程设置
 
     private RelativeLayout rl_title;
     private MareriaProgressBar mRefreshPB1;
@@ -412,6 +414,19 @@ public class WrapperWebviewActivity extends Activity {
     }
 
     /**
+     * 当前页面是否在app自己要加载的url的host上（尚无页面开始加载时，只有app自己的加载）
+     * @return true为app自己的页面
+     */
+    protected boolean isOwnPage() {
+        String current = mPageUrl;
+        if (current == null) {
+            return true;
+        }
+        String host = Uri.parse(current).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(mNavigateUrl).getHost());
+    }
+
+    /**
      * 实现内部初始化js 方法,在这里定义JS接口
      */
     public void initJsInternal(){
@@ -460,6 +475,7 @@ public class WrapperWebviewActivity extends Activity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageUrl = url;
             if (mWebViewContainer == null) {
                 return;
             }
