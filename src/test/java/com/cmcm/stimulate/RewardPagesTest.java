@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.cmcm.ad.AdSdkImpl;
@@ -155,6 +156,27 @@ public class RewardPagesTest {
         Object bridge = shadowOf(web).getJavascriptInterface("cm_web_app");
         assertAccountInfo(bridge);
         assertTrue((Boolean) call(bridge, "isNetworkAvailable"));
+    }
+
+    @Test
+    public void taskDescriptionPageGivesNoTokenToAPageOnAnotherHost() throws Exception {
+        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
+        TaskDescActivity.startDownloadAppGiftActivity(url);
+        TaskDescActivity page = startedActivity(TaskDescActivity.class);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Object bridge = shadowOf(web).getJavascriptInterface("cm_web_app");
+
+        // the task page gets the account
+        client.onPageStarted(web, url, null);
+        assertAccountInfo(bridge);
+
+        // a link on it leads to a page on another host, which gets the app's info but no token
+        client.onPageStarted(web, "https://news.example/story/1.html", null);
+        JsonObject info = JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo")).getAsJsonObject();
+        assertEquals("", info.get("app_token").getAsString());
+        assertEquals("", info.get("device_token").getAsString());
+        assertTrue(info.toString(), info.get("apkversion").getAsInt() > 0);
     }
 
     @Test

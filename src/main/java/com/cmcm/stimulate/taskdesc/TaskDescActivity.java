@@ -143,18 +143,19 @@ public class TaskDescActivity extends WrapperWebviewActivity {
         @JavascriptInterface
         public String getUserandAndroidInfo() {
             String emptyStr = "";
+            boolean ownPage = isOwnPage();
             UserInfoBean userInfo = AccountStorage.getInstance(mActivity).getUserInfo();
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("app_token",
-                    (null != userInfo && isLogin() ? userInfo.getAccessToken()
+                    (ownPage && null != userInfo && isLogin() ? userInfo.getAccessToken()
                             : emptyStr));
             jsonObject.addProperty("apkversion",
                     AppInfoUtil.getVersionCode());
             jsonObject.addProperty("apkchannel", AppUtils.getChannelId());
             jsonObject.addProperty("xaid", DeviceInfo.getAndroidId());
             jsonObject.addProperty("businessid", BUSSINESS_ID);
-            jsonObject.addProperty("device_token", AppSaveAccountInfoUtils
-                    .getDeviceLoginAccessToken(mContext));
+            jsonObject.addProperty("device_token", ownPage ? AppSaveAccountInfoUtils
+                    .getDeviceLoginAccessToken(mContext) : emptyStr);
 
             return jsonObject.toString();
         }
