@@ -194,6 +194,19 @@ public class RewardPagesTest {
 
     }
 
+    @Test
+    public void turntableGivesNoTokenToAPageOnAnotherHost() throws Exception {
+        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
+        SlyderAdventuresActivity.startSlyderAdventuresActivity(url, "12");
+        SlyderAdventuresActivity page = startedActivity(SlyderAdventuresActivity.class);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/story/1.html", null);
+        JsonObject info = JsonParser.parseString((String) call(shadowOf(web).getJavascriptInterface("cm_web_app"),
+                "getUserandAndroidInfo")).getAsJsonObject();
+        assertEquals("", info.get("device_token").getAsString());
+        assertEquals("12", info.get("task_conf_id").getAsString());
+    }
+
     /** The wheel page's addPoints(): it posts the bridge's account info to the wheel's endpoint. */
     private static JsonObject addPoints(Object bridge) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)

@@ -426,7 +426,8 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
             UserInfoBean info = AccountStorage.getInstance(mActivity).getUserInfo();
             JsonObject jsonObject = new JsonObject();
             String accessToken = "";
-            if (info != null && isLogin()) {
+            boolean ownPage = isOwnPage();
+            if (ownPage && info != null && isLogin()) {
                 accessToken = info.getAccessToken();
             }
 
@@ -435,7 +436,7 @@ public class SlyderAdventuresActivity extends WrapperWebviewActivity implements 
             jsonObject.addProperty("apkchannel", Integer.valueOf(AppUtils.getChannelId()));
             jsonObject.addProperty("xaid", DeviceInfo.getAndroidId());
             jsonObject.addProperty("businessid", BUSSINESS_ID);
-            jsonObject.addProperty("device_token", AppSaveAccountInfoUtils.getDeviceLoginAccessToken(mContext));
+            jsonObject.addProperty("device_token", ownPage ? AppSaveAccountInfoUtils.getDeviceLoginAccessToken(mContext) : "");
             jsonObject.addProperty("task_conf_id", taskId);
             return jsonObject.toString();
         }
