@@ -2,6 +2,7 @@ package com.cmcm.cn.loginsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import com.cmcm.cn.loginsdk.bean.UserInfoBean;
 import com.cmcm.cn.loginsdk.callback.LoginStateCallback;
 import com.cmcm.cn.loginsdk.newstorage.AccountStorage;
 import com.cmcm.cn.loginsdk.newstorage.AppSaveAccountInfoUtils;
+import com.cmcm.cn.loginsdk.view.ClearEditText;
 import com.cmcm.cn.loginsdk.view.VerificationCodeView;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
@@ -35,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Phone-code sign-in from LoginHelper.openLoginActivity, as the news list calls it: the number sends
@@ -148,5 +152,23 @@ public class PhoneLoginTest {
         waitFor("code sent", () -> smsCode("8613700001111") != null);
         assertNull(smsCode("862381234567"));
         assertNull(smsCode("8686123"));
+    }
+
+    @Test
+    public void clearFieldKeepsItsIconAndFocusListenerAcrossDetachAndReattach() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ViewGroup form = (ViewGroup) login.findViewById(R.id.login_phone_edit).getParent();
+        ClearEditText field = new ClearEditText(login);
+        AtomicBoolean focused = new AtomicBoolean();
+        field.setOnFocusChangeListener((v, hasFocus) -> focused.set(hasFocus));
+        form.addView(field);
+
+        form.removeView(field);
+        form.addView(field);
+        field.requestFocus();
+        field.setText("138");
+
+        assertTrue("the owner's focus listener still hears focus", focused.get());
+        assertNotNull("the clear icon shows for a focused, non-empty field", field.getCompoundDrawables()[2]);
     }
 }

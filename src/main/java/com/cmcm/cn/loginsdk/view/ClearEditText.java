@@ -148,7 +148,7 @@ public class ClearEditText extends EditText
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // super is used because the overrides above only store caller listeners; all three are
-        // removed again on detach.
+        // removed again on detach, while the caller's listeners and the icon are kept.
         super.setOnTouchListener(this);
         super.setOnFocusChangeListener(this);
         addTextChangedListener(this);
@@ -158,10 +158,6 @@ public class ClearEditText extends EditText
         super.setOnTouchListener(null);
         super.setOnFocusChangeListener(null);
         removeTextChangedListener(this);
-        // Once detached, the icon is gone and setClearIconVisible does nothing.
-        mClearIcon = null;
-        mFocusListener = null;
-        mTouchListener = null;
     }
 
 }
