@@ -10,12 +10,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.cmcm.cmnews.commonlibrary.AppConfig;
 import com.cmcm.cmnews.commonlibrary.PreferenceStore;
 import com.cmcm.cmnews.commonlibrary.internal.account.UserSession;
+import com.cmcm.news_cn.me.MeFragment;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.stimulate.feedback.FeedBackActivity;
 import com.cmcm.stimulate.withdrawcash.WithdrawCashActivity;
@@ -23,8 +26,10 @@ import com.cmcm.stimulate.withdrawcash.WithdrawCashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,5 +143,26 @@ public class MainScreenTest {
         String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         assertEquals(Manifest.permission.READ_PHONE_STATE, asked[1]);
+    }
+
+    @Test
+    public void aRecreatedScreenHidesTheTabThatWasShownBeforeWhenItShowsAnother() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        controller.get().findViewById(R.id.me_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.news_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment me = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MeFragment) {
+                me = fragment;
+            }
+        }
+        assertTrue("the me tab is hidden", me.isHidden());
     }
 }

@@ -183,6 +183,11 @@ public class MainTabManager {
             novelFragment = (com.dordetra.sdk.modules.home.view.HomeFragment) novel;
         }
 
+        for (Fragment restored : new Fragment[]{newsListFragment, taskFragment, meFragment, novelFragment}) {
+            if (restored != null && !restored.isHidden()) {
+                currentFragment = restored;
+            }
+        }
     }
 
     public LinearLayout getMeLayout() {
