@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cmcm.ad.common.util.LocalBroadcastHelper;
 import com.cmcm.ad.stimulate.R;
 import com.cmcm.cn.loginsdk.LoginSDK;
+import com.cmcm.cn.loginsdk.cache.TaskExecutor;
 import com.cmcm.news_cn.stub.server.LocalServer;
 import com.cmcm.stimulate.RewardPagesTest;
 import com.cmcm.stimulate.giftad.AnumNetworkController;
@@ -26,6 +29,7 @@ import com.cmcm.stimulate.video.model.TypeEarnAddModel;
 import com.cmcm.stimulate.withdrawcash.ui.CashNotEnoughDialog;
 import com.cmcm.stimulate.withdrawcash.ui.WechatNotBoundDialog;
 import com.cmcm.stimulate.withdrawcash.ui.WithDrawCashDialog;
+import com.cmcm.stimulate.withdrawcash.wxapi.WechatSDKUtil;
 import com.google.gson.JsonObject;
 import com.telbenex.common.http.model.BaseResponse2;
 import com.telbenex.keyboard.commonutils.preferences.AppPreferences;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Withdraw cash against the stand-in api server, for a device signed in at the login stand-in: the screen
@@ -136,6 +141,23 @@ public class WithdrawCashTest {
                 && ((ListView) records.findViewById(R.id.record_lv)).getAdapter() != null);
         assertEquals(1, ((ListView) records.findViewById(R.id.record_lv)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, records.findViewById(R.id.no_record_layout).getVisibility());
+    }
+
+    @Test
+    public void bindingWechatFromTheDialogToastsTheResultAndFreesTheLoginThread() throws Exception {
+        AppPreferences.getInstance().setWechatAuth(false);
+        WithdrawCashActivity activity = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        WechatNotBoundDialog dialog = new WechatNotBoundDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.bound_btn).performClick();
+
+        // WeChat's code, as WXEntryActivity passes it on; LoginSDK.loginWx answers on its worker thread.
+        LocalBroadcastHelper.getInstance(activity).sendBroadcast(new Intent(WechatSDKUtil.WECHAT_LOGIN_RECEIVER_FILTER)
+                .putExtra(WechatSDKUtil.WECHAT_LOGIN_CODE, "wx-code-" + System.nanoTime()));
+        RewardPagesTest.idleUntil(() -> app.getString(R.string.wechat_auth_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppPreferences.getInstance().isWechatAuth());
+        // the thread that delivered the result goes on to its next task
+        TaskExecutor.getExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS);
     }
 
     @Test

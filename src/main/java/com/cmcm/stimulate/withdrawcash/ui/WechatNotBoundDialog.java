@@ -3,6 +3,7 @@ package com.cmcm.stimulate.withdrawcash.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -56,22 +57,24 @@ public class WechatNotBoundDialog extends Dialog implements View.OnClickListener
     private void requestWx() {
         WechatLoginManager.getInstance().requestAuth(1, getContext(), true, new WechatLoginManager.IWechatLoginCall() {
             @Override
-            public void onLoginResult(boolean result) {
-                if (result) {
-                    //Binding succeeded
-                    Looper.prepare();
-                    Toast.makeText(mContext,R.string.wechat_auth_success,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
-                } else {
-                    //Binding authorization failed
-                    Looper.prepare();
-                    // The bind failure is reported only when the host is WithdrawCashActivity.
-                    if(mContext instanceof WithdrawCashActivity){
-                        ((WithdrawCashActivity)mContext).reportBindWeiXinFail();
+            public void onLoginResult(final boolean result) {
+                // The result comes on LoginSDK's worker thread; the toast belongs on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result) {
+                            //Binding succeeded
+                            Toast.makeText(mContext,R.string.wechat_auth_success,Toast.LENGTH_SHORT).show();
+                        } else {
+                            //Binding authorization failed
+                            // The bind failure is reported only when the host is WithdrawCashActivity.
+                            if(mContext instanceof WithdrawCashActivity){
+                                ((WithdrawCashActivity)mContext).reportBindWeiXinFail();
+                            }
+                            Toast.makeText(mContext,R.string.wechat_auth_fail,Toast.LENGTH_SHORT).show();
+                        }
                     }
-                    Toast.makeText(mContext,R.string.wechat_auth_fail,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
-                }
+                });
             }
         });//Request authorization
     }
