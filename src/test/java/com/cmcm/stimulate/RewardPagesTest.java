@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.cmcm.ad.AdSdkImpl;
@@ -144,6 +143,12 @@ public class RewardPagesTest {
         assertTrue(info.toString(), info.get("apkversion").getAsInt() > 0);
     }
 
+    /** The bridge's account info once the web view has moved on to a page on another host. */
+    private static JsonObject accountInfoOnAnotherHost(WebView web, Object bridge) throws Exception {
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/story/1.html", null);
+        return JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo")).getAsJsonObject();
+    }
+
     @Test
     public void taskDescriptionPageOpensItsUrlWithTheBridge() throws Exception {
         String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
@@ -154,26 +159,13 @@ public class RewardPagesTest {
         assertNotNull(web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("cm_web_app");
+        // the task page, once started, gets the account
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         assertAccountInfo(bridge);
         assertTrue((Boolean) call(bridge, "isNetworkAvailable"));
-    }
-
-    @Test
-    public void taskDescriptionPageGivesNoTokenToAPageOnAnotherHost() throws Exception {
-        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
-        TaskDescActivity.startDownloadAppGiftActivity(url);
-        TaskDescActivity page = startedActivity(TaskDescActivity.class);
-        WebView web = findWebView(page.getWindow().getDecorView());
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        Object bridge = shadowOf(web).getJavascriptInterface("cm_web_app");
-
-        // the task page gets the account
-        client.onPageStarted(web, url, null);
-        assertAccountInfo(bridge);
 
         // a link on it leads to a page on another host, which gets the app's info but no token
-        client.onPageStarted(web, "https://news.example/story/1.html", null);
-        JsonObject info = JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo")).getAsJsonObject();
+        JsonObject info = accountInfoOnAnotherHost(web, bridge);
         assertEquals("", info.get("app_token").getAsString());
         assertEquals("", info.get("device_token").getAsString());
         assertTrue(info.toString(), info.get("apkversion").getAsInt() > 0);
@@ -192,17 +184,7 @@ public class RewardPagesTest {
         assertEquals("12", JsonParser.parseString((String) call(bridge, "getUserandAndroidInfo"))
                 .getAsJsonObject().get("task_conf_id").getAsString());
 
-    }
-
-    @Test
-    public void turntableGivesNoTokenToAPageOnAnotherHost() throws Exception {
-        String url = "https://shop.example/h5/bigwheel/v1/html/index.html";
-        SlyderAdventuresActivity.startSlyderAdventuresActivity(url, "12");
-        SlyderAdventuresActivity page = startedActivity(SlyderAdventuresActivity.class);
-        WebView web = findWebView(page.getWindow().getDecorView());
-        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/story/1.html", null);
-        JsonObject info = JsonParser.parseString((String) call(shadowOf(web).getJavascriptInterface("cm_web_app"),
-                "getUserandAndroidInfo")).getAsJsonObject();
+        JsonObject info = accountInfoOnAnotherHost(web, bridge);
         assertEquals("", info.get("device_token").getAsString());
         assertEquals("12", info.get("task_conf_id").getAsString());
     }

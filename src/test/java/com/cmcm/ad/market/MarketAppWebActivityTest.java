@@ -107,34 +107,16 @@ public class MarketAppWebActivityTest {
         AppWebPresenter.JsBridge bridge = (AppWebPresenter.JsBridge) shadowOf(webView).getJavascriptInterface("android");
         String target = MarketAppWebActivity.class.getName();
 
-        // The app's own page opens one of the app's screens.
+        // The app's own page opens one of the app's screens, by component or by class name.
         client.onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
         assertTrue(bridge.onGo2CmActivity(activity.getPackageName(), target));
         assertEquals(target, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        // A link on it leads to a page on another host, which opens none.
-        client.onPageStarted(webView, "http://news.example/story/1.html", null);
-        assertFalse(bridge.onGo2CmActivity(activity.getPackageName(), target));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void aPageOnAnotherHostStartsNoScreenOfTheAppByName() throws Exception {
-        MarketAppWebActivity.startWithUrl(RuntimeEnvironment.getApplication(), "http://ad.example/page/cm-1001.html");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MarketAppWebActivity activity = Robolectric.buildActivity(MarketAppWebActivity.class, intent).setup().get();
-        WebView webView = findWebView(activity.getWindow().getDecorView());
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        AppWebPresenter.JsBridge bridge = (AppWebPresenter.JsBridge) shadowOf(webView).getJavascriptInterface("android");
-        String target = MarketAppWebActivity.class.getName();
-
-        // The app's own page opens one of the app's screens by its class name.
-        client.onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
         assertTrue(bridge.startCMActivityWithParams(target, "{}"));
         assertEquals(target, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // A link on it leads to a page on another host, which opens none.
         client.onPageStarted(webView, "http://news.example/story/1.html", null);
+        assertFalse(bridge.onGo2CmActivity(activity.getPackageName(), target));
         assertFalse(bridge.startCMActivityWithParams(target, "{}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
