@@ -49,7 +49,11 @@ public class DelayedTaskScheduler {
 
     public void schedule(Object tag, TimeoutCallback callback) {
         TimeoutTask timeoutTask = new TimeoutTask(callback);
-        pendingTasks.put(tag, timeoutTask);
+        // A tag holds one task: an earlier one still waiting is taken off the handler.
+        TimeoutTask earlier = pendingTasks.put(tag, timeoutTask);
+        if (earlier != null) {
+            mainHandler.removeCallbacks(earlier);
+        }
         mainHandler.postDelayed(timeoutTask, 2000);
     }
 

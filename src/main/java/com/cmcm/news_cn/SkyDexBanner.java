@@ -106,6 +106,10 @@ public class SkyDexBanner extends RelativeLayout {
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args)
 				throws Throwable {
+			// The proxy is installed before the host may have set a listener.
+			if (listener == null) {
+				return null;
+			}
 			String methodName = method.getName();
 			if (methodName.equals(AppUtils.decryptAes(
 					"/t7A9NbyipwjZp9V2hZGaA=="))) {

@@ -160,8 +160,8 @@ public class LoadWaiter {
         protected void storeResult(NewsRequest request, NewsBatch result) {
             super.storeResult(request, result);
 
-            // An empty batch leaves loading true. If the single cache retry is also empty, waiters
-            // stop only at the timeout.
+            // An empty batch leaves loading true until the single cache retry; if that is also
+            // empty, loading ends with no result.
             if (result == null
                     || result.getNews() == null
                     || result.getNews().size() <= 0) {
@@ -171,6 +171,8 @@ public class LoadWaiter {
                     retried = true;
                     CacheQuery query = new CacheQuery(currentScenario);
                     new LoadTask(true).execute(query);
+                } else {
+                    LoadWaiter.this.loading = false;
                 }
 
                 return;

@@ -611,6 +611,7 @@ public class NewsListFragment extends NewsBaseListFragment implements View.OnCli
         isFetchingNews = false;
         isFetchingMore = false;
         isPullLoading = false;
+        adapter.unregisterPauseReceiver();
     }
 
     private void requestNews() {

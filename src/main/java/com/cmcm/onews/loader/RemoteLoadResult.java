@@ -27,6 +27,7 @@ public class RemoteLoadResult extends NewsBatch {
         setItems(response.getItems());
         setHeader(response.getHeader());
         reset = response.getHeader().isNeedReset();
+        hasMore = response.getHeader().hasMore();
         networkError = !response.getHeader().isSuccess();
     }
 

@@ -320,10 +320,6 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
                 uiHandler.removeMessages(MSG_OPEN_TIMEOUT);
                 Message msg=uiHandler.obtainMessage(MSG_OPEN_TIMEOUT);
                 uiHandler.sendMessageDelayed(msg,NewsSdk.INSTAMCE.getNewsOpenTimeout());
-                //扩展api监听
-                if(webViewEventProxy!=null&&webViewEventProxy.onReceivedTitle(view,url)){
-                    return true;
-                }
 
                 // Returning true after loadUrl keeps navigation inside this WebView instead of
                 // handing the URL to another app.
@@ -416,6 +412,15 @@ public class NewsWebViewDetailActivity extends NewsBaseActivity{
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                //扩展api监听
+                if (webViewEventProxy != null) {
+                    webViewEventProxy.onReceivedTitle(view, title);
+                }
+            }
 
             public boolean onJsAlert(WebView view, String url,
                                      String message, final JsResult result) {

@@ -88,8 +88,8 @@ public class OnewsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Registered only once, on the first video bind. A "player_pause" broadcast then pauses
-     * whichever player is current.
+     * Registered once, on the first video bind, until unregisterPauseReceiver. A "player_pause"
+     * broadcast then pauses whichever player is current.
      */
     private void registerPauseReceiver() {
         if(pauseReceiver != null) return;
@@ -97,6 +97,13 @@ public class OnewsListAdapter extends BaseAdapter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("player_pause");
         context.registerReceiver(pauseReceiver, filter);
+    }
+
+    /** Called when the list's view goes; the next video bind registers the receiver again. */
+    public void unregisterPauseReceiver() {
+        if(pauseReceiver == null) return;
+        context.unregisterReceiver(pauseReceiver);
+        pauseReceiver = null;
     }
 
     private class PlayerPauseReceiver extends BroadcastReceiver {

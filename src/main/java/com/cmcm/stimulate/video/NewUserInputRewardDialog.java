@@ -121,16 +121,16 @@ public class NewUserInputRewardDialog extends ThemedDialog implements View.OnCli
                     getContext().getString(R.string.type_earncoin_received_text).replace("%s", NumberFormatter.addThousandsSeparators(String.valueOf(receivedCoin))));
             SpannableStringBuilder coinBuilder = new SpannableStringBuilder();
             coinBuilder.append(NumberFormatter.addThousandsSeparators(String.valueOf(totalCoin)));
-            // mCoins gets text only when coinRatio is positive and a ratio text comes back.
-            // Otherwise it keeps the layout's text and the total is not shown.
+            // The conversion is appended only when coinRatio is positive and a ratio text comes
+            // back; the total is shown either way.
             if (coinRatio > 0) {
                 String ratioText = NumberFormatter.formatRatioWithUnit(totalCoin, true, coinRatio);
                 if (ratioText != null) {
                     coinBuilder.append(" = ");
                     coinBuilder.append(ratioText);
-                    mCoins.setText(coinBuilder);
                 }
             }
+            mCoins.setText(coinBuilder);
             // Below API 16 a static drawable takes the place of the Lottie animation.
             if (Build.VERSION.SDK_INT < 16) {
                 mLottieView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.earn_coin_news_detail));

@@ -22,7 +22,7 @@ public class CustomDescription extends FrameLayout implements View.OnClickListen
 
     /**
      * DEFAULT means no text has been measured yet. The first measure with text moves to COLLAPSED
-     * or EXPANDED, and the state never returns to DEFAULT.
+     * or EXPANDED, and only a new text from setDescription returns the state to DEFAULT.
      */
     private static final int STATE_DEFAULT = 0x80;
     private static final int STATE_COLLAPSED = 0x81;
@@ -126,12 +126,21 @@ public class CustomDescription extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * The text reaches the content view only when this call creates that view.
+     * A later text replaces the shown one and is measured afresh, collapsed again with a new prompt
+     * when it is too long.
      */
     public void setDescription(String text) {
         this.text = text;
         if (contentView == null) {
             createContentView();
+        } else {
+            contentView.setText(text);
+            contentView.setMaxLines(100);
+            expandState = STATE_DEFAULT;
+            if (promptView != null) {
+                removeView(promptView);
+                promptView = null;
+            }
         }
     }
 

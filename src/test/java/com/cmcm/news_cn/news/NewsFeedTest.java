@@ -306,13 +306,31 @@ public class NewsFeedTest {
         assertTrue(((com.cmcm.onews.ui.item.LabelledNewsItem) adapter().getItemAt(0)).getModel().isRead());
         assertFalse(NewsDbManager.getInstance().queryItem(scenario, "1030").get(0).isRead());
 
-        // web news (0x01) open the web detail
+        // web news (0x01) open the web detail; a host's web view proxy hears the page's titles, and
+        // a link followed in the page loads there
         Intent web = tapRow(2);
         assertEquals(NewsWebViewDetailActivity.class.getName(), web.getComponent().getClassName());
-        NewsWebViewDetailActivity page = Robolectric.buildActivity(NewsWebViewDetailActivity.class, web).setup().get();
-        settle();
-        assertEquals("https://cn.news-host.example/news/detail?contentid=1028",
-                shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        List<String> titles = new ArrayList<>();
+        NewsSdk.INSTANCE.setWebViewClientProxy((com.cmcm.onews.sdk.WebViewEventListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{com.cmcm.onews.sdk.WebViewEventListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onReceivedTitle")) {
+                        titles.add((String) a[1]);
+                    }
+                    return true;
+                }));
+        try {
+            NewsWebViewDetailActivity page = Robolectric.buildActivity(NewsWebViewDetailActivity.class, web).setup().get();
+            settle();
+            WebView view = webView(page.getWindow().getDecorView());
+            assertEquals("https://cn.news-host.example/news/detail?contentid=1028", shadowOf(view).getLastLoadedUrl());
+            String link = "https://cn.news-host.example/news/detail?contentid=1030";
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+            shadowOf(view).getWebChromeClient().onReceivedTitle(view, "军事新闻");
+            assertEquals(link, shadowOf(view).getLastLoadedUrl());
+            assertEquals("[军事新闻]", titles.toString());
+        } finally {
+            NewsSdk.INSTANCE.setWebViewClientProxy(null);
+        }
     }
 
     @Test
@@ -323,6 +341,20 @@ public class NewsFeedTest {
         View bigImageRow = adapter().getView(0, null, list());
         View videoRow = adapter().getView(3, bigImageRow, list());
         assertTrue(rowTexts(videoRow).toString(), rowTexts(videoRow).contains("军事视频新闻第3条"));
+        // the bound video row listens for the player pause; the page's view gone, it listens no more
+        assertEquals(1, pauseReceivers());
+        NewsSdk.INSTANCE.moveTabByIndex(0);
+        settle();
+        assertEquals(0, pauseReceivers());
+    }
+
+    private int pauseReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w
+                : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            n += w.getIntentFilter().hasAction("player_pause") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

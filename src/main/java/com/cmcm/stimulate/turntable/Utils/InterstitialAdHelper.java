@@ -141,6 +141,7 @@ public class InterstitialAdHelper {
 
             }
         };
+        ((Application) AppInfoUtil.getAppContext().getApplicationContext()).registerActivityLifecycleCallbacks(callback);
     }
 
     public void stopTimer() {

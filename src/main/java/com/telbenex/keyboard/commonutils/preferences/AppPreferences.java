@@ -73,7 +73,7 @@ public final class AppPreferences {
     
     private static final String SIGN_COIN_KEY = "key_sign_coin";
     
-    private static final String SIGN_COIN_KEY_ALT = "key"+"_sign_coin";
+    private static final String SIGN_COIN_KEY_ALT = "key_sign_coin_value";
     
     /**
      * Public so other code can compare against the same fallback that getCurrKeyboardViewId

@@ -11,6 +11,7 @@ import com.telbenex.keyboard.commonutils.SystemEnv;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -186,8 +187,9 @@ public final class KeyboardPrefs {
     public Set<String> getStringSet(String prefix, String key, Set<String> defaultValue) {
         StringBuilder sb = new StringBuilder(prefix.length() + key.length());
         sb.append(prefix).append(key);
-        return (Set<String>)readValue(
-                sb.toString(), defaultValue, Set.class);
+        Set<String> value = (Set<String>) readValue(sb.toString(), defaultValue, Set.class);
+        // A copy, so a caller's edits are not made to the cached set and a put sees them as a change.
+        return value == null ? null : new HashSet<String>(value);
     }
 
     public void putStringSet(String key, Set<String> value) {

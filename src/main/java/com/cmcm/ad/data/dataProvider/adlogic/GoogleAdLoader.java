@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cmcm.ad.data.dataProvider.adlogic.ad.GoogleNativeAd;
 import com.cmcm.ad.data.dataProviderCoordinator.juhe.BaseAdLoader;
-import com.cmcm.ad.data.model.nativead.NativeAdData;
+import com.cmcm.ad.data.bean.ad.NativeAdData;
 import com.cmcm.ad.sdk.google.GoogleNativeItem;
 import com.cmcm.ad.sdk.google.GoogleNativeManager;
 import com.cmcm.ad.sdk.google.NativeCallback;

@@ -223,14 +223,16 @@ public class CloudDataProcess implements CloudRequestSender.ResponseListener{
         // Runs on the thread that sent the request. TYPE_SEND_CODE has no case, so its replies
         // reach no callback.
         switch (type) {
-            // Failures, including status -100 for no network, go only to the state callback; a
-            // failed access-token request never reaches mTokenObtentionCallback.
+            // Failures, including status -100 for no network, go to the state callback. A process
+            // without one was only asked for an access token, so its token callback hears of it.
             case CloudApi.CODE_REQUEST_FAILED:
                 if(mStateCallback != null) {
                     LoginStateCallback callback = mStateCallback.get();
                     if(callback != null) {
                         callback.onError(status, response);
                     }
+                } else if(mTokenObtentionCallback != null) {
+                    mTokenObtentionCallback.onError();
                 }
                 break;
             case TYPE_DEVICE_LOGIN:
