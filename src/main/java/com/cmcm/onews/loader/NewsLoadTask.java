@@ -243,9 +243,8 @@ public class NewsLoadTask extends  WorkerTask<NewsRequest , Integer, NewsLoadRes
             }
 
         }
+        // setBatch also takes hasMore from the response header.
         remoteLoadResult.setBatch(result);
-        // hasMore comes straight from the response header.
-        remoteLoadResult.hasMore = result.getHeader().hasMore();
         if (SdkLog.enabled)
             SdkLog.debug("doInBackground: LOAD_REMOTE-> " + (System.currentTimeMillis() - t) + "ms");
         if (SdkLog.enabled) SdkLog.print("" + remoteLoadResult, 2);
